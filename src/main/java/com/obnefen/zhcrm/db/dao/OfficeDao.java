@@ -1,0 +1,37 @@
+package com.obnefen.zhcrm.db.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.obnefen.zhcrm.bean.ScopeOption;
+
+/**
+ * 区域表（本地存储树形结构目录）
+ */
+public class OfficeDao extends BaseDao<ScopeOption> {
+
+
+    /**
+     * Only serverId, officeName and path are written. The data columns stay NULL.
+     */
+    public ContentValues toValues(ScopeOption mOffice) {
+        ContentValues cv = new ContentValues();
+        cv.put("serverId", mOffice.getServerId());
+        cv.put("officeName", mOffice.getOfficeName());
+        // The path column is declared INTEGER but is read back as a string. Values that look
+        // numeric are returned in text form.
+        cv.put("path", mOffice.getPath());
+        return cv;
+    }
+
+
+    public ScopeOption fromCursor(Cursor cursor) {
+        ScopeOption mOffice = new ScopeOption();
+        mOffice.setServerId(cursor.getInt(cursor.getColumnIndex("serverId")));
+        mOffice.setOfficeName(cursor.getString(cursor.getColumnIndex("officeName")));
+        mOffice.setPath(cursor.getString(cursor.getColumnIndex("path")));
+
+        return mOffice;
+    }
+
+}

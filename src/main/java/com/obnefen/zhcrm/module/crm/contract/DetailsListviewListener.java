@@ -1,0 +1,35 @@
+package com.obnefen.zhcrm.module.crm.contract;
+
+import android.widget.AbsListView;
+
+import com.obnefen.zhcrm.widget.listview.IListviewListener;
+
+class DetailsListviewListener implements IListviewListener {
+    final ReceivableDetailsActivity a;
+    DetailsListviewListener(ReceivableDetailsActivity d){
+        a =d;
+    }
+
+    @Override
+    public void bottomViewUpdateContent(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Fires only when the last item is visible and the total item count is not 2. With more
+        // than 100 items, fast scroll is turned on.
+        if ((firstVisibleItem + visibleItemCount) == totalItemCount && (totalItemCount != 2)) {
+            if (totalItemCount > 100){
+                a.lv_record.setFastScrollEnabled(true);
+            }
+            a.lv_record.setLoading(1);
+            a.requestRecords(false);
+        }
+    }
+
+    @Override
+    public void headViewUpdateContent() {
+        // A pull-down refresh turns bottom loading back on, in case paging had switched it off.
+        if (!(a.lv_record.isBottomRefresh())) {
+            a.lv_record.setBottomRefresh(true);
+        }
+        a.lv_record.setFastScrollEnabled(false);
+        a.requestRecords(true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obnefen.zhcrm.module.crm.contract;
+
+import com.obnefen.zhcrm.net.core.NetListener;
+import com.obnefen.zhcrm.net.core.NetResponse;
+
+class ReceivableSituationNetCallback extends NetListener {
+    final ReceivableSituationActivity a;
+
+    ReceivableSituationNetCallback(ReceivableSituationActivity d){
+        a =d;
+    }
+
+    @Override
+    public void netSuccess(NetResponse netResponse) {
+        // Set before showRecords so a successful load always allows one new blank period.
+        a.canAddRecord = true;
+        a.showRecords(netResponse.json);
+    }
+}

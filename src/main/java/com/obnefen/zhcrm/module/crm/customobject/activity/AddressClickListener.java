@@ -1,0 +1,25 @@
+package com.obnefen.zhcrm.module.crm.customobject.activity;
+
+import android.view.View;
+
+import com.obnefen.zhcrm.module.crm.customobject.view.dialog.ActionSheetDialog;
+
+/**
+ * Opens an action sheet listing the detail activity's locationObjects, bound to its current
+ * objectId and dataId.
+ */
+class AddressClickListener implements View.OnClickListener {
+	final CommentObjectDetailActivity activity;
+	AddressClickListener(
+			CommentObjectDetailActivity activity) {
+		this.activity=activity;
+	}
+	@Override
+	public void onClick(View v) {
+		ActionSheetDialog.ActionSheetBuilder build = new ActionSheetDialog.ActionSheetBuilder(activity.getSelf(),
+				activity.objectId, activity.dataId);
+		build.setTitle("选择地址");
+		build.setItems(activity.locationObjects);
+		build.create().show();
+	}
+}

@@ -1,0 +1,17 @@
+package com.obnefen.zhcrm.module.crm.customobject.activity;
+
+import android.view.View;
+
+class InDynamicBackClickListener implements View.OnClickListener {
+	final InDynamicActivity activity;
+
+	InDynamicBackClickListener(InDynamicActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The back button calls injectAnnotations on the activity.
+		activity.injectAnnotations();
+	}
+}

@@ -1,0 +1,14 @@
+package com.obnefen.zhcrm.module.crm.customobject.field;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that writes the picked address and coordinates into the location field.
+ */
+class LocationConfirmListener implements DialogInterface.OnClickListener {
+    final FormGroupView owner;
+    final CustomFieldInput field; final String address; final double latitude; final double longitude;
+    LocationConfirmListener(FormGroupView owner, CustomFieldInput field, String address, double latitude, double longitude) { this.owner = owner; this.field = field; this.address = address; this.latitude = latitude; this.longitude = longitude; }
+    @Override
+    public void onClick(DialogInterface dialog, int which) { field.setAddressLocation(address, latitude, longitude); }
+}

@@ -1,0 +1,56 @@
+package com.obnefen.zhcrm.module.crm.option;
+
+import com.obnefen.zhcrm.module.crm.addview.SubTableField;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormItem;
+
+/**
+ * Read-only detail screen. Its edit button goes to EditClickListener, and the fields are shown
+ * only when q() is 1.
+ */
+public class CrmDetailActivity extends CommonOptionActivity {
+
+    @Override
+    protected void injectAnnotations() {
+        titleFragment.a("详细信息");
+        titleFragment.a("编辑", new EditClickListener(this));
+    }
+
+    @Override
+    public void initData() {
+        objectType = layoutBuilder.l();
+        objectId = layoutBuilder.m();
+        extraId = layoutBuilder.s();
+        String title = layoutBuilder.o();
+        // Hides a title element when r() is false. The shown code does not say which element.
+        if (!layoutBuilder.r()) {
+            titleFragment.c();
+        }
+        titleFragment.a(title);
+        requestDetail();
+        refreshFields();
+    }
+
+    /**
+     * 更新字段列表
+     */
+    @Override
+    public void refreshFields() {
+        if (fieldItems == null || fieldItems.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < fieldItems.size(); i++) {
+            FormItem item = fieldItems.get(i);
+            // Nothing is drawn unless q() is 1. Only fields where i() is true, and all sub-tables,
+            // are added.
+            if (layoutBuilder.q() == 1) {
+                if (item.i() || item instanceof SubTableField) {
+                    if (item instanceof SubTableField) {
+                        ((SubTableField) item).a(1);
+                    }
+                    item.a(container, getSelf());
+                    item.j();
+                }
+            }
+        }
+    }
+}

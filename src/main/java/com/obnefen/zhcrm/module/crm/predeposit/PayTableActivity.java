@@ -1,0 +1,107 @@
+package com.obnefen.zhcrm.module.crm.predeposit;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.annotation.InjectView;
+import com.obnefen.zhcrm.app.CommonAdapter;
+import com.obnefen.zhcrm.app.JYActivity;
+import com.obnefen.zhcrm.bean.ScopeOption;
+import com.obnefen.zhcrm.config.ApiConfig;
+import com.obnefen.zhcrm.module.crm.predeposit.filter.FilterItem;
+import com.obnefen.zhcrm.module.crm.predeposit.filter.FilterMap;
+import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
+import com.obnefen.zhcrm.net.core.NetUtils;
+import com.obnefen.zhcrm.widget.listview.RecordListview;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Recharge report (type 2 on the shared pay-list URL), paged 20 rows at a time and narrowed by the
+ * filter returned from the filter screen.
+ */
+public class PayTableActivity extends JYActivity {
+
+	private TitleFragment_Login titleFragment;
+	CommonAdapter<JSONObject> adapter;
+	ArrayList<JSONObject> items=new ArrayList<>();
+	@InjectView(id = R.id.lv_record)
+	RecordListview lv_record;
+	@InjectView(id = R.id.tv_total_money)
+	TextView tv_total_money;
+	@InjectView(id = R.id.tv_list_size)
+	TextView tv_list_size;
+	int currentPage;
+	int totalPages;
+	private int pageSize=20;
+
+	ArrayList<ScopeOption> filterBeans = new ArrayList<>();
+	FilterMap filter = new FilterMap();
+	private void loadData(boolean refresh){
+		if(refresh){
+			lv_record.setDefalutHeadRefresh();
+			currentPage = 1;
+			lv_record.setSelection(0);
+		}else if(currentPage>totalPages){//就不加载更多了
+			lv_record.setLastLoading(true);
+			lv_record.setLoading(2);
+			lv_record.setBottomRefresh(false);//不让最后了还有加载更多
+			return ;
+		}
+		String url = ApiConfig.PAY_LIST_URL;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		// Every filter item appends its own parameters; the page, row and type entries are added
+		// afterwards.
+		if (filter.getItems() != null) {
+			for (Map.Entry<Integer, FilterItem> entry : filter.getItems().entrySet()) {
+				entry.getValue().appendParams(params);
+			}
+		}
+		params.add(new BasicNameValuePair("page", currentPage + ""));
+		params.add(new BasicNameValuePair("rows", pageSize + ""));
+		params.add(new BasicNameValuePair("type", "2"));
+		// The refresh flag goes to the callback so it can tell a replace from an append.
+		NetUtils.postAsyncNoProgress(url, params, new PayTableRequestCallback(PayTableActivity.this, refresh));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 1 is the filter screen; a cancelled result keeps the current filter and
+		// list.
+		if(requestCode==1&&resultCode==RESULT_OK){
+			// Replaces the whole filter; if the extra is missing this becomes null and the
+			// getItems call in loadData throws.
+			filter=(FilterMap)data.getSerializableExtra("FILTER_MAP");
+			loadData(true);
+			// Marks the filter button as active after a filter has been applied.
+			titleFragment.setHelpSelected(true);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pay_table_layout);
+		lv_record.setHeadRefresh(true);
+		lv_record.setBottomRefresh(true);
+		titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
+		titleFragment.setTitle("充值报表");
+		titleFragment.setHelpButton(R.drawable.selector_filter_ld, new PayTableFilterClickListener(PayTableActivity.this));
+		adapter = new PayTableAdapter(this, this, items, R.layout.item_pay_table_layout);
+		lv_record.setListviewListener(new PayTableScrollListener(this));
+		lv_record.setAdapter(adapter);
+		lv_record.setDividerHeight(0);
+		lv_record.setOnItemClickListener(new PayTableItemClickListener(PayTableActivity.this));
+		loadData(true);
+	}
+
+}

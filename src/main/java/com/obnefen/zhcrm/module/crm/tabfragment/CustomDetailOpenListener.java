@@ -1,0 +1,32 @@
+package com.obnefen.zhcrm.module.crm.tabfragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obnefen.zhcrm.module.crm.customobject.activity.CommentObjectDetailActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Same target as CustomDetailClickListener, object type 5 by customId. Used for the expected-deal
+ * tab's customer field.
+ */
+class CustomDetailOpenListener implements View.OnClickListener{
+    final MonTabAdapter adapter;
+    final JSONObject item;
+
+    CustomDetailOpenListener(MonTabAdapter adapter, JSONObject item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.fragment.getActivity(), CommentObjectDetailActivity.class);
+        intent.putExtra("objectId", "5");
+        intent.putExtra("dataId",item.optString("customId"));
+        intent.putExtra("isPublic", "0");
+        adapter.fragment.getActivity().startActivityForResult(intent, 300);
+
+    }
+}

@@ -1,0 +1,121 @@
+package com.obnefen.zhcrm.module.home.view;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.features.face.FaceManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 工作首页日程view
+ */
+public class HomeScheduleView extends LinearLayout {
+
+	private LinearLayout scheduleContainer;
+	Context context;
+	/**
+	 * Never read; init runs on every construction regardless.
+	 */
+	private boolean initialized = false;
+
+	/**
+	 * 必须带两个参数的构造方法
+	 */
+	public HomeScheduleView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public HomeScheduleView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context);
+	}
+
+	/**
+	 * The context is stored because ScheduleClickListener and AddScheduleClickListener start
+	 * activities from it.
+	 */
+	public void init(Context context) {
+		this.context = context;
+		DisplayMetrics screenDm = getResources().getDisplayMetrics();
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		View view = inflater.inflate(R.layout.tab_homepage_schedule, null);
+		addView(view);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+		params.width = screenDm.widthPixels;
+		view.setLayoutParams(params);
+		scheduleContainer = (LinearLayout) findViewById(R.id.ll_content);
+
+	}
+
+	public void setRefreshClick(OnClickListener listener) {
+		ImageView iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
+		iv_refresh.setOnClickListener(listener);
+	}
+
+	/**
+	 * Rows are appended to the existing ones and never cleared, so each call adds to what is
+	 * already shown.
+	 */
+	public void setScheduleList(JSONArray array) throws JSONException {
+
+		LayoutInflater li = LayoutInflater.from(context);
+		if (array != null && array.length() > 0) {
+			for (int i = 0; i < array.length(); i++) {
+				LinearLayout view = (LinearLayout) li.inflate(R.layout.item_home_tab_schedule, null);
+				JSONObject jo = array.getJSONObject(i);
+				ImageView ivType = (ImageView) view.findViewById(R.id.iv_type);
+				TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
+				TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+				View line = view.findViewById(R.id.line);
+				int bizType = jo.optInt("bizType");
+				// bizType 1 is an all-day item, and ScheduleClickListener opens those in
+				// WorkDetailActivity.
+				if (bizType == 1) {
+					tvTime.setText("全天");
+					tvTime.setTextColor(getResources().getColor(R.color.color_10));
+					ivType.setImageResource(R.drawable.icon_task_manager);
+				} else {
+					tvTime.setText(jo.optString("showTimeStr"));
+					tvTime.setTextColor(getResources().getColor(R.color.color_19));
+					String multiAheadTime = jo.optString("multiAheadTime");
+					// "-1" means no reminder. A missing field gives an empty string and therefore
+					// shows the alarm icon.
+					if (!multiAheadTime.equals("-1")) {
+						ivType.setImageResource(R.drawable.icon_schedule_alerm);
+					} else {
+						ivType.setImageResource(R.drawable.icon_schedule_default);
+					}
+				}
+				// The divider is hidden on the last row only.
+				if (i == array.length() - 1) {
+					line.setVisibility(View.GONE);
+				}
+				// 跳转日程逻辑
+				view.setOnClickListener(new ScheduleClickListener(this,jo));
+				SpannableStringBuilder builder = new SpannableStringBuilder();
+				builder.append(FaceManager.getInstance().parseExpressions(context, jo.optString("content")));
+				tvContent.setText(builder);
+				scheduleContainer.addView(view);
+			}
+		} else {
+			// An empty or null array shows a placeholder whose text opens AddScheduleActivity.
+			LinearLayout view2 = (LinearLayout) li.inflate(R.layout.item_schedule_no_data, null);
+			TextView tvNewSchedule = (TextView) view2.findViewById(R.id.tv_new_schedule);
+			scheduleContainer.addView(view2);
+			tvNewSchedule.setOnClickListener(new AddScheduleClickListener(this));
+		}
+
+	}
+}

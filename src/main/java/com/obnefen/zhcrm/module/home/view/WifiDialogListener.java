@@ -1,0 +1,32 @@
+package com.obnefen.zhcrm.module.home.view;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+class WifiDialogListener implements DialogInterface.OnClickListener {
+	final CheckInView owner;
+	
+	WifiDialogListener(CheckInView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		if (arg0 != null) {// 关闭弹窗
+			arg0.dismiss();
+		}
+		// Null only if checkIn never ran; in that case the button does nothing.
+		if (owner.wifiManager != null) {
+			// If enabling Wi-Fi is refused, the system Wi-Fi settings screen opens and check-in
+			// does not start.
+			if (owner.wifiManager.setWifiEnabled(true)) {
+				owner.doCheckIn();
+			} else {
+				Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+				owner.getContext().startActivity(intent);
+			}
+		}
+	}
+	
+}

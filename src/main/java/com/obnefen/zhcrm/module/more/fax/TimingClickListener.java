@@ -1,0 +1,29 @@
+package com.obnefen.zhcrm.module.more.fax;
+
+import android.view.View;
+
+import com.obnefen.zhcrm.R;
+
+import java.util.Date;
+
+class TimingClickListener implements View.OnClickListener {
+	final SendFaxActivity activity;
+
+	TimingClickListener(final SendFaxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The picker is opened, read and closed in one go, so the date shown is whatever
+		// TimingHelper holds at that moment.
+		SendFaxActivity.TimingHelper.start();
+		final Date date = SendFaxActivity.TimingHelper.getDate();
+		SendFaxActivity.TimingHelper.stop();
+		activity.layout_timing.setVisibility(View.VISIBLE);
+		final String strTiming = activity.getResources().getString(R.string.str_timing);
+		// str_timing must contain exactly one %s placeholder for the formatted date.
+		final String timing = String.format(strTiming, date.toLocaleString());
+		activity.tv_timing.setText(timing);
+	}
+}

@@ -1,0 +1,34 @@
+package com.obnefen.zhcrm.module.more.record.activity;
+
+import android.widget.AbsListView;
+
+import com.obnefen.zhcrm.widget.listview.IListviewListener;
+
+class RecordListviewListener implements IListviewListener {
+    final RecordActivity activity;
+
+    RecordListviewListener(RecordActivity recordActivity) {
+        activity = recordActivity;
+    }
+
+    @Override
+    public void bottomViewUpdateContent(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Same rule as the fax list: load the next page when the bottom is reached, skip a total
+        // of 2, and use fast scroll above 100 items.
+        if ((firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount != 2) {
+            if (totalItemCount > 100)
+                activity.lv_record.setFastScrollEnabled(true);
+            activity.lv_record.setLoading(1);
+            activity.adapter.requestData(false);
+        }
+    }
+
+    @Override
+    public void headViewUpdateContent() {
+        if (!activity.lv_record.isBottomRefresh()) {
+            activity.lv_record.setBottomRefresh(true);
+        }
+        activity.lv_record.setFastScrollEnabled(false);
+        activity.adapter.requestData(true);
+    }
+}

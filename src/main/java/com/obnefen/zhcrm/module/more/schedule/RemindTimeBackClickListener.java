@@ -1,0 +1,19 @@
+package com.obnefen.zhcrm.module.more.schedule;
+
+import android.view.View;
+
+/**
+ * Hands the back click to goBack.
+ */
+class RemindTimeBackClickListener implements View.OnClickListener {
+    final RemindTimeActivity activity;
+
+    RemindTimeBackClickListener(RemindTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.goBack();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obnefen.zhcrm.module.work.checkin;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CheckInClickListener implements OnClickListener{
+    
+    final AddCheckInActivity activity;
+    
+    CheckInClickListener(AddCheckInActivity activity){
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if (activity.filterDialog != null && activity.filterDialog.isShowing()) {
+            return;
+        }
+        activity.injectAnnotations();
+    }
+}

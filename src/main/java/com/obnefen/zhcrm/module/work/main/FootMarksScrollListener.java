@@ -1,0 +1,28 @@
+package com.obnefen.zhcrm.module.work.main;
+
+import android.widget.AbsListView;
+
+import com.obnefen.zhcrm.widget.listview.JYListView;
+
+/**
+ * Scroll hook for the footmarks list; it reads the record count and does nothing with it.
+ */
+class FootMarksScrollListener
+    implements JYListView.ScrollListViewListener
+{
+
+    final FootMarksActivity activity;
+
+    FootMarksScrollListener(FootMarksActivity footmarksactivity)
+    {
+        activity = footmarksactivity;
+    }
+
+    @Override
+    public void scollViewChange(AbsListView abslistview, int i, int j, int k)
+    {
+        int l = activity.records.size();
+        // The empty statement leaves this branch without effect.
+        if (l <= 0);
+    }
+}

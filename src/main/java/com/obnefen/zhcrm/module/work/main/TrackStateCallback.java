@@ -1,0 +1,44 @@
+package com.obnefen.zhcrm.module.work.main;
+
+import com.obnefen.zhcrm.net.core.NetListener;
+import com.obnefen.zhcrm.net.core.NetResponse;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
+
+import java.util.Calendar;
+
+/**
+ * Applies the outcome of starting or stopping tracking to preferences and buttons.
+ */
+class TrackStateCallback extends NetListener
+{
+
+    final MapDetailActivity activity;
+    final boolean tracking;
+
+    TrackStateCallback(MapDetailActivity mapdetailactivity, boolean flag)
+    {
+        activity = mapdetailactivity;
+        tracking = flag;
+    }
+
+    @Override
+    public void netSuccess(NetResponse netresponse)
+    {
+        if (tracking)
+        {
+            UserPreferences.setTrackStatus(true);
+            // 5 is Calendar.DAY_OF_MONTH, recording the day tracking was started.
+            UserPreferences.setTrackDay(Calendar.getInstance().get(5));
+            // 8 is GONE and 0 is VISIBLE: while tracking, only the sign and stop buttons show.
+            activity.bt_start_track.setVisibility(8);
+            activity.iv_sign.setVisibility(0);
+            activity.bt_stop_track.setVisibility(0);
+        } else
+        {
+            UserPreferences.setTrackStatus(false);
+            activity.bt_start_track.setVisibility(0);
+            activity.iv_sign.setVisibility(8);
+            activity.bt_stop_track.setVisibility(8);
+        }
+    }
+}

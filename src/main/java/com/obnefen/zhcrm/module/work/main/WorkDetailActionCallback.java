@@ -1,0 +1,45 @@
+package com.obnefen.zhcrm.module.work.main;
+
+import com.obnefen.zhcrm.net.core.NetListener;
+import com.obnefen.zhcrm.net.core.NetResponse;
+import com.obnefen.zhcrm.utils.CommonUtils;
+
+/**
+ * Result of a detail action; action 5 closes the screen, any other reloads replies.
+ */
+class WorkDetailActionCallback extends NetListener
+{
+
+    final WorkDetailActivity activity;
+    final int action;
+
+    WorkDetailActionCallback(WorkDetailActivity workdetailactivity, int i)
+    {
+        activity = workdetailactivity;
+        action = i;
+    }
+
+    @Override
+    public void netSuccess(NetResponse netresponse)
+    {
+        try
+        {
+            // getString throws with no "msg", and then neither the reload nor the close happens.
+            String s = netresponse.json.getString("msg");
+            CommonUtils.showToast(activity.getSelf(), s);
+            if (action != 5)
+            {
+                activity.adapter.loadReplies(true, activity.objectType, activity.dataId);
+            } else
+            {
+                // -1 is RESULT_OK so the caller can refresh after the action.
+                activity.setResult(-1);
+                activity.finish();
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.obnefen.zhcrm.module.work.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog confirmation that submits status 5.
+ */
+class WorkDetailDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final WorkDetailActivity activity;
+
+    WorkDetailDialogListener(WorkDetailActivity workdetailactivity)
+    {
+        activity = workdetailactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Action 5 makes WorkDetailActionCallback close the screen instead of reloading replies.
+        activity.submitStatus(5);
+    }
+}

@@ -1,0 +1,141 @@
+package com.obnefen.zhcrm.module.work.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obnefen.zhcrm.bean.ContactInfoBean;
+import com.obnefen.zhcrm.bean.CustomerRecord;
+import com.obnefen.zhcrm.data.DBManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles detail load messages: 100 data, 101 no more pages, 102 failure, 103 close.
+ */
+class WorkDetailHandler extends Handler
+{
+
+    final WorkDetailActivity activity;
+
+    WorkDetailHandler(WorkDetailActivity workdetailactivity)
+    {
+        activity = workdetailactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        // Set false for any page after the first, so parseReplies appends instead of replacing.
+        boolean firstPage = true;
+        switch (message.what)
+        {
+        case 100:
+        {
+            Bundle bundle = message.getData();
+            try
+            {
+                // Notices for this object are marked read before parsing; the count returned
+                // drives the unread badge update.
+                int i = DBManager.getInstance().markNoticesRead(0L, activity.objectType, (new StringBuilder()).append(activity.dataId).toString());
+                if (i > 0)
+                {
+                    // The unread count of conversation "20001" drops by the number just marked
+                    // read, and the conversation list is told to refresh.
+                    DBManager.getInstance().decreaseUnreadCount("20001", i);
+                    activity.sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
+                }
+                // A missing or malformed "json" entry throws, and the catch skips the list update.
+                JSONObject jsonobject1 = new JSONObject(bundle.getString("json"));
+                // Header fields come only with page 1; later pages carry replies only.
+                if (jsonobject1.optInt("page") == 1)
+                {
+                    activity.approval = new ContactInfoBean();
+                    activity.approval.setAddTime(jsonobject1.optString("addTime"));
+                    // userType and myStatus are only set when present, so their defaults stay
+                    // otherwise.
+                    if (jsonobject1.has("userType"))
+                        activity.approval.setUserType(jsonobject1.getInt("userType"));
+                    // The status is set to objectType first and overwritten by the response status
+                    // further down.
+                    activity.approval.setStatus(activity.objectType);
+                    activity.approval.setWid(jsonobject1.optString("wid"));
+                    activity.approval.setUserId(jsonobject1.optString("userId"));
+                    activity.approval.setUserName(jsonobject1.optString("userName"));
+                    activity.approval.setStatusName(jsonobject1.optString("statusName"));
+                    activity.approval.setRecords(jsonobject1.optString("records"));
+                    activity.approval.setDataTypeName(jsonobject1.optString("dataTypeName"));
+                    activity.approval.setFlowProceId(jsonobject1.optString("flowProceId"));
+                    JSONArray jsonarray = jsonobject1.optJSONArray("nextNodeUsers");
+                    // Next-node users are joined with commas, no trailing comma; ["a","b"] becomes
+                    // "a,b".
+                    StringBuffer stringbuffer = new StringBuffer();
+                    if (jsonarray != null)
+                    {
+                        for (int k = 0; k < jsonarray.length(); k++)
+                        {
+                            stringbuffer.append(jsonarray.getString(k));
+                            if (k != jsonarray.length() - 1)
+                                stringbuffer.append(",");
+                        }
+
+                        activity.approval.setNextNodeUsers(stringbuffer.toString());
+                    }
+                    activity.approval.setStatus(jsonobject1.optInt("status"));
+                    if (jsonobject1.has("myStatus"))
+                        activity.approval.setMyStatus(jsonobject1.getInt("myStatus"));
+                    activity.renderDetail(jsonobject1);
+                    // The menu is built from the status and myStatus parsed above, so it must come
+                    // after them.
+                    if (!activity.hideAllButtons)
+                        activity.showMoreMenu(activity.approval.getStatus(), activity.approval.getMyStatus());
+                    activity.collectUserIds(jsonobject1);
+                } else
+                {
+                    firstPage = false;
+                }
+                // Replies are parsed on every page, with firstPage deciding whether they replace
+                // the list or extend it.
+                activity.records = activity.adapter.parseReplies(jsonobject1, firstPage, activity.objectType);
+                // an empty placeholder keeps the list from being blank
+                if (activity.records.size() == 0)
+                {
+                    // A new list is made instead of adding to the one parseReplies returned.
+                    activity.records = new ArrayList();
+                    activity.records.add(new CustomerRecord());
+                }
+                activity.adapter.setStatus(activity.objectType);
+                activity.adapter.setReplies(activity.records);
+                activity.lv_record.setUpdateTime();
+                // 2 ends the loading indicator, matching the other handlers.
+                activity.lv_record.setLoading(2);
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            break;
+        }
+        case 101:
+            activity.lv_record.setLastLoading(true);
+            activity.lv_record.setLoading(2);
+            activity.lv_record.setBottomRefresh(false);
+            break;
+        case 102:
+            activity.lv_record.setUpdateTime();
+            activity.lv_record.setLoading(2);
+            break;
+        case 103:
+            // The conversation list is refreshed before this screen closes.
+            activity.getSelf().sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
+            activity.finish();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.obnefen.zhcrm.module.work.main;
+
+import android.widget.AbsListView;
+
+import com.obnefen.zhcrm.widget.listview.IListviewListener;
+
+/**
+ * Pull-to-refresh and load-more hooks for the reply list on the work detail screen.
+ */
+class WorkDetailRefreshListener
+    implements IListviewListener
+{
+
+    final WorkDetailActivity activity;
+
+    WorkDetailRefreshListener(WorkDetailActivity workdetailactivity)
+    {
+        activity = workdetailactivity;
+    }
+
+    @Override
+    public void bottomViewUpdateContent(AbsListView abslistview, int i, int j, int k)
+    {
+        // Fires at the end of the list; a total of 2 is excluded from loading more.
+        if (i + j == k && k != 2)
+        {
+            if (k > 100)
+                activity.lv_record.setFastScrollEnabled(true);
+            activity.lv_record.setLoading(1);
+            activity.adapter.loadReplies(false, activity.objectType, activity.dataId);
+        }
+    }
+
+    @Override
+    public void headViewUpdateContent()
+    {
+        // A head refresh re-enables bottom loading that message 101 may have turned off.
+        if (!activity.lv_record.isBottomRefresh())
+            activity.lv_record.setBottomRefresh(true);
+        activity.lv_record.setFastScrollEnabled(false);
+        activity.adapter.loadReplies(true, activity.objectType, activity.dataId);
+    }
+}

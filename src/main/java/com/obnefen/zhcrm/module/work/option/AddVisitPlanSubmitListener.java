@@ -1,0 +1,22 @@
+package com.obnefen.zhcrm.module.work.option;
+
+import android.view.View;
+
+/**
+ * The submit button only sends the visit plan when injectAnnotations() returns true.
+ */
+class AddVisitPlanSubmitListener implements View.OnClickListener {
+
+    final AddVisitPlanActivity activity;
+
+    AddVisitPlanSubmitListener(AddVisitPlanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // When injectAnnotations() returns false, nothing is submitted and no message is shown
+        // here.
+        if (activity.injectAnnotations()) activity.submitVisitPlan();
+    }
+}

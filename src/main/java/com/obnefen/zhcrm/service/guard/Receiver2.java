@@ -1,0 +1,16 @@
+package com.obnefen.zhcrm.service.guard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives broadcasts but does nothing with them; onReceive is empty.
+ */
+public class Receiver2 extends BroadcastReceiver{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+}
