@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.base.ApiConstants;
-import com.obnefen.zhcrm.base.Logger;
+import com.obnefen.zhcrm.config.ApiConstants;
+import com.obnefen.zhcrm.config.Logger;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYFragment;
 import com.obnefen.zhcrm.bean.HomeItem;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.api.ApiConstants;
+import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.annotation.InjectMultiViews;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYActivity;
