@@ -21,11 +21,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class Request {
-    /** The fields NetUtils adds to every request; they are not record data. */
+    /** The fields NetUtils adds to every request, and ApiConfig's demo=1; they are not record data. */
     public static final Set<String> COMMON = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            "userId", "sessionId", "device", "key", "edition", "version", "platform")));
+            "userId", "sessionId", "device", "key", "edition", "version", "platform", "demo")));
 
-    /** The endpoint name: the ApiConfig field name the URL was built from. */
+    /** The endpoint: the URL's name after "api/". */
     public final String name;
     public final Map<String, String> params = new LinkedHashMap<>();
     /** Uploaded files by form field name: the file record (id, fileName, fileSize, fileUrl). */

@@ -1,7 +1,7 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoint table. Each endpoint is one entry keyed
- * by its ApiConfig field name, mapped onto a generic handler over a record type or onto a handler
- * of its own:
+ * Stand-in CRM server (not part of the app): the endpoint table. Each endpoint is one entry named
+ * by its ApiConfig field (a field that is a second name of another field's URL stands for that
+ * endpoint), mapped onto a generic handler over a record type or onto a handler of its own:
  *
  *   r.list("SCHEDULE_LIST_URL", "schedule").where("execDate");
  *   r.create("ADD_SCHEDULE", "schedule").json("formData");
@@ -40,10 +40,15 @@ public final class Routes {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)\\}");
 
     private final Map<String, Route> table = new LinkedHashMap<>();
-    private final Set<String> names;
+    /** ApiConfig field name -> route (the URL's name after "api/"). */
+    private final Map<String, String> names;
 
-    Routes(Set<String> names) {
+    Routes(Map<String, String> names) {
         this.names = names;
+    }
+
+    boolean isEndpoint(String route) {
+        return names.containsValue(route);
     }
 
     /** An endpoint with a handler of its own. */
@@ -91,9 +96,11 @@ public final class Routes {
         return Collections.unmodifiableSet(table.keySet());
     }
 
-    private Route add(String name, Op op, String type) {
-        if (!names.contains(name)) {
-            throw new IllegalArgumentException("stand-in server: " + name + " is not an endpoint of ApiConfig");
+    /** name is an ApiConfig field; a second name of another field's endpoint stands for that endpoint. */
+    private Route add(String field, Op op, String type) {
+        String name = names.get(field);
+        if (name == null) {
+            throw new IllegalArgumentException("stand-in server: " + field + " is not an endpoint of ApiConfig");
         }
         if (table.containsKey(name)) {
             throw new IllegalArgumentException("stand-in server: " + name + " is registered twice");
