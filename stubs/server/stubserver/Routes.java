@@ -124,6 +124,7 @@ public final class Routes {
         private final Map<String, Object> sets = new LinkedHashMap<>();
         private final Map<String, String> setParams = new LinkedHashMap<>();
         private final List<String> aliases = new ArrayList<>();
+        private final JSONObject fill = new JSONObject();
         private final List<Handler> also = new ArrayList<>();
 
         Route(Op op, String type) {
@@ -184,6 +185,21 @@ public final class Routes {
             return this;
         }
 
+        /**
+         * Values for fields a screen's parser requires (getString, getInt) that a listed or shown
+         * record lacks: fill("status", 0, "memo", "").
+         */
+        public Route fill(Object... keysAndValues) {
+            JSONObject values = Json.obj(keysAndValues);
+            for (String k : values.keySet()) Json.put(fill, k, values.opt(k));
+            return this;
+        }
+
+        private JSONObject filled(JSONObject rec) {
+            for (String k : fill.keySet()) if (!rec.has(k)) Json.put(rec, k, fill.opt(k));
+            return rec;
+        }
+
         /** The list's rows (or the detail's record) also under this key. */
         public Route as(String key) {
             aliases.add(key);
@@ -233,6 +249,7 @@ public final class Routes {
                 }
                 return true;
             });
+            found.forEach(this::filled);
             Collections.reverse(found);
             page(req, reply, found);
             for (String key : aliases) Json.put(reply, key, reply.opt("rows"));
@@ -241,6 +258,7 @@ public final class Routes {
         private void detail(Request req, JSONObject reply) {
             JSONObject rec = req.server.store().get(type(req), id(req));
             if (rec == null) throw Request.fail("记录不存在");
+            filled(rec);
             for (String key : rec.keySet()) Json.put(reply, key, rec.opt(key));
             for (String key : aliases) Json.put(reply, key, rec);
         }
