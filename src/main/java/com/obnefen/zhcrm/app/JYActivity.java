@@ -1,4 +1,4 @@
-package com.garsalia.frame;
+package com.obnefen.zhcrm.app;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -17,17 +17,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.garsalia.frame.annotation.AnnotaionHelper;
-import com.garsalia.frame.common.DialogBuilder;
-import com.garsalia.frame.net.JYNetworkStateReceiver;
-import com.garsalia.ytx.session.UserSession;
-import com.garsalia.ytx.v5.GuideActivity_v5;
-import com.umeng.analytics.MobclickAgent;
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.annotation.AnnotaionHelper;
 
 /**
  * Base activity: keeps the application's current activity and context up to date, injects views
- * after setContentView, and closes itself on the app-wide clearTask local broadcast.
+ * after setContentView, hands the local broadcasts of its filter to its subclass, and closes itself
+ * on the app-wide clearTask local broadcast.
  */
 public class JYActivity extends FragmentActivity {
 
@@ -38,7 +34,7 @@ public class JYActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Set before super so any result handling in subclasses sees this activity as current.
-		getJYApplication().currentJYActivity = this;
+		getJYApplication().currentActivity = this;
 		getJYApplication().currentContext = this;
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -64,8 +60,33 @@ public class JYActivity extends FragmentActivity {
 	/**
 	 * 获取当前Activity(强制类型为Activity)
 	 */
-	public Activity getActivity() {
+	public Activity getSelf() {
 		return this;
+	}
+
+	public Context getContext() {
+		return this;
+	}
+
+	public Context getActivityContext() {
+		return this;
+	}
+
+	/** The visibility test under the name some screens call it by. */
+	public boolean isSuccessCode(final int state) {
+		return isVisible(state);
+	}
+
+	/** Shows and hides the loading dialog of the application. */
+	public JYApplication getLoadingHelper() {
+		return getJYApplication();
+	}
+
+	/**
+	 * 关闭当前界面
+	 */
+	public void close() {
+		finish();
 	}
 
 	@Override
@@ -175,7 +196,7 @@ public class JYActivity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Subclass hook runs for every action in the filter, including clearTask, before this
 			// activity finishes.
-			onBroadcastReceiver(context, intent);
+			JYActivity.this.onReceive(context, intent);
 			if ("com.obnefen.zhcrm.clearTask".equals(intent.getAction())) {
 				try {
 					finish(); // 收到广播时关闭
@@ -187,30 +208,54 @@ public class JYActivity extends FragmentActivity {
 		}
 	};
 
-	public void onBroadcastReceiver(Context context, Intent intent) {
+	/**
+	 * Subclasses override the receiving hook under one of its names: onReceive,
+	 * onBroadcastReceive, onBroadcastReceived or onOtherBroadcast; each hands on to the next.
+	 */
+	public void onReceive(Context context, Intent intent) {
+		onBroadcastReceive(context, intent);
+	}
+
+	public void onBroadcastReceive(Context context, Intent intent) {
+		onBroadcastReceived(context, intent);
+	}
+
+	public void onBroadcastReceived(Context context, Intent intent) {
+		onOtherBroadcast(context, intent);
+	}
+
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
 	/**
 	 * 创建app内部广播Filter(子类可以重写此方法，参考clearTaskReceiver来接收app内部广播)
+	 * Overridden as getIntentFilter or createIntentFilter.
 	 */
-	public IntentFilter createReceiverFilter() {
+	public IntentFilter getIntentFilter() {
+		return createIntentFilter();
+	}
+
+	public IntentFilter createIntentFilter() {
 		return new IntentFilter();
+	}
+
+	/**
+	 * Called in onCreate; screens that tint the status bar override it.
+	 */
+	public void setupSystemBar() {
+
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Assigned before super.onCreate so code run during creation already sees this activity as
 		// current.
-		getJYApplication().currentJYActivity = this;
+		getJYApplication().currentActivity = this;
 		getJYApplication().currentContext = this;
 		super.onCreate(savedInstanceState);
-		// Screen size is read once per process; a width of 0 means it has not been read yet.
-		if (ScreenInfo.screenWidth == 0) {
-			ScreenInfo.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-			ScreenInfo.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-		}
-		IntentFilter filter = createReceiverFilter();
+		setupSystemBar();
+		IntentFilter filter = getIntentFilter();
 		// A subclass may return null; clearTask is always added so every activity can be closed by
 		// it.
 		if (filter == null) {
@@ -219,7 +264,6 @@ public class JYActivity extends FragmentActivity {
 		filter.addAction("com.obnefen.zhcrm.clearTask");
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 		mLocalBroadcastManager.registerReceiver(clearTaskReceiver, filter);
-		JYNetworkStateReceiver.register(this);
 	}
 
 	@Override
@@ -229,14 +273,11 @@ public class JYActivity extends FragmentActivity {
 		if (mLocalBroadcastManager != null) {
 			mLocalBroadcastManager.unregisterReceiver(clearTaskReceiver);
 		}
-		
-		JYNetworkStateReceiver.unregister(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -248,19 +289,7 @@ public class JYActivity extends FragmentActivity {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the notification with id 1216 whenever any activity comes to the foreground.
 		nm.cancel(1216);
-		getJYApplication().currentJYActivity = this;
+		getJYApplication().currentActivity = this;
 		getJYApplication().currentContext = this;
-		MobclickAgent.onResume(this);
-	}
-
-	public void requestLogin() {
-		UserSession.setLoggedIn(false);
-		// Closes every open JYActivity, this one included, before the login screen is opened.
-		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.obnefen.zhcrm.clearTask"));
-		Intent intent = new Intent(this, GuideActivity_v5.class);
-		intent.putExtra("isFromApp", true);
-		startActivity(intent);
-		DialogBuilder.show(this, R.string.login_error);
-		finish();
 	}
 }

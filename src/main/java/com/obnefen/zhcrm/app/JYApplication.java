@@ -1,0 +1,57 @@
+package com.obnefen.zhcrm.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds app-wide state: the logged-in user, the current activity and context, the keyed callback
+ * bus, and the app-wide settings.
+ */
+public class JYApplication extends Application {
+	public JYActivity currentActivity;
+	public Context currentContext;
+	/** Keyed callbacks between the screens and the services. */
+	public final ConfigManager configManager = new ConfigManager();
+	/** Colour index of each home item, by object id. */
+	public final Map<String, Integer> cacheMap = new HashMap<String, Integer>();
+	/** 1 asks the home screen to reload its data when it comes back; the reload sets 0. */
+	public static int sessionCount = 0;
+	public static List faxItems = new ArrayList();
+	/** Push id of this device. */
+	public static String defaultKey;
+	/** Push service registered with: 1 MiPush, 2 Huawei. */
+	public static int retryCount;
+	public static String prefsName = "setting";
+
+	private static JYApplication instance = null;
+
+	/**
+	 * Returns the instance stored in onCreate; called before that, it builds an instance the
+	 * system never initialized.
+	 */
+	public static synchronized JYApplication getInstance() {
+		if (instance == null) {
+			instance = new JYApplication();
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 保存全局实例
+		instance = this;
+	}
+
+	/** 应用程序设置项 */
+	public final SharedPreferences getPreferences() {
+		SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
+		return settings;
+	}
+}
