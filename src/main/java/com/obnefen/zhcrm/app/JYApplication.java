@@ -18,8 +18,11 @@ public class JYApplication extends Application {
 	public Context currentContext;
 	/** Keyed callbacks between the screens and the services. */
 	public final ConfigManager configManager = new ConfigManager();
-	/** Colour index of each home item, by object id. */
+	/** The bus under the name some callers use. */
+	public final ConfigManager cache = configManager;
+	/** Colour index of each home item, by object id; the object screens pick their icon by it. */
 	public final Map<String, Integer> cacheMap = new HashMap<String, Integer>();
+	public final Map<String, Integer> objectIconMap = cacheMap;
 	/** 1 asks the home screen to reload its data when it comes back; the reload sets 0. */
 	public static int sessionCount = 0;
 	public static List faxItems = new ArrayList();

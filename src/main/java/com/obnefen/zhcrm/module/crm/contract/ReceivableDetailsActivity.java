@@ -132,7 +132,7 @@ public class ReceivableDetailsActivity extends JYActivity {
                     }
                     formLayoutBuilder.addSelectItem("回款状态", "isReturnBack", isOldData ? returnMoneyState
                             : "", returnMoneyStatesArray, false, true, true, true, true);
-                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().loginUser.getUserName(),
+                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().userInfo.getUserName(),
                             15
                             , false, true, true, false);
                     break;
@@ -179,7 +179,7 @@ public class ReceivableDetailsActivity extends JYActivity {
                     formLayoutBuilder.addSelectItem("发票", "isReturnBack", isOldData ? selectState2 : "",
                             invoiceStatesArray, false, true, true, true, true);
 
-                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().loginUser.getUserName(),
+                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().userInfo.getUserName(),
                             15
                             , false, true, true, false);
                     break;
@@ -236,7 +236,7 @@ public class ReceivableDetailsActivity extends JYActivity {
                     formLayoutBuilder.addSelectItem("回款状态", "isReturnBack", isOldData ? selectState4
                             : "", returnMoneyStatesArray1, false, true, true, true, true);
                     formLayoutBuilder.addTextItem("经办人", "", getJYApplication()
-                                    .loginUser.getUserName(),
+                                    .userInfo.getUserName(),
                             15, false, true, true, false);
                     break;
             }
@@ -256,7 +256,7 @@ public class ReceivableDetailsActivity extends JYActivity {
         // recordType is the menu position 1..3 (plan, actual, invoice). The list adapter depends
         // on the same codes for its labels and colors.
         formLayoutBuilder.addParam("recordType", "" + position);
-        formLayoutBuilder.addParam("userId", getJYApplication().loginUser.getUserId());
+        formLayoutBuilder.addParam("userId", getJYApplication().userInfo.getUserId());
         formLayoutBuilder.addParam("contractIndex", contractIndex);
 
         Intent intent = new Intent(getSelf(), AddActivity.class);

@@ -391,8 +391,8 @@ public abstract class CommonOptionActivity extends JYActivity {
             }
 
             if (valid) {
-                getJYApplication().activity = (JYActivity) getSelf();
-                getJYApplication().context = getSelf();
+                getJYApplication().currentActivity = (JYActivity) getSelf();
+                getJYApplication().currentContext = getSelf();
 
                 // Split submission replaces "params", so the p()==2 branch below would read no
                 // "params" array.

@@ -108,7 +108,7 @@ public class AddTargetActivity extends JYActivity {
      * HttpSaveCallback and refills the form.
      */
     void queryTarget(String range) {
-        String owerUserId = getJYApplication().currentUser.getUserId();
+        String owerUserId = getJYApplication().userInfo.getUserId();
         int type = 1;
         // type 2 is sent only when the chosen id is the current user's own id and it sits at the
         // own-entry index: 0 when the first range was stripped, otherwise 1. Every other case
@@ -149,7 +149,7 @@ public class AddTargetActivity extends JYActivity {
             formData.put("goalYear", tv_setDate.getText().toString());
             //判断当前用户是否为本人
             int type = 1;
-            String owerUserId = getJYApplication().currentUser.getUserId();
+            String owerUserId = getJYApplication().userInfo.getUserId();
             if (owerUserId != null && owerUserId.equals(range)) {
                 if (target.isStripFirstRange() && selectedRange == 0) {
                     type = 2;

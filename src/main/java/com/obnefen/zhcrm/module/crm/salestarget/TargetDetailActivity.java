@@ -88,7 +88,7 @@ public class TargetDetailActivity extends JYActivity {
     void loadTarget(String goalUserId, int type) {
         List<NameValuePair> paramss = new ArrayList<NameValuePair>();
         int reqType = 1;
-        String userId = getJYApplication().currentUser.getUserId();
+        String userId = getJYApplication().userInfo.getUserId();
         // Request type 2 is used only for the current user's own id when type is 1; every other
         // case sends type 1.
         if (userId == null || !userId.equals(goalUserId) || type != 1) {

@@ -41,7 +41,7 @@ class ContactLoadRunnable implements Runnable {
                     // compared with office ids.
                     for (Iterator<Contact> it = activity.addressBookCache.iterator(); it.hasNext(); ) {
                         Contact c = it.next();
-                        if (c.getAlias().equals(activity.getJYApplication().currentUser.getUserId())) {
+                        if (c.getAlias().equals(activity.getJYApplication().userInfo.getUserId())) {
                             if (!activity.needChoiceSelf) {// 不需要包含自己
                                 it.remove();
                                 continue;

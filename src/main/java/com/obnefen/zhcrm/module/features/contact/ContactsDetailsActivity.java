@@ -80,10 +80,10 @@ public class ContactsDetailsActivity extends JYActivity {
         // For type 101 the send button is hidden for the current user and for "20000" when
         // announcements are off; type 103 always hides it.
         if (bookType == 101) {
-            if (contact.getAlias().equals(getJYApplication().currentUser.getUserId())) {
+            if (contact.getAlias().equals(getJYApplication().userInfo.getUserId())) {
                 hideView(btn_sendMsg);
             }
-            if ("20000".equals(contact.getAlias()) && !getJYApplication().currentUser.isAnnouncementEnabled()) {
+            if ("20000".equals(contact.getAlias()) && !getJYApplication().userInfo.isAnnouncementEnabled()) {
                 hideView(btn_sendMsg);
             }
         } else if (bookType == 103) {

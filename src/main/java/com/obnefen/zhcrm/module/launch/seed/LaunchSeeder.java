@@ -24,7 +24,7 @@ public class LaunchSeeder {
     public static ChatMessage buildMessage(String fileName, int type, String fileSize, String mUserUid) {
         // The sender is the logged-in user and the receiver is mUserUid. fileSize is passed as a
         // string, for example "20462" in seedDemoChat.
-        ChatMessage imFileMessage = new ChatMessage(1, JYApplication.getInstance().userSession.getUserId(), mUserUid, fileName, fileSize, type);
+        ChatMessage imFileMessage = new ChatMessage(1, JYApplication.getInstance().userInfo.getUserId(), mUserUid, fileName, fileSize, type);
         // The time is backdated by the same offset as sendNotice and sendUserMessage. All three
         // share -30, so the relative order of these chat rows depends on insertion order, not on
         // their timestamps.
@@ -143,7 +143,7 @@ public class LaunchSeeder {
      * @param mTargetId
      */
     public static void sendUserMessage(String content, String mTargetId) {
-        ChatMessage chatMessage = new ChatMessage(1, JYApplication.getInstance().userSession.getUserId(), mTargetId, content);
+        ChatMessage chatMessage = new ChatMessage(1, JYApplication.getInstance().userInfo.getUserId(), mTargetId, content);
         chatMessage.setSendStatus(1);
         chatMessage.setTime(DateUtils.getOffsetTime(-30));
         DBManager.getInstance().insertMessage(chatMessage);
@@ -268,7 +268,7 @@ public class LaunchSeeder {
         // The member list is comma-separated and ends with the logged-in user's id, so the seeded
         // group contains the current user. It is read at call time, so the session must already
         // hold a user id.
-        String groupId = "1451355466049307283,1451355466067309987,1451355466178301476," + JYApplication.getInstance().userSession.getUserId();
+        String groupId = "1451355466049307283,1451355466067309987,1451355466178301476," + JYApplication.getInstance().userInfo.getUserId();
         ChatMessage imGroupMessage = ChatMessage.createGroup(sptGroupManager, groupId, "");
         imGroupMessage.setGroupName("商务二部");
         // The group row is inserted before the tagged messages below, which all reference

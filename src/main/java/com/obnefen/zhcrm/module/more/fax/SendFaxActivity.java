@@ -487,7 +487,7 @@ public class SendFaxActivity extends JYActivity {
 	 */
 	public void sendFax(View view){
 		getJYApplication().currentActivity = this;
-		getJYApplication().mainActivity = this;
+		getJYApplication().currentContext = this;
 		
 		List<ContactBrief> selectedContacts = contactSelector.getSelectedTags();
 		//faxPhone格式: 名称/号码,多个以逗号分隔

@@ -27,7 +27,7 @@ import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.annotation.InjectInstance;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYActivity;
-import com.obnefen.zhcrm.app.ViewHolderUtils;
+import com.obnefen.zhcrm.app.ViewHolder;
 import com.obnefen.zhcrm.bean.CallRecord;
 import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.bean.ContactBrief;
@@ -159,7 +159,7 @@ public class DialActivity extends JYActivity {
 	protected void onResume() {
 		// Re-read every time the page resumes, so a number changed in ShowCallNumbersActivity
 		// shows when the user comes back.
-		String showNumber = getJYApplication().userConfig.getShowNumber();
+		String showNumber = getJYApplication().userInfo.getShowNumber();
         if (TextUtils.isEmpty(showNumber)) {
             bt_setShowNumber.setText(R.string.v5_expense_phone_number_default);
         } else {
@@ -439,7 +439,7 @@ public class DialActivity extends JYActivity {
     }
 
 	public void startCall(View v) {
-		String showNumber = getJYApplication().userConfig.getCallerNumber();
+		String showNumber = getJYApplication().userInfo.getCallerNumber();
 		String phoneNumber = keyboardView.getText();
 		PhoneNumber number = new PhoneNumber(phoneNumber);
 		if (number.isParsed()) {
@@ -536,10 +536,10 @@ public class DialActivity extends JYActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.v2_dial_record_item, null);
             }
-            TextView tv_name = (TextView) ViewHolderUtils.get(convertView, R.id.tv_name);
-            TextView tv_phone = (TextView) ViewHolderUtils.get(convertView, R.id.tv_phone);
-            TextView tv_contact_time = (TextView) ViewHolderUtils.get(convertView, R.id.tv_contact_time);
-            ImageView iv_showDialog = (ImageView) ViewHolderUtils.get(convertView, R.id.iv_showDialog);
+            TextView tv_name = (TextView) ViewHolder.get(convertView, R.id.tv_name);
+            TextView tv_phone = (TextView) ViewHolder.get(convertView, R.id.tv_phone);
+            TextView tv_contact_time = (TextView) ViewHolder.get(convertView, R.id.tv_contact_time);
+            ImageView iv_showDialog = (ImageView) ViewHolder.get(convertView, R.id.iv_showDialog);
             CustomerInfo record = records.get(position);
             iv_showDialog.setOnClickListener(new ClipboardCopyListener(record));
             String name = record.getCompany();

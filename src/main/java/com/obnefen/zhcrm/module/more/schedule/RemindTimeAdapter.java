@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.CommonAdapter;
-import com.obnefen.zhcrm.app.CommonViewHolder;
+import com.obnefen.zhcrm.app.ViewHolder;
 import com.obnefen.zhcrm.bean.RemindTimeItem;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class RemindTimeAdapter extends CommonAdapter {
     /**
      * The subtitle is hidden first so recycled rows do not keep it visible.
      */
-    public void setItemView(CommonViewHolder holder, RemindTimeItem remindTime, int position) {
+    public void setItemView(ViewHolder holder, RemindTimeItem remindTime, int position) {
         holder.getView(R.id.tv_sub_tittle).setVisibility(View.GONE);
         // Rows 1, 4, 6 and 8 show the subtitle; these indexes depend on the order of the item
         // list.
@@ -49,7 +49,7 @@ class RemindTimeAdapter extends CommonAdapter {
     }
 
     @Override
-    public void convert(CommonViewHolder viewHolder, Object bean, int position) {
+    public void convert(ViewHolder viewHolder, Object bean, int position) {
         setItemView(viewHolder, (RemindTimeItem)bean, position);
     }
 }

@@ -90,8 +90,8 @@ public class AddVisitPlanActivity extends JYActivity implements View.OnClickList
 		titleFragment.setTitle("添加拜访计划");
 		titleFragment.setCommitButton("保存", new AddVisitPlanSubmitListener(this));
 		// The owner defaults to the logged-in user until another contact is chosen.
-		ownerId = getJYApplication().loginUser.getUserId();
-		tv_select_person.setText(getJYApplication().loginUser.getUserName());
+		ownerId = getJYApplication().userInfo.getUserId();
+		tv_select_person.setText(getJYApplication().userInfo.getUserName());
 		tv_select_repeat.setText("不重复");
 		tv_select_date.setOnClickListener(this);
 		tv_select_repeat.setOnClickListener(this);

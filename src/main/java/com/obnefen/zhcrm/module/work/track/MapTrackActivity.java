@@ -321,7 +321,7 @@ public class MapTrackActivity extends JYActivity {
 			// Calendar.MONTH is zero-based, so one is added; March gives 2, sent as 3.
 			params.add(new BasicNameValuePair("goalDate", calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
 			if (TextUtils.isEmpty(userId)){
-				userId = this.getJYApplication().loginUser.getUserId();
+				userId = this.getJYApplication().userInfo.getUserId();
 			}
 			selectedDate = null;
 			params.add(new BasicNameValuePair("goalUserId", userId));
@@ -524,7 +524,7 @@ public class MapTrackActivity extends JYActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("goalDate", calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)));
 		// The first load shows the logged-in user's own track for today.
-		userId = this.getJYApplication().loginUser.getUserId();
+		userId = this.getJYApplication().userInfo.getUserId();
 		params.add(new BasicNameValuePair("goalUserId", userId));
 		viewMode = MODE_LIST;
 		requestTrackData(ApiConfig.cr, params, LoadType.INIT_VIEW);

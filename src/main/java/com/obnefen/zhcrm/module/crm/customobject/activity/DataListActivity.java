@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.annotation.InjectMultiViews;
 import com.obnefen.zhcrm.annotation.InjectView;
-import com.obnefen.zhcrm.app.BaseListAdapter;
+import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.config.Logger;
@@ -145,7 +145,7 @@ public class DataListActivity extends JYActivity {
    String                  objectId;
    private int             pageSize               = 50;
    private ArrayList<CustomerRecord> dataSet;
-   BaseListAdapter<Terms>    termsAdapter;
+   CommonAdapter<Terms>    termsAdapter;
    List<Terms>             termsList;
    String                  termsId;
    JSONObject              rulesJson;

@@ -29,7 +29,7 @@ class CallNumbersLoadCallback extends NetListener {
 		try {
 			// A null call number makes the later ownCall.equals("") throw, unless no entry matches
 			// before that point.
-			String ownCall = activity.getJYApplication().user.getCallNumber();
+			String ownCall = activity.getJYApplication().userInfo.getCallNumber();
 			JSONObject json = rp.json;
 			JSONArray callsJarray = json.getJSONArray("dataList");
 			List<ShowCallNumbersActivity.CallNumberItem> items = new ArrayList<ShowCallNumbersActivity.CallNumberItem>();

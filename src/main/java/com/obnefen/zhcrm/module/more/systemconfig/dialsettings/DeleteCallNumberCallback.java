@@ -28,9 +28,9 @@ class DeleteCallNumberCallback extends NetListener {
 	@Override
 	public void netSuccess(NetResponse rp) {
 		// Update the cached user's call number
-		owner.activity.getJYApplication().user.setCallNumber(number);
+		owner.activity.getJYApplication().userInfo.setCallNumber(number);
 		// Persist the user info
-		UserPreferences.saveUserInfo(owner.activity.getJYApplication().user);
+		UserPreferences.saveUserInfo(owner.activity.getJYApplication().userInfo);
 		// Set activity result if requested
 		if (owner.activity.fromDialog) {
 			owner.activity.setResult(Activity.RESULT_OK);

@@ -26,9 +26,9 @@ class ModifyCallNumberCallback extends NetListener {
 	@Override
 	public void netSuccess(NetResponse rp) {
 		// Update the cached user's terminal number
-		activity.getJYApplication().user.setTerminal(answerNumber);
+		activity.getJYApplication().userInfo.setTerminal(answerNumber);
 		// Persist the user info
-		UserPreferences.saveUserInfo(activity.getJYApplication().user);
+		UserPreferences.saveUserInfo(activity.getJYApplication().userInfo);
 		// Return OK if requested
 		if (activity.fromDialog) {
 			activity.setResult(Activity.RESULT_OK);
