@@ -109,7 +109,7 @@ final class PostJsonHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onFailureWithBody(Throwable e, JSONObject errorResponse) {
+	public void onFailure(Throwable e, JSONObject errorResponse) {
 		if (request.listener != null) request.listener.netFinish();
 		AppLog.info("JYNetUtils", " postByAsync  json onFailure " + request.url);
 		AppLog.info("JYNetUtils", " postByAsync  json onFailure " + (e != null ? e.getMessage() : "onFailure"));

@@ -1,12 +1,12 @@
 package com.obnefen.zhcrm.module.work.checkin;
 
 import com.obnefen.zhcrm.config.LogUtils;
-import com.obnefen.zhcrm.net.core.NetCallback;
-import com.obnefen.zhcrm.net.core.NetResult;
+import com.obnefen.zhcrm.net.core.NetListener;
+import com.obnefen.zhcrm.net.core.NetResponse;
 
 import org.json.JSONObject;
 
-class RecordNetCallback extends NetCallback {
+class RecordNetCallback extends NetListener {
     final MyCheckListActivity activity;
 
     RecordNetCallback(MyCheckListActivity activity) {
@@ -21,7 +21,7 @@ class RecordNetCallback extends NetCallback {
     }
 
     @Override
-    public void netSuccess(NetResult result) {
+    public void netSuccess(NetResponse result) {
         // The old list is cleared, then the reference is replaced with the parsed result.
         activity.records.clear();
         LogUtils.e("MyCheckListActivity", result.json.toString());
