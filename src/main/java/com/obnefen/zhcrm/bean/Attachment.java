@@ -240,4 +240,41 @@ public class Attachment implements Serializable {
     public int getPageCount() {
         return pageCount;
     }
+
+    private String fileExtension;
+    private int data1;
+    private String data2;
+    private String data3;
+
+    public String getFileExtension() {
+        return fileExtension;
+    }
+
+    public void setFileExtension(String fileExtension) {
+        this.fileExtension = fileExtension;
+    }
+
+    public int getData1() {
+        return data1;
+    }
+
+    public void setData1(int data1) {
+        this.data1 = data1;
+    }
+
+    public String getData2() {
+        return data2;
+    }
+
+    public void setData2(String data2) {
+        this.data2 = data2;
+    }
+
+    public String getData3() {
+        return data3;
+    }
+
+    public void setData3(String data3) {
+        this.data3 = data3;
+    }
 }

@@ -18,6 +18,10 @@ public class SimpleItemBean implements Serializable {
     private int size;
     private String path;
     private String iconUrl;
+    private String folderName; //上传到的文件夹
+    private String key; //云存储中的对象键
+    private int uploadStatus; //上传状态
+    private int uploadedSize; //已上传大小
 
     public SimpleItemBean() {
     }
@@ -98,4 +102,36 @@ public class SimpleItemBean implements Serializable {
         return name;
     }
 
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public int getUploadStatus() {
+        return uploadStatus;
+    }
+
+    public void setUploadStatus(int uploadStatus) {
+        this.uploadStatus = uploadStatus;
+    }
+
+    public int getUploadedSize() {
+        return uploadedSize;
+    }
+
+    public void setUploadedSize(int uploadedSize) {
+        this.uploadedSize = uploadedSize;
+    }
 }

@@ -56,6 +56,27 @@ public class UserInfo implements Serializable {
     private int eprId;
     private String companyName;
     private String mySuperior; //我的上级
+    private String key; //签到签名用的密钥
+    private boolean selected; //已在系统设置中选定去电显示与接听号码
+    private boolean showDialTip = true; //首次拨号前提示
+    private boolean announcementEnabled; //可向公告号发送消息
+
+    public String getKey() {
+        return key;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean shouldShowDialTip() {
+        return showDialTip;
+    }
+
+    public boolean isAnnouncementEnabled() {
+        return announcementEnabled;
+    }
+
     public String getPhone2() {
         return phone2;
     }

@@ -787,12 +787,12 @@ public class DBManager {
     public synchronized void updateMessageSendStatus(TimedInfo info) {
         SQLiteDatabase db = getDatabase();
         ContentValues values = new ContentValues();
-        values.put("sendStatus", info.getSendStatus());
-        values.put("msgId", info.getMsgId());
-        if (!TextUtils.isEmpty(info.getBigPicId())) {
-            values.put("bigPicId", info.getBigPicId());
+        values.put("sendStatus", info.getCode());
+        values.put("msgId", info.getEndTime());
+        if (!TextUtils.isEmpty(info.getContent())) {
+            values.put("bigPicId", info.getContent());
         }
-        String[] columnId = new String[]{info.getCurrMillis() + ""};
+        String[] columnId = new String[]{info.getStartTime() + ""};
         db.update("messageList", values, "currMillis = ?", columnId);
         values.remove("msgId");
         values.remove("bigPicId");
@@ -1123,21 +1123,21 @@ public class DBManager {
         try {
             ContentValues values = new ContentValues();
             values.put("name", item.getName());
-            if (db.update("uploadTab", values, "osskey = ?", new String[]{item.getOsskey()}) == 0) {
+            if (db.update("uploadTab", values, "osskey = ?", new String[]{item.getKey()}) == 0) {
                 values = new ContentValues();
                 values.put("name", item.getName());
                 values.put("size", item.getSize());
-                values.put("folder", item.getFolder());
+                values.put("folder", item.getFolderName());
                 values.put("path", item.getPath());
-                values.put("osskey", item.getOsskey());
+                values.put("osskey", item.getKey());
                 values.put("status", "0");
                 db.insert("uploadTab", null, values);
             } else {
-                Cursor cursor = db.query("uploadTab", new String[]{"*"}, "osskey=?", new String[]{item.getOsskey()}, null, null, null);
+                Cursor cursor = db.query("uploadTab", new String[]{"*"}, "osskey=?", new String[]{item.getKey()}, null, null, null);
                 if (cursor.moveToNext()) {
                     status = cursor.getInt(cursor.getColumnIndex("status"));
-                    item.setFinishSize(cursor.getInt(cursor.getColumnIndex("finishSize")));
-                    item.setStatus(status);
+                    item.setUploadedSize(cursor.getInt(cursor.getColumnIndex("finishSize")));
+                    item.setUploadStatus(status);
                 }
                 cursor.close();
             }
@@ -2184,11 +2184,11 @@ public class DBManager {
                 SimpleItemBean bean = new SimpleItemBean();
                 bean.setName(cursor.getString(cursor.getColumnIndex("name")));
                 bean.setSize(cursor.getInt(cursor.getColumnIndex("size")));
-                bean.setFolder(cursor.getString(cursor.getColumnIndex("folder")));
+                bean.setFolderName(cursor.getString(cursor.getColumnIndex("folder")));
                 bean.setPath(cursor.getString(cursor.getColumnIndex("path")));
-                bean.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                bean.setFinishSize(cursor.getInt(cursor.getColumnIndex("finishSize")));
-                bean.setOsskey(cursor.getString(cursor.getColumnIndex("osskey")));
+                bean.setUploadStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                bean.setUploadedSize(cursor.getInt(cursor.getColumnIndex("finishSize")));
+                bean.setKey(cursor.getString(cursor.getColumnIndex("osskey")));
                 beans.add(bean);
             }
         } catch (Exception e) {

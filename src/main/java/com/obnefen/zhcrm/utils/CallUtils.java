@@ -164,7 +164,7 @@ public class CallUtils {
             mDialog.setNegativeButton("继续拨打", new RedialClickListener(activity, name, replace, callNumber));
             mDialog.show();
 
-        } else if (TextUtils.isEmpty(JYApplication.getInstance().userInfo.getAddress())
+        } else if (TextUtils.isEmpty(JYApplication.getInstance().userInfo.getTerminal())
                 && UserPreferences.getCallWay() == 2) {
             showSetReceiverDialog(activity, name, replace, callNumber);
         } else {
@@ -202,8 +202,8 @@ public class CallUtils {
         replace = callPhone.toString();
         switch (UserPreferences.getCallWay()) {
             case 2:
-                String exhaledPhone = JYApplication.getInstance().userInfo.getAddress();
-                String callNo = JYApplication.getInstance().userInfo.getSkype();
+                String exhaledPhone = JYApplication.getInstance().userInfo.getTerminal();
+                String callNo = JYApplication.getInstance().userInfo.getCallNumber();
                 if (TextUtils.isEmpty(exhaledPhone)) {
                     CommonUtils.showToast(activity, (CharSequence) "请在 更多 - 系统设置 中填写接听号码 ");
                 } else if (exhaledPhone.equals(replace)) {

@@ -23,7 +23,7 @@ class ReceiverNumberSaveCallback extends NetListener {
 
     @Override
     public void netSuccess(NetResponse response) {
-        JYApplication.getInstance().userInfo.setHomeAddress(number);
+        JYApplication.getInstance().userInfo.setTerminal(number);
         UserPreferences.saveUserInfo(JYApplication.getInstance().userInfo);
         CallUtils.dialOut(outer.activity, outer.phoneNumber, outer.exhaledPhone,
                 outer.callNumber);

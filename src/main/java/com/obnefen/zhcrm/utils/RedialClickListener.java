@@ -32,7 +32,7 @@ final class RedialClickListener implements DialogInterface.OnClickListener {
         // The check is repeated here because the receiving number may still be unset after the
         // notice is shown.
         dialog.dismiss();
-        if (TextUtils.isEmpty(JYApplication.getInstance().userInfo.getAddress()) && UserPreferences
+        if (TextUtils.isEmpty(JYApplication.getInstance().userInfo.getTerminal()) && UserPreferences
                 .getCallWay() == 2) {
             CallUtils.showSetReceiverDialog(context, phoneNumber, exhaledPhone, callNumber);
           return;

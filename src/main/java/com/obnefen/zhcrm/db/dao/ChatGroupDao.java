@@ -14,12 +14,12 @@ public class ChatGroupDao extends BaseDao<ChatGroup> {
         ContentValues cv = new ContentValues();
         // _id is written explicitly, so an insert uses the bean's id rather than letting
         // AUTOINCREMENT choose one.
-        cv.put("_id", chatGroup.getId());
-        cv.put("groupId", chatGroup.getGroupId());
+        cv.put("_id", chatGroup.getServerId());
+        cv.put("groupId", chatGroup.getGroupCode());
         cv.put("groupName", chatGroup.getGroupName());
-        cv.put("groupUserIds", chatGroup.getGroupUserIds());
+        cv.put("groupUserIds", chatGroup.getMemberIds());
         cv.put("groupUserCount", chatGroup.getGroupUserCount());
-        cv.put("groupIcon", chatGroup.getGroupIcon());
+        cv.put("groupIcon", chatGroup.getAvatar());
         cv.put("data1", chatGroup.getData1());
         cv.put("data2", chatGroup.getData2());
         cv.put("data3", chatGroup.getData3());

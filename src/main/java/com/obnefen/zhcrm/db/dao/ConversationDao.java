@@ -13,14 +13,14 @@ public class ConversationDao  extends BaseDao<RecentChat>{
      */
     public ContentValues toValues(RecentChat mRecentChat) {
         ContentValues cv = new ContentValues();
-        cv.put("conversineType", mRecentChat.getConversineType());
-        cv.put("unreadCount", mRecentChat.getUnreadCount());
-        cv.put("sendStatus", mRecentChat.getSendStatus());
-        cv.put("conversationId", mRecentChat.getConversationId());
-        cv.put("sendTime", mRecentChat.getSendTime());
-        cv.put("sendName", mRecentChat.getSendName());
+        cv.put("conversineType", mRecentChat.getType());
+        cv.put("unreadCount", mRecentChat.getCount());
+        cv.put("sendStatus", mRecentChat.getStatus());
+        cv.put("conversationId", mRecentChat.getPeerId());
+        cv.put("sendTime", mRecentChat.getPeerName());
+        cv.put("sendName", mRecentChat.getTitle());
         cv.put("content", mRecentChat.getContent());
-        cv.put("currMillis", mRecentChat.getCurrMillis());
+        cv.put("currMillis", mRecentChat.getTimestamp());
         
 
         return cv;
@@ -34,15 +34,15 @@ public class ConversationDao  extends BaseDao<RecentChat>{
      */
     public RecentChat fromCursor(Cursor cursor) {
         RecentChat mRecentChat = new RecentChat();
-        mRecentChat.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-        mRecentChat.setConversineType(cursor.getInt(cursor.getColumnIndex("conversineType")));
-        mRecentChat.setUnreadCount(cursor.getInt(cursor.getColumnIndex("unreadCount")));
-        mRecentChat.setSendStatus(cursor.getInt(cursor.getColumnIndex("sendStatus")));
-        mRecentChat.setSendName(cursor.getString(cursor.getColumnIndex("sendName")));
-        mRecentChat.setConversationId(cursor.getString(cursor.getColumnIndex("conversationId")));
-        mRecentChat.setSendTime(cursor.getString(cursor.getColumnIndex("sendTime")));
+        mRecentChat.setFlag(cursor.getInt(cursor.getColumnIndex("_id")));
+        mRecentChat.setType(cursor.getInt(cursor.getColumnIndex("conversineType")));
+        mRecentChat.setCount(cursor.getInt(cursor.getColumnIndex("unreadCount")));
+        mRecentChat.setStatus(cursor.getInt(cursor.getColumnIndex("sendStatus")));
+        mRecentChat.setTitle(cursor.getString(cursor.getColumnIndex("sendName")));
+        mRecentChat.setPeerId(cursor.getString(cursor.getColumnIndex("conversationId")));
+        mRecentChat.setPeerName(cursor.getString(cursor.getColumnIndex("sendTime")));
         mRecentChat.setContent(cursor.getString(cursor.getColumnIndex("content")));
-        mRecentChat.setDrafts(cursor.getString(cursor.getColumnIndex("drafts")));
+        mRecentChat.setExtra(cursor.getString(cursor.getColumnIndex("drafts")));
 
 
         return mRecentChat;
@@ -54,15 +54,15 @@ public class ConversationDao  extends BaseDao<RecentChat>{
      */
     public ContentValues toUpdateValues(RecentChat mRecentChat) {
         ContentValues cv = new ContentValues();
-        cv.put("sendTime", mRecentChat.getSendTime());
+        cv.put("sendTime", mRecentChat.getPeerName());
         
         // An empty sender name keeps the name already stored, so updates that have no name do not
         // clear it.
-        if(!TextUtils.isEmpty(mRecentChat.getSendName()))
-            cv.put("sendName", mRecentChat.getSendName());
+        if(!TextUtils.isEmpty(mRecentChat.getTitle()))
+            cv.put("sendName", mRecentChat.getTitle());
         
         cv.put("content", mRecentChat.getContent());
-        cv.put("currMillis", mRecentChat.getCurrMillis());
+        cv.put("currMillis", mRecentChat.getTimestamp());
 
         return cv;
     }

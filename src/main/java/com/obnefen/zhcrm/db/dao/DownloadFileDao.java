@@ -16,12 +16,12 @@ public class DownloadFileDao extends BaseDao<Attachment> {
      */
     public ContentValues toValues(Attachment downloadFile) {
         ContentValues cv = new ContentValues();
-        cv.put("dlb_id", downloadFile.getDlbId());
-        cv.put("name", downloadFile.getName());
-        cv.put("name_save", downloadFile.getNameSave());
-        cv.put("suffix", downloadFile.getSuffix());
-        cv.put("size", downloadFile.getSize());
-        cv.put("size_download", downloadFile.getSizeDownload());
+        cv.put("dlb_id", downloadFile.getRecordId());
+        cv.put("name", downloadFile.getFileName());
+        cv.put("name_save", downloadFile.getLocalPath());
+        cv.put("suffix", downloadFile.getFileExtension());
+        cv.put("size", downloadFile.getFileSize());
+        cv.put("size_download", downloadFile.getSourceType());
         cv.put("status", 2);
 
         cv.put("data1", downloadFile.getData1());
@@ -36,12 +36,12 @@ public class DownloadFileDao extends BaseDao<Attachment> {
      */
     public Attachment fromCursor(Cursor cursor) {
         Attachment downloadFile = new Attachment();
-        downloadFile.setDlbId(cursor.getInt(cursor.getColumnIndex("dlb_id")));
-        downloadFile.setName(cursor.getString(cursor.getColumnIndex("name")));
-        downloadFile.setNameSave(cursor.getString(cursor.getColumnIndex("name_save")));
-        downloadFile.setSuffix(cursor.getString(cursor.getColumnIndex("suffix")));
-        downloadFile.setSize(cursor.getInt(cursor.getColumnIndex("size")));
-        downloadFile.setSizeDownload(cursor.getInt(cursor.getColumnIndex("size_download")));
+        downloadFile.setRecordId(cursor.getInt(cursor.getColumnIndex("dlb_id")));
+        downloadFile.setFileName(cursor.getString(cursor.getColumnIndex("name")));
+        downloadFile.setLocalPath(cursor.getString(cursor.getColumnIndex("name_save")));
+        downloadFile.setFileExtension(cursor.getString(cursor.getColumnIndex("suffix")));
+        downloadFile.setFileSize(cursor.getInt(cursor.getColumnIndex("size")));
+        downloadFile.setSourceType(cursor.getInt(cursor.getColumnIndex("size_download")));
         downloadFile.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
 
         downloadFile.setData1(cursor.getInt(cursor.getColumnIndex("data1")));

@@ -12,49 +12,49 @@ public class MessageDao extends BaseDao<ChatMessage>{
      */
     public ContentValues toValues(ChatMessage mChatMessage) {
         ContentValues cv = new ContentValues();
-        cv.put("msgId", mChatMessage.getMsgId());
-        cv.put("conversationId", mChatMessage.getConversationId());
-        cv.put("sendId", mChatMessage.getSendId());
-        cv.put("sendTime", mChatMessage.getSendTime());
-        cv.put("msgType", mChatMessage.getMsgType());
-        cv.put("sendStatus", mChatMessage.getSendStatus());
-        cv.put("readStatus", mChatMessage.getReadStatus());
-        cv.put("currMillis", mChatMessage.getCurrMillis());
+        cv.put("msgId", mChatMessage.getSendTime());
+        cv.put("conversationId", mChatMessage.getTargetId());
+        cv.put("sendId", mChatMessage.getSenderId());
+        cv.put("sendTime", mChatMessage.getMsgId());
+        cv.put("msgType", mChatMessage.getMode());
+        cv.put("sendStatus", mChatMessage.getState());
+        cv.put("readStatus", (mChatMessage.isRead() ? 1 : 0));
+        cv.put("currMillis", mChatMessage.getCreateTime());
         
         // Types not listed here, including 6, store only the common fields.
-        switch (mChatMessage.getMsgType()) {
+        switch (mChatMessage.getMode()) {
             case 1: // text
             {
-                cv.put("msgContent", mChatMessage.getMsgContent());
+                cv.put("msgContent", mChatMessage.getContent());
             }
                 break;
             // For pictures, contentData holds the image bytes and bigPicId refers to the full-size
             // image.
             case 2: // picture
             {
-                cv.put("contentData", mChatMessage.getImageData());
-                cv.put("bigPicId", mChatMessage.getBigPicId());
+                cv.put("contentData", mChatMessage.getThumbnail());
+                cv.put("bigPicId", mChatMessage.getFileName());
             }
                 break;
             // Voice messages share the contentData column with pictures, so msgType decides how
             // that blob is read.
             case 3: // voice
             {
-                cv.put("contentData", mChatMessage.getVoiceData());
+                cv.put("contentData", mChatMessage.getAttachment());
                 cv.put("duration", mChatMessage.getDuration());
             }
                 break;
             case 4: // work detail
             {
-                cv.put("msgContent", mChatMessage.getMsgContent());
-                cv.put("workDetailsId", mChatMessage.getWorkDetailsId());
+                cv.put("msgContent", mChatMessage.getContent());
+                cv.put("workDetailsId", mChatMessage.getSortIndex());
                 
-                cv.put("data1", mChatMessage.getData1());
+                cv.put("data1", mChatMessage.getPinned());
             }
                 break;
             case 5: // work location
             {
-                cv.put("msgContent", mChatMessage.getMsgContent());
+                cv.put("msgContent", mChatMessage.getContent());
             }
                 break; 
                 
@@ -62,9 +62,9 @@ public class MessageDao extends BaseDao<ChatMessage>{
             // customer id. fromCursor must read them back from the same columns.
             case 7: // customer
             {
-                cv.put("msgContent", mChatMessage.getMsgContent());
-                cv.put("bigPicId", mChatMessage.getCustomerPicId());
-                cv.put("workDetailsId", mChatMessage.getCustomerId());
+                cv.put("msgContent", mChatMessage.getContent());
+                cv.put("bigPicId", mChatMessage.getSourceName());
+                cv.put("workDetailsId", mChatMessage.getSubType());
             }
                 break; 
                 
@@ -79,52 +79,50 @@ public class MessageDao extends BaseDao<ChatMessage>{
      */
     public ChatMessage fromCursor(Cursor cursor) {
         ChatMessage mChatMessage = new ChatMessage();
-        mChatMessage.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-        mChatMessage.setMsgId(cursor.getLong(cursor.getColumnIndex("msgId")));
-        mChatMessage.setConversationId(cursor.getString(cursor.getColumnIndex("conversationId")));
-        mChatMessage.setSendId(cursor.getString(cursor.getColumnIndex("sendId")));
-        // The receiver id is not stored. It is always taken from conversationId.
-        mChatMessage.setReceiverId(mChatMessage.getConversationId());
-        mChatMessage.setSendTime(cursor.getString(cursor.getColumnIndex("sendTime")));
-        mChatMessage.setReadStatus(cursor.getInt(cursor.getColumnIndex("readStatus")));
-        mChatMessage.setSendStatus(cursor.getInt(cursor.getColumnIndex("sendStatus")));
-        mChatMessage.setMsgType(cursor.getInt(cursor.getColumnIndex("msgType")));
+        mChatMessage.setFileSize(cursor.getInt(cursor.getColumnIndex("_id")));
+        mChatMessage.setSendTime(cursor.getLong(cursor.getColumnIndex("msgId")));
+        mChatMessage.setTargetId(cursor.getString(cursor.getColumnIndex("conversationId")));
+        mChatMessage.setSenderId(cursor.getString(cursor.getColumnIndex("sendId")));
+        mChatMessage.setMsgId(cursor.getString(cursor.getColumnIndex("sendTime")));
+        mChatMessage.setRead(cursor.getInt(cursor.getColumnIndex("readStatus")) == 1);
+        mChatMessage.setState(cursor.getInt(cursor.getColumnIndex("sendStatus")));
+        mChatMessage.setMode(cursor.getInt(cursor.getColumnIndex("msgType")));
 
-        mChatMessage.setCurrMillis(cursor.getLong(cursor.getColumnIndex("currMillis")));
+        mChatMessage.setCreateTime(cursor.getLong(cursor.getColumnIndex("currMillis")));
         
-        switch (mChatMessage.getMsgType()) {
+        switch (mChatMessage.getMode()) {
             case 1: // text
             {
-                mChatMessage.setMsgContent(cursor.getString(cursor.getColumnIndex("msgContent")));
+                mChatMessage.setContent(cursor.getString(cursor.getColumnIndex("msgContent")));
             }
                 break;
             case 2: // picture
             {
-                mChatMessage.setImageData(cursor.getBlob(cursor.getColumnIndex("contentData")));
+                mChatMessage.setThumbnail(cursor.getBlob(cursor.getColumnIndex("contentData")));
                 // For pictures, duration carries the image byte count rather than a time.
-                mChatMessage.setDuration(mChatMessage.getImageData().length);
-                mChatMessage.setBigPicId(cursor.getString(cursor.getColumnIndex("bigPicId")));
+                mChatMessage.setDuration(mChatMessage.getThumbnail().length);
+                mChatMessage.setFileName(cursor.getString(cursor.getColumnIndex("bigPicId")));
             }
                 break;
             case 3: // voice
             {
-                mChatMessage.setVoiceData(cursor.getBlob(cursor.getColumnIndex("contentData")));
+                mChatMessage.setAttachment(cursor.getBlob(cursor.getColumnIndex("contentData")));
                 mChatMessage.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
             }
                 break;  
                 
             case 4: // work detail
             {
-                mChatMessage.setMsgContent(cursor.getString(cursor.getColumnIndex("msgContent")));
-                mChatMessage.setWorkDetailsId(cursor.getInt(cursor.getColumnIndex("workDetailsId")));
+                mChatMessage.setContent(cursor.getString(cursor.getColumnIndex("msgContent")));
+                mChatMessage.setSortIndex(cursor.getInt(cursor.getColumnIndex("workDetailsId")));
                  
-                mChatMessage.setData1(cursor.getInt(cursor.getColumnIndex("data1")));
+                mChatMessage.setPinned(cursor.getInt(cursor.getColumnIndex("data1")));
             }
                 break;          
                 
             case 5: // work location
             {
-                mChatMessage.setMsgContent(cursor.getString(cursor.getColumnIndex("msgContent")));
+                mChatMessage.setContent(cursor.getString(cursor.getColumnIndex("msgContent")));
             }
                 break;  
                 
@@ -132,9 +130,9 @@ public class MessageDao extends BaseDao<ChatMessage>{
             // where toValues put them.
             case 7: // customer
             {
-                mChatMessage.setMsgContent(cursor.getString(cursor.getColumnIndex("msgContent")));
-                mChatMessage.setCustomerPicId(cursor.getString(cursor.getColumnIndex("bigPicId")));
-                mChatMessage.setCustomerId(cursor.getInt(cursor.getColumnIndex("workDetailsId")));
+                mChatMessage.setContent(cursor.getString(cursor.getColumnIndex("msgContent")));
+                mChatMessage.setSourceName(cursor.getString(cursor.getColumnIndex("bigPicId")));
+                mChatMessage.setSubType(cursor.getInt(cursor.getColumnIndex("workDetailsId")));
             }
                 break;            
         }
@@ -149,8 +147,8 @@ public class MessageDao extends BaseDao<ChatMessage>{
  public ContentValues toUpdateValues(ChatMessage mChatMessage) {
         
         ContentValues cv = new ContentValues();
-        cv.put("currMillis", mChatMessage.getCurrMillis());
-        cv.put("sendStatus", mChatMessage.getSendStatus());
+        cv.put("currMillis", mChatMessage.getCreateTime());
+        cv.put("sendStatus", mChatMessage.getState());
 
         return cv;
     }
@@ -161,21 +159,29 @@ public class MessageDao extends BaseDao<ChatMessage>{
   */
  public ChatMessage fromCursorBrief(Cursor cursor) {
      ChatMessage mChatMessage = new ChatMessage();
-     mChatMessage.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-     mChatMessage.setMsgId(cursor.getLong(cursor.getColumnIndex("msgId")));
-     mChatMessage.setConversationId(cursor.getString(cursor.getColumnIndex("conversationId")));
-     mChatMessage.setSendId(cursor.getString(cursor.getColumnIndex("sendId")));
-     mChatMessage.setReceiverId(mChatMessage.getConversationId());
-     mChatMessage.setSendTime(cursor.getString(cursor.getColumnIndex("sendTime")));
-     mChatMessage.setReadStatus(cursor.getInt(cursor.getColumnIndex("readStatus")));
-     mChatMessage.setSendStatus(cursor.getInt(cursor.getColumnIndex("sendStatus")));
-     mChatMessage.setMsgType(cursor.getInt(cursor.getColumnIndex("msgType")));
+     mChatMessage.setFileSize(cursor.getInt(cursor.getColumnIndex("_id")));
+     mChatMessage.setSendTime(cursor.getLong(cursor.getColumnIndex("msgId")));
+     mChatMessage.setTargetId(cursor.getString(cursor.getColumnIndex("conversationId")));
+     mChatMessage.setSenderId(cursor.getString(cursor.getColumnIndex("sendId")));
+     mChatMessage.setMsgId(cursor.getString(cursor.getColumnIndex("sendTime")));
+     mChatMessage.setRead(cursor.getInt(cursor.getColumnIndex("readStatus")) == 1);
+     mChatMessage.setState(cursor.getInt(cursor.getColumnIndex("sendStatus")));
+     mChatMessage.setMode(cursor.getInt(cursor.getColumnIndex("msgType")));
 
-     mChatMessage.setCurrMillis(cursor.getLong(cursor.getColumnIndex("currMillis")));
+     mChatMessage.setCreateTime(cursor.getLong(cursor.getColumnIndex("currMillis")));
      
-     mChatMessage.setBigPicId(cursor.getString(cursor.getColumnIndex("bigPicId")));
+     mChatMessage.setFileName(cursor.getString(cursor.getColumnIndex("bigPicId")));
      
      return mChatMessage;
+ }
+
+ /**
+  * Overwrites a repeated work reminder with the new content, keeping the message's read status.
+  */
+ public ContentValues toReadUpdateValues(ChatMessage mChatMessage) {
+     ContentValues cv = toContentUpdateValues(mChatMessage);
+     cv.put("readStatus", mChatMessage.isRead() ? 1 : 0);
+     return cv;
  }
 
  /**
@@ -183,11 +189,11 @@ public class MessageDao extends BaseDao<ChatMessage>{
   */
  public ContentValues toContentUpdateValues(ChatMessage mChatMessage) {
      ContentValues cv = new ContentValues();
-     cv.put("msgId", mChatMessage.getMsgId());
-     cv.put("sendTime", mChatMessage.getSendTime());
+     cv.put("msgId", mChatMessage.getSendTime());
+     cv.put("sendTime", mChatMessage.getMsgId());
      cv.put("readStatus", 0);
-     cv.put("msgContent", mChatMessage.getMsgContent());
-     cv.put("data1", mChatMessage.getData1());
+     cv.put("msgContent", mChatMessage.getContent());
+     cv.put("data1", mChatMessage.getPinned());
 
      return cv;
  }

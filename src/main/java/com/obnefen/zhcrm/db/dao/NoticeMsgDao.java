@@ -31,7 +31,7 @@ public class NoticeMsgDao extends BaseDao<NoticeMessage> {
         cv.put("objectId",mNoticeMsg.getObjectId());
         cv.put("dataId",mNoticeMsg.getDataId());
         
-        cv.put("data1",mNoticeMsg.getData1());
+        cv.put("data1",mNoticeMsg.getPublicStatus());
 
         return cv;
     }
@@ -62,7 +62,7 @@ public class NoticeMsgDao extends BaseDao<NoticeMessage> {
         mNoticeMsg.setObjectId(cursor.getInt(cursor.getColumnIndex("objectId")));
         mNoticeMsg.setDataId(cursor.getInt(cursor.getColumnIndex("dataId")));
         
-        mNoticeMsg.setData1(cursor.getInt(cursor.getColumnIndex("data1")));
+        mNoticeMsg.setPublicStatus(cursor.getInt(cursor.getColumnIndex("data1")));
 
         return mNoticeMsg;
     }
@@ -85,7 +85,7 @@ public class NoticeMsgDao extends BaseDao<NoticeMessage> {
         cv.put("replyUserName",mNoticeMsg.getReplyUserName());
         cv.put("replyContent",mNoticeMsg.getReplyContent());
         
-        cv.put("data1",mNoticeMsg.getData1());
+        cv.put("data1",mNoticeMsg.getPublicStatus());
 
         return cv;
     }

@@ -17,7 +17,7 @@ public class OfficeDao extends BaseDao<ScopeOption> {
     public ContentValues toValues(ScopeOption mOffice) {
         ContentValues cv = new ContentValues();
         cv.put("serverId", mOffice.getServerId());
-        cv.put("officeName", mOffice.getOfficeName());
+        cv.put("officeName", mOffice.getScopeName());
         // The path column is declared INTEGER but is read back as a string. Values that look
         // numeric are returned in text form.
         cv.put("path", mOffice.getPath());
@@ -28,7 +28,7 @@ public class OfficeDao extends BaseDao<ScopeOption> {
     public ScopeOption fromCursor(Cursor cursor) {
         ScopeOption mOffice = new ScopeOption();
         mOffice.setServerId(cursor.getInt(cursor.getColumnIndex("serverId")));
-        mOffice.setOfficeName(cursor.getString(cursor.getColumnIndex("officeName")));
+        mOffice.setScopeName(cursor.getString(cursor.getColumnIndex("officeName")));
         mOffice.setPath(cursor.getString(cursor.getColumnIndex("path")));
 
         return mOffice;

@@ -8,6 +8,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
@@ -37,7 +38,7 @@ public class FileDownloader {
 		HttpConnectionParams.setSoTimeout(params, DEFAULT_TIMEOUT);
 		SchemeRegistry schemes = new SchemeRegistry();
 		schemes.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-		schemes.register(new Scheme("https", 443, org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory()));
+		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		httpClient = new DefaultHttpClient(new PoolingClientConnectionManager(schemes), params);
 	}
 

@@ -194,7 +194,7 @@ public class UserPreferences {
 
 
 	public static SharedPreferences getUserPreferences() {
-		String md5 = Md5Util.md5("JY_" + JYApplication.getInstance().userInfo.getLoginUserId()
+		String md5 = Md5Util.md5("JY_" + JYApplication.getInstance().userInfo.getUserId()
 				+ JYApplication.getInstance().userInfo.getId() + ".xml");
 		return JYApplication.getInstance().getSharedPreferences(md5, 0);
 	}
@@ -301,8 +301,8 @@ public class UserPreferences {
 		SharedPreferences userPreferences = JYApplication.getInstance().getPreferences();
 		SharedPreferences.Editor edit = userPreferences.edit();
 		edit.putInt("id", userInfo.getId());
-		edit.putString("loginUserId", userInfo.getLoginUserId());
-		edit.putString("loginUserName", userInfo.getLoginUserName());
+		edit.putString("loginUserId", userInfo.getUserId());
+		edit.putString("loginUserName", userInfo.getUserName());
 		edit.putString("eprTotalMoney", userInfo.getEprTotalMoney());
 		edit.putString("loginSessionId", userInfo.getSessionId());
 		edit.putString("loginTerminal", userInfo.getTerminal());
@@ -347,9 +347,9 @@ public class UserPreferences {
 		int checkType = preferences.getInt("loginCheckType", -1);
 		float checkMoney = preferences.getFloat("loginCheckMoney", -1.0F);
 		if (!TextUtils.isEmpty(loginUserId) && !TextUtils.isEmpty(sessionId) && id != -2) {
-			userInfo.setLoginUserId(loginUserId);
+			userInfo.setUserId(loginUserId);
 			userInfo.setEprId(eprId);
-			userInfo.setLoginUserName(userName);
+			userInfo.setUserName(userName);
 			userInfo.setSessionId(sessionId);
 			userInfo.setBalance(balance);
 			userInfo.setEprTotalMoney(eprTotalMoney);

@@ -243,7 +243,7 @@ public class CheckInView extends LinearLayout {
 			try {
 				WifiHelper whelper = new WifiHelper(getContext());
 				String deviceName = getDeviceModel();
-				String key = JYApplication.getInstance().userInfo.getDefaultKey();
+				String key = JYApplication.getInstance().userInfo.getKey();
 				// The hash input order is key, longitude, latitude, device id, model, timestamp,
 				// then the upper-cased BSSID. The uploaded wifiMacAddress is the BSSID as
 				// returned, not upper-cased.

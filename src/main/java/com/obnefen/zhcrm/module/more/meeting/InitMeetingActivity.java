@@ -288,7 +288,7 @@ public class InitMeetingActivity extends JYActivity {
 	protected void onResume() {
 		// Read on every resume so a change made in ShowCallNumbersActivity appears when returning
 		// here.
-		String showNumber = getJYApplication().userInfo.getShowNumber();
+		String showNumber = getJYApplication().userInfo.getCallNumber();
 		if (TextUtils.isEmpty(showNumber)) {
 			tv_showNumber.setText(R.string.v5_expense_phone_number_default);
 		} else {
@@ -439,7 +439,7 @@ public class InitMeetingActivity extends JYActivity {
 			params.add(new BasicNameValuePair("mobileMds", mobileMds.toString()));
 			// The show number is sent as read, so an empty setting goes out unchanged even though
 			// onResume shows a default label for it.
-			params.add(new BasicNameValuePair("displayPhone", getJYApplication().userInfo.getShowNumber()));
+			params.add(new BasicNameValuePair("displayPhone", getJYApplication().userInfo.getCallNumber()));
 			NetUtils.postAsync(ApiConfig.START_MEETING_URL, params,
 					new MeetingStartCallback(this, title, presenter));
 		} else {

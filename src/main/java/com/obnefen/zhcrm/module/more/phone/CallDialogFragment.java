@@ -59,16 +59,16 @@ public class CallDialogFragment extends DialogFragment implements View.OnClickLi
 		// Request code 1 is the terminal change started from the change-phone text; after it, the
 		// local number is reread so the shown number matches the new setting.
 		if(requestCode == 1 && resultCode == getActivity().RESULT_OK) {
-			localPhoneNumber = ((JYApplication) getActivity().getApplication()).userInfo.getLocalPhoneNumber();
+			localPhoneNumber = ((JYApplication) getActivity().getApplication()).userInfo.getTerminal();
 			if(localPhoneNumber == null) {
 				localPhoneNumber = "";
 			}
 			callPhoneView.setText(localPhoneNumber);
-			((JYApplication) getActivity().getApplication()).userInfo.getSelectedPhone();
+			((JYApplication) getActivity().getApplication()).userInfo.getCallNumber();
 		} else if(requestCode == 2 && resultCode == getActivity().RESULT_OK) {
 			// Request code 2 rereads the selected phone; an empty selection falls back to the
 			// local number, as in onCreateView.
-			selectedPhone = ((JYApplication) getActivity().getApplication()).userInfo.getSelectedPhone();
+			selectedPhone = ((JYApplication) getActivity().getApplication()).userInfo.getCallNumber();
 			if ("".equals(selectedPhone)) {
 				selectedPhone = localPhoneNumber;
 			}
@@ -102,7 +102,7 @@ public class CallDialogFragment extends DialogFragment implements View.OnClickLi
 
 		netPhoneButton = (LinearLayout) view.findViewById(R.id.btn_net_phone);
 		netPhoneButton.setOnClickListener(this);
-		localPhoneNumber = ((JYApplication) getActivity().getApplication()).userInfo.getLocalPhoneNumber();
+		localPhoneNumber = ((JYApplication) getActivity().getApplication()).userInfo.getTerminal();
 		if (localPhoneNumber == null) localPhoneNumber = "";
 		callPhoneView.setText(localPhoneNumber);
 
@@ -143,7 +143,7 @@ public class CallDialogFragment extends DialogFragment implements View.OnClickLi
 			localPhoneButton.setClickable(true);
 		}
 
-		selectedPhone = ((JYApplication) getActivity().getApplication()).userInfo.getSelectedPhone();
+		selectedPhone = ((JYApplication) getActivity().getApplication()).userInfo.getCallNumber();
 		// An empty selected phone falls back to the local number; a null one is kept as is.
 		if ("".equals(selectedPhone)) {
 			selectedPhone = localPhoneNumber;

@@ -439,7 +439,7 @@ public class DialActivity extends JYActivity {
     }
 
 	public void startCall(View v) {
-		String showNumber = getJYApplication().userConfig.getCallerNumber();
+		String showNumber = getJYApplication().userConfig.getCallNumber();
 		String phoneNumber = keyboardView.getText();
 		PhoneNumber number = new PhoneNumber(phoneNumber);
 		if (number.isParsed()) {

@@ -57,6 +57,7 @@ public class ChatMessage implements Serializable {
     private int priority;//优先级
 
     private byte[] attachment;
+    private int duration;// 语音时长
 
     /**
      * Leaves priority at 0 and every id null; the parsers below fill fields one by one.
@@ -497,5 +498,13 @@ public class ChatMessage implements Serializable {
 
     public int getSubType() {
         return subType;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }

@@ -462,7 +462,7 @@ public class FormField implements Serializable {
 			if (mode == 0) {
 				dataJson = ObjectConfigCache.getData(objectId, typeId);
 
-				String myUserIds = JYApplication.getInstance().userInfo.getUserIds();
+				String myUserIds = JYApplication.getInstance().userInfo.getUserId();
 				// For objects "2" and "-3" the current user ids are preset as the default choice,
 				// which replaces any existing defaultChooseUserIds choices.
 				if (!TextUtils.isEmpty(myUserIds) && ("2".equals(objectId) || "-3".equals(objectId))) {

@@ -162,17 +162,17 @@ public class ContactSyncTask {
 
 	/**
 	 * The returned object is filled in by the callbacks and not by this method. It holds results
-	 * right after return only if client.request completes before returning.
+	 * right after return only if client.post completes before returning.
 	 */
 	public ContactResponse requestContacts(String url, RequestParams params) {
 		final ContactResponse result = new ContactResponse();
 		BaseHttpClient client = new SyncFailureCallback(this,
 				result);
-		params.put("sessionId", JYApplication.getInstance().userInfo.getSortOrder());
+		params.put("sessionId", JYApplication.getInstance().userInfo.getSessionId());
 		params.put("key", "CAN80101JYTX");
 		params.put("version", "11");
 
-		client.request(url, params, new SyncResponseCallback(this,
+		client.post(url, params, new SyncResponseCallback(this,
 				result));
 		return result;
 	}
