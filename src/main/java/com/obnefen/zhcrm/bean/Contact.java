@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
  * Cloneable through copy(), which is a shallow field copy: photo bytes and scope are shared with
  * the clone.
  */
-public class Contact implements Serializable, Cloneable {
+public class Contact implements Serializable, Cloneable, ContactBean {
 
     /**
      * Defaults to 10 items per page and -1 for the server version until set.
@@ -87,6 +87,12 @@ public class Contact implements Serializable, Cloneable {
 
     public void setFullName(String fullName) {
         this.fullName = fullName;
+    }
+
+    /** 用户Id，存于 alias（通讯录表的 userId 列） */
+    @Override
+    public String getUserId() {
+        return alias;
     }
 
     public String getAlias() {

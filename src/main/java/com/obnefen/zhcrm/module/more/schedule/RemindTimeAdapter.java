@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.CommonViewHolder;
-import com.obnefen.zhcrm.bean.RemindTimeItem;
+import com.obnefen.zhcrm.bean.ContactEntry;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ class RemindTimeAdapter extends CommonAdapter {
     /**
      * The subtitle is hidden first so recycled rows do not keep it visible.
      */
-    public void setItemView(CommonViewHolder holder, RemindTimeItem remindTime, int position) {
+    public void setItemView(CommonViewHolder holder, ContactEntry remindTime, int position) {
         holder.getView(R.id.tv_sub_tittle).setVisibility(View.GONE);
         // Rows 1, 4, 6 and 8 show the subtitle; these indexes depend on the order of the item
         // list.
@@ -38,9 +38,9 @@ class RemindTimeAdapter extends CommonAdapter {
         } else if (position == 8) {
             holder.getView(R.id.tv_sub_tittle).setVisibility(View.VISIBLE);
         }
-        holder.setText(R.id.tv_item, remindTime.getName());
-        ((TextView)holder.getView(R.id.tv_item)).setCompoundDrawablesWithIntrinsicBounds(remindTime.getIconRes(), 0, 0, 0);
-        if (remindTime.isChecked()) {
+        holder.setText(R.id.tv_item, remindTime.getLabel());
+        ((TextView)holder.getView(R.id.tv_item)).setCompoundDrawablesWithIntrinsicBounds(remindTime.getIndex(), 0, 0, 0);
+        if (remindTime.isSelected()) {
             holder.getView(R.id.tv_item_dot).setVisibility(View.VISIBLE);
         } else {
             holder.getView(R.id.tv_item_dot).setVisibility(View.GONE);
@@ -50,6 +50,6 @@ class RemindTimeAdapter extends CommonAdapter {
 
     @Override
     public void convert(CommonViewHolder viewHolder, Object bean, int position) {
-        setItemView(viewHolder, (RemindTimeItem)bean, position);
+        setItemView(viewHolder, (ContactEntry)bean, position);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obnefen.zhcrm.bean.CheckInItem;
+import com.obnefen.zhcrm.bean.PositionLabel;
 
 import java.util.ArrayList;
 
@@ -30,13 +30,13 @@ class AddCheckInHandler extends Handler {
             case 100:
                 Bundle bundle = msg.getData();
                 @SuppressWarnings("unchecked")
-                ArrayList<CheckInItem> checkList = (ArrayList<CheckInItem>) bundle.getSerializable("checkList");
+                ArrayList<PositionLabel> checkList = (ArrayList<PositionLabel>) bundle.getSerializable("checkList");
                 activity.records = checkList;
                 // An empty or missing list is replaced by one item with position -1, which the
                 // adapter draws as the no-data image.
                 if (activity.records == null || activity.records.isEmpty()) {
-                    activity.records = new ArrayList<CheckInItem>();
-                    CheckInItem label = new CheckInItem();
+                    activity.records = new ArrayList<PositionLabel>();
+                    PositionLabel label = new PositionLabel();
                     label.setPosition(-1);
                     activity.records.add(label);
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.ViewHolder;
-import com.obnefen.zhcrm.bean.CheckInItem;
+import com.obnefen.zhcrm.bean.PositionLabel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,14 +49,14 @@ public class CheckInRecordAdapter extends BaseAdapter {
      */
     private int pageCount = 2;
     private Context context;
-    private ArrayList<CheckInItem> checkList;
+    private ArrayList<PositionLabel> checkList;
     Handler handler;
     private SimpleDateFormat sdf_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SimpleDateFormat sdf_new_time = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
     private int smallGap;
     private int largeGap;
 
-    public CheckInRecordAdapter(Context context, ArrayList<CheckInItem> checkList, Handler handler) {
+    public CheckInRecordAdapter(Context context, ArrayList<PositionLabel> checkList, Handler handler) {
         this.context = context;
         this.checkList = checkList;
         this.handler = handler;
@@ -72,7 +72,7 @@ public class CheckInRecordAdapter extends BaseAdapter {
      */
     public Bundle parseCheckList(NetResponse resp,boolean isRefresh) {
         Bundle bundle = new Bundle();
-        ArrayList<CheckInItem> checkList_temp  = new ArrayList<CheckInItem>();
+        ArrayList<PositionLabel> checkList_temp  = new ArrayList<PositionLabel>();
         try {
             //解析数据
             JSONObject json = resp.json;
@@ -88,7 +88,7 @@ public class CheckInRecordAdapter extends BaseAdapter {
             for (int i = 0; i < jsonArray.length(); i++) {
                 int cardStatus =  jsonArray.getJSONObject(i).getInt("cardStatus");
                 String addDate = jsonArray.getJSONObject(i).getString("addDate");
-                CheckInItem label = new CheckInItem();
+                PositionLabel label = new PositionLabel();
                 label.setLabel(addDate);
                 label.setDuration(cardStatus);
                 checkList_temp.add(label);
@@ -105,7 +105,7 @@ public class CheckInRecordAdapter extends BaseAdapter {
      *
      * @param list
      */
-    public void updateList(ArrayList<CheckInItem> list) {
+    public void updateList(ArrayList<PositionLabel> list) {
         checkList = list;
         notifyDataSetChanged();
     }
@@ -180,7 +180,7 @@ public class CheckInRecordAdapter extends BaseAdapter {
             TextView tv_tip = (TextView) ViewHolder.getView(view, R.id.tv_tip);
             //状态
             TextView tv_state = (TextView) ViewHolder.getView(view, R.id.tv_state);
-            CheckInItem label = checkList.get(position);
+            PositionLabel label = checkList.get(position);
             try {
                 // The label is parsed and formatted again so that times[0] is the date and
                 // times[1] the time. "2024-01-05 09:30:00" gives "2024年01月05日" and "09:30:00".

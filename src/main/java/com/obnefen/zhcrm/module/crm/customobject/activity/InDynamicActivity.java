@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYActivity;
-import com.obnefen.zhcrm.bean.AttachmentBean;
+import com.obnefen.zhcrm.bean.Attachment;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.crm.customobject.field.AttachmentItem;
@@ -38,7 +38,7 @@ public class InDynamicActivity extends JYActivity {
 	private TitleFragment_Login titleFragment;
 	String draftKey = "";//设置草稿key
 	ArrayList<FileItem> images; //图片集合
-	ArrayList<AttachmentBean> attachments; //附件集合
+	ArrayList<Attachment> attachments; //附件集合
 
 
 	/**

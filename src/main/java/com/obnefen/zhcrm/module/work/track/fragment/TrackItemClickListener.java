@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obnefen.zhcrm.bean.TrackData;
+import com.obnefen.zhcrm.bean.TrackInfoBean;
 import com.obnefen.zhcrm.module.work.main.WorkDetailActivity;
 
 final class TrackItemClickListener implements AdapterView.OnItemClickListener {
@@ -16,7 +16,7 @@ final class TrackItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TrackData.TrackTimeAxis track = fragment.tracks.get(position);
+		TrackInfoBean.TrackTimeAxis track = fragment.tracks.get(position);
 		// Only sign (8) and visit (9) items open the detail screen. Taps on other items do
 		// nothing.
 		if (track.getPointType() == 8) {

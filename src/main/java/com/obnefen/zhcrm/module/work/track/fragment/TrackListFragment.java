@@ -14,7 +14,7 @@ import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.JYFragment;
 import com.obnefen.zhcrm.app.ViewHolder;
-import com.obnefen.zhcrm.bean.TrackData;
+import com.obnefen.zhcrm.bean.TrackInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class TrackListFragment extends JYFragment {
     private ImageView iv_nullofInfo;
     @InjectView(id = R.id.lv_frack_list)
     private ListView lv_frack_list;
-    List<TrackData.TrackTimeAxis> tracks = new ArrayList<>();
+    List<TrackInfoBean.TrackTimeAxis> tracks = new ArrayList<>();
     private TrackListAdapter adapter;
 
     /**
@@ -40,10 +40,10 @@ public class TrackListFragment extends JYFragment {
         lv_frack_list.setOnItemClickListener(new TrackItemClickListener(this));
     }
 
-    public void setTrackData(TrackData trackData) {
+    public void setTrackData(TrackInfoBean trackData) {
         // Null data, or a null or empty axis list, shows the empty image. The earlier contents of
         // tracks are kept but hidden.
-        if (trackData == null || trackData.getTimeAxisList() == null || trackData.getTimeAxisList().size() == 0) {
+        if (trackData == null || trackData.getTrackTimeAxis() == null || trackData.getTrackTimeAxis().size() == 0) {
             iv_nullofInfo.setVisibility(View.VISIBLE);
             lv_frack_list.setVisibility(View.GONE);
         } else {
@@ -53,9 +53,9 @@ public class TrackListFragment extends JYFragment {
             // only happens when tracks is null.
             if (tracks != null) {
                 tracks.clear();
-                tracks.addAll(trackData.getTimeAxisList());
+                tracks.addAll(trackData.getTrackTimeAxis());
             } else {
-                tracks = trackData.getTimeAxisList();
+                tracks = trackData.getTrackTimeAxis();
             }
 
             // The adapter only exists after onCreateView has run, so this method must not be
@@ -74,13 +74,13 @@ public class TrackListFragment extends JYFragment {
 
     class TrackListAdapter extends CommonAdapter {
 
-        public TrackListAdapter(Context mContext, List<TrackData.TrackTimeAxis> list, int adapterResid) {
+        public TrackListAdapter(Context mContext, List<TrackInfoBean.TrackTimeAxis> list, int adapterResid) {
             super(mContext, list, adapterResid);
         }
 
         @Override
         public void convert(ViewHolder holder, Object item, int position) {
-            bindTrackItem(holder, (TrackData.TrackTimeAxis) item, position);
+            bindTrackItem(holder, (TrackInfoBean.TrackTimeAxis) item, position);
         }
 
         /**
@@ -88,7 +88,7 @@ public class TrackListFragment extends JYFragment {
          * other types use the spot layout. Both layouts are toggled every time because rows are
          * recycled.
          */
-        public void bindTrackItem(ViewHolder holder, TrackData.TrackTimeAxis item, int position) {
+        public void bindTrackItem(ViewHolder holder, TrackInfoBean.TrackTimeAxis item, int position) {
             int pointType = item.getPointType();
             if (pointType == 6) {
                 TextView tv_line = (TextView) holder.findView(R.id.tv_line);

@@ -22,7 +22,7 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYFragment;
-import com.obnefen.zhcrm.bean.TrackData;
+import com.obnefen.zhcrm.bean.TrackInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TrackMapFragment extends JYFragment {
     private BitmapDescriptor stopIcon;
     private BitmapDescriptor signIcon;
     private BitmapDescriptor visitIcon;
-    List<TrackData.TrackPoint> markerData;
+    List<TrackInfoBean.TrackPoint> markerData;
 
 
     /**
@@ -106,32 +106,32 @@ public class TrackMapFragment extends JYFragment {
         int current = 0;
         overlayOptions.clear();
         for (LatLng markerPoint : markerPoints) {
-            TrackData.TrackPoint point = markerData.get(current);
-            if (point.getType() == 1) {
+            TrackInfoBean.TrackPoint point = markerData.get(current);
+            if (point.getPointType() == 1) {
                 markerOptions = new MarkerOptions()
                         .position(markerPoint)
                         .icon(startIcon)
                         .zIndex(9)
                         .draggable(true);
-            } else if (point.getType() == 2) {
+            } else if (point.getPointType() == 2) {
                 markerOptions = new MarkerOptions()
                         .position(markerPoint)
                         .icon(endIcon)
                         .zIndex(9)
                         .draggable(true);
-            } else if (point.getType() == 3) {
+            } else if (point.getPointType() == 3) {
                 markerOptions = new MarkerOptions()
                         .position(markerPoint)
                         .icon(stopIcon)
                         .zIndex(9)
                         .draggable(true);
-            } else if (point.getType() == 8) {
+            } else if (point.getPointType() == 8) {
                 markerOptions = new MarkerOptions()
                         .position(markerPoint)
                         .icon(signIcon)
                         .zIndex(9)
                         .draggable(true);
-            } else if (point.getType() == 9) {
+            } else if (point.getPointType() == 9) {
                 markerOptions = new MarkerOptions()
                         .position(markerPoint)
                         .icon(visitIcon)
@@ -165,11 +165,11 @@ public class TrackMapFragment extends JYFragment {
         map.setOnMarkerClickListener(new MapMarkerClickListener(this));
     }
 
-    public void setTrackData(TrackData trackData) {
+    public void setTrackData(TrackInfoBean trackData) {
         // The empty view appears only when both track points and marker points are missing. Either
         // one alone is enough to draw.
-        if (trackData == null || trackData.getTrackPoints() == null || trackData.getTrackPoints().size() == 0) {
-            if (trackData == null || trackData.getMarkerPoints() == null || trackData.getMarkerPoints().size() == 0) {
+        if (trackData == null || trackData.getPoints() == null || trackData.getPoints().size() == 0) {
+            if (trackData == null || trackData.getSpecialPoints() == null || trackData.getSpecialPoints().size() == 0) {
                 iv_nullofInfo.setVisibility(View.VISIBLE);
                 bmapView.setVisibility(View.GONE);
                 map.clear();
@@ -178,18 +178,18 @@ public class TrackMapFragment extends JYFragment {
         }
         iv_nullofInfo.setVisibility(View.GONE);
         bmapView.setVisibility(View.VISIBLE);
-        List<TrackData.TrackPoint> pointList = trackData.getTrackPoints();
+        List<TrackInfoBean.TrackPoint> pointList = trackData.getPoints();
         polylinePoints.clear();
         // Bounds start inverted (west 180, east -180, south 90, north -90) so the first point sets
         // them through min and max. A single point at (30, 120) gives west = east = 120 and south
         // = north = 30.
         double bound_w = 180.0, bound_s = 90.0, bound_e = -180.0, bound_n = -90.0;
         if (pointList != null) {
-            for (TrackData.TrackPoint point : pointList) {
+            for (TrackInfoBean.TrackPoint point : pointList) {
                 // Only type-0 points become part of the line and its bounds.
-                if (point.getType() == 0) {
-                    double lat = Double.parseDouble(point.getLatitude());
-                    double lng = Double.parseDouble(point.getLongitude());
+                if (point.getPointType() == 0) {
+                    double lat = Double.parseDouble(point.getLat());
+                    double lng = Double.parseDouble(point.getLng());
                     LatLng latLng = new LatLng(lat, lng);
                     polylinePoints.add(latLng);
                     bound_w = Math.min(bound_w, lng);
@@ -200,14 +200,14 @@ public class TrackMapFragment extends JYFragment {
                 }
             }
         }
-        markerData = trackData.getMarkerPoints();
+        markerData = trackData.getSpecialPoints();
         markerPoints.clear();
         if (markerData != null) {
-            for (TrackData.TrackPoint point : markerData) {
+            for (TrackInfoBean.TrackPoint point : markerData) {
                 // Latitude and longitude arrive as strings. A non-numeric value throws
                 // NumberFormatException here.
-                double lat = Double.parseDouble(point.getLatitude());
-                double lng = Double.parseDouble(point.getLongitude());
+                double lat = Double.parseDouble(point.getLat());
+                double lng = Double.parseDouble(point.getLng());
                 LatLng latLng = new LatLng(lat, lng);
                 markerPoints.add(latLng);
                 // bounds come from the markers only while no line point has set them
