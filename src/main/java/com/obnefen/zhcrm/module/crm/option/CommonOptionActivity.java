@@ -442,7 +442,7 @@ public abstract class CommonOptionActivity extends JYActivity {
         String url = layoutBuilder.f();
         // Adds device=1 to the caller's list in place. Each call appends one more copy.
         paramsList.add(new BasicNameValuePair("device", "1"));
-        NetUtils.a(url, paramsList, new ConfigRequestCallback(this));
+        NetUtils.postAsync(url, paramsList, new ConfigRequestCallback(this));
     }
 
     @Override

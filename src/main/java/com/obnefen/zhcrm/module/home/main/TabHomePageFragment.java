@@ -26,6 +26,7 @@ import com.obnefen.zhcrm.module.home.view.CheckInView;
 import com.obnefen.zhcrm.module.home.view.HomeScheduleView;
 import com.obnefen.zhcrm.module.home.view.TrackView;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.DateUtils;
 import com.obnefen.zhcrm.utils.TimeUtils;
@@ -500,7 +501,7 @@ public class TabHomePageFragment extends JYFragment {
             e.printStackTrace();
         }
         // The request is sent even when building the parameters failed.
-        NetRequest.request(url, pairs, new ScheduleRequestCallback(this, type, isViewChange, dateType));
+        NetUtils.postAsync(url, pairs, new ScheduleRequestCallback(this, type, isViewChange, dateType));
     }
 
     /**

@@ -428,7 +428,7 @@ public class SendMessageActivity extends JYActivity {
                 // An empty sendTime means no scheduled time was set.
                 params.add(new BasicNameValuePair("sendTime", sendTime));
 
-                NetUtils.request(ApiConfig.URL_SEND_VOICE_SMS, params, new SendMessageRequestCallback(this));
+                NetUtils.postAsync(ApiConfig.URL_SEND_VOICE_SMS, params, new SendMessageRequestCallback(this));
             }
         }
 

@@ -14,6 +14,7 @@ import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.TrackSettings;
 import com.obnefen.zhcrm.utils.dialog.DateTimePickerDialog;
 
@@ -121,7 +122,7 @@ public class TrackSettingActivity extends JYActivity {
 
         // The callback receives the original arguments, including the null and zero markers, not
         // the resolved values.
-        NetRequest.request(ApiConstants.saveTrackSetting, params, new SaveCallback(TrackSettingActivity.this, closeTime, timeInterval, uploadTimeInterval, isWarn));
+        NetUtils.postAsync(ApiConstants.saveTrackSetting, params, new SaveCallback(TrackSettingActivity.this, closeTime, timeInterval, uploadTimeInterval, isWarn));
     }
 
     private void initViews() {
@@ -152,7 +153,7 @@ public class TrackSettingActivity extends JYActivity {
 
     private void loadSettings() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        NetRequest.request(ApiConstants.loadTrackSetting, params, new SettingsLoadCallback(TrackSettingActivity.this));
+        NetUtils.postAsync(ApiConstants.loadTrackSetting, params, new SettingsLoadCallback(TrackSettingActivity.this));
     }
 
     /**

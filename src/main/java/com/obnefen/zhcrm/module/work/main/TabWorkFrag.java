@@ -17,6 +17,7 @@ import com.obnefen.zhcrm.module.crm.main.TabCustomerFrag;
 import com.obnefen.zhcrm.module.work.checkin.AddCheckInActivity;
 import com.obnefen.zhcrm.module.work.track.TrackActivity;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class TabWorkFrag extends JYFragment {
     public void fetchWorkCounts() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The callback fills the counts; this method does not re-render by itself.
-        NetRequest.fetch(ApiConstants.workCount, params, new WorkCountCallback(this));
+        NetUtils.postAsync(ApiConstants.workCount, params, new WorkCountCallback(this));
     }
     // 创建View
     @Override

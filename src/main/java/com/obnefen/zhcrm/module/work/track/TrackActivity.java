@@ -25,6 +25,7 @@ import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.TrackSettings;
 
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class TrackActivity extends JYActivity {
 			parameters
 					.add(new BasicNameValuePair("trackArray", string.toString()));
 
-			NetRequest.post(ApiConstants.trackUrl, parameters,
+			NetUtils.postAsync(ApiConstants.trackUrl, parameters,
 					new UploadCallback(this, isStartTrack));
 		} catch (Exception e) {
 			e.printStackTrace();

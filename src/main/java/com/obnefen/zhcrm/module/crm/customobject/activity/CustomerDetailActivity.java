@@ -30,6 +30,7 @@ import com.obnefen.zhcrm.module.crm.customobject.util.CustomObjectHelper;
 import com.obnefen.zhcrm.module.features.contact.ObjectChooseUserActivity;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.PhoneDialClickListener;
 import com.obnefen.zhcrm.utils.TimeUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
@@ -210,7 +211,7 @@ public class CustomerDetailActivity extends JYActivity {
 		mParams.add(new BasicNameValuePair("pageNum", pageNum + ""));
 		// Fixed page size of 50 rows. The page number is sent as text.
 		mParams.add(new BasicNameValuePair("pageSize", "50"));
-		NetRequest.requestPage(ApiConstants.URL_RECORD_LIST, mParams,
+		NetUtils.postAsync(ApiConstants.URL_RECORD_LIST, mParams,
 				new RecordLoadCallback(this, refresh));
 	}
 
@@ -541,7 +542,7 @@ public class CustomerDetailActivity extends JYActivity {
 	}
 
 	final void loadDetail() {
-		NetRequest.request(ApiConstants.URL_DETAIL, new ArrayList<NameValuePair>(),
+		NetUtils.postAsync(ApiConstants.URL_DETAIL, new ArrayList<NameValuePair>(),
 				new DetailLoadCallback(this));
 	}
 
@@ -741,7 +742,7 @@ public class CustomerDetailActivity extends JYActivity {
 							forcedUserId));
 
 					mParams.add(new BasicNameValuePair("dataIds", dataId));
-					NetRequest.request(url, mParams, new TransferResultCallback(this, intent));
+					NetUtils.postAsync(url, mParams, new TransferResultCallback(this, intent));
 
 				}
 			}

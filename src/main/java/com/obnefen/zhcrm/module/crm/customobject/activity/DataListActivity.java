@@ -34,6 +34,7 @@ import com.obnefen.zhcrm.module.crm.customobject.model.SelectionHelper;
 import com.obnefen.zhcrm.module.crm.customobject.helper.CustomObjectHelper;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.TimeUtils;
 import com.obnefen.zhcrm.utils.anim.PopupAnimator;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
@@ -1397,7 +1398,7 @@ public class DataListActivity extends JYActivity {
         params.add(new BasicNameValuePair("isPublic", isPublic));
       }
       
-      NetRequest.request(url, params, new LoadRowsCallback(this, isHeadRefresh));
+      NetUtils.postAsync(url, params, new LoadRowsCallback(this, isHeadRefresh));
    }
 
    /** 最大页数 */

@@ -29,6 +29,7 @@ import com.obnefen.zhcrm.module.crm.customobject.model.ObjectLinkItem;
 import com.obnefen.zhcrm.module.crm.customobject.helper.CustomObjectHelper;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.bean.ContactBean;
 import com.obnefen.zhcrm.utils.DialogUtils;
 import com.obnefen.zhcrm.utils.time.TimeUtils;
@@ -521,7 +522,7 @@ public class ObjectDetailsActivity extends JYActivity {
     }
 
     final void requestDetail() {
-        NetRequest.request(ApiConstants.DETAIL_URL,
+        NetUtils.postAsync(ApiConstants.DETAIL_URL,
                 new ArrayList<BasicNameValuePair>(), new DetailResponseListener(this));
     }
 
@@ -576,7 +577,7 @@ public class ObjectDetailsActivity extends JYActivity {
             params.add(new BasicNameValuePair("isPublic",
                     isPublic));
         }
-        NetRequest.requestList(url, params, new RecordsResponseListener(this, isRefresh));
+        NetUtils.postAsync(url, params, new RecordsResponseListener(this, isRefresh));
     }
 
     @Override
@@ -738,7 +739,7 @@ public class ObjectDetailsActivity extends JYActivity {
                 String allotToUserId = bean.getUserId();
                 params.add(new BasicNameValuePair("allotToUserId", allotToUserId));
                 params.add(new BasicNameValuePair("dataIds", dataId));
-                NetRequest.request(ur, params,
+                NetUtils.postAsync(ur, params,
                         new TransferResponseListener(this, intent));
             }
         }
