@@ -1519,7 +1519,7 @@ public class DBManager {
                         msgType}, null, null, null);
         while (cursor.moveToNext()) {
             ChatMessage msg = new MessageDao().fromCursorBrief(cursor);
-            msg.setFileName(CommonUtils.buildImageUrl(
+            msg.setFileName(CommonUtils.getImageUrl(
                     msg.getFileName(), ""));
             result.add(msg);
         }

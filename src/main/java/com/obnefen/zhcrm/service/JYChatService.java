@@ -363,13 +363,13 @@ public class JYChatService extends Service {
         workDays = UserPreferences.getTrail();
         workTimeRange = UserPreferences.getMarkTime();
         packInterval = UserPreferences.getUploadFreq();
-        gatherInterval = UserPreferences.getGatherInterval();
+        gatherInterval = UserPreferences.getTimeInterval();
         configLoaded = true;
     }
 
     void onIntervalChanged(Long number) {
         packInterval = UserPreferences.getUploadFreq();
-        gatherInterval = UserPreferences.getGatherInterval();
+        gatherInterval = UserPreferences.getTimeInterval();
         updateInterval();
     }
 
@@ -407,7 +407,7 @@ public class JYChatService extends Service {
     private void initTrace() {
         initListeners();
         // 初始化entity标识
-        String userId = UserPreferences.getLoginUserInfo().getUserId();
+        String userId = UserPreferences.getUserInfo().getUserId();
         if (TextUtils.isEmpty(entityName) || !entityName.equals(userId)) {
             trace = null;
             traceClient = null;

@@ -51,6 +51,7 @@ public class CallUtils {
     public static boolean hasSetNumber = false;
     public static int retryCount = 0;
     public static Bitmap headBitmap;
+    public static int screenWidth = 0;
 
     /**
      * Builds the default avatar lazily and rebuilds it if it has been recycled, so callers never
@@ -58,8 +59,8 @@ public class CallUtils {
      */
     public static Bitmap getHeadImage(Context context) {
         if (headBitmap == null || headBitmap.isRecycled()) {
-            Bitmap raw = FileUtils.getBitmap(context, R.drawable.icon_df_headimg);
-            headBitmap = FileUtils.getRoundedBitmap(raw, 10.0F);
+            Bitmap raw = FileUtils.decodeResource(context, R.drawable.icon_df_headimg);
+            headBitmap = FileUtils.toRoundCorner(raw, 10.0F);
         }
         return headBitmap;
     }

@@ -295,7 +295,7 @@ public class CommonUtils {
             String filename = Md5Util.md5Half(System.currentTimeMillis() + "_bigImage");
             // Throws when source has no '.', because lastIndexOf returns -1; that case is caught
             // and turned into a null result.
-            file = new File(FileUtils.getSaveDir(new String[0]), filename+ source.substring(source.lastIndexOf(".")));
+            file = new File(FileUtils.getDirectory(new String[0]), filename+ source.substring(source.lastIndexOf(".")));
 
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
@@ -596,7 +596,7 @@ public class CommonUtils {
         // A path with slashes maps to the image base URL. A bare name maps to the socket host and
         // port with suffix appended. A local cached copy of the file always takes priority.
         String fileName = path.contains("/") ? path.substring(path.lastIndexOf("/") + 1) : path;
-        File file = new File(FileUtils.getSaveDir(new String[0]), fileName);
+        File file = new File(FileUtils.getDirectory(new String[0]), fileName);
         if (file.exists()) {
             return "file://" + file.getAbsolutePath();
         }

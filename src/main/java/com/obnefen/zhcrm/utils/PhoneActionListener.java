@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.more.phone.CallDialogFragment;
+import com.obnefen.zhcrm.utils.validation.PhoneNumber;
 
 class PhoneActionListener implements DialogInterface.OnClickListener {
     final PhoneActionDialog owner;
@@ -21,7 +22,7 @@ class PhoneActionListener implements DialogInterface.OnClickListener {
         if (owner.dialog != null && owner.dialog.isShowing()) {
             owner.dialog.dismiss();
         }
-        PhoneNumberTools.PhoneNumber number = new PhoneNumberTools.PhoneNumber(owner.phoneNumber);
+        PhoneNumber number = new PhoneNumber(owner.phoneNumber);
         if (!number.isParsed()) {
             CommonUtils.showToastResId(owner.context, R.string.numberformat_error);
             return;

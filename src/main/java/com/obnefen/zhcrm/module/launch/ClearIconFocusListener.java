@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.utils.validate.ValidateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 
 /**
  * Focus listener for the registration form's text fields. It shows the right-hand clear icon only
@@ -29,7 +29,7 @@ class ClearIconFocusListener implements View.OnFocusChangeListener {
 		// field, so leaving any field re-copies the ID.
 		if (!hasFocus) {
 			String edt_userId = activity.edt_userId.getText().toString();
-			if (!TextUtils.isEmpty(edt_userId) && ValidateUtils.isMobileNumber(edt_userId)) {
+			if (!TextUtils.isEmpty(edt_userId) && DateUtils.isMobile(edt_userId)) {
 				activity.edt_phone.setText(edt_userId);
 			}
 		}

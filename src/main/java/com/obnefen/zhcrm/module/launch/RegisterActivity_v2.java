@@ -19,7 +19,7 @@ import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.net.core.NetworkChecker;
 import com.obnefen.zhcrm.utils.CommonUtils;
-import com.obnefen.zhcrm.utils.common.DateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 public class RegisterActivity_v2 extends JYActivity {

@@ -158,7 +158,7 @@ public class HomeActivity_v5 extends JYActivity {
 
 
     private void loadUserInfo() {
-        getJYApplication().userInfo = UserPreferences.getLoginUserInfo();
+        getJYApplication().userInfo = UserPreferences.getUserInfo();
         UserInfo userInfo = getJYApplication().userInfo;
         boolean isNetWork = NetworkChecker.isNetworkAvailable(this);
         if (isNetWork && userInfo != null) {/* 同步联系人 */

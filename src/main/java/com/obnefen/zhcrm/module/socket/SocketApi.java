@@ -350,7 +350,7 @@ public class SocketApi {
     public void login(String name, String password) {
         try {
             setReady(false);
-            String deviceId = UserPreferences.getDeviceId2(context);
+            String deviceId = UserPreferences.getDeviceId(context);
             PacketBuffer msg = newMessage(1);
             msg.writeString(name);
             msg.writeString(password);

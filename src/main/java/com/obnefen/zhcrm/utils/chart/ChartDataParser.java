@@ -278,6 +278,39 @@ public class ChartDataParser {
 	}
 	
 	/**
+	 * 解析机会阶段金额列表，每行为某日期某阶段的金额
+	 * @param dataValues 每行含date、statusId、money
+	 * @return ChanceStatusItem列表
+	 * @throws JSONException
+	 */
+	public static ArrayList<ChanceStatusItem> parseChanceStatusItems(JSONArray dataValues) throws JSONException {
+		ArrayList<ChanceStatusItem> items = new ArrayList<ChanceStatusItem>();
+		for (int i = 0; i < dataValues.length(); i++) {
+			JSONObject row = dataValues.getJSONObject(i);
+			ChanceStatusItem item = new ChanceStatusItem();
+			item.date = row.getString("date");
+			item.statusId = row.getInt("statusId");
+			item.money = row.optDouble("money", 0);
+			items.add(item);
+		}
+		return items;
+	}
+
+	/**
+	 * 机会阶段金额，按日期比较
+	 */
+	public static class ChanceStatusItem implements Comparable<ChanceStatusItem> {
+		public String date;//日期
+		public int statusId;//阶段id
+		public double money;//金额
+
+		@Override
+		public int compareTo(ChanceStatusItem another) {
+			return date.compareTo(another.date);
+		}
+	}
+
+	/**
 	 * 曲线和直方图数据
 	 */
 	public static class ChartData {

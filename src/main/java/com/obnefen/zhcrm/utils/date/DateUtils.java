@@ -5,7 +5,10 @@ import android.annotation.SuppressLint;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
 
+import com.obnefen.zhcrm.utils.validation.PhoneNumber;
+
 import java.text.DateFormat;
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -534,5 +537,175 @@ public class DateUtils {
 			e.printStackTrace();
 		}
 		return 0;
+	}
+
+	/*======================显示格式========================*/
+
+	/**
+	 * 按"yyyy-MM-dd HH:mm:ss"、"yyyy-MM-dd HH:mm"或"yyyy-MM-dd"解析服务端时间
+	 * @return 都不匹配时返回null
+	 */
+	static Date parse(String time) {
+		if (time == null) {
+			return null;
+		}
+		String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+		for (String pattern : patterns) {
+			try {
+				return new SimpleDateFormat(pattern).parse(time.trim());
+			} catch (ParseException e) {
+				// 试下一个格式
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 日期部分，如"2016-03-08 14:20:00"显示为"2016-03-08"；空串返回""，无法解析时原样返回
+	 */
+	public static String formatDate(String time) {
+		Date date = parse(time);
+		return date == null ? (time == null ? "" : time) : dateFormat.format(date);
+	}
+
+	/**
+	 * 按给定格式显示，无法解析时原样返回
+	 */
+	public static String formatDate(String time, String pattern) {
+		Date date = parse(time);
+		return date == null ? (time == null ? "" : time) : new SimpleDateFormat(pattern).format(date);
+	}
+
+	/**
+	 * 由一种格式换成另一种格式，无法解析时原样返回
+	 */
+	public static String convertDateFormat(String time, String fromPattern, String toPattern) {
+		try {
+			return new SimpleDateFormat(toPattern).format(new SimpleDateFormat(fromPattern).parse(time));
+		} catch (Exception e) {
+			return time;
+		}
+	}
+
+	/**
+	 * 精确到分，如"2016-03-08 14:20"
+	 */
+	public static String formatDateTime(String time) {
+		return formatDate(time, "yyyy-MM-dd HH:mm");
+	}
+
+	/**
+	 * 列表里显示的时间：今天"14:20"，昨天"昨天 14:20"，今年"03-08 14:20"，更早"2015-03-08"；
+	 * 只有日期的显示日期，无法解析时原样返回
+	 */
+	public static String formatTime(String time) {
+		Date date = parse(time);
+		if (date == null) {
+			return time == null ? "" : time;
+		}
+		if (time.trim().length() <= 10) {
+			return dateFormat.format(date);
+		}
+		return formatChatTime(date.getTime());
+	}
+
+	/**
+	 * 按毫秒时间显示，规则同formatTime
+	 */
+	public static String formatChatTime(long millis) {
+		Calendar now = Calendar.getInstance();
+		Calendar time = Calendar.getInstance();
+		time.setTimeInMillis(millis);
+		String hm = new SimpleDateFormat("HH:mm").format(time.getTime());
+		if (now.get(Calendar.YEAR) == time.get(Calendar.YEAR)) {
+			int days = now.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR);
+			if (days == 0) {
+				return hm;
+			} else if (days == 1) {
+				return "昨天 " + hm;
+			}
+			return new SimpleDateFormat("MM-dd HH:mm").format(time.getTime());
+		}
+		return dateFormat.format(time.getTime());
+	}
+
+	/**
+	 * 今天的日期
+	 */
+	public static CalendarDate getToday() {
+		return new CalendarDate(currentYear(), currentMonth(), currentDay());
+	}
+
+	/**
+	 * 金额保留两位小数并按千分位分隔，如"1200"显示为"1,200.00"；不是数字时原样返回
+	 */
+	public static String formatMoney(String money) {
+		try {
+			return new DecimalFormat("#,##0.00").format(Double.parseDouble(money));
+		} catch (Exception e) {
+			return money;
+		}
+	}
+
+	/**
+	 * 数值按千分位分隔，最多两位小数，如"1200"显示为"1,200"；不是数字时原样返回
+	 */
+	public static String formatNumber(String number) {
+		try {
+			return new DecimalFormat("#,##0.##").format(Double.parseDouble(number));
+		} catch (Exception e) {
+			return number;
+		}
+	}
+
+	/*======================文本========================*/
+
+	/**
+	 * 是否含有汉字
+	 */
+	public static boolean isChinese(String text) {
+		if (text == null) {
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c >= '\u4e00' && c <= '\u9fa5') {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 是否手机号(1开头的11位数字)
+	 */
+	public static boolean isMobile(String text) {
+		return text != null && text.matches(PhoneNumber.mobilePattern);
+	}
+
+	public static boolean isEmail(String text) {
+		return text != null && text.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+	}
+
+	/**
+	 * 关键字在文本中的起始位置(不区分大小写)，找不到时为0
+	 */
+	public static int matchStart(String text, String key) {
+		if (text == null || key == null || key.length() == 0) {
+			return 0;
+		}
+		int index = text.toLowerCase().indexOf(key.toLowerCase());
+		return index < 0 ? 0 : index;
+	}
+
+	/**
+	 * 关键字在文本中的结束位置(不含)，找不到时为0
+	 */
+	public static int matchEnd(String text, String key) {
+		if (text == null || key == null || key.length() == 0) {
+			return 0;
+		}
+		int index = text.toLowerCase().indexOf(key.toLowerCase());
+		return index < 0 ? 0 : index + key.length();
 	}
 }

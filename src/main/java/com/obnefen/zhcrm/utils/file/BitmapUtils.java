@@ -2,6 +2,7 @@ package com.obnefen.zhcrm.utils.file;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.obnefen.zhcrm.bean.FileInfo;
 
@@ -45,5 +46,12 @@ public class BitmapUtils {
         opts.inJustDecodeBounds = false;
         Bitmap newbitmap = BitmapFactory.decodeStream(bs3, null, opts);
         return newbitmap;
+    }
+
+    /**
+     * 服务端以Base64字符串传来的图片数据
+     */
+    public static byte[] toBytes(String base64) {
+        return Base64.decode(base64, Base64.DEFAULT);
     }
 }

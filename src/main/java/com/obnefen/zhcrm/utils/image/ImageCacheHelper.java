@@ -151,10 +151,10 @@ public class ImageCacheHelper {
             result = BitmapFactory.decodeByteArray(data, offset, length);
             if (result != null) {
                 if (isGroup) {
-                    // Group icons and user icons get different adjustBitmap values, 10 and 180.
-                    result = FileUtils.adjustBitmap(result, 10.0F);
+                    // Group icons and user icons get different corner radii, 10 and 180.
+                    result = FileUtils.toRoundCorner(result, 10.0F);
                 } else {
-                    result = FileUtils.adjustBitmap(result, 180.0F);
+                    result = FileUtils.toRoundCorner(result, 180.0F);
                 }
                 // Stored both in memory and, as lossless PNG when cacheOnDisk is true, on disk.
                 cacheBitmap(key, result, cacheOnDisk);
@@ -277,7 +277,7 @@ public class ImageCacheHelper {
             if (!existsOnDisk(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bs, i, j);
                 if (bitmap != null) {
-                    bitmap = FileUtils.adjustBitmap(bitmap, 180.0F);
+                    bitmap = FileUtils.toRoundCorner(bitmap, 180.0F);
                     return cacheBitmap(uri, bitmap, true);
                 }
                 result = false;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
+import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.DeviceIdHelper;
 import com.obnefen.zhcrm.utils.Md5Util;
 
@@ -943,6 +944,44 @@ public class UserPreferences {
 				.edit();
 		edit.putInt("trail", trail);
 		edit.commit();
+	}
+
+	/**
+	 * 轨迹自动停止的时间，取上班时间段(markTime，如"08:30,18:00")的结束时间
+	 *
+	 * @return [时, 分]，未设置或格式不对时为[0, 0]
+	 */
+	public static int[] getTrackCloseTime() {
+		int[] time = new int[2];
+		String[] range = getMarkTime().split(",");
+		String[] end = range[range.length - 1].trim().split(":");
+		try {
+			time[0] = Integer.parseInt(end[0]);
+			time[1] = Integer.parseInt(end[1]);
+		} catch (Exception e) {
+			time = new int[2];
+		}
+		return time;
+	}
+
+	/**
+	 * 上次保存的应用版本号，读取后记下当前版本号
+	 *
+	 * @return 首次时为0
+	 */
+	public static int getSavedVersionCode() {
+		SharedPreferences preferences = JYApplication.getInstance().getPreferences();
+		int saved = preferences.getInt("versionCode", 0);
+		preferences.edit().putInt("versionCode", CommonUtils.getVersionCode()).commit();
+		return saved;
+	}
+
+	/**
+	 * 清除缓存的首页模块配置
+	 */
+	public static void clearCachedHome() {
+		getUserPreferences().edit().remove("home_office").remove("home_office_md5").remove("home_crm")
+				.remove("home_crm_md5").remove("home_out_side").remove("home_out_side_md5").commit();
 	}
 
 }

@@ -113,7 +113,7 @@ public class VoiceInput {
 		// appears.
 		if(!NetworkChecker.isNetworkAvailable(context)){
 			//如果当前网络不可用则提示不可用
-			CommonUtils.showMessage((CharSequence) "当前网络不可用");
+			CommonUtils.showInfoMsg((CharSequence) "当前网络不可用");
 		}
 		else{
 			dialog.show();
@@ -179,7 +179,7 @@ public class VoiceInput {
 		// 设置音频保存路径
 		recognizer.setParameter(
 				SpeechConstant.ASR_AUDIO_PATH,
-				FileUtils.getStoragePath()
+				FileUtils.getDirectory().getPath()
 						+ "/wavaudio.pcm");
 	}
 

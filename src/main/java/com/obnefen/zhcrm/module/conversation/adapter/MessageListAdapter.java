@@ -135,7 +135,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 * generic head image otherwise.
 	 */
 	private void loadAvatars(String sessionId) {
-		defaultAvatar = ImageCacheHelper.getAvatar(sessionId);
+		defaultAvatar = ImageCacheHelper.getBitmap(sessionId);
 		if (defaultAvatar == null) {
 			if ("20000".equals(sessionId)) {
 				defaultAvatar = BitmapFactory.decodeResource(
@@ -180,7 +180,7 @@ public class MessageListAdapter extends BaseAdapter {
 		messages.remove(message);
 		notifyDataSetChanged();
 		if (message.getType() == 2) {
-			String url = CommonUtils.buildImageUrl(message.getImagePath(), "");
+			String url = CommonUtils.getImageUrl(message.getImagePath(), "");
 			ImageCacheHelper.removeCache(url + "_S");
 			ImageCacheHelper.removeCache(url);
 		}
@@ -627,7 +627,7 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 				tvMore.setVisibility(View.VISIBLE);
 				if (showSenderName(msg)) {
-					Bitmap avatar = ImageCacheHelper.getAvatar(msg.getSenderId());
+					Bitmap avatar = ImageCacheHelper.getBitmap(msg.getSenderId());
 					if (avatar == null) {
 						avatar = CallUtils.getHeadImage(context);
 					}
@@ -809,7 +809,7 @@ public class MessageListAdapter extends BaseAdapter {
 				ivVoice.setVisibility(View.VISIBLE);
 				// Thumbnails are cached under the image URL plus "_S". The full-size image uses
 				// the plain URL, and deleteMessage clears both keys.
-				String url = CommonUtils.buildImageUrl(msg.getImagePath(), "");
+				String url = CommonUtils.getImageUrl(msg.getImagePath(), "");
 				Bitmap bitmap = ImageCacheHelper.loadBitmapFromData(url
 						+ "_S", msg);
 				if (bitmap != null) {

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
-import com.obnefen.zhcrm.utils.format.DateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 
 import org.json.JSONObject;
 

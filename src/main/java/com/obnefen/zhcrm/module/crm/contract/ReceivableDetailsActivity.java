@@ -22,7 +22,7 @@ import com.obnefen.zhcrm.module.crm.customobject.activity.AddActivity;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.utils.format.DateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
 import java.util.ArrayList;

@@ -256,7 +256,7 @@ public abstract class CommonOptionActivity extends JYActivity {
         if (x == -1 || y == -1) {
             return;
         }
-        String deviceNo = UserPreferences.a(getSelf());
+        String deviceNo = UserPreferences.getDeviceId(getSelf());
         String deviceName = Build.MODEL;
         String dateStr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         // The signed string is x, deviceNo, model and timestamp joined with no separators. y is
@@ -289,7 +289,7 @@ public abstract class CommonOptionActivity extends JYActivity {
         //"encodeData"由经纬度x+deviceNo+deviceName+dateStr拼接后编码得到
         JSONObject encodeData = new JSONObject();
         encodeData.put("paramName", "encodeData");
-        encodeData.put("paramValue", Md5Util.a(encodeStr));
+        encodeData.put("paramValue", Md5Util.md5(encodeStr));
         paramsArray.put(encodeData);
     }
 
@@ -426,7 +426,7 @@ public abstract class CommonOptionActivity extends JYActivity {
 
                 AppLog.a("-------- url： " + url);
                 // The timeout depends on the total attachment size from addFiles.
-                com.b.a.j.e request = com.b.a.a_2.a(url).a(GoalUtils.b(totalAttachmentSize)).a(this).a(params);
+                com.b.a.j.e request = com.b.a.a_2.a(url).a(GoalUtils.calcMaxRows(totalAttachmentSize)).a(this).a(params);
                 request.a(new ApprovalSubmitCallback(this, paramJson));
             }
         }

@@ -1014,7 +1014,7 @@ public class SaleChartTestActivity extends JYActivity {
                     tv_bottom_left.setOnClickListener(new OptionClickListener(statisticNames));
                 }
                 setupDateOptions(jsonResult);
-                ChartDataParser.parseOptions(jsonResult.getJSONArray("dateList"));
+                ChartDataParser.parseKeyValueStrings(jsonResult.getJSONArray("dateList"));
                 addCurveCard(jsonResult, 4);
                 cardView = null;
                 break;
@@ -1097,7 +1097,7 @@ public class SaleChartTestActivity extends JYActivity {
 
 
         String[] dateArray = null;
-        dateArray = ChartDataParser.parseOptions(jsonObject.getJSONArray("dateList"));
+        dateArray = ChartDataParser.parseKeyValueStrings(jsonObject.getJSONArray("dateList"));
         for(int i=0;i<dateArray.length;i++){
             AppLog.e("getTimeChoose",dateArray[i]);
         }
@@ -1116,7 +1116,7 @@ public class SaleChartTestActivity extends JYActivity {
     }
 
     private void setupBottomLeftSelector(JSONObject jsonObject) throws JSONException {
-        final String[] options = ChartDataParser.parseOptions(jsonObject.getJSONArray("objectTypeList"));
+        final String[] options = ChartDataParser.parseKeyValueStrings(jsonObject.getJSONArray("objectTypeList"));
         objectTypeIds = options[0].split(",");
         // On the first load the first object type becomes the default and the selector gets its
         // listener. objectTypeIds is refreshed on every load for ChoiceClickListener.
@@ -1133,7 +1133,7 @@ public class SaleChartTestActivity extends JYActivity {
     }
 
     private void setupObjectTypeSpinner(JSONObject jsonObject) throws JSONException {
-        final String[] options = ChartDataParser.parseOptions(jsonObject.getJSONArray("objectTypeList"));
+        final String[] options = ChartDataParser.parseKeyValueStrings(jsonObject.getJSONArray("objectTypeList"));
         if (tv_bottom_right.getTag() == null) {
             // This tag is an Integer, while the other tags are strings. Only toString() is used on
             // it later.

@@ -25,7 +25,6 @@ import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.GoalUtils;
 import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.utils.dialog.DateTimePickerDialog;
-import com.obnefen.zhcrm.utils.format.DateFormatUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -425,11 +424,11 @@ public class SearchActivity extends JYActivity {
                 String startString = beginTime.toString();
                 // beginTime/endTime may carry a time suffix, for example from the same-day case in
                 // collectSearchParams, so they are formatted before being shown.
-                startTimeText.setText(DateFormatUtils.formatDate(startString));
+                startTimeText.setText(DateUtils.formatDate(startString));
             }
             if (endTime != null) {
                 String endString = endTime.toString();
-                endTimeText.setText(DateFormatUtils.formatDate(endString));
+                endTimeText.setText(DateUtils.formatDate(endString));
             }
         }
     }

@@ -110,7 +110,7 @@ public class WorkFlowCommentActivity extends JYActivity {
             // The adapter position counts list header views, so they are subtracted to index
             // comments.
             CustomerRecord record = comments.get(position - lv_record.getHeaderViewsCount());
-            String currentUserId = UserPreferences.getLoginUserInfo().getUserId();
+            String currentUserId = UserPreferences.getUserInfo().getUserId();
             // The reply dialog is shown only for comments whose title is not the logged-in user's
             // id. Here the title holds the author's user id, the same value passed as "userid" to
             // the contact screen.

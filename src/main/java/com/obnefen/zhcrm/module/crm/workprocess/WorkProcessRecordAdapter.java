@@ -70,7 +70,7 @@ class WorkProcessRecordAdapter extends CommonAdapter {
 
             List<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < data.optString("currentUserId").split(",").length; i++) {
-                Bitmap bitmap = ImageCacheHelper.getCachedBitmap(data.optString("currentUserId").split(",")[i]);
+                Bitmap bitmap = ImageCacheHelper.getBitmap(data.optString("currentUserId").split(",")[i]);
                 if (bitmap != null) {
                     bitmaps.add(FileUtils.scaleBitmap(FileUtils.convertBitmap(bitmap), 80, 80, false));
                 } else {

@@ -176,7 +176,7 @@ public class ImageWebView extends JYActivity {
 				}
 				// The socket session is appended to the load key, so cache entries are per
 				// session.
-				ImageCacheHelper.displayImage(message.getFileName()+UserPreferences.getSocketSession(),iv_smImage,  ImageCacheHelper.displayOptions, new ImageLoadListener(itemView));
+				ImageCacheHelper.displayImage2(message.getFileName()+UserPreferences.getSocketSession(),iv_smImage,  ImageCacheHelper.defaultOptions, new ImageLoadListener(itemView));
 			}
 		} else{
 			Bitmap bm = ImageCacheHelper.getBitmap(message.getFileName()+"_S", message);
@@ -188,7 +188,7 @@ public class ImageWebView extends JYActivity {
 			// Only synced messages get the session suffix; Intent URLs load as given.
 			if(inputMode == MODE_SYNC_MSG)
 				fileName = message.getFileName()+UserPreferences.getSocketSession();
-			ImageCacheHelper.displayImage(fileName, iv_smImage,  ImageCacheHelper.displayOptions, new ImageLoadListener(itemView));
+			ImageCacheHelper.displayImage2(fileName, iv_smImage,  ImageCacheHelper.defaultOptions, new ImageLoadListener(itemView));
 		}
 		return itemView;
 	}
@@ -231,10 +231,10 @@ public class ImageWebView extends JYActivity {
 			// path.
 			File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
 			if (file == null && loadedImage != null) {
-				ImageCacheHelper.saveToDiskCache(imageUri, loadedImage);
+				ImageCacheHelper.saveDiskCache(imageUri, loadedImage);
 				file = ImageLoader.getInstance().getDiskCache().get(imageUri);
 			} else if (loadedImage == null) {
-				ImageCacheHelper.removeFromCache(imageUri);
+				ImageCacheHelper.removeCache(imageUri);
 				return;
 			}
 
@@ -248,7 +248,7 @@ public class ImageWebView extends JYActivity {
 				}
 			} else {
 				CommonUtils.showToast((CharSequence) "加载失败,请检查网络。");
-				ImageCacheHelper.removeFromCache(imageUri);
+				ImageCacheHelper.removeCache(imageUri);
 				((ImageView) view).setImageResource(R.drawable.icon_default);
 				if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
 					progressBar.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class ImageWebView extends JYActivity {
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			CommonUtils.showToast((CharSequence) "加载失败");
-			ImageCacheHelper.removeFromCache(imageUri);
+			ImageCacheHelper.removeCache(imageUri);
 			((ImageView) view).setImageResource(R.drawable.icon_default);
 			if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
 				progressBar.setVisibility(View.GONE);
@@ -307,10 +307,10 @@ public class ImageWebView extends JYActivity {
 	 * touches views; the sync path reaches it through handler11.
 	 */
 	public void injectAnnotations() {
-		// Synced file names are passed through cleanUrl before matching, so both sides compare in
+		// Synced file names are passed through getImageUrl before matching, so both sides compare in
 		// the same form.
 		if(inputMode == MODE_SYNC_MSG)
-			localImageUrl = CommonUtils.cleanUrl(localImageUrl, "");
+			localImageUrl = CommonUtils.getImageUrl(localImageUrl, "");
 		// 计算图片所在索引
 		for (int i = 0; i < imageList.size(); i++) {
 			// With no match currentIndex stays as it was (0 on a fresh screen), so the first image

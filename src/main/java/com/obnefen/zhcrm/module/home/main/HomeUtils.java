@@ -11,7 +11,7 @@ import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.FunctionItem;
 import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.more.help.SortData;
-import com.obnefen.zhcrm.utils.PrefsUtils.UserPreferences;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ class HomeWorkLoadCallback extends NetListener {
 			JSONObject weatherJson = json.optJSONObject("weather");
 			fragment.updateWeather(weatherJson);
 			// 温馨提示的提示语！
-			UserPreferences.setInquiry(json.optString("inquiry"));
+			UserPreferences.setHonmatchId(json.optString("inquiry"));
 			//同事可见的状态
 			if(fragment.intValueMap.get("-1")>0){
 				fragment.dot_work_mate.setVisibility(View.VISIBLE);

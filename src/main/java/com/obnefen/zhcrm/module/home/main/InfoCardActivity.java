@@ -26,7 +26,7 @@ import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.module.more.schedule.ScheduleManageActivity;
 import com.obnefen.zhcrm.module.work.track.OutSideSignActivity;
 import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.utils.AppUtils;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import com.obnefen.zhcrm.widget.gridview.MultiGridView;
 import com.obnefen.zhcrm.widget.view.VerticalProgress;
 
@@ -130,7 +130,7 @@ public class InfoCardActivity extends JYActivity implements View.OnClickListener
         gv_sales.setOnItemClickListener(this);
         // Without the IS_OPEN_CRM preference, which defaults to false, the sales profile card is
         // hidden, so its click branch can only be reached when CRM is enabled.
-        if (!AppUtils.UserPreferences
+        if (!UserPreferences
                 .getUserPreferences()
                 .getBoolean(
                         "IS_OPEN_CRM",

@@ -27,10 +27,9 @@ import com.obnefen.zhcrm.module.home.view.HomeScheduleView;
 import com.obnefen.zhcrm.module.home.view.TrackView;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.net.core.NetResponse;
-import com.obnefen.zhcrm.utils.DateUtils;
-import com.obnefen.zhcrm.utils.TimeUtils;
-import com.obnefen.zhcrm.utils.TrackSettings;
-import com.obnefen.zhcrm.utils.TrackSettings.AppPrefs;
+import com.obnefen.zhcrm.utils.date.DateUtils;
+import com.obnefen.zhcrm.utils.CommonUtils;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import com.obnefen.zhcrm.widget.diagram.HomePageCardView;
 
 import java.text.SimpleDateFormat;
@@ -359,7 +358,7 @@ public class TabHomePageFragment extends JYFragment {
         // Rebuilds from the saved bottom layout, so trackView, checkInView and scheduleView are
         // reassigned. cardViews is not cleared, so types dropped from the layout stay as keys.
         ll_bottomView.removeAllViews();
-        bottomItems = new HomeItem().parseList(TrackSettings.AppPrefs.getBottomJson(), 1);
+        bottomItems = new HomeItem().parseList(UserPreferences.getCardFunction(), 1);
         for (int i = 0; i < bottomItems.size(); i++) {
             HomeItem homeItem = bottomItems.get(i);
             // Type -1 is the track view, 1 is check-in and 4 is schedule; every other type becomes
@@ -461,7 +460,7 @@ public class TabHomePageFragment extends JYFragment {
                     json.put("key", cardType + 1);
                     // The filter JSON must contain containSubCustomerInfo. If it does not, getInt
                     // throws, the catch below runs, and the request is sent without paramsJson.
-                    String userIdString = TrackSettings.AppPrefs.getFilterJson(2);
+                    String userIdString = UserPreferences.getFunction(2);
                     if (!TextUtils.isEmpty(userIdString)) {
                         JSONObject userJSONObject = new JSONObject(userIdString);
                         int containSubCustomerInfo = userJSONObject.getInt("containSubCustomerInfo");
@@ -483,7 +482,7 @@ public class TabHomePageFragment extends JYFragment {
                     json.put("key", 4);//日程
                 } else {
                     json.put("key", type + 1);
-                    String userIdString = TrackSettings.AppPrefs.getFilterJson(2);
+                    String userIdString = UserPreferences.getFunction(2);
                     if (!TextUtils.isEmpty(userIdString)) {
                         JSONObject userJSONObject = new JSONObject(userIdString);
                         int containSubCustomerInfo = userJSONObject.getInt("containSubCustomerInfo");
@@ -545,7 +544,7 @@ public class TabHomePageFragment extends JYFragment {
     }
 
     public void setupFunctionGrid() {
-        functionItems = new HomeItem().parseList(AppPrefs.getFunctionJson(), 1);
+        functionItems = new HomeItem().parseList(UserPreferences.getUserFunction(), 1);
         gv_function.setAdapter(new CommonMenuAdapter(this, getActivity(), functionItems,
                 R.layout.common_text_item));
         gv_function.setOnItemClickListener(new FunctionItemClickListener(this));
@@ -570,16 +569,16 @@ public class TabHomePageFragment extends JYFragment {
         tv_title.setText(getString(R.string.app_name));
         // A changed app version discards the saved layouts and the home cache, so the defaults
         // below are reloaded.
-        if (AppPrefs.versionCode != AppPrefs.getSavedVersionCode()) {
-            AppPrefs.setBottomJson("");
-            AppPrefs.setFunctionJson("");
-            AppPrefs.clearCachedHome();
+        if (CommonUtils.getVersionCode() != UserPreferences.getSavedVersionCode()) {
+            UserPreferences.setCardFunction("");
+            UserPreferences.setUserFunction("");
+            UserPreferences.clearCachedHome();
         }
-        if (TextUtils.isEmpty(AppPrefs.getFunctionJson())) {
-            AppPrefs.setFunctionJson(new HomeItem().getDefaultFunctionJson());
+        if (TextUtils.isEmpty(UserPreferences.getUserFunction())) {
+            UserPreferences.setUserFunction(new HomeItem().getDefaultFunctionJson());
         }
-        if (TextUtils.isEmpty(AppPrefs.getBottomJson())) {
-            AppPrefs.setBottomJson(new HomeItem().getDefaultBottomJson());
+        if (TextUtils.isEmpty(UserPreferences.getCardFunction())) {
+            UserPreferences.setCardFunction(new HomeItem().getDefaultBottomJson());
         }
         setupFunctionGrid();
         addBottomViews();
@@ -606,10 +605,10 @@ public class TabHomePageFragment extends JYFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes all cards when more than 300 have passed since the last refresh, per
-        // DateUtils.TimeSpan. In that case trackView.refresh is skipped. An empty lastRefreshTime
+        // Refreshes all cards when more than 300 seconds have passed since the last refresh. In
+        // that case trackView.refresh is skipped. An empty lastRefreshTime
         // never triggers this refresh.
-        if (!TextUtils.isEmpty(lastRefreshTime) && DateUtils.TimeSpan.isLongerThan(lastRefreshTime, TimeUtils.now(), 300)) {
+        if (!TextUtils.isEmpty(lastRefreshTime) && CommonUtils.isTimeDiffExceeds(lastRefreshTime, CommonUtils.getCurrentDateTime(), 300 * 1000L)) {
             refreshCards(-1, false);
             return;
         }

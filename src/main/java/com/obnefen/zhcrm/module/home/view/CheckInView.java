@@ -237,7 +237,7 @@ public class CheckInView extends LinearLayout {
 			// and the timestamp field, so the two must stay equal.
 			SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String timestamp = timeFormat.format(new Date());
-			String deviceId = UserPreferences.getDeviceId2(getContext());
+			String deviceId = UserPreferences.getDeviceId(getContext());
 			List<BasicNameValuePair> dataList = new ArrayList<BasicNameValuePair>();
 			// 存上传的mac地址
 			try {

@@ -239,7 +239,7 @@ public class DialActivity extends JYActivity {
 				searchAdapter.setSelection(searchContacts);
 			}
 		} else {
-			if (DateUtils.isChineseText(mobile)) {
+			if (DateUtils.isChinese(mobile)) {
 				for (Contact contact : contacts) {
 					if (contact.getName().contains(mobile)) {
 						contact.setRemark(mobile);
@@ -552,7 +552,7 @@ public class DialActivity extends JYActivity {
                 tv_phone.setVisibility(View.VISIBLE);
             }
             // 设置拨打时间
-            tv_contact_time.setText(DateUtils.formatCallTime(record.getEmail()));
+            tv_contact_time.setText(DateUtils.formatTime(record.getEmail()));
             return convertView;
         }
     }

@@ -409,7 +409,7 @@ public class SendMessageActivity extends JYActivity {
                     sendTime = df.format(dateDialog.getSelectedDate());
                     // The time is formatted before it is checked, but an invalid time returns
                     // before any request is sent.
-                    if (!CommonUtils.isTimeValid(dateDialog.getSelectedDate())) {
+                    if (!CommonUtils.isFuture(dateDialog.getSelectedDate())) {
                         CommonUtils.showToast(getApplicationContext(),
                                 R.string.timingTime_error);
                         return;

@@ -372,7 +372,7 @@ public class ScheduleDetailActivity extends JYActivity {
             // Rows with no user id, such as the blank placeholder, and the user's own replies
             // offer no reply dialog.
             if (!TextUtils.isEmpty(item.getTitle())) {
-                String userId = UserPreferences.getLoginUserInfo().getUserId();
+                String userId = UserPreferences.getUserInfo().getUserId();
                 if (!item.getTitle().equals(userId)) {
                     CommonUtils.buildListDialog(getSelf(), item.getRemark(),
                             new String[] { "回复" }, new AnswerDialogClickListener(this, item)).show();

@@ -14,7 +14,7 @@ import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.utils.TrackSettings;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import com.obnefen.zhcrm.utils.dialog.DateTimePickerDialog;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class TrackSettingActivity extends JYActivity {
             params.add(new BasicNameValuePair("hour", closeTime[0] + ""));
             params.add(new BasicNameValuePair("minute", closeTime[1] + ""));
         } else {
-            int[] localCloseTime = TrackSettings.AppPrefs.getTrackCloseTime();
+            int[] localCloseTime = UserPreferences.getTrackCloseTime();
             params.add(new BasicNameValuePair("hour", localCloseTime[0] + ""));
             params.add(new BasicNameValuePair("minute", localCloseTime[1] + ""));
         }

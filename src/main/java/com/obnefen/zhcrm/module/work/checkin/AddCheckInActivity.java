@@ -197,7 +197,7 @@ public class AddCheckInActivity extends JYActivity {
 			// Second-resolution timestamp, for example 20240105093012; it is both sent and part of
 			// the signature.
 			String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-			String deviceId = UserPreferences.getDeviceId2(this);
+			String deviceId = UserPreferences.getDeviceId(this);
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			try {
 

@@ -34,7 +34,7 @@ class AddCheckInCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse netResponse) {
         activity.lastCheckInTime = System.currentTimeMillis();
-        UserPreferences.saveLastCheckTime(activity.lastCheckInTime);
+        UserPreferences.setLatestCheckInTime(activity.lastCheckInTime);
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }

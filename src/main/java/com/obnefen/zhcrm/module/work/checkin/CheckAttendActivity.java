@@ -278,7 +278,7 @@ public class CheckAttendActivity extends JYActivity implements OnClickListener {
 		} else {
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss"); // 设置日期格式
 			String timestamp = df.format(new Date());
-			String deviceId = UserPreferences.getDeviceId2(this);
+			String deviceId = UserPreferences.getDeviceId(this);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			try {
 				WifiHelper wifiHelper = new WifiHelper(this.getSelf());

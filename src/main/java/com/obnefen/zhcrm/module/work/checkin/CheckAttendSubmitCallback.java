@@ -34,7 +34,7 @@ class CheckAttendSubmitCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse netResponse) {
         activity.lastPunchTime = System.currentTimeMillis();
-        UserPreferences.saveLastCheckTime(activity.lastPunchTime);
+        UserPreferences.setLatestCheckInTime(activity.lastPunchTime);
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }

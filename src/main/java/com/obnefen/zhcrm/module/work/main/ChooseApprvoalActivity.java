@@ -131,7 +131,7 @@ public class ChooseApprvoalActivity extends JYActivity {
 		params.a("typeId", subObjectId == null ? "-1" : subObjectId);
 		params.a("typeName", title == null ? "" : title);
 		params.a("existsFile", existsFile ? "1" : "0");
-		((e) a_2.a(ApiConfig.formatUrl(ApiConfig.SUBMIT_APPROVAL_URL, objectId)).a(GoalUtils.timeoutForSize(size)).a(this)
+		((e) a_2.a(ApiConfig.formatUrl(ApiConfig.SUBMIT_APPROVAL_URL, objectId)).a(GoalUtils.calcMaxRows(size)).a(this)
 				.a(params)).a(new ApprovalSubmitCallback(this, getString(R.string.String_work_loading_tip)));
 	}
 

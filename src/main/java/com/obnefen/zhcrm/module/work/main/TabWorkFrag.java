@@ -17,7 +17,7 @@ import com.obnefen.zhcrm.module.crm.main.TabCustomerFrag;
 import com.obnefen.zhcrm.module.work.checkin.AddCheckInActivity;
 import com.obnefen.zhcrm.module.work.track.TrackActivity;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.utils.TimeUtils;
+import com.obnefen.zhcrm.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,10 +190,10 @@ public class TabWorkFrag extends JYFragment {
     public void refreshIfNeeded() {
         // Fetches when forced, on the first call, or once 30 seconds have passed since the last
         // fetch.
-        if(forceRefresh || TextUtils.isEmpty(lastRefreshTime) || TimeUtils.isIntervalExceeded(lastRefreshTime, TimeUtils.now(), 30 * 1000)) {
+        if(forceRefresh || TextUtils.isEmpty(lastRefreshTime) || CommonUtils.isTimeDiffExceeds(lastRefreshTime, CommonUtils.getCurrentDateTime(), 30 * 1000)) {
             // The time is recorded before the request, so a failed fetch still waits out the
             // interval.
-            lastRefreshTime = TimeUtils.now();
+            lastRefreshTime = CommonUtils.getCurrentDateTime();
             fetchWorkCounts();
         }
     }

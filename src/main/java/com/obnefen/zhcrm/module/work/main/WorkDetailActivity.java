@@ -37,7 +37,7 @@ import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.utils.form.FormBuilder;
-import com.obnefen.zhcrm.utils.image.AvatarLoader;
+import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
@@ -759,7 +759,7 @@ public class WorkDetailActivity extends JYActivity {
         }
 
         iv_headImg.setTag(creatorId);
-        AvatarLoader.loadAvatar(creatorId, iv_headImg);
+        ImageCacheHelper.display(creatorId, iv_headImg);
 
         // If the time cannot be trimmed, the raw server string is shown instead.
         try {
@@ -948,7 +948,7 @@ public class WorkDetailActivity extends JYActivity {
                 return;
             }
 
-            String currentUserId = UserPreferences.getLoginUserInfo()
+            String currentUserId = UserPreferences.getUserInfo()
                     .getUserId();
 
             // Records with no author, or written by the current user, get no reply or copy menu.

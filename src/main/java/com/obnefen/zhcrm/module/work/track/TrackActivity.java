@@ -25,7 +25,7 @@ import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.utils.TrackSettings;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class TrackActivity extends JYActivity {
 		
 		// The button state comes from the stored tracking flag, so it survives the activity being
 		// recreated. While tracking, only stop stays clickable, and otherwise only start does.
-		if (TrackSettings.AppPrefs.isTracking()) {
+		if (UserPreferences.getTrackStatus()) {
 			btn_start.setBackgroundResource(R.drawable.btn_bg_grey);
 			btn_start.setTextColor(getResources().getColor(R.color.color_3));
 			btn_start.setClickable(false);
@@ -193,7 +193,7 @@ public class TrackActivity extends JYActivity {
 		// ahead. The calendar keeps today's date and the current seconds, so a time of 18:30 is
 		// compared as today 18:30.
 		if (requestCode == RC_SIGNIN_ONDUTY && resultCode == 1) {
-			int[] time = TrackSettings.AppPrefs.getTrackTime();
+			int[] time = UserPreferences.getTrackCloseTime();
 			
 			Calendar c = Calendar.getInstance();
 			c.set(Calendar.HOUR_OF_DAY, time[0]);
@@ -252,7 +252,7 @@ public class TrackActivity extends JYActivity {
 		
 		String part0 = ResourceUtils.getString(getActivityContext(), R.string.String_track_tip_part0);
 		
-		int[] time = TrackSettings.AppPrefs.getTrackTime();
+		int[] time = UserPreferences.getTrackCloseTime();
 		// Hours and minutes are zero-padded to two digits, so 8 and 5 become "08:05".
 		String date = (time[0] > 9 ? time[0] : "0" + time[0]) + ":" + (time[1] > 9 ? time[1] : "0" + time[1]);
 		// The first "$" in the tip text is replaced by the formatted time.

@@ -30,7 +30,7 @@ final class TrackQueryItemClickListener implements AdapterView.OnItemClickListen
 		activity.tv_name.setText(activity.track.getUserName());
 		// A user type of 1 shows "有轨迹"; any other value shows "无轨迹".
 		activity.tv_status.setText(activity.track.getUserType() == 1 ? "有轨迹" : "无轨迹");
-		ImageCacheHelper.Loader.display(activity.track.getUserId(), activity.iv_head);
+		ImageCacheHelper.display(activity.track.getUserId(), activity.iv_head);
 		activity.loadTrackData(activity.markDate, activity.track.getUserId(), activity.mapMatch);
 	}
 }

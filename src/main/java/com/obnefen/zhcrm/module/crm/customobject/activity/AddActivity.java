@@ -39,7 +39,7 @@ import com.obnefen.zhcrm.net.core.NetCallback;
 import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.Md5Util;
-import com.obnefen.zhcrm.utils.RequestUtils;
+import com.obnefen.zhcrm.utils.GoalUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
@@ -571,7 +571,7 @@ public class AddActivity extends JYActivity {
                 }
 
                 com.b.a.j.e httpRequest = (com.b.a.j.e) com.b.a.a_2.a(url)
-                        .a(RequestUtils.calcMaxRows(totalSize)).a(this).a(httpParams);
+                        .a(GoalUtils.calcMaxRows(totalSize)).a(this).a(httpParams);
                 httpRequest.a(
                         new MyHttpCallBack(
                                 getString(R.string.String_work_loading_tip),
@@ -639,7 +639,7 @@ public class AddActivity extends JYActivity {
             return;
         }
 
-        String deviceId = UserPreferences.getDeviceId2(getSelf());
+        String deviceId = UserPreferences.getDeviceId(getSelf());
         String deviceName = Build.MODEL;
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyyMMddHHmmss");

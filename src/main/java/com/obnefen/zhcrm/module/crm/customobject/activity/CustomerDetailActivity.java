@@ -30,8 +30,8 @@ import com.obnefen.zhcrm.module.crm.customobject.util.CustomObjectHelper;
 import com.obnefen.zhcrm.module.features.contact.ObjectChooseUserActivity;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.utils.PhoneDialClickListener;
-import com.obnefen.zhcrm.utils.TimeUtils;
+import com.obnefen.zhcrm.utils.PhoneActionDialog;
+import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
@@ -144,8 +144,8 @@ public class CustomerDetailActivity extends JYActivity {
 					tv_first_phone.setText(contactObject.optString("mobile"));
 					tv_first_phone.setVisibility(View.VISIBLE);
 					tv_first_phone
-							.setOnClickListener(new PhoneDialClickListener(
-									getContext(), tv_first_phone.getText().toString()));
+							.setOnClickListener(new PhoneActionDialog(
+									getContext(), tv_first_phone.getText().toString(), null));
 				} else {
 					// INVISIBLE rather than GONE, so the row keeps its layout width when there is
 					// no mobile number.
@@ -553,7 +553,7 @@ public class CustomerDetailActivity extends JYActivity {
 			sp = new SpannableString("无");
 		} else {
 			sp = new SpannableString(count + sign);
-			int spOfSize = TimeUtils.toPx(getContext(), 16.0F);
+			int spOfSize = CommonUtils.spToPx(getContext(), 16.0F);
 			sp.setSpan(new AbsoluteSizeSpan(spOfSize), 0, count.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -769,7 +769,7 @@ public class CustomerDetailActivity extends JYActivity {
 		distributeLabel = getResources().getString(R.string.distributle);
 		recordLabel = getResources().getString(R.string.action_record);
 		toGroupLabel = getResources().getString(R.string.to_group);
-		loadingDialog = LoadingDialog.newInstance("", "加载中...");
+		loadingDialog = LoadingDialog.showLoadingDialog("", "加载中...");
 		initListView();
 		// Columns must exist before records arrive, because refreshRecordList hands them to the
 		// adapter on first use.

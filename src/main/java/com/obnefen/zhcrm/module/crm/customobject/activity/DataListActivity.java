@@ -34,10 +34,10 @@ import com.obnefen.zhcrm.module.crm.customobject.model.SelectionHelper;
 import com.obnefen.zhcrm.module.crm.customobject.helper.CustomObjectHelper;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.utils.TimeUtils;
-import com.obnefen.zhcrm.utils.anim.PopupAnimator;
+import com.obnefen.zhcrm.utils.CommonUtils;
+import com.obnefen.zhcrm.utils.animation.AnimationHelper;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
-import com.obnefen.zhcrm.utils.prefs.AppPrefs;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import com.obnefen.zhcrm.widget.filtrate.FiliterMenu;
 import com.obnefen.zhcrm.widget.filtrate.FilterJsonChangeUtils;
 import com.obnefen.zhcrm.widget.filtrate.FilterSubBean;
@@ -248,7 +248,7 @@ public class DataListActivity extends JYActivity {
       isFormXsjb = getIntent().getBooleanExtra("FORM_XSJB", false);
       // Stored menu contacts are a JSON object keyed by "<objectId>_<menuKey>", each holding an
       // array of {userId,name}. A malformed store is printed and leaves an empty or partial map.
-      String str = AppPrefs.getMenuContacts();
+      String str = UserPreferences.getFiltrateMenuMap();
       contactsByKey = new HashMap<String, ArrayList<MenuContact>>();
       if (!TextUtils.isEmpty(str)) {
          try {
@@ -363,7 +363,7 @@ public class DataListActivity extends JYActivity {
             // The sort panel and the filter panel share ll_popup. Opening one while the other is
             // showing swaps the panels without closing the popup.
             if (!hasCategories) {
-               TimeUtils.showToast(getContext(), "没有分类筛选");
+               CommonUtils.showToast(getContext(), "没有分类筛选");
             } else if (ll_popup.getVisibility() == View.GONE) {
                ll_popup.setVisibility(View.VISIBLE);
                showSortList();
@@ -389,7 +389,7 @@ public class DataListActivity extends JYActivity {
                ll_popup.setVisibility(View.VISIBLE);
                menuView.setVisibility(View.VISIBLE);
                menuView.notifyAllAdapter();
-               PopupAnimator.show(menuView, R.anim.tv_from_top_to_bottom);
+               AnimationHelper.animate(menuView, R.anim.tv_from_top_to_bottom);
                showRotateAnimation(filtrate_img, true);
             } else {
                if (ll_sort.getVisibility() == View.VISIBLE) {
@@ -400,11 +400,11 @@ public class DataListActivity extends JYActivity {
                   sort_lv.setEnabled(false);
                   ll_sort.setVisibility(View.GONE);
                   showRotateAnimation(sort_img, false);
-                  PopupAnimator.show(menuView, R.anim.tv_from_top_to_bottom);
+                  AnimationHelper.animate(menuView, R.anim.tv_from_top_to_bottom);
                   showRotateAnimation(filtrate_img, true);
                } else {
                   menuView.returnSpectial();
-                  PopupAnimator.hide(menuView, ll_popup, R.anim.tv_from_bottom_to_top, false);
+                  AnimationHelper.animatePair(menuView, ll_popup, R.anim.tv_from_bottom_to_top, false);
                   showRotateAnimation(filtrate_img, false);
                }
             }
@@ -471,7 +471,7 @@ public class DataListActivity extends JYActivity {
             e.printStackTrace();
          }
 
-         AppPrefs.saveMenuContacts(newobj.toString());
+         UserPreferences.setFiltrateMenuMap(newobj.toString());
       } else if (requestCode == 200 && resultCode == -1 && data != null) {   // 普通筛选界面成功后，回调的筛选项
          Logger.debug("--------- receiver set menu filter --------");
 
@@ -742,7 +742,7 @@ public class DataListActivity extends JYActivity {
          showRotateAnimation(sort_img, false);
       } else if (menuView.getVisibility() == View.VISIBLE) {
          menuView.returnSpectial();
-         PopupAnimator.hide(menuView, ll_popup, R.anim.tv_from_bottom_to_top, false);
+         AnimationHelper.animatePair(menuView, ll_popup, R.anim.tv_from_bottom_to_top, false);
          showRotateAnimation(filtrate_img, false);
       }
    }
@@ -1272,7 +1272,7 @@ public class DataListActivity extends JYActivity {
       // "<objectId>_<isPublic>_termsId". This drops any termsId from the intent, and yields null
       // if nothing was stored.
       if (useSavedTerms) {
-         this.termsId = AppPrefs.getPreferences().getString(termsCacheKey, null);
+         this.termsId = UserPreferences.getUserPreferences().getString(termsCacheKey, null);
       }
 
       if (!TextUtils.isEmpty(termsId) && !isSaleChart) {   // 不是销售看板时才带分类

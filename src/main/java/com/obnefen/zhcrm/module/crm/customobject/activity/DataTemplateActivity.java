@@ -672,7 +672,7 @@ public class DataTemplateActivity extends PreActivity<DataTemplatePresenter> imp
             templateView.getOrderText().setText(terms.getName());
             presenter.filtrate();
             // The chosen sort id is saved under termsKey so it can be read again on a later visit.
-            UserPreferences.getPreferences().edit().putString(presenter.termsKey, presenter.termsId).commit();
+            UserPreferences.getUserPreferences().edit().putString(presenter.termsKey, presenter.termsId).commit();
         }
 
         @Override

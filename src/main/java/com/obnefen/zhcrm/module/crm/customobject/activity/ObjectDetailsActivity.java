@@ -30,8 +30,8 @@ import com.obnefen.zhcrm.module.crm.customobject.helper.CustomObjectHelper;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.bean.ContactBean;
-import com.obnefen.zhcrm.utils.DialogUtils;
-import com.obnefen.zhcrm.utils.time.TimeUtils;
+import com.obnefen.zhcrm.utils.CommonUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
@@ -178,7 +178,7 @@ public class ObjectDetailsActivity extends JYActivity {
         linkDataId = getIntent().getStringExtra("linkDataId");
 
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
-        loadingDialog = LoadingDialog.newInstance("",
+        loadingDialog = LoadingDialog.showLoadingDialog("",
                 "加载中...");
         String objectName = CustomObjectHelper.getObjectName(objectId);
         // The public pool gets a fixed title for leads ("4") and customers ("5"). Other objects,
@@ -374,31 +374,31 @@ public class ObjectDetailsActivity extends JYActivity {
             if ("6".equals(objectId)) {
                 flowUserNameTv.setText("跟进人:" + ownerName);
                 dataNameTv.setText(dataName);
-                String add = TimeUtils.formatTime(addTime);
+                String add = DateUtils.formatTime(addTime);
                 addTimeTv.setText("创建时间:" + add);
                 addUserNameTv.setText("创建人:" + userName);
             } else if ("7".equals(objectId)) {
                 String companyName = result.optString("company");
                 dataNameTv.setText(dataName);
                 addTimeTv.setText(companyName);
-                String add = TimeUtils.formatTime(addTime);
+                String add = DateUtils.formatTime(addTime);
                 addUserNameTv.setText("创建时间:" + add);
                 flowUserNameTv.setText("创建人:" + userName);
             } else if ("4".equals(objectId)) {//4 线索
                 flowUserNameTv.setText("跟进人:" + ownerName);
                 dataNameTv.setText(dataName);
-                String add = TimeUtils.formatTime(addTime);
+                String add = DateUtils.formatTime(addTime);
                 addTimeTv.setText("创建时间:" + add);
                 addUserNameTv.setText("创建人:" + userName);
             } else if ("5".equals(objectId)) {//5 客户
                 dataNameTv.setText(dataName);
                 flowUserNameTv.setText("跟进人:" + ownerName);
-                String add = TimeUtils.formatTime(addTime);
+                String add = DateUtils.formatTime(addTime);
                 addTimeTv.setText("创建时间:" + add);
                 addUserNameTv.setText("创建人:" + userName);
             } else {
                 dataNameTv.setText(dataName);
-                String add = TimeUtils.formatTime(addTime);
+                String add = DateUtils.formatTime(addTime);
                 addTimeTv.setText("创建时间:" + add);
                 addUserNameTv.setText("创建人:" + userName);
             }
@@ -419,7 +419,7 @@ public class ObjectDetailsActivity extends JYActivity {
             }
             dataNameTv.setText(dataName);
             creatorTv.setText("创建人:" + userName);
-            String add = TimeUtils.formatTime(addTime);
+            String add = DateUtils.formatTime(addTime);
             addTimeTv.setText("创建时间:" + add);
             String totalMoney = result.optString("totalMoney");
             String reciveMoney = result.optString("reciveMoney");
@@ -614,8 +614,8 @@ public class ObjectDetailsActivity extends JYActivity {
                 displayNames[i] = CustomObjectHelper.getTypeName(objectId,
                         typeIds[i]);
             }
-            DialogUtils
-                    .createListDialog(getActivityContext(),
+            CommonUtils
+                    .buildListDialog(getActivityContext(),
                             text,
                             displayNames,
                             new SelectDialogListener(this, objectId,

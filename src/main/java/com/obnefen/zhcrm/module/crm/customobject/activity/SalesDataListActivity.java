@@ -127,7 +127,7 @@ public class SalesDataListActivity extends CommentDataListActivity {
                     filterMenus, supportCount);
 
             // The chosen filter menus are saved as JSON under the "TEMP1_" prefix.
-            UserPreferences.saveFilterMenuList("TEMP1_", new Gson().toJson(filterMenus));
+            UserPreferences.saveFilter("TEMP1_", new Gson().toJson(filterMenus));
         }
         else if (requestCode == 1600
                 && resultCode == 400 && data != null) {

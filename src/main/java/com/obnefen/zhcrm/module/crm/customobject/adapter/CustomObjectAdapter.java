@@ -25,8 +25,8 @@ import com.obnefen.zhcrm.module.crm.customobject.presenter.DataTemplatePresenter
 import com.obnefen.zhcrm.module.crm.customobject.view.widget.TemplateItem;
 import com.obnefen.zhcrm.module.features.attachment.util.AttachmentUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
-import com.obnefen.zhcrm.utils.format.DateUtils;
-import com.obnefen.zhcrm.utils.format.RichTextHelper;
+import com.obnefen.zhcrm.utils.date.DateUtils;
+import com.obnefen.zhcrm.utils.text.RichTextHelper;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class CustomObjectAdapter extends CommonAdapter {
                     }
                 }
                 if (view instanceof ImageView) {
-                    ImageCacheHelper.loadImage(text, (ImageView) view);
+                    ImageCacheHelper.displayDefault(text, (ImageView) view);
                 }
             }
         }
@@ -377,7 +377,7 @@ public class CustomObjectAdapter extends CommonAdapter {
                     isData = false;
                 }
                 if (isData && dataType != 6 && !"DataName".equals(fieldName) && !disableFormat) {//拜访时长不是日期
-                    data = DateUtils.formatTimestamp(value);
+                    data = DateUtils.formatNumber(value);
                     if ("0".equals(data)) {
                         data = value;
                     }

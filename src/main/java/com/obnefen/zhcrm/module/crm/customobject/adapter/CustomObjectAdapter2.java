@@ -21,8 +21,8 @@ import com.obnefen.zhcrm.module.crm.customobject.model.IdName;
 import com.obnefen.zhcrm.module.crm.customobject.model.PagingState;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
-import com.obnefen.zhcrm.utils.format.DateUtils;
-import com.obnefen.zhcrm.utils.format.RichTextHelper;
+import com.obnefen.zhcrm.utils.date.DateUtils;
+import com.obnefen.zhcrm.utils.text.RichTextHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class CustomObjectAdapter2 extends CommonAdapter {
                 case R.id.time_tv: {//限期时间
                     // An empty formatted deadline hides the view directly, so no "限期:" label is
                     // shown without a date.
-                    String date = DateUtils.formatDeadline(value);
+                    String date = DateUtils.formatDate(value);
                     if (TextUtils.isEmpty(date)) {
                         valueView.setVisibility(View.GONE);
                     } else {
@@ -129,7 +129,7 @@ public class CustomObjectAdapter2 extends CommonAdapter {
                     break;
                 }
                 case R.id.pubdate_tv: {//格式化发布时间值
-                    value = DateUtils.formatPubDate(value);
+                    value = DateUtils.formatTime(value);
                     this.bindText(valueView, value);
                     break;
                 }

@@ -420,12 +420,12 @@ public class ChoiceField extends FormItem {
             }
 
             if (multiSelect) {
-                builder = CommonUtils.createMultiChoiceDialog(activity, labelName, items, selected, new MultiChoiceListener(this));
+                builder = CommonUtils.buildMultiChoiceDialog(activity, labelName, items, selected, new MultiChoiceListener(this));
                 // The negative button of the multi-choice dialog shows the checked labels, because
                 // MultiChoiceListener has already updated the statuses.
                 builder.setNegativeButton(R.string.btn_positive, new ResetSelectionListener(this));
             } else {
-                builder = CommonUtils.createSingleChoiceDialog(activity, labelName, items, new SingleChoiceListener(this));
+                builder = CommonUtils.buildListDialog(activity, labelName, items, new SingleChoiceListener(this));
             }
 
             builder.show();

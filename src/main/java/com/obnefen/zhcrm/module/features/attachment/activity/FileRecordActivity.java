@@ -229,7 +229,7 @@ public class FileRecordActivity extends JYActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v5_activity_filerecord);
         ((TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment))
-                .setTitleText("选择文件");
+                .setTitle("选择文件");
 
         // Only type 0 and 1 are handled; any other value finishes the activity.
         type = getIntent().getIntExtra("type", -1);

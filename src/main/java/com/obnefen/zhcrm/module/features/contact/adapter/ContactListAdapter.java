@@ -21,7 +21,7 @@ import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.module.features.contact.ContactsDetailsActivity;
 import com.obnefen.zhcrm.module.more.phone.SendMessageActivity;
 import com.obnefen.zhcrm.utils.CallUtils;
-import com.obnefen.zhcrm.utils.text.DateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.utils.validation.PhoneNumber;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.utils.image.FileUtils;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
-import com.obnefen.zhcrm.utils.text.DateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SimpleContactAdapter extends BaseAdapter implements SelectedContact
 		this.context = context;
 		// The logged-in user is read once here. If it changes later, the chat and call hiding in
 		// getView uses the stale user.
-		currentUser = UserPreferences.getLoginUserInfo();
+		currentUser = UserPreferences.getUserInfo();
 		if (contacts != null) {
 			this.contacts = contacts;
 		}

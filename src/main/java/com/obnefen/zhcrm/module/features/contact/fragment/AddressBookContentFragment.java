@@ -35,7 +35,7 @@ import com.obnefen.zhcrm.module.features.contact.adapter.SimpleContactAdapter;
 import com.obnefen.zhcrm.module.features.contact.view.JYSideBar;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.dialog.JYLoadingStateLayout;
-import com.obnefen.zhcrm.utils.text.DateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
 import java.util.ArrayList;

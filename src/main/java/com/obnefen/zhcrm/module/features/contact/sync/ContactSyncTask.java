@@ -9,7 +9,7 @@ import com.obnefen.zhcrm.bean.LabelItem;
 import com.obnefen.zhcrm.bean.ScopeOption;
 import com.obnefen.zhcrm.net.http.BaseHttpClient;
 import com.obnefen.zhcrm.net.http.RequestParams;
-import com.obnefen.zhcrm.utils.BitmapUtils;
+import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.features.image.activity;
 
-import com.obnefen.zhcrm.utils.ImageUtils.BitmapUtils;
+import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 /**
  * Background job that rebuilds the album list and then signals the activity's load handler.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.obnefen.zhcrm.utils.CommonUtils;
-import com.obnefen.zhcrm.utils.ImageUtils.BitmapUtils;
+import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 /**
  * Blocks finishing when the selected count in the shared cache exceeds

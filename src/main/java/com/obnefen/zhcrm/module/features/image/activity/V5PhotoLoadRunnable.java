@@ -2,7 +2,7 @@ package com.obnefen.zhcrm.module.features.image.activity;
 
 import android.graphics.Bitmap;
 
-import com.obnefen.zhcrm.utils.ImageUtils.BitmapUtils;
+import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 /**
  * Loads each path into a scaled bitmap, then posts 1 on success or 0 on any exception.

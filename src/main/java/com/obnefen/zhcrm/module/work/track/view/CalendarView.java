@@ -265,7 +265,7 @@ public class CalendarView extends View {
 	private void buildMonthCells() {
 		// Today's day of the month. It is only highlighted when the shown month is the current one
 		// and no day of this month is clicked.
-		int todayNum = DateUtils.getCurrentDay();// 今天几号
+		int todayNum = DateUtils.currentDay();// 今天几号
 		int lastmonthAmount = DateUtils.getDaysOfMonth(currentDate.year,
 				currentDate.month - 1);// 上个月有多少天
 		int thisMonthAmount = DateUtils.getDaysOfMonth(currentDate.year,
@@ -699,7 +699,7 @@ public class CalendarView extends View {
 
 			// 绘制日期文字
 			textPaint
-					.setTextSize(CommonUtils.sp2px(getContext(), 13));
+					.setTextSize(CommonUtils.spToPx(getContext(), 13));
 			canvas.drawText(day, (float) ((column + 0.5) * cellSize - textPaint
 					.measureText(day) / 2), (float) ((row + 0.7) * cellSize
 					- textPaint.measureText(day, 0, 1) / 2), textPaint);
