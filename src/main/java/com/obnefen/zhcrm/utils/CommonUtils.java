@@ -567,6 +567,17 @@ public class CommonUtils {
     }
 
 
+    /**
+     * Toast shown through the application context, for callers that hold no context.
+     */
+    public static void showToast(CharSequence text) {
+        showToast(JYApplication.getInstance(), text);
+    }
+
+    public static void showToast(CharSequence text, int duration) {
+        Toast.makeText(JYApplication.getInstance(), text, duration).show();
+    }
+
     public static void showCallDialog(final Context context, final String phone) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("当前需要拨打电话：" + phone);

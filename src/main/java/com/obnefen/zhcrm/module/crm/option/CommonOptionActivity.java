@@ -597,7 +597,7 @@ public abstract class CommonOptionActivity extends JYActivity {
         visitPlanId = this.getIntent().getStringExtra("visitPlanId");
         // Without the builder the activity closes immediately, and initData is never called.
         if (layoutBuilder == null) {
-            CommonUtils.c(getSelf(), "数据错误！");
+            CommonUtils.showToast(getSelf(), "数据错误！");
             finish();
         } else {
             type = layoutBuilder.d();

@@ -170,7 +170,7 @@ public class ImageWebView extends JYActivity {
 			} else{
 				// The "_S" key holds a small cached bitmap shown as a placeholder while the full
 				// image loads.
-				Bitmap bm = ImageCacheHelper.getBitmap(message.getFileName()+"_S", message);
+				Bitmap bm = ImageCacheHelper.loadBitmapFromData(message.getFileName()+"_S", message);
 				if(bm != null){
 					iv_smImage.setImageBitmap(bm);
 				}
@@ -179,7 +179,7 @@ public class ImageWebView extends JYActivity {
 				ImageCacheHelper.displayImage2(message.getFileName()+UserPreferences.getSocketSession(),iv_smImage,  ImageCacheHelper.defaultOptions, new ImageLoadListener(itemView));
 			}
 		} else{
-			Bitmap bm = ImageCacheHelper.getBitmap(message.getFileName()+"_S", message);
+			Bitmap bm = ImageCacheHelper.loadBitmapFromData(message.getFileName()+"_S", message);
 			if(bm != null){
 				iv_smImage.setVisibility(View.VISIBLE);
 				iv_smImage.setImageBitmap(bm);

@@ -18,7 +18,7 @@ class ContactManagerConfirmListener implements View.OnClickListener {
         // An empty selection is blocked only when an emptyTip is set; otherwise an empty or null
         // list is returned.
         if (!TextUtils.isEmpty(this.activity.emptyTip) && (this.activity.selectedContacts == null || this.activity.selectedContacts.size() == 0)) {
-            CommonUtils.showAlertDialog(this.activity.getSelf(), this.activity.emptyTip);
+            CommonUtils.showTipDialog(this.activity.getSelf(), this.activity.emptyTip);
             return;
         }
         // The result reuses the activity's own launch intent, so its original extras go back along

@@ -126,7 +126,7 @@ public class CheckInView extends LinearLayout {
 		}
 		// The dialog is dismissed by the listener on a bad fix, or by CheckInCallback once the
 		// upload ends.
-		loadingDialog = LoadingDialog.create(null, "正在打卡");
+		loadingDialog = LoadingDialog.showLoadingDialog(null, "正在打卡");
 		// 4.调用start方法开始定位并发送定位请求
 		locationClient.start();
 	}

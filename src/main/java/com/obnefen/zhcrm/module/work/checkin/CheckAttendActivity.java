@@ -204,7 +204,7 @@ public class CheckAttendActivity extends JYActivity implements OnClickListener {
 			CharSequence msg = "请您在" + (60 - (interval / 1000)) + "秒后再打卡！";
 			CommonUtils.showInfoMsg(msg);
 		} else {
-			loadingDialog = LoadingDialog.create(null, "正在打卡");
+			loadingDialog = LoadingDialog.showLoadingDialog(null, "正在打卡");
 			locationClient.start();
 		}
 	}
