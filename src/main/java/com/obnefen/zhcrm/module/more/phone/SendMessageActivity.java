@@ -190,11 +190,11 @@ public class SendMessageActivity extends JYActivity {
                     if (!number.isMobile()) {
                         if (number.isLandline()) {
                             CommonUtils
-                                    .showToast(getApplicationContext(),
+                                    .showToastResId(getApplicationContext(),
                                             R.string.smsnumberformat_error);
                         } else {
                             CommonUtils
-                                    .showToast(getApplicationContext(),
+                                    .showToastResId(getApplicationContext(),
                                             R.string.numberformat_error);
                         }
                         return false;
@@ -202,13 +202,13 @@ public class SendMessageActivity extends JYActivity {
                 } else {
                     // Reached only after isValid already passed, so this branch never fails.
                     if (!number.isValid()) {
-                        CommonUtils.showToast(getApplicationContext(),
+                        CommonUtils.showToastResId(getApplicationContext(),
                                 R.string.numberformat_error);
                         return false;
                     }
                 }
             } else {
-                CommonUtils.showToast(getApplicationContext(),
+                CommonUtils.showToastResId(getApplicationContext(),
                         R.string.numberformat_error);
                 return false;
             }
@@ -234,7 +234,7 @@ public class SendMessageActivity extends JYActivity {
                         // This branch puts the cursor before the last digit, while the other
                         // rejection branches put it at the end.
                         edtNumber.setSelection(number.length() - 1);
-                        CommonUtils.showToast(getApplicationContext(),
+                        CommonUtils.showToastResId(getApplicationContext(),
                                 R.string.numberformat_error);
                     }
                 } else {
@@ -243,14 +243,14 @@ public class SendMessageActivity extends JYActivity {
                     } else {
                         edtNumber.setText(number);
                         edtNumber.setSelection(number.length());
-                        CommonUtils.showToast(getApplicationContext(),
+                        CommonUtils.showToastResId(getApplicationContext(),
                                 R.string.numberformat_error);
                     }
                 }
             } else {
                 edtNumber.setText(number);
                 edtNumber.setSelection(number.length());
-                CommonUtils.showToast(getApplicationContext(),
+                CommonUtils.showToastResId(getApplicationContext(),
                         R.string.numberformat_error);
             }
         } else {
@@ -410,7 +410,7 @@ public class SendMessageActivity extends JYActivity {
                     // The time is formatted before it is checked, but an invalid time returns
                     // before any request is sent.
                     if (!CommonUtils.isFuture(dateDialog.getSelectedDate())) {
-                        CommonUtils.showToast(getApplicationContext(),
+                        CommonUtils.showToastResId(getApplicationContext(),
                                 R.string.timingTime_error);
                         return;
                     }
