@@ -1,4 +1,4 @@
-package com.obnefen.zhcrm.widget.layout;
+package com.obnefen.zhcrm.widget.diagram;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.garsalia.ytx.view;
+package com.obnefen.zhcrm.widget.keyboard;
 
 import android.content.Context;
 import android.os.Build;
@@ -87,7 +87,7 @@ public class JYKeyboardView extends LinearLayout implements View.OnClickListener
     }
 
     /** 添加监听器 */
-    public final void addTextWatcher(TextWatcher watcher) {
+    public final void setTextWatcher(TextWatcher watcher) {
         phoneInput.addTextChangedListener(watcher);
     }
 
@@ -101,14 +101,14 @@ public class JYKeyboardView extends LinearLayout implements View.OnClickListener
     }
 
     /** 清除text内容 */
-    public final void clear() {
+    public final void clearText() {
         phoneInput.setText("");
     }
 
     private boolean shown;
 
     /** 显示键盘 */
-    public final void show() {
+    public final void showKeyboard() {
         // The shown flag makes show and hide idempotent, so repeated calls do not restart the
         // slide.
         if (!shown) {
@@ -119,7 +119,7 @@ public class JYKeyboardView extends LinearLayout implements View.OnClickListener
     }
 
     /** 隐藏键盘 */
-    public final void hide() {
+    public final void hideKeyboard() {
         if (shown) {
             shown = false;
             animateSlide(0.0f, 1.0f);
@@ -144,6 +144,8 @@ public class JYKeyboardView extends LinearLayout implements View.OnClickListener
         // real layout.
         slide.setFillAfter(true);
         slide.setAnimationListener(new SlideAnimationListener(this, start, end));
+        // A keyboard slid out is GONE and would not animate, so it is made visible first.
+        setVisibility(VISIBLE);
         startAnimation(slide);
     }
 
