@@ -52,7 +52,7 @@ public class PolygonImageView extends ImageView {
             TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.PolygonImageView);
             numVertices = a.getInteger(AttrIds.Styleable.PolygonImageView_poly_vertices, numVertices);
             rotation = a.getFloat(AttrIds.Styleable.PolygonImageView_poly_rotation_angle, 0);
-            cornerRadius = a.getFloat(AttrIds.Styleable.PolygonImageView_poly_corner_radius, 0);
+            cornerRadius = a.getDimension(AttrIds.Styleable.PolygonImageView_poly_corner_radius, 0);
             hasBorder = a.getBoolean(AttrIds.Styleable.PolygonImageView_poly_border, false);
             borderColor = a.getColor(AttrIds.Styleable.PolygonImageView_poly_border_color, borderColor);
             borderWidth = a.getDimension(AttrIds.Styleable.PolygonImageView_poly_border_width, 4);

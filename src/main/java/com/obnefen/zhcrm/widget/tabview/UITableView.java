@@ -58,7 +58,7 @@ public class UITableView extends LinearLayout {
             }
             if (i > 0) {
                 View divider = new View(getContext());
-                divider.setBackgroundColor(getResources().getColor(R.color.color_e5));
+                divider.setBackgroundColor(0xffe5e5e5);
                 addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
             }
             if (clickable) {

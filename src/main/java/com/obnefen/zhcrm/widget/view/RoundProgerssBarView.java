@@ -45,8 +45,7 @@ public class RoundProgerssBarView extends View {
                 unreachedHeight);
         textSize = a.getDimension(AttrIds.Styleable.RoundProgressBarWidthNumber_progress_text_size, textSize);
         textColor = a.getColor(AttrIds.Styleable.RoundProgressBarWidthNumber_progress_text_color, textColor);
-        // 0 is visible, 1 invisible.
-        textVisible = a.getInt(AttrIds.Styleable.RoundProgressBarWidthNumber_progress_text_visibility, 0) == 0;
+        textVisible = a.getBoolean(AttrIds.Styleable.RoundProgressBarWidthNumber_progress_text_visibility, true);
         a.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
