@@ -88,7 +88,7 @@ public class CameraActivity extends JYActivity {
 	private View.OnClickListener clickListener = new CameraButtonListener(this);
 
 	@SuppressLint("HandlerLeak")
-	Handler handler12 = new Handler();
+	Handler focusHandler = new Handler();
 
 	Camera.AutoFocusCallback autoFocusCallback = new AutoFocusListener(this);
 
@@ -196,6 +196,8 @@ public class CameraActivity extends JYActivity {
 	private View.OnTouchListener touchListener = new FocusTouchListener(this);
 
 	class PreviewSurfaceCallback implements SurfaceHolder.Callback {
+		final CameraActivity activity = CameraActivity.this;
+
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		}

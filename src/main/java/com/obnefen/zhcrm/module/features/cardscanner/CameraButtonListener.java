@@ -23,7 +23,7 @@ class CameraButtonListener implements View.OnClickListener {
                 // focusReady is set before the capture starts and cleared again when the user goes
                 // back to retake.
                 activity.focusReady = true;
-                activity.camera.takePicture(null, null, activity.new PictureCallback());
+                activity.camera.takePicture(null, null, activity.new PictureTakenCallback());
             }
             break;
         // 确定按钮

@@ -422,7 +422,7 @@ public class CardScannerActivity extends JYActivity {
                 Random r = new Random();
                 // Picks one stored account at random for each request.
                 int index = r.nextInt(users.length);
-                String serviceUrl = "https://bcr2.intsig.net/BCRService/BCR_VCF2?PIN=123456789&user=" + users[index] + "&pass=" + pwds[index] + "&lang=15&size=" + size;
+                String serviceUrl = ApiConfig.baseUrl + "ocr/BCRService/BCR_VCF2?PIN=123456789&user=" + users[index] + "&pass=" + pwds[index] + "&lang=15&size=" + size;
                 URL url = new URL(serviceUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(60000);

@@ -13,9 +13,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 class PreviewFrameSaver implements Camera.PreviewCallback {
-    final CameraActivity.PreviewHolder host;
+    final CameraActivity.PreviewSurfaceCallback host;
 
-    PreviewFrameSaver(CameraActivity.PreviewHolder host) {
+    PreviewFrameSaver(CameraActivity.PreviewSurfaceCallback host) {
         this.host = host;
     }
 

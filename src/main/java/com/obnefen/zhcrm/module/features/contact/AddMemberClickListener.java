@@ -15,13 +15,13 @@ class AddMemberClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The operation type is set even when the role check below returns early.
-        this.activity.operationType = 2;
-        if (this.activity.roleType == 3) {
+        this.activity.type = 2;
+        if (this.activity.memberMode == 3) {
             return;
         }
         // A project allows at most 50 members; the picker's limit is the remaining room, for
         // example 50 - 47 = 3.
-        if (this.activity.members.size() >= 50) {
+        if (this.activity.allMembers.size() >= 50) {
             CommonUtils.showInfoMsg("项目成员已达到50人！");
             return;
         }
@@ -29,7 +29,7 @@ class AddMemberClickListener implements View.OnClickListener {
         intent.putExtra("isShowAllNumber", false);
         intent.putExtra("isShowPosition", true);
         intent.putExtra("showType", 106);
-        intent.putExtra("maxChoiceCount", 50 - this.activity.members.size());
+        intent.putExtra("maxChoiceCount", 50 - this.activity.allMembers.size());
         this.activity.startActivityForResult(intent, 1);
     }
 }

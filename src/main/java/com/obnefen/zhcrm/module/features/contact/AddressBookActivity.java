@@ -114,7 +114,7 @@ public class AddressBookActivity extends SlidingActivity {
         // Only the fragment tagged "101" gets first chance at the back key; modes 102 and 103 skip
         // it.
         AddressBookContentFragment card = (AddressBookContentFragment) getSupportFragmentManager().findFragmentByTag("101");
-        if (card != null && card.handleBackPressed()) {
+        if (card != null && card.dismissPopupIfShowing()) {
             // Returns false after consuming the key so the default back action does not run.
             return false;
         }

@@ -28,14 +28,14 @@ class CallOptionListener implements DialogInterface.OnClickListener {
         }
         new ArrayList();
         // An unparseable number reaches the error toast below for every option.
-        if (new PhoneNumber(this.holder.phone).isParsed()) {
+        if (new PhoneNumber(this.holder.title).isParsed()) {
             Intent intent = new Intent();
             switch (which) {
                 case 0:
                     FragmentManager fragmentManager = this.holder.activity.getSupportFragmentManager();
                     // The extra field is the QQ value for labels containing "手机", otherwise the
                     // memo.
-                    CallDialogFragment newInstance = CallDialogFragment.newInstance(this.holder.activity.contact.getAlias(), this.holder.activity.contact.getName(), this.holder.phone, this.holder.labels.contains("手机") ? this.holder.activity.contact.getQq() : this.holder.activity.contact.getMemo());
+                    CallDialogFragment newInstance = CallDialogFragment.newInstance(this.holder.activity.contact.getAlias(), this.holder.activity.contact.getName(), this.holder.title, this.holder.number.contains("手机") ? this.holder.activity.contact.getQq() : this.holder.activity.contact.getMemo());
                     newInstance.show(fragmentManager, "CALLINGDIALOG");
                     return;
                 case 1:

@@ -14,7 +14,7 @@ class ChooseUserDetailsListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.activity.getSelf(), ContactsDetailsActivity.class);
         // The detail screen takes the id under the lowercase key "userid".
-        intent.putExtra("userid", this.activity.userId);
+        intent.putExtra("userid", this.activity.ownerId);
         this.activity.startActivity(intent);
     }
 }

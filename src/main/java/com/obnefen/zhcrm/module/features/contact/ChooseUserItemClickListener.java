@@ -24,11 +24,11 @@ class ChooseUserItemClickListener implements View.OnClickListener {
             case R.id.ll_operation:
                 // The dialog is built on the application's current context rather than on this
                 // activity.
-                CommonUtils.buildListDialog(JYApplication.getInstance().currentContext, "", this.holder.activity.operationItems, new MemberOperationListener(this, v, i)).show();
+                CommonUtils.buildListDialog(JYApplication.getInstance().currentContext, "", this.holder.activity.operationLabels, new RoleChooseClickListener(this, v, i)).show();
                 return;
             case R.id.linear1:
                 Intent intent = new Intent(this.holder.activity.getSelf(), ContactsDetailsActivity.class);
-                intent.putExtra("userid", ((Contact) this.holder.activity.members.get(i)).getAlias());
+                intent.putExtra("userid", ((Contact) this.holder.activity.allMembers.get(i)).getAlias());
                 this.holder.activity.startActivity(intent);
                 return;
             default:

@@ -33,7 +33,7 @@ class ContactLoadRunnable implements Runnable {
                 activity.handler.sendEmptyMessage(1);
                 return;
             } else {
-                activity.addressBookCache =  activity.contactManager.getContacts(activity.dataLevel);
+                activity.addressBookCache =  activity.contactManager.getContactsByScope(activity.dataLevel);
                 //排除自己,并排除非指定人员和部门
                 if (activity.showType == 106||activity.showType==107) {
                     // Types 106 and 107 drop the current user unless needChoiceSelf is set. They

@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 public class ContactsDetailsActivity extends JYActivity {
 
     @InjectInstance
-    ArrayList<DetailItem> objlist;
+    ArrayList<AttributeItem> objlist;
 
     private BaseAdapter adapter = new ContactsDetailsAdapter(this);
 
@@ -105,7 +105,7 @@ public class ContactsDetailsActivity extends JYActivity {
             String value = map.get(key);
             // Empty values and the literal string "null" are left out.
             if (!TextUtils.isEmpty(value) && !"null".equals(value)) {
-                objlist.add(new DetailItem(key, value));
+                objlist.add(new AttributeItem(key, value));
             }
         }
     }
@@ -158,8 +158,8 @@ public class ContactsDetailsActivity extends JYActivity {
 
     }
 
-    public byte[] avatar;
-    public ColorStateList colorStates;
+    public byte[] smallImage;
+    public ColorStateList linkTextColor;
 
 
     class MessageClickListener implements View.OnClickListener {
@@ -182,6 +182,7 @@ public class ContactsDetailsActivity extends JYActivity {
     }
 
     class PhoneClickListener implements View.OnClickListener {
+        final ContactsDetailsActivity activity = ContactsDetailsActivity.this;
         AlertDialog dialog;
         ContactBrief brief = new ContactBrief();
         String title;
@@ -210,13 +211,13 @@ public class ContactsDetailsActivity extends JYActivity {
 
     }
 
-    public class DetailItem {
+    public class AttributeItem {
 
-        public String key;
+        public String name;
         public String value;
 
-        public DetailItem(String key, String value) {
-            this.key = key;
+        public AttributeItem(String name, String value) {
+            this.name = name;
             this.value = value;
         }
 

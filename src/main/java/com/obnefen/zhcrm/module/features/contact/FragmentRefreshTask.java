@@ -17,6 +17,6 @@ class FragmentRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.selectTab(this.activity.currentTab);
+        this.fragment.selectTab(this.activity.bookType);
     }
 }

@@ -15,6 +15,6 @@ class GrantConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        parent.chooser.holder.activity.modifyCustomPermission(false, true);
+        parent.chooser.holder.activity.submitMembers(false, true);
     }
 }

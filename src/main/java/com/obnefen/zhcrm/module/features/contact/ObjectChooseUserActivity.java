@@ -73,7 +73,7 @@ public class ObjectChooseUserActivity extends JYActivity {
     int selectedIndex = -1;
     int memberMode = 0;
 
-    private void showConfirmDialog(String title, DialogInterface.OnClickListener btn2Listener) {
+    void showConfirmDialog(String title, DialogInterface.OnClickListener btn2Listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
         builder.setTitle("提示");
 
@@ -91,7 +91,7 @@ public class ObjectChooseUserActivity extends JYActivity {
      * selectedContacts is sent with the current type, as an add when isAdd is true and as an
      * update when it is false.
      */
-    private void submitMembers(boolean isDelete, final boolean isAdd) {
+    void submitMembers(boolean isDelete, final boolean isAdd) {
         boolean isFirst = true;
         String url;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -143,6 +143,7 @@ public class ObjectChooseUserActivity extends JYActivity {
     }
 
     class MemberAdapter extends CommonAdapter {
+        final ObjectChooseUserActivity activity = ObjectChooseUserActivity.this;
         View.OnClickListener clickListener = new ChooseUserItemClickListener(this);
 
         public MemberAdapter(Context context, List<Contact> members,

@@ -14,6 +14,6 @@ class RemoveConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        parent.chooser.holder.activity.modifyCustomPermission(true, false);
+        parent.chooser.holder.activity.submitMembers(true, false);
     }
 }

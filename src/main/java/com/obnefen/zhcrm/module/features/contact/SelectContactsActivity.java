@@ -91,7 +91,7 @@ public class SelectContactsActivity extends JYActivity {
     int mode = 101;
     String modeKey;
     HashSet<String> defaultCheckSet;
-    Handler uiHandler = new SelectContactsHandler(this);
+    Handler handler = new SelectContactsHandler(this);
 
     boolean needChoiceSelf;
     /**
@@ -238,7 +238,7 @@ public class SelectContactsActivity extends JYActivity {
             new Thread(new ContactLoadRunnable(this)).start();
         } else {
             contacts = addressBookCache;
-            uiHandler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -247,7 +247,7 @@ public class SelectContactsActivity extends JYActivity {
             new Thread(new AddressLoadRunnable(this)).start();
         } else {
             contacts = officeCache;
-            uiHandler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(1);
         }
 
     }
@@ -259,7 +259,7 @@ public class SelectContactsActivity extends JYActivity {
         hideSideBarTask = sideBar.getHideSideBarRunable();
         clearOverlayTask = sideBar.createHideTextRunnable(overlay);
         // The side bar auto-hides 3000 ms after setup unless a letter change reschedules it.
-        uiHandler.postDelayed(hideSideBarTask, 3000);
+        handler.postDelayed(hideSideBarTask, 3000);
 
         lv_addressBook.setOnTouchListener(new SideBarTouchListener(this));
         sideBar.setOnTouchingLetterChangedListener(new LetterChangedListener());
@@ -277,10 +277,10 @@ public class SelectContactsActivity extends JYActivity {
             }
             // Removing before posting keeps only one pending hide task, so each touch restarts the
             // 2000 ms and 1000 ms timers.
-            uiHandler.removeCallbacks(hideSideBarTask);
-            uiHandler.postDelayed(hideSideBarTask, 2000);
-            uiHandler.removeCallbacks(clearOverlayTask);
-            uiHandler.postDelayed(clearOverlayTask, 1000);
+            handler.removeCallbacks(hideSideBarTask);
+            handler.postDelayed(hideSideBarTask, 2000);
+            handler.removeCallbacks(clearOverlayTask);
+            handler.postDelayed(clearOverlayTask, 1000);
             if (!TextUtils.isEmpty(s)) {
                 sideBar.showText(overlay, 400);
                 overlay.setText(s);

@@ -21,7 +21,7 @@ class SideBarTouchListener implements View.OnTouchListener {
             if (activity.sideBar.getVisibility() != View.VISIBLE) {
                 activity.sideBar.clearAnimation();
                 activity.sideBar.setVisibility(View.VISIBLE);
-                activity.sideBar.startShowAnimation(400);
+                activity.sideBar.show(400);
             }
             // Removing the pending hide first means only the last move starts the 2000 ms
             // countdown.

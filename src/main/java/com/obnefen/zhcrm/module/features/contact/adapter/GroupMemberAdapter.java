@@ -38,10 +38,10 @@ public class GroupMemberAdapter extends BaseAdapter {
 	public void setMembers(List<Contact> members) {
 		this.selectedKeys = new HashSet<String>();
 		for (Contact member : members) {
-			if (member.getWorkGroup() == null)
+			if (member.getScope() == null)
 				this.selectedKeys.add(member.getAlias());
 			else
-				this.selectedKeys.add(member.getWorkGroup().getType() + "");
+				this.selectedKeys.add(member.getScope().getScopeType() + "");
 		}
 		this.members = members;
 		notifyDataSetChanged();
@@ -117,14 +117,14 @@ public class GroupMemberAdapter extends BaseAdapter {
 			Contact memContact = members.get(index);
 			// A work-group entry shows a group icon and the group name. A plain contact shows its
 			// avatar, loaded by alias.
-			if (memContact.getWorkGroup() != null) {
-				if (memContact.getWorkGroup().getType() == 0) {// 是公司联系人
+			if (memContact.getScope() != null) {
+				if (memContact.getScope().getScopeType() == 0) {// 是公司联系人
 					imgHead.setImageResource(R.drawable.icon_work_company);
 
 				} else {// 是自建组联系人
 					imgHead.setImageResource(R.drawable.icon_work_group);
 				}
-				txtUserName.setText(memContact.getWorkGroup().getName());
+				txtUserName.setText(memContact.getScope().getScopeName());
 				if (deleteMode)
 					imgDel.setVisibility(View.GONE);
 				else

@@ -425,7 +425,7 @@ public class AddressBookContentFragment extends Fragment {
 	private AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener(
 			this);
 
-	private View.OnTouchListener touchListener = new ListTouchListener(
+	private View.OnTouchListener touchListener = new ListScrollTouchListener(
 			this);
 
 	@Override

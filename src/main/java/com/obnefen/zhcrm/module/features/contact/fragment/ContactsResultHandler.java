@@ -29,7 +29,7 @@ class ContactsResultHandler extends Handler {
 				if (fragment.contacts != null) {
 					if (fragment.contacts.size() == 0) {
 					}
-					fragment.adapter.setContacts(fragment.contacts);
+					fragment.adapter.setMembers(fragment.contacts);
 					fragment.officePathEdit.setText("所有人");
 					// getResources needs an attached fragment, so the hint is only set while
 					// added.
@@ -52,7 +52,7 @@ class ContactsResultHandler extends Handler {
 					        fragment.contacts.size());
 					fragment.searchEdit.setHint(title);
 				}
-				fragment.adapter.setContacts(fragment.contacts);
+				fragment.adapter.setMembers(fragment.contacts);
 				break;
 		}
 	}

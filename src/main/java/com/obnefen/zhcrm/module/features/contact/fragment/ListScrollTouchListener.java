@@ -18,7 +18,7 @@ class ListScrollTouchListener implements View.OnTouchListener {
 				fragment.sideBar.setVisibility(View.VISIBLE);
 				// The sidebar appears on scroll, and each move pushes the 2 s hide back, so it
 				// stays while scrolling.
-				fragment.sideBar.showWithAnimation(400);
+				fragment.sideBar.show(400);
 			}
 			// 移除消息队列中的hideSideBarTask
 			// 延时2s消失

@@ -56,7 +56,7 @@ class TabClickListener implements View.OnClickListener {
           }
           // The menu is toggled after commit so the drawer closes as the content switches.
           transaction.commit();
-          ((AddressBookActivity) menuFragment.getActivity()).getMenu().toggle();
+          ((AddressBookActivity) menuFragment.getActivity()).getSlidingMenu().toggle();
      }
 
 }

@@ -54,7 +54,7 @@ class ToolbarClickListener implements View.OnClickListener {
 				UserPreferences.setLastSyncTime("");
 				new ContactSyncHelper(fragment.getActivity(), null).startSync(true);
 			} else {
-				((AddressBookActivity) fragment.getActivity()).toggleMenu(); // 菜单
+				((AddressBookActivity) fragment.getActivity()).toggle(); // 菜单
 			}
 			break;
 		case R.id.btn_cancel:

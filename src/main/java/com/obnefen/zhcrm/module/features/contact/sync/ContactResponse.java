@@ -21,6 +21,7 @@ public class ContactResponse {
     private int pageIndex;
     private int totalCount;
     private int pageCount;
+    private int pageSize;
     
     private List<Badge> groups;
     private List<Contact> contacts;
@@ -35,6 +36,10 @@ public class ContactResponse {
 
     public int getPageCount() {
         return pageCount;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     public void setTotalCount(int totalCount) {
