@@ -1,9 +1,10 @@
 /*
- * Stand-in for an observable-stream library's one-argument action under its obfuscated name
- * (RxJava 1 Action1 shape).
+ * Stand-in for a.c.b, an observable-stream library's one-argument action under an obfuscated name
+ * (RxJava 1 shape: rx.functions.Action1).
  */
 package a.c;
 
 public interface b<T> {
+
     void a(T t);
 }
