@@ -59,23 +59,4 @@ public class ScopeOption implements Serializable {
     public boolean isSelected() {
         return selected;
     }
-
-    private int serverId;
-    private String path;
-
-    public int getServerId() {
-        return serverId;
-    }
-
-    public void setServerId(int serverId) {
-        this.serverId = serverId;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
 }

@@ -10,6 +10,9 @@ public class AppLog {
 
     public static final String TAG = "zhcrm";
 
+    /** When set, screens print extra details of what they parse (CardScannerActivity's vCards). */
+    public static boolean debugEnabled = false;
+
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

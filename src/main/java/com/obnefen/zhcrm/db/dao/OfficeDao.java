@@ -16,20 +16,20 @@ public class OfficeDao extends BaseDao<ScopeOption> {
      */
     public ContentValues toValues(ScopeOption mOffice) {
         ContentValues cv = new ContentValues();
-        cv.put("serverId", mOffice.getServerId());
+        cv.put("serverId", mOffice.getScopeType());
         cv.put("officeName", mOffice.getScopeName());
         // The path column is declared INTEGER but is read back as a string. Values that look
         // numeric are returned in text form.
-        cv.put("path", mOffice.getPath());
+        cv.put("path", mOffice.getScopeId());
         return cv;
     }
 
 
     public ScopeOption fromCursor(Cursor cursor) {
         ScopeOption mOffice = new ScopeOption();
-        mOffice.setServerId(cursor.getInt(cursor.getColumnIndex("serverId")));
+        mOffice.setScopeType(cursor.getInt(cursor.getColumnIndex("serverId")));
         mOffice.setScopeName(cursor.getString(cursor.getColumnIndex("officeName")));
-        mOffice.setPath(cursor.getString(cursor.getColumnIndex("path")));
+        mOffice.setScopeId(cursor.getString(cursor.getColumnIndex("path")));
 
         return mOffice;
     }

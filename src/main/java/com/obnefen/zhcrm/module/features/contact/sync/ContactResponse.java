@@ -32,7 +32,7 @@ public class ContactResponse {
     private boolean finished;
 
     /** 额外的参数,如是否查询全量通讯录等... */
-    public Bundle extras;
+    public Bundle extras = new Bundle();
 
     public int getPageCount() {
         return pageCount;
