@@ -39,10 +39,10 @@ class DownloadRecordAdapter extends CommonAdapter {
         tv_fileName.setText(fileName);
         // Raw size is set first and then replaced below by the formatted size.
         tv_fileSize.setText("" + item.getFileSize());
-        tv_fileSource.setText(AttachmentUtils.formatAddTime(item.getAddTime()) + " 来自 " + item.getCreatorName());
+        tv_fileSource.setText(AttachmentUtils.formatTime(item.getAddTime()) + " 来自 " + item.getCreatorName());
         tv_fileSize.setText("" + AttachmentUtils.formatFileSize(item.getFileSize()));
         // Icon is chosen from the full name including the extension added above.
-        iv_fileType.setImageResource(AttachmentUtils.getFileIconResId(fileName, 1));
+        iv_fileType.setImageResource(AttachmentUtils.getFileIcon(fileName, 1));
     }
 
     @Override

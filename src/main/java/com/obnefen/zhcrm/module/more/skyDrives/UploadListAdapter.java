@@ -63,7 +63,7 @@ class UploadListAdapter extends CommonAdapter {
             TextView tv_percent = holder.findView(R.id.tv_percent);
             tv_upload_filesName.setText(item.getName());
             tv_upload_fileSize.setText("" + AttachmentUtils.formatFileSize(item.getFileSize()));
-            iv_upload_filesName.setImageResource(AttachmentUtils.getFileIconResId(item.getName(), 2));
+            iv_upload_filesName.setImageResource(AttachmentUtils.getFileIcon(item.getName(), 2));
             pb_percent.setMax(100);
             // Percent from bytes sent over total; 512 of 2048 gives 25.0, shown as "25%".
             double f = item.getUploadedSize() * 1.0 / (item.getFileSize() * 1.0) * 100.0;
@@ -86,7 +86,7 @@ class UploadListAdapter extends CommonAdapter {
             } else {
                 tv_fileSource.setText("文件目录：" + item.getFolderName());
             }
-            iv_fileType.setImageResource(AttachmentUtils.getFileIconResId(item.getName(), 2));
+            iv_fileType.setImageResource(AttachmentUtils.getFileIcon(item.getName(), 2));
         }
     }
 

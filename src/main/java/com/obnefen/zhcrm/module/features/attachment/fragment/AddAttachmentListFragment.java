@@ -239,7 +239,7 @@ public class AddAttachmentListFragment extends JYFragment {
 			// gets a different file type.
 			Integer fileTypeFlag = (Integer) iv_type.getTag(R.id.iv_type);
 			if (fileTypeFlag == null || fileTypeFlag != Attachment.getFileType()) {
-				iv_type.setImageResource(AttachmentUtils.getFileTypeIcon(Attachment.getFileType(), 2));
+				iv_type.setImageResource(AttachmentUtils.getFileIcon(Attachment.getFileType(), 2));
 				iv_type.setTag(R.id.iv_type, Attachment.getFileType());
 			}
 			return arg1;
