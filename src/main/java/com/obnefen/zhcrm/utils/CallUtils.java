@@ -30,6 +30,7 @@ import com.obnefen.zhcrm.utils.validation.PhoneNumber;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -281,7 +282,7 @@ public class CallUtils {
             }
         }
 
-        List<BasicNameValuePair> params = new ArrayList();
+        List<NameValuePair> params = new ArrayList();
         params.add(new BasicNameValuePair("exhaledPhone", exhaledPhone));
         params.add(new BasicNameValuePair("answerPhone", answerPhone));
         params.add(new BasicNameValuePair("answerPhoneMd", answerPhoneMd));

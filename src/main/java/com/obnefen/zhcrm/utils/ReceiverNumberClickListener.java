@@ -12,6 +12,7 @@ import com.obnefen.zhcrm.net.core.NetUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -47,7 +48,7 @@ final class ReceiverNumberClickListener implements DialogInterface.OnClickListen
             CommonUtils.showInfoMsg((CharSequence) "对不起,接听号码不能为空!");
             return;
         }
-        List<BasicNameValuePair> list = new ArrayList();
+        List<NameValuePair> list = new ArrayList();
         list.add(new BasicNameValuePair("flag", "1"));
         list.add(new BasicNameValuePair("terminal", number));
         // The dial happens only in the success callback, so a failed save never starts a call.
