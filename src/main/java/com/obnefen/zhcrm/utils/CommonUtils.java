@@ -254,7 +254,7 @@ public class CommonUtils {
         int pos = 0;
         int i = 0;
         for (SelectOption str : items) {
-            String text = str.getLabel();
+            String text = str.getValue();
             // Each label after the first skips one character for the separator that sits between
             // labels.
             start[i] = pos + (i == 0 ? 0 : 1);
@@ -268,7 +268,7 @@ public class CommonUtils {
 
         for (i = 0; i < start.length; i++) {
             int color = Color.BLACK;
-            if (!TextUtils.isEmpty(items.get(i).getColor())) color = Color.parseColor(items.get(i).getColor());
+            if (!TextUtils.isEmpty(items.get(i).getTextColor())) color = Color.parseColor(items.get(i).getTextColor());
             span.setSpan(new ForegroundColorSpan(color), start[i], end[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

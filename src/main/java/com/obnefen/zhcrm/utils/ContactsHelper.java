@@ -148,7 +148,7 @@ public class ContactsHelper {
             // 往data表插入姓名更新
             values.put(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, contactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds
-                    .StructuredName.CONTENT_ITEM_MIMETYPE);
+                    .StructuredName.CONTENT_ITEM_TYPE);
             values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
                     name);
             resolver.insert(uri, values);
@@ -157,7 +157,7 @@ public class ContactsHelper {
             values.clear();
             values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, contactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds
-                    .Phone.CONTENT_ITEM_MIMETYPE);
+                    .Phone.CONTENT_ITEM_TYPE);
             // Type "2" is the mobile phone type.
             values.put(Phone.TYPE, "2");//type default mobile
             values.put(ContactsContract.CommonDataKinds.Phone.DATA1, mobilePhone);
@@ -167,7 +167,7 @@ public class ContactsHelper {
             values.clear();
             values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, contactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds
-                    .Phone.CONTENT_ITEM_MIMETYPE);
+                    .Phone.CONTENT_ITEM_TYPE);
             // Work phone, fax and email rows are inserted even when their values are null or
             // empty.
             values.put(ContactsContract.CommonDataKinds.Phone.DATA1, workPhone);
@@ -178,7 +178,7 @@ public class ContactsHelper {
             values.clear();
             values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, contactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds
-                    .Phone.CONTENT_ITEM_MIMETYPE);
+                    .Phone.CONTENT_ITEM_TYPE);
             values.put(ContactsContract.CommonDataKinds.Phone.DATA1, workFax);
             values.put(Phone.TYPE, Phone.TYPE_FAX_WORK);
             resolver.insert(uri, values);
@@ -187,7 +187,7 @@ public class ContactsHelper {
             values.clear();
             values.put(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, contactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email
-                    .CONTENT_ITEM_MIMETYPE);
+                    .CONTENT_ITEM_TYPE);
             // Type "2" is the work email type.
             values.put(Email.TYPE, "2");//type default work
             values.put(ContactsContract.CommonDataKinds.Email.DATA1, email);
@@ -197,7 +197,7 @@ public class ContactsHelper {
             values.clear();
             values.put(ContactsContract.Data.RAW_CONTACT_ID, contactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds
-                    .GroupMembership.CONTENT_ITEM_MIMETYPE);
+                    .GroupMembership.CONTENT_ITEM_TYPE);
             // If group creation or lookup failed, groupContact is still -1 and the membership row
             // points at a group id that does not exist.
             values.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID,
