@@ -391,8 +391,8 @@ public abstract class CommonOptionActivity extends JYActivity {
             }
 
             if (valid) {
-                getJYApplication().activity = (JYActivity) getSelf();
-                getJYApplication().context = getSelf();
+                getJYApplication().currentActivity = (JYActivity) getSelf();
+                getJYApplication().currentContext = getSelf();
 
                 // Split submission replaces "params", so the p()==2 branch below would read no
                 // "params" array.
@@ -442,7 +442,7 @@ public abstract class CommonOptionActivity extends JYActivity {
         String url = layoutBuilder.f();
         // Adds device=1 to the caller's list in place. Each call appends one more copy.
         paramsList.add(new BasicNameValuePair("device", "1"));
-        NetUtils.a(url, paramsList, new ConfigRequestCallback(this));
+        NetUtils.postAsync(url, paramsList, new ConfigRequestCallback(this));
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.obnefen.zhcrm.module.work.checkin.AddCheckInActivity;
 import com.obnefen.zhcrm.module.work.track.TrackActivity;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.utils.CommonUtils;
+import com.obnefen.zhcrm.net.core.NetUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +207,7 @@ public class TabWorkFrag extends JYFragment {
     public void fetchWorkCounts() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The callback fills the counts; this method does not re-render by itself.
-        NetRequest.fetch(ApiConstants.workCount, params, new WorkCountCallback(this));
+        NetUtils.postAsync(ApiConstants.workCount, params, new WorkCountCallback(this));
     }
     // 创建View
     @Override

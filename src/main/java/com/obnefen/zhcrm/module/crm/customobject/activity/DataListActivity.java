@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.annotation.InjectMultiViews;
 import com.obnefen.zhcrm.annotation.InjectView;
-import com.obnefen.zhcrm.app.BaseListAdapter;
+import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.config.Logger;
@@ -36,6 +36,7 @@ import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.animation.AnimationHelper;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import com.obnefen.zhcrm.widget.filtrate.FiliterMenu;
@@ -145,7 +146,7 @@ public class DataListActivity extends JYActivity {
    String                  objectId;
    private int             pageSize               = 50;
    private ArrayList<CustomerRecord> dataSet;
-   BaseListAdapter<Terms>    termsAdapter;
+   CommonAdapter<Terms>    termsAdapter;
    List<Terms>             termsList;
    String                  termsId;
    JSONObject              rulesJson;
@@ -1397,7 +1398,7 @@ public class DataListActivity extends JYActivity {
         params.add(new BasicNameValuePair("isPublic", isPublic));
       }
       
-      NetRequest.request(url, params, new LoadRowsCallback(this, isHeadRefresh));
+      NetUtils.postAsync(url, params, new LoadRowsCallback(this, isHeadRefresh));
    }
 
    /** 最大页数 */
