@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
-import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.DeviceIdHelper;
 import com.obnefen.zhcrm.utils.Md5Util;
 
@@ -970,9 +969,15 @@ public class UserPreferences {
 	 * @return 首次时为0
 	 */
 	public static int getSavedVersionCode() {
-		SharedPreferences preferences = JYApplication.getInstance().getPreferences();
+		JYApplication app = JYApplication.getInstance();
+		SharedPreferences preferences = app.getPreferences();
 		int saved = preferences.getInt("versionCode", 0);
-		preferences.edit().putInt("versionCode", CommonUtils.getVersionCode()).commit();
+		try {
+			int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+			preferences.edit().putInt("versionCode", current).commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return saved;
 	}
 
