@@ -160,7 +160,7 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 
 		selfAvatar = ImageCacheHelper
-				.getAvatar(JYApplication.getInstance().userInfo.getUserId());
+				.getBitmap(JYApplication.getInstance().userInfo.getUserId());
 		if (selfAvatar == null) {
 			selfAvatar = CallUtils.getHeadImage(context);
 		}

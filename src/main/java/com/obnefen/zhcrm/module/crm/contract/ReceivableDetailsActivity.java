@@ -396,7 +396,7 @@ public class ReceivableDetailsActivity extends JYActivity {
         // Set before the first load and never cleared in this class.
         isLoaded = true;
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
-        titleFragment.setTitleText("第" + contractIndex + "期回款详情");
+        titleFragment.setTitle("第" + contractIndex + "期回款详情");
         // 可编辑时在标题栏显示添加按钮
         if (isEditMode) {
             titleFragment.setRightImageButton(R.drawable.title_add_icon_n, new AddRecordMenuListener(this));
