@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obnefen.zhcrm.config.core.http.HttpConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ public class JYApplication extends Application {
 		super.onCreate();
 		// 保存全局实例
 		instance = this;
+		HttpConfig.init(this);
 	}
 
 	/** 应用程序设置项 */
