@@ -37,6 +37,10 @@ public class Attachment implements Serializable {
     private int version;                //文件版本
     private int pageCount;              //页数
     private int recordId;               //记录Id
+    private String suffix;              //扩展名 (cloud drive)
+    private String objectKey;           //云存储中的对象键 (cloud drive)
+    private int downloadType;           //1: a cloud-drive file
+    private String creatorName;         //上传者 (cloud drive)
 
     public Attachment() {
 
@@ -49,6 +53,13 @@ public class Attachment implements Serializable {
         this.fileSize = fileSize;
         this.attachmentId = attachmentId;
         this.fileSizeText = AttachmentUtils.formatSize(fileSize);
+    }
+
+    /** A cloud-drive file: name, its address, record id, size and extension. */
+    public Attachment(String fileName, String remoteUrl, String attachmentId, int fileSize, String suffix) {
+        this(fileName, fileSize, attachmentId);
+        this.remoteUrl = remoteUrl;
+        this.suffix = suffix;
     }
 
     public Attachment(String fileName, int fileSize, String attachmentId, String addTime, String localPath) {
@@ -276,5 +287,17 @@ public class Attachment implements Serializable {
 
     public void setData3(String data3) {
         this.data3 = data3;
+    }
+
+    public void setObjectKey(String objectKey) {
+        this.objectKey = objectKey;
+    }
+
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
+    }
+
+    public String getCreatorName() {
+        return creatorName;
     }
 }

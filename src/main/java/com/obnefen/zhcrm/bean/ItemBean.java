@@ -20,6 +20,23 @@ public class ItemBean {
     private String url;
     private String imageUrl;
 
+    // A cloud-drive file or folder (fileType "-1" is a folder).
+    private int id;
+    private String name;
+    private String parentId;
+    private String fileName;
+    private String fileType;
+    private int fileSize;
+    private String suffix;
+    private String userId;
+    private String userName;
+    private int userRole;
+    private String addTime;
+    private String shareUserId;
+    private int fileRole;
+    private String fileUrl;
+    private String objectKey;
+
     public ItemBean() {
     }
 
@@ -108,5 +125,109 @@ public class ItemBean {
 
     public String getDetail() {
         return detail;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public int getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public int getUserRole() {
+        return userRole;
+    }
+
+    public void setUserRole(int userRole) {
+        this.userRole = userRole;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
+    }
+
+    public String getShareUserId() {
+        return shareUserId;
+    }
+
+    public int getFileRole() {
+        return fileRole;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public String getObjectKey() {
+        return objectKey;
     }
 }

@@ -19,6 +19,7 @@ public class SimpleItemBean implements Serializable {
     private String path;
     private String iconUrl;
     private String folderName; //上传到的文件夹
+    private String folderId; //上传到的文件夹的id
     private String key; //云存储中的对象键
     private int uploadStatus; //上传状态
     private int uploadedSize; //已上传大小
@@ -133,5 +134,13 @@ public class SimpleItemBean implements Serializable {
 
     public void setUploadedSize(int uploadedSize) {
         this.uploadedSize = uploadedSize;
+    }
+
+    public String getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(String folderId) {
+        this.folderId = folderId;
     }
 }

@@ -86,6 +86,7 @@ public class AddUpLoadActivity extends JYActivity  {
 	}
 
 	class UploadItemClickListener implements AdapterView.OnItemClickListener{
+		final AddUpLoadActivity activity = AddUpLoadActivity.this;
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Position -1 after the header offset is the header row, which has no record behind
@@ -94,8 +95,8 @@ public class AddUpLoadActivity extends JYActivity  {
 				final SimpleItemBean item = uploadRecords.get(position - lv_record.getHeaderViewsCount());
 				// The options dialog is offered only for status -1, or status 0 when no upload is
 				// running.
-				if (item.getStatus() == -1
-						|| (item.getStatus() == 0 && JYApplication.getInstance().isUploadIdle()))
+				if (item.getUploadStatus() == -1
+						|| (item.getUploadStatus() == 0 && JYApplication.getInstance().isUploadIdle()))
 					CommonUtils.buildListDialog(getSelf(), "提示", new CharSequence[]{"继续下载", "删除"},
 							new RemoveFileDialogListener(this, item)).show();
 			}
@@ -125,14 +126,14 @@ public class AddUpLoadActivity extends JYActivity  {
 
 	public void uploadFile(SimpleItemBean item){
 		// A name with no dot has no extension and is rejected before any request is sent.
-		if(!item.getFileName().contains(".")){
+		if(!item.getName().contains(".")){
 			CommonUtils.showToast(getSelf(),"文件格式不正确");
 		}else{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// Starts the once-a-second refresh before the upload request so progress shows while
 			// it runs.
 			injectAnnotations();
-			params.add(new BasicNameValuePair("aliyun_tatalFileSize", item.getFileSize()+""));
+			params.add(new BasicNameValuePair("aliyun_tatalFileSize", item.getSize()+""));
 			postUploadRequest(ApiConfig.UPLOAD_APPLY_URL,params,item);
 		}
 	}

@@ -75,7 +75,7 @@ public class ChooseFolderActivity extends JYActivity  {
 
 			Intent i=new Intent(getSelf(),ChooseFolderActivity.class);
 			i.putExtra("fileId",fileId);
-			i.putExtra("folderId", folders.get(position - lv_record.getHeaderViewsCount()).getFolderId());
+			i.putExtra("folderId", folders.get(position - lv_record.getHeaderViewsCount()).getId());
 			// Request 101 is a deeper level. Its RESULT_OK (-1) ends this level too, so one move
 			// closes the whole chain.
 			ChooseFolderActivity.this.startActivityForResult(i,101);

@@ -18,7 +18,7 @@ class CollapseTopListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.ll_topLayout.getVisibility() == View.VISIBLE) {
             activity.ll_topLayout.setVisibility(View.GONE);
-            activity.titleFragment.getRightIcon().setImageResource(R.drawable.icon_skydrive_top_folder);
+            activity.titleFragment.getHelpButton().setImageResource(R.drawable.icon_skydrive_top_folder);
         }
     }
 }

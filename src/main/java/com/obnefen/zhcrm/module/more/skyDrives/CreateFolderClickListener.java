@@ -11,6 +11,7 @@ import com.obnefen.zhcrm.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -34,7 +35,7 @@ class CreateFolderClickListener implements DialogInterface.OnClickListener {
             CommonUtils.showToast((Context) this.dialogHolder.activity.getSelf(), (CharSequence) "文件夹或文件名称不能为空");
             return;
         }
-        List<BasicNameValuePair> params = new ArrayList();
+        List<NameValuePair> params = new ArrayList();
         params.add(new BasicNameValuePair("id", "" + this.dialogHolder.item.getId()));
         // The current folderId is sent with the new name so the server knows the parent folder.
         params.add(new BasicNameValuePair("folderId", this.dialogHolder.activity.folderId));

@@ -51,8 +51,8 @@ class CreateFolderListener implements android.view.View.OnClickListener {
         for (Contact contact : activity.uploadTargets) {
             // Each id is followed by a comma; the last comma is cut off before sending, so ids 4
             // and 5 are sent as "4,5".
-            if (contact.getDepartment() != null) {// 部门
-                userIds.append(contact.getDepartment().getId() + ",");
+            if (contact.getScope() != null) {// 部门
+                userIds.append(contact.getScope().getScopeType() + ",");
             } else {// 个人
                 userIds.append(contact.getUserId() + ",");
             }
@@ -65,12 +65,12 @@ class CreateFolderListener implements android.view.View.OnClickListener {
         StringBuilder userIdsAfter = new StringBuilder();
         StringBuilder groupIds = new StringBuilder();
         for (Contact contact : activity.downloadTargets) {
-            if (contact.getDepartment() != null) {// 部门
+            if (contact.getScope() != null) {// 部门
                 //公司全员
-                if (contact.getDepartment().getId() == -1) {
+                if (contact.getScope().getScopeType() == -1) {
                     groupIds.append("0,");
                 } else {
-                    groupIds.append(contact.getDepartment().getId() + ",");
+                    groupIds.append(contact.getScope().getScopeType() + ",");
                 }
 
             } else {// 个人

@@ -7,6 +7,7 @@ import com.obnefen.zhcrm.config.ApiConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -21,7 +22,7 @@ class DeleteFileClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        List<BasicNameValuePair> params = new ArrayList();
+        List<NameValuePair> params = new ArrayList();
         // The server key is the plural "ids", though only one id is sent here.
         params.add(new BasicNameValuePair("ids", "" + this.dialogHolder.item.getId()));
 

@@ -21,7 +21,7 @@ class FolderListCallback extends NetListener {
     public void netException(JSONObject exception, String log) {
         super.netException(exception, log);
         // Code 102 only stops the loading state, keeping the list as it was.
-        activity.handler28.sendEmptyMessage(102);
+        activity.folderListHandler.sendEmptyMessage(102);
     }
 
     @Override
@@ -43,7 +43,7 @@ class FolderListCallback extends NetListener {
                 }
             }
             // Any code except 101 and 102 makes the handler refresh the adapter.
-            activity.handler28.sendEmptyMessage(1);
+            activity.folderListHandler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

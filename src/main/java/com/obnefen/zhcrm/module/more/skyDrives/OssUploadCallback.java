@@ -37,26 +37,28 @@ class OssUploadCallback extends NetListener {
             String msg = rs.json.optString("msg");
             // Status 1 marks the task finished, which moves it into the finished block of the
             // list.
-            DBManager.getInstance().updateUploadStatus(item.getId(), 1);
+            DBManager.getInstance().updateUploadStatus(item.getKey(), 1);
             activity.uploadRecords.clear();
             activity.uploadRecords = DBManager.getInstance().getUploadTasks();
             activity.uploadAdapter.refreshList(activity.uploadRecords);
             CommonUtils.showToast((Context) activity.getSelf(), (CharSequence) msg);
         } else {
             // Temporary STS credentials from the server build the OSS client for this one upload.
+            // The storage endpoint is a setting (system property zhcrm.ossEndpoint), by default the
+            // app's server.
             OSSStsTokenCredentialProvider ossStsTokenCredentialProvider = new OSSStsTokenCredentialProvider(
                     rs.json.optString("accessKeyId"), rs.json.optString("accessKeySecret"),
                     rs.json.optString("securityToken"));
-            OSSClient oss = new OSSClient(activity.getApplicationContext(), "oss-cn-shenzhen.aliyuncs.com",
-                    ossStsTokenCredentialProvider);
-            File file = new File(item.getFilePath());
+            OSSClient oss = new OSSClient(activity.getApplicationContext(),
+                    System.getProperty("zhcrm.ossEndpoint", ApiConfig.baseUrl), ossStsTokenCredentialProvider);
+            File file = new File(item.getPath());
             // Key mixes name, size and modification time so re-uploading an unchanged file yields
             // the same object key.
             String key = file.getName() + (int) file.length() + file.lastModified();// 上传文件名字
             String md5Key = "skyDrive/" + Md5Util.md5(key);
-            item.setObjectKey(md5Key);
+            item.setKey(md5Key);
             item.setFolderName(activity.folderName);
-            item.setParentId(activity.folderId);
+            item.setFolderId(activity.folderId);
             DBManager.getInstance().saveUploadTask(item);
             // New task goes to the top so the in-progress block stays above finished rows.
             activity.uploadRecords.add(0, item);

@@ -25,7 +25,7 @@ class RemoveFileDialogListener implements DialogInterface.OnClickListener {
         } else {
             // The task is removed from the database first, then the list reloads from it so both
             // agree.
-            DBManager.getInstance().deleteUploadTask(item.getId());
+            DBManager.getInstance().deleteUploadTask(item.getKey());
             owner.activity.uploadRecords = DBManager.getInstance().getUploadTasks();
             owner.activity.uploadAdapter.refreshList(owner.activity.uploadRecords);
         }

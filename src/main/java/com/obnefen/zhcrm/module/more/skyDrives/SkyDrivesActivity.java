@@ -153,13 +153,13 @@ public class SkyDrivesActivity extends JYActivity {
 
                 if (selectedOffice != null) {
                     for (int i = 0; i < selectedOffice.size(); i++) {
-                        groupIds.append(selectedOffice.get(i).getId());
+                        groupIds.append(selectedOffice.get(i).getServerId());
                         if (i != selectedOffice.size() - 1) {
                             groupIds.append(",");
                         }
                         // An office id of 0 replaces every group id gathered so far with just "0"
                         // and stops the loop, so "3,0" becomes "0".
-                        if (selectedOffice.get(i).getId() == 0) {
+                        if (selectedOffice.get(i).getServerId() == 0) {
                             groupIds = new StringBuilder("0");
                             break;
                         }
@@ -407,7 +407,7 @@ public class SkyDrivesActivity extends JYActivity {
         NetUtils.postAsync(false, cmd, nvps, new FileListNetCallback(this, isRefresh));
     }
 
-    Handler handler29 = new SearchHandler(this);
+    Handler handler29 = new SkyDrivesHandler(this);
 
     public void injectAnnotations() {
 
@@ -499,13 +499,13 @@ public class SkyDrivesActivity extends JYActivity {
                     intent.putExtra("suserId", item.getShareUserId());
                     intent.putExtra("FileRole", item.getFileRole());
 
-                    intent.putExtra("folderName", item.getName());
+                    intent.putExtra("folderName", item.getFileName());
 
                     startActivity(intent);
                 } else {
                     Intent downloadIntent = new Intent(getSelf(), DownloadAttachmentActivity.class);
-                    Attachment ment = new Attachment(item.getName(), item.getFileUrl(), item.getId() + "",
-                            item.getFileSize(), item.getFileSuffix());
+                    Attachment ment = new Attachment(item.getFileName(), item.getFileUrl(), item.getId() + "",
+                            item.getFileSize(), item.getSuffix());
                     ment.setObjectKey(item.getObjectKey());
                     ment.setDownloadType(1);
                     downloadIntent.putExtra("downloadBean", ment);
@@ -522,6 +522,7 @@ public class SkyDrivesActivity extends JYActivity {
      */
     class FileMenuListener implements AdapterView.OnItemClickListener {
 
+        final SkyDrivesActivity activity = SkyDrivesActivity.this;
         ItemBean item;
 
         public FileMenuListener(ItemBean attachmentBean) {
@@ -557,7 +558,7 @@ public class SkyDrivesActivity extends JYActivity {
                     AlertDialog.Builder _alert = new AlertDialog.Builder(getSelf());
                     _alert.setTitle("修改名称");
                     final EditText editText = new EditText(getSelf());
-                    editText.setText(item.getName());
+                    editText.setText(item.getFileName());
                     _alert.setView(editText);
                     // Here the positive button is "cancel" and the negative button does the
                     // action; the same swap is used in the delete dialog.

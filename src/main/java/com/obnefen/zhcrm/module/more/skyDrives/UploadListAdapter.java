@@ -62,11 +62,11 @@ class UploadListAdapter extends CommonAdapter {
             ProgressBar pb_percent = holder.findView(R.id.pb_percent);
             TextView tv_percent = holder.findView(R.id.tv_percent);
             tv_upload_filesName.setText(item.getName());
-            tv_upload_fileSize.setText("" + AttachmentUtils.formatFileSize(item.getFileSize()));
+            tv_upload_fileSize.setText("" + AttachmentUtils.formatFileSize(item.getSize()));
             iv_upload_filesName.setImageResource(AttachmentUtils.getFileIcon(item.getName(), 2));
             pb_percent.setMax(100);
             // Percent from bytes sent over total; 512 of 2048 gives 25.0, shown as "25%".
-            double f = item.getUploadedSize() * 1.0 / (item.getFileSize() * 1.0) * 100.0;
+            double f = item.getUploadedSize() * 1.0 / (item.getSize() * 1.0) * 100.0;
             // Casting truncates, so 99.9 shows as 99 until the upload completes.
             tv_percent.setText((int) f + "%");
             pb_percent.setProgress((int) f);
@@ -79,7 +79,7 @@ class UploadListAdapter extends CommonAdapter {
             ImageView iv_fileType = holder.findView(R.id.iv_fileType);
             tv_fileName.setText(item.getName());
             tv_fileSource.setText(item.getFolderName());
-            tv_fileSize.setText("" + AttachmentUtils.formatFileSize(item.getFileSize()));
+            tv_fileSize.setText("" + AttachmentUtils.formatFileSize(item.getSize()));
             // An empty folder name falls back to "unknown", overwriting the text set just above.
             if (TextUtils.isEmpty(item.getFolderName())) {
                 tv_fileSource.setText("文件目录：未知");

@@ -86,10 +86,9 @@ public class FileChooserActivity extends FragmentActivity implements FragmentMan
 			finish();
 		} else {
 
-			// A null file means commit: the selection is cleared and the result is
-			// RESULT_CANCELED.
-			BitmapUtils.cache.clear();
-			setResult(RESULT_CANCELED);
+			// A null file means commit: the selection stays in BitmapUtils.cache, where the caller
+			// reads it on result code 110.
+			setResult(110);
 			finish();
 		}
 	}

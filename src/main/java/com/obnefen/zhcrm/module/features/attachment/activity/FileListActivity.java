@@ -63,8 +63,7 @@ public class FileListActivity extends JYActivity {
 		switch (requestCode) {
 		case 100:
 
-			// Only result code 110 collects selections; the chooser's own commit returns
-			// RESULT_CANCELED.
+			// Result code 110 is the chooser's commit; the selections are in BitmapUtils.cache.
 			if (resultCode == 110) {
 
 				for (Map.Entry<String, FileInfo> entry : BitmapUtils.cache.entrySet()) {
@@ -84,9 +83,7 @@ public class FileListActivity extends JYActivity {
 					Attachment newInfo = new Attachment();
 					newInfo.setFileName(recordedVideoInfoList.get(i).getName());
 					newInfo.setFileSize(recordedVideoInfoList.get(i).getSize());
-					// The path goes through the same setter as the size, so the size set on the
-					// previous line is overwritten.
-					newInfo.setFileSize(recordedVideoInfoList.get(i).getPath());
+					newInfo.setLocalPath(recordedVideoInfoList.get(i).getPath());
 					newInfoList.add(newInfo);
 
 				}
@@ -118,7 +115,7 @@ public class FileListActivity extends JYActivity {
 		// Remaining slots = 10 minus files already attached; 3 attached leaves 7.
 		remainingFileCount = 10 - getIntent().getIntExtra("CURRENT_FILE_SIZE", 0);
 		// Resets the static fax attachment list that the chooser subtracts from its limit.
-		SendFaxActivity.attachments = new ArrayList<Attachment>();
+		SendFaxActivity.attachments = new ArrayList<FileInfo>();
 
 	}
 }

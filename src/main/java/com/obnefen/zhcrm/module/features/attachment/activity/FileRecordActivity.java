@@ -27,6 +27,7 @@ import com.obnefen.zhcrm.widget.listview.RecordListview;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class FileRecordActivity extends JYActivity {
             return;
         }
 
-        List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         paramsList.add(new BasicNameValuePair("pageSize", "" + pageSize));
         paramsList.add(new BasicNameValuePair("pageNum", "" + pageNum));
 

@@ -16,7 +16,7 @@ class FinishClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Only mode 0 runs the add fragment's hook before closing.
         if (activity.mode == 0)
-            activity.addFragment.beforeFinish();
+            activity.addFragment.confirmSelection();
         activity.finish();
         activity.overridePendingTransition(R.anim.activity_in_animation, R.anim.activity_out_animation);
     }

@@ -15,9 +15,9 @@ class SdCardReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any broadcast this receiver gets is treated as the card being missing, and the file list
-        // is reloaded with null.
+        // Any broadcast this receiver gets is treated as the card being missing: its files can no
+        // longer be listed, so the chooser closes.
         Toast.makeText(context, "检测不到内存卡.", Toast.LENGTH_LONG).show();
-        activity.loadFiles(null);
+        activity.finish();
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -325,7 +326,7 @@ public class ReceiveAttachmentListFragment extends JYFragment {
 
 
     public void loadAttachments(int workflowId, int type) {
-        List<BasicNameValuePair> listParams = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 
         BasicNameValuePair pair = new BasicNameValuePair("workFlowId", ("" + workflowId));
         listParams.add(pair);

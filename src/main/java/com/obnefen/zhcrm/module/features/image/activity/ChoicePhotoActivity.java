@@ -51,7 +51,7 @@ public class ChoicePhotoActivity extends JYActivity {
 			btn_commit.setText("完成");
 		}
 
-		adapter.setOnSelectChangedListener(new SelectCountListener(this));
+		adapter.setListener(new SelectCountListener(this));
 		gridView.setOnItemClickListener(new GridItemClickListener(this));
 		gridView.setOnScrollListener(new ChoicePhotoScrollListener(this));
 	}

@@ -20,6 +20,6 @@ class ChoicePhotoAlbumLoader implements Runnable {
         ChoicePhotoAlbumActivity.albums = activity.imageHelper.loadAlbums(true);
 
         // Message 1 is the only code the album handler acts on.
-        activity.loadHandler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(1);
     }
 }

@@ -45,7 +45,7 @@ class PhotoDeleteClickListener implements View.OnClickListener {
             // list.
             activity.viewPager.removeAllViews();
             activity.pageViews.remove(currentPosition);
-            activity.pagerAdapter.setPageViews(activity.pageViews);
+            activity.pagerAdapter.setViews(activity.pageViews);
             activity.pagerAdapter.notifyDataSetChanged();
 
             // Deleting the last page ends the screen with RESULT_OK.

@@ -19,6 +19,6 @@ class V5ChoosePhotoLoader implements Runnable {
         V5_ChoosePhotoActivity.albums = activity.imageHelper.loadAlbums(true);
 
         // Message 1 is the only code the handler acts on.
-        activity.loadHandler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(1);
     }
 }

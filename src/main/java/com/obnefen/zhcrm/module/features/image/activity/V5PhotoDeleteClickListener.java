@@ -29,7 +29,7 @@ class V5PhotoDeleteClickListener implements View.OnClickListener {
             activity.pathList.remove(currentPosition);
             activity.viewPager.removeAllViews();
             activity.pageViews.remove(currentPosition);
-            activity.pagerAdapter.setPageViews(activity.pageViews);
+            activity.pagerAdapter.setViews(activity.pageViews);
             activity.pagerAdapter.notifyDataSetChanged();
 
             // Deleting the last page returns every recorded index under "delPositions".

@@ -54,7 +54,7 @@ public class V5_ChoicePhotoActivity extends JYActivity {
 		}
 
 		/** 数量监听 */
-		adapter.setOnSelectChangedListener(new V5ChoicePhotoCountListener(this));
+		adapter.setListener(new V5ChoicePhotoCountListener(this));
 		/** 列表项目点击 */
 		gridView.setOnItemClickListener(new V5ChoicePhotoItemClickListener(this));
 		/** 滚动监听 */

@@ -248,8 +248,8 @@ public class PhotoFragment extends JYFragment {
             // A vertical line at 6dp from the right edge runs from 10dp down to the second line's
             // baseline, beside the two date lines.
             canvas.drawLine(w - mar6, mar10, w - mar6, secondLineY, paint);
-            if (!TextUtils.isEmpty(watermarkInfo.getNumber())) {
-                String code = watermarkInfo.getNumber();
+            if (!TextUtils.isEmpty(watermarkInfo.getTitle())) {
+                String code = watermarkInfo.getTitle();
                 paint.setTextSize(CommonUtils.spToPx(res, 10));
                 paint.setAlpha(255);
                 paint.getTextBounds(code, 0, code.length(), rect);
@@ -291,7 +291,7 @@ public class PhotoFragment extends JYFragment {
             }
             float companyHeight = 0;
             int companyWidth = 0;
-            if (!TextUtils.isEmpty(watermarkInfo.getCompanyName())) {// 公司名称
+            if (!TextUtils.isEmpty(watermarkInfo.getCompany())) {// 公司名称
                 mapIcon = BitmapFactory.decodeResource(res.getResources(), R.drawable.icon_watermark_company);
                 int mapIconWidth = mapIcon.getWidth();
                 int mapIconHeight = mapIcon.getHeight();
@@ -300,7 +300,7 @@ public class PhotoFragment extends JYFragment {
                 companyHeight = senderHeight - mar4 - mapIconHeight;
                 canvas.drawBitmap(mapIcon, mar5, companyHeight, null);
 
-                String unit = watermarkInfo.getCompanyName();
+                String unit = watermarkInfo.getCompany();
                 paint.setTextSize(CommonUtils.spToPx(res, 7));
                 paint.setAlpha(255);
                 paint.getTextBounds(unit, 0, unit.length(), rect);
