@@ -45,12 +45,12 @@ class OssUploadCallback extends NetListener {
         } else {
             // Temporary STS credentials from the server build the OSS client for this one upload.
             // The storage endpoint is a setting (system property zhcrm.ossEndpoint), by default the
-            // app's server.
+            // stand-in storage on this machine.
             OSSStsTokenCredentialProvider ossStsTokenCredentialProvider = new OSSStsTokenCredentialProvider(
                     rs.json.optString("accessKeyId"), rs.json.optString("accessKeySecret"),
                     rs.json.optString("securityToken"));
             OSSClient oss = new OSSClient(activity.getApplicationContext(),
-                    System.getProperty("zhcrm.ossEndpoint", ApiConfig.baseUrl), ossStsTokenCredentialProvider);
+                    System.getProperty("zhcrm.ossEndpoint", "http://127.0.0.1:8766"), ossStsTokenCredentialProvider);
             File file = new File(item.getPath());
             // Key mixes name, size and modification time so re-uploading an unchanged file yields
             // the same object key.
