@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYFragment;
-import com.obnefen.zhcrm.module.crm.customobject.data.CustomObjectHelper;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.crm.customobject.data.CustomObjectItem;
 import com.obnefen.zhcrm.module.crm.saleschart.SaleChartListActivity;
 import com.obnefen.zhcrm.module.crm.salestarget.TargetDetailActivity;
@@ -86,7 +86,7 @@ public class TabCustomerFrag extends JYFragment {
 
     private void loadItems() {
         items = new ArrayList<>();
-        items.add(new CustomObjectItem("客户", "4", R.drawable.btn_custom_top_btn_selector));
+        items.add(new CustomObjectItem("客户", "5", R.drawable.btn_custom_top_btn_selector));
         items.add(new CustomObjectItem("销售线索", "4", R.drawable.icon_xsxs_kfgl));
         items.add(new CustomObjectItem("销售机会", "6", R.drawable.icon_xsjh_kfgl));
         items.add(new CustomObjectItem("联系人", "7", R.drawable.icon_lxr_kehugl));
@@ -97,12 +97,12 @@ public class TabCustomerFrag extends JYFragment {
         // Fixed slots are indexed by position: 0 to 4 match tabNames, 5 and 6 are the two pool
         // entries, 7 is the sales chart, and custom objects are appended from index 8 on.
         // renderLists relies on this layout.
-        String[] objectNumbers = CustomObjectHelper.getObjectNumbers(0);
+        String[] objectNumbers = ObjectConfigCache.getObjectNumbers(0);
         if (objectNumbers != null) {
             int maxCustomCount = 0;
             for (String objectNumber : objectNumbers) {
-                boolean isCustomObject = CustomObjectHelper.isCustomObject(objectNumber);
-                String objectName = CustomObjectHelper.getObjectName(objectNumber);
+                boolean isCustomObject = ObjectConfigCache.isSelfDefine(objectNumber);
+                String objectName = ObjectConfigCache.getTitle(objectNumber);
                 if (!isCustomObject) {
                     // A non-custom object takes the slot whose tabNames entry has the same display
                     // name; names matching no tab are dropped.

@@ -32,8 +32,8 @@ import com.obnefen.zhcrm.app.JYFragment;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
-import com.obnefen.zhcrm.module.crm.customobject.builder.AddLayoutBuilder;
 import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
 import com.obnefen.zhcrm.module.crm.customobject.presenter.WorkPresenter;
 import com.obnefen.zhcrm.module.features.cardscanner.CardScannerActivity;
 import com.obnefen.zhcrm.module.home.adapter.HomeTypeAdapter;
@@ -353,22 +353,22 @@ public class HomeWorkFragment extends JYFragment implements View.OnClickListener
      * 400 is the request code used for the scanner result.
      */
     public void startCardScanner(String objectId, String isPublic) {
-        String title = "请选择" + ObjectConfigCache.getObjectName(objectId) + "类型";
-        String[] typeIds = ObjectConfigCache.getTypeIds(objectId);
+        String title = "请选择" + ObjectConfigCache.getTitle(objectId) + "类型";
+        String[] typeIds = ObjectConfigCache.getSubTypes(objectId);
         if (typeIds == null) {
             CommonUtils.showToast(getActivity(), "暂无可添加类型");
         } else {
             String[] typeNames = new String[typeIds.length];
             for (int i = 0; i < typeIds.length; i++) {
-                typeNames[i] = ObjectConfigCache.getTypeName(objectId, typeIds[i]);
+                typeNames[i] = ObjectConfigCache.getTitleOf(objectId, typeIds[i]);
             }
             if (typeNames.length == 1) {
-                AddLayoutBuilder layoutBuilder = AddLayoutBuilder.create(objectId, typeIds[0], null, null);
+                FormField layoutBuilder = FormField.createNewWithChoices(objectId, typeIds[0], null, null);
                 // Only the string "1" marks the new record as public. Any other value, including
                 // null, leaves it private.
                 if ("1".equals(isPublic)) {
-                    layoutBuilder.markPublic();
-                    layoutBuilder.putParam("isPublic", "1");
+                    layoutBuilder.setReadOnly();
+                    layoutBuilder.putExtraParam("isPublic", "1");
                 }
                 Intent intent = new Intent(JYApplication.getInstance().currentContext, CardScannerActivity.class);
                 intent.putExtra("AddLayoutBuilder", layoutBuilder);

@@ -110,7 +110,7 @@ public class FootMarksActivity extends JYActivity {
 				}else if (object.optString("businessObjectId").equals("-5")) {
 					// Track access is allowed only when the "-60" permission is 1 or 3; any other
 					// value shows a no-permission toast.
-					int type = ObjectConfigCache.getPermission("-60");
+					int type = ObjectConfigCache.getObjectType("-60");
 					if (type == 1 || type == 3) {
 						Intent intent = new Intent(FootMarksActivity.this, MapTrackActivity.class);
 						startActivity(intent);
@@ -140,7 +140,7 @@ public class FootMarksActivity extends JYActivity {
 			else if (object.optInt("operationType") == 2) {
 				// The cloud drive opens only when permission 1 on "-8" passes; otherwise a toast
 				// is shown and nothing opens.
-				if (!ObjectConfigCache.checkPermission(1, "-8")) {
+				if (!ObjectConfigCache.isIdInList(1, "-8")) {
 					CommonUtils.showToast(FootMarksActivity.this, "无权限访问，请联系管理员");
 					return;
 				}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYFragment;
 import com.obnefen.zhcrm.config.ApiConstants;
-import com.obnefen.zhcrm.module.crm.customobject.data.CustomObjectHelper;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.crm.customobject.data.CustomObjectItem;
 import com.obnefen.zhcrm.module.crm.main.TabCustomerFrag;
 import com.obnefen.zhcrm.module.work.checkin.AddCheckInActivity;
@@ -35,7 +35,7 @@ public class TabWorkFrag extends JYFragment {
     public static boolean forceRefresh = true;
     /**
      * Order must match the first seven entries added in loadItems, because a match at index j
-     * writes the cid to workItems.get(j).
+     * writes the object number to workItems.get(j).
      */
     private static String[] tabNames = { "分享", "报告", "审批", "任务", "考勤打卡", "外勤轨迹", "外勤签到" };
 
@@ -98,17 +98,17 @@ public class TabWorkFrag extends JYFragment {
         // With the report entry this is 8, otherwise 7.
         itemCount = workItems.size();
 
-        String[] cids = CustomObjectHelper.getCids(1);
+        String[] cids = ObjectConfigCache.getObjectNumbers(1);
         if (cids != null) {
             int index = 0;
             for (int i = 0; i < cids.length; i++) {
-                String cname = CustomObjectHelper.getName(cids[i]);
+                String cname = ObjectConfigCache.getTitle(cids[i]);
                 // A built-in object is matched to a fixed entry by name; a name not in tabNames is
                 // skipped.
-                if (!CustomObjectHelper.isCustom(cids[i])) {
+                if (!ObjectConfigCache.isSelfDefine(cids[i])) {
                     for (int j = 0; j < tabNames.length; j++) {
                         if (tabNames[j].equals(cname)) {
-                            workItems.get(j).cid = cids[i];
+                            workItems.get(j).objectNumber = cids[i];
                             break;
                         }
                     }

@@ -39,7 +39,7 @@ import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.app.ViewHolder;
 import com.obnefen.zhcrm.config.AppLog;
-import com.obnefen.zhcrm.module.crm.customobject.statistic.StatisticBean;
+import com.obnefen.zhcrm.module.crm.customobject.model.Statistic;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.utils.CommonUtils;
 
@@ -94,7 +94,7 @@ public class OutSideSignActivity extends JYActivity{
 	// 选择地图框
 	Dialog mapSelectDialog;
 
-	List<StatisticBean> list_address;
+	List<Statistic> list_address;
 	AddressAdapter adapter;
 
 	private String city;
@@ -109,11 +109,11 @@ public class OutSideSignActivity extends JYActivity{
 
 	class AddressAdapter extends CommonAdapter {
 
-		public AddressAdapter(Context context, List<StatisticBean> datas, int listItem) {
+		public AddressAdapter(Context context, List<Statistic> datas, int listItem) {
 			super(context, datas, listItem);
 		}
 
-		public void bindItem(ViewHolder viewHolder, StatisticBean item, int position) {
+		public void bindItem(ViewHolder viewHolder, Statistic item, int position) {
 
 			TextView addr_name = (TextView)viewHolder.findView(R.id.addr_name);
 			TextView addr_detail = (TextView)viewHolder.findView(R.id.addr_detail);
@@ -125,7 +125,7 @@ public class OutSideSignActivity extends JYActivity{
 
 		@Override
 		public void convert(ViewHolder viewHolder, Object data, int position) {
-			bindItem(viewHolder, (StatisticBean)data, position);
+			bindItem(viewHolder, (Statistic)data, position);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class OutSideSignActivity extends JYActivity{
 		ibtn_plus.setOnClickListener(new SignActionClickListener(this));
 
 		btn_change_map.setOnClickListener(clickListener);
-		adapter = new AddressAdapter(getSelf(),new ArrayList<StatisticBean>(), R.layout.sign_address_item);
+		adapter = new AddressAdapter(getSelf(),new ArrayList<Statistic>(), R.layout.sign_address_item);
 		lv_addr_list.setAdapter(adapter);
 		lv_addr_list.setOnItemClickListener(new TrackPoiItemClickListener(this));
 

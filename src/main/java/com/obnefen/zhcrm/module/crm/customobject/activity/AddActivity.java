@@ -29,9 +29,9 @@ import com.obnefen.zhcrm.module.crm.customobject.field.PhotoField;
 import com.obnefen.zhcrm.module.crm.customobject.field.RelationFieldView;
 import com.obnefen.zhcrm.module.crm.customobject.field.SelectItemField;
 import com.obnefen.zhcrm.module.crm.customobject.field.UserSelectField;
-import com.obnefen.zhcrm.module.crm.customobject.model.DataSetItem;
 import com.obnefen.zhcrm.module.crm.customobject.model.ObjectRecord;
-import com.obnefen.zhcrm.module.crm.customobject.model.ObjectRecordData;
+import com.obnefen.zhcrm.module.crm.customobject.model.FieldGroupMap;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.module.more.fax.files.FileItem;
 import com.obnefen.zhcrm.net.core.HttpCallBack;
@@ -996,7 +996,7 @@ public class AddActivity extends JYActivity {
                     FormGroupView formGroupView = null;
                     if(!(item instanceof FormGroupView)){
                         if (requestCode == 1) {
-                            ArrayList<DataSetItem> dataSet = (ArrayList<DataSetItem>) data
+                            ArrayList<SelectOption> dataSet = (ArrayList<SelectOption>) data
                                     .getSerializableExtra("dataSet");
                             selectItemField = (SelectItemField) item;
                             selectItemField.setDataSet(dataSet);
@@ -1029,7 +1029,7 @@ public class AddActivity extends JYActivity {
 
                             if(dataSet != null){
                                 StringBuilder sb = new StringBuilder();
-                                for (DataSetItem f : dataSet) {
+                                for (SelectOption f : dataSet) {
                                     sb.append(f.getKey());
                                     sb.append(",");
                                 }
@@ -1047,7 +1047,7 @@ public class AddActivity extends JYActivity {
                         if(item instanceof FormGroupView){
                             int subFormIndex = data.getIntExtra("subFormIndex", -1);
                             if (requestCode == 1) {
-                                ArrayList<DataSetItem> dataSet = (ArrayList<DataSetItem>) data
+                                ArrayList<SelectOption> dataSet = (ArrayList<SelectOption>) data
                                         .getSerializableExtra("dataSet");
 
                                 String mappendItem = data.getStringExtra("mappedItem");
@@ -1057,7 +1057,7 @@ public class AddActivity extends JYActivity {
                                 formGroupView.selectData(mappendItem, subFormIndex);
                                 if(dataSet != null){
                                     StringBuilder sb = new StringBuilder();
-                                    for (DataSetItem f : dataSet) {
+                                    for (SelectOption f : dataSet) {
                                         sb.append(f.getKey());
                                         sb.append(",");
                                     }
@@ -1102,7 +1102,7 @@ public class AddActivity extends JYActivity {
                     hidePaddingViews();
                 }
             } else if (requestCode == 107) {
-                ObjectRecordData objectRecordData = (ObjectRecordData) data
+                FieldGroupMap objectRecordData = (FieldGroupMap) data
                         .getSerializableExtra("CRM_LIST_MAPS");
                 int indexInList = data.getIntExtra("itemIndex", -1);
                 if (indexInList != -1) {

@@ -2,7 +2,7 @@ package com.obnefen.zhcrm.module.crm.customobject.activity;
 
 import android.view.View;
 
-import com.obnefen.zhcrm.module.crm.customobject.view.dialog.ActionSheetDialog;
+import com.obnefen.zhcrm.module.crm.customobject.view.dialog.ActionSheet;
 
 /**
  * Opens an action sheet listing the detail activity's locationObjects, bound to its current
@@ -16,10 +16,10 @@ class AddressClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		ActionSheetDialog.ActionSheetBuilder build = new ActionSheetDialog.ActionSheetBuilder(activity.getSelf(),
+		ActionSheet.ActionSheetBuilder build = new ActionSheet.ActionSheetBuilder(activity.getSelf(),
 				activity.objectId, activity.dataId);
 		build.setTitle("选择地址");
-		build.setItems(activity.locationObjects);
-		build.create().show();
+		build.setList(activity.locationObjects);
+		build.build().show();
 	}
 }

@@ -23,10 +23,10 @@ import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.bean.ContactBean;
 import com.obnefen.zhcrm.config.ApiConstants;
-import com.obnefen.zhcrm.module.crm.customobject.adapter.RecordAdapter;
-import com.obnefen.zhcrm.module.crm.customobject.model.ColumnConfig;
+import com.obnefen.zhcrm.module.crm.customobject.adapter.CustomObjectAdapter2;
+import com.obnefen.zhcrm.module.crm.customobject.model.IdName;
 import com.obnefen.zhcrm.module.crm.customobject.model.ObjectLinkItem;
-import com.obnefen.zhcrm.module.crm.customobject.util.CustomObjectHelper;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.features.contact.ObjectChooseUserActivity;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
@@ -76,8 +76,8 @@ public class CustomerDetailActivity extends JYActivity {
 	ArrayList<JSONObject> recordList = new ArrayList<>();
 	private final int requestAddDynamic = 900;
 
-	private RecordAdapter dynamicAdapter;
-	private List<ColumnConfig> dynamicColumns;
+	private CustomObjectAdapter2 dynamicAdapter;
+	private List<IdName> dynamicColumns;
 	private final int requestChooseUser = 1000;
 	private final int requestEditAgreement = 1200;
 	private boolean hasUpdateContract = false;
@@ -352,7 +352,7 @@ public class CustomerDetailActivity extends JYActivity {
 		TextView tv_lab_num = (TextView) view.findViewById(R.id.tv_lab_num);
 		TextView tv_objectTitle = (TextView) view
 				.findViewById(R.id.tv_objectTitle);
-		tv_objectTitle.setText(CustomObjectHelper.getObjectName("8") + "详情");
+		tv_objectTitle.setText(ObjectConfigCache.getTitle("8") + "详情");
 		TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
 		TextView tv_lab_sub_time = (TextView) view
 				.findViewById(R.id.tv_lab_sub_time);
@@ -362,9 +362,9 @@ public class CustomerDetailActivity extends JYActivity {
 		TextView tv_cash_back = (TextView) view.findViewById(R.id.tv_cash_back);
 		TextView tv_agreement_none = (TextView) view
 				.findViewById(R.id.tv_agreement_none);
-		tv_agreement_none.setText(CustomObjectHelper.getObjectName("8").endsWith("记录") ? "未添加"
-				+ CustomObjectHelper.getObjectName("8") : "未添加"
-				+ CustomObjectHelper.getObjectName("8") + "记录");
+		tv_agreement_none.setText(ObjectConfigCache.getTitle("8").endsWith("记录") ? "未添加"
+				+ ObjectConfigCache.getTitle("8") : "未添加"
+				+ ObjectConfigCache.getTitle("8") + "记录");
 		String agreementDataId = "";
 		JSONArray contactInfo = jsonObject.optJSONArray("contractInfo");
 		if (contactInfo != null && contactInfo.length() != 0) {
@@ -520,7 +520,7 @@ public class CustomerDetailActivity extends JYActivity {
 		// The adapter is created once with the column setup from initDynamicColumns. Later calls
 		// only hand it the latest list.
 		if (dynamicAdapter == null) {
-			dynamicAdapter = new RecordAdapter(getContext(), R.layout.work_list,
+			dynamicAdapter = new CustomObjectAdapter2(getContext(), R.layout.work_list,
 					dynamicColumns, recordList);
 			dynamicAdapter.setNeedListEmptyHint(false);
 			dynamicAdapter.setObjectId(objectId);
@@ -595,21 +595,21 @@ public class CustomerDetailActivity extends JYActivity {
 
 	public void initDynamicColumns() {
 		dynamicColumns = new ArrayList<>();
-		dynamicColumns.add(new ColumnConfig(R.id.name_tv, "userName"));
+		dynamicColumns.add(new IdName(R.id.name_tv, "userName"));
 
-		dynamicColumns.add(new ColumnConfig(R.id.head_iv, "userImage"));
+		dynamicColumns.add(new IdName(R.id.head_iv, "userImage"));
 
-		dynamicColumns.add(new ColumnConfig(R.id.replies_tv, "flowCount"));
-		dynamicColumns.add(new ColumnConfig(R.id.image_count_tv, "imageCount"));
-		dynamicColumns.add(new ColumnConfig(R.id.file_count_tv, "fileCount"));
+		dynamicColumns.add(new IdName(R.id.replies_tv, "flowCount"));
+		dynamicColumns.add(new IdName(R.id.image_count_tv, "imageCount"));
+		dynamicColumns.add(new IdName(R.id.file_count_tv, "fileCount"));
 		dynamicColumns
-				.add(new ColumnConfig(R.id.glku_count_tv, "businessCount"));
-		dynamicColumns.add(new ColumnConfig(R.id.content_tv, "memo"));
+				.add(new IdName(R.id.glku_count_tv, "businessCount"));
+		dynamicColumns.add(new IdName(R.id.content_tv, "memo"));
 
-		dynamicColumns.add(new ColumnConfig(R.id.pubdate_tv, "addTime"));
+		dynamicColumns.add(new IdName(R.id.pubdate_tv, "addTime"));
 
 		// Empty field name: this view gets a column entry without a JSON key.
-		dynamicColumns.add(new ColumnConfig(R.id.bottom_line, ""));
+		dynamicColumns.add(new IdName(R.id.bottom_line, ""));
 	}
 
 	public void buildMoreMenu() {

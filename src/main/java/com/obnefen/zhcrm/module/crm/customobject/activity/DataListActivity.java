@@ -27,11 +27,11 @@ import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.config.Logger;
 import com.obnefen.zhcrm.bean.ContactBean;
-import com.obnefen.zhcrm.module.crm.customobject.adapter.RecordAdapter;
-import com.obnefen.zhcrm.module.crm.customobject.model.ColumnConfig;
-import com.obnefen.zhcrm.module.crm.customobject.model.CustomerRecord;
-import com.obnefen.zhcrm.module.crm.customobject.model.SelectionHelper;
-import com.obnefen.zhcrm.module.crm.customobject.helper.CustomObjectHelper;
+import com.obnefen.zhcrm.module.crm.customobject.adapter.CustomObjectAdapter2;
+import com.obnefen.zhcrm.module.crm.customobject.model.IdName;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
+import com.obnefen.zhcrm.module.crm.customobject.model.PagingState;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.utils.TimeUtils;
@@ -80,8 +80,8 @@ public class DataListActivity extends JYActivity {
 
    // 默认选中最多选3个
    int                       choiceNumber    = 3;
-   RecordAdapter             listAdapter;
-   private List<ColumnConfig> columnConfigs;
+   CustomObjectAdapter2             listAdapter;
+   private List<IdName> columnConfigs;
 
    private int                layoutId;
    int                        selectIconId           = R.id.select_iv;
@@ -139,12 +139,12 @@ public class DataListActivity extends JYActivity {
    private ImageButton        imgbtn_delete_all_item;
    private HashMap<String, String> params;
 
-   SelectionHelper         selectionHelper;
+   PagingState         selectionHelper;
    PopupWindow             menuPopup;
 
    String                  objectId;
    private int             pageSize               = 50;
-   private ArrayList<CustomerRecord> dataSet;
+   private ArrayList<SelectOption> dataSet;
    BaseListAdapter<Terms>    termsAdapter;
    List<Terms>             termsList;
    String                  termsId;
@@ -165,7 +165,7 @@ public class DataListActivity extends JYActivity {
    private final String customerGroupFieldName = "MyCustomerGroupId";
    boolean                 customerGroupChanged   = false;
    String                 linkObjectId;
-   ArrayList<CustomerRecord> linkDataList;
+   ArrayList<SelectOption> linkDataList;
 
    @Override
    public IntentFilter getIntentFilter() {
@@ -234,10 +234,10 @@ public class DataListActivity extends JYActivity {
       objectId = getIntent().getStringExtra("objectId");
       // The title defaults to the object's name. Public sea lists of objects "4" and "5" get their
       // own titles.
-      String title = CustomObjectHelper.getObjectName(objectId);
+      String title = ObjectConfigCache.getTitle(objectId);
       isPublic = getIntent().getStringExtra("isPublic");
       hasAddFunction = getIntent().getBooleanExtra("hasAddFunction", true);
-      dataSet = (ArrayList<CustomerRecord>) getIntent().getSerializableExtra("dataSet");
+      dataSet = (ArrayList<SelectOption>) getIntent().getSerializableExtra("dataSet");
       termsId = getIntent().getStringExtra("termsId");
 
       isSaleChart = getIntent().getBooleanExtra("isSaleChart", false);
@@ -290,12 +290,12 @@ public class DataListActivity extends JYActivity {
       // 1, so a limit of 1 means single select.
       choiceNumber = getIntent().getIntExtra("choiceNumber", 0);
 
-      selectionHelper = new SelectionHelper();
+      selectionHelper = new PagingState();
       // 多选为 true, 单选为 false
       if (showCheckbox && choiceNumber > 1) {
-         selectionHelper.setMultiSelect(true);
+         selectionHelper.setEnabled(true);
       } else {
-         selectionHelper.setMultiSelect(false);
+         selectionHelper.setEnabled(false);
       }
 
       // Params passed in through the intent override isPublic, even with a null value. They are
@@ -305,7 +305,7 @@ public class DataListActivity extends JYActivity {
          isPublic = params.get("isPublic");
       }
 
-      if (showCheckbox && selectionHelper.isMultiSelect()) {
+      if (showCheckbox && selectionHelper.isEnabled()) {
          titleFragment.setRightClickListener(new TitleRightClickListener(this));
       }
 
@@ -323,7 +323,7 @@ public class DataListActivity extends JYActivity {
    @Override
    protected void onDestroy() {
       if (listAdapter != null) {
-         listAdapter.release();
+         listAdapter.releasePlayer();
       }
       super.onDestroy();
    }
@@ -419,10 +419,10 @@ public class DataListActivity extends JYActivity {
       // After groups change, every stored group id of this object is removed and the group filter
       // is cleared before reloading.
       if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
-         String[] customerGroups = CustomObjectHelper.getGroupIds(objectId);
+         String[] customerGroups = ObjectConfigCache.getSubTypes(objectId);
          if (customerGroups != null) {
             for (int i = 0; i < customerGroups.length; i++) {
-               CustomObjectHelper.removeGroupId(objectId, customerGroups[i]);
+               ObjectConfigCache.resetModifyTime(objectId, customerGroups[i]);
             }
          }
 
@@ -580,36 +580,36 @@ public class DataListActivity extends JYActivity {
     */
    private void buildColumns(int type) {
       if (columnConfigs == null) {
-         columnConfigs = new ArrayList<ColumnConfig>();
+         columnConfigs = new ArrayList<IdName>();
       } else {
          columnConfigs.clear();
       }
 
-      selectionHelper.setSelectedIcon(R.drawable.icon_dxz_s);
-      selectionHelper.setUnselectedIcon(R.drawable.icon_dxz_n);
+      selectionHelper.setPageIndex(R.drawable.icon_dxz_s);
+      selectionHelper.setPageSize(R.drawable.icon_dxz_n);
       // 特殊对象不走模板逻辑
       if (isSpecialObject()) {
          layoutId = R.layout.work_list;
-         columnConfigs.add(new ColumnConfig(R.id.chaosong_iv, "userFlag"));
-         columnConfigs.add(new ColumnConfig(R.id.image_count_tv, "imageCount"));
-         columnConfigs.add(new ColumnConfig(R.id.file_count_tv, "fileCount"));
-         columnConfigs.add(new ColumnConfig(R.id.glku_count_tv, "businessCount"));
-         columnConfigs.add(new ColumnConfig(R.id.content_tv, "content"));
-         columnConfigs.add(new ColumnConfig(R.id.name_tv, "userName"));
-         columnConfigs.add(new ColumnConfig(R.id.pubdate_tv, "addTime"));
-         columnConfigs.add(new ColumnConfig(R.id.type_tv, "businessTypeName"));
-         columnConfigs.add(new ColumnConfig(R.id.time_tv, "finishTime"));
-         columnConfigs.add(new ColumnConfig(R.id.replies_tv, "flowCount"));
-         columnConfigs.add(new ColumnConfig(R.id.iv_change_phone, "isChange"));
+         columnConfigs.add(new IdName(R.id.chaosong_iv, "userFlag"));
+         columnConfigs.add(new IdName(R.id.image_count_tv, "imageCount"));
+         columnConfigs.add(new IdName(R.id.file_count_tv, "fileCount"));
+         columnConfigs.add(new IdName(R.id.glku_count_tv, "businessCount"));
+         columnConfigs.add(new IdName(R.id.content_tv, "content"));
+         columnConfigs.add(new IdName(R.id.name_tv, "userName"));
+         columnConfigs.add(new IdName(R.id.pubdate_tv, "addTime"));
+         columnConfigs.add(new IdName(R.id.type_tv, "businessTypeName"));
+         columnConfigs.add(new IdName(R.id.time_tv, "finishTime"));
+         columnConfigs.add(new IdName(R.id.replies_tv, "flowCount"));
+         columnConfigs.add(new IdName(R.id.iv_change_phone, "isChange"));
          // Contacts "1" and "2" use userAvatar and statusStr. Work logs "-1" to "-3" use
          // userImageUrl and statusName, plus an address column.
          if (!"-1".equals(objectId) && !"-2".equals(objectId) && !"-3".equals(objectId)) {
-            columnConfigs.add(new ColumnConfig(R.id.head_iv, "userAvatar"));
-            columnConfigs.add(new ColumnConfig(R.id.status_tv, "statusStr"));
+            columnConfigs.add(new IdName(R.id.head_iv, "userAvatar"));
+            columnConfigs.add(new IdName(R.id.status_tv, "statusStr"));
          } else {
-            columnConfigs.add(new ColumnConfig(R.id.head_iv, "userImageUrl"));
-            columnConfigs.add(new ColumnConfig(R.id.status_tv, "statusName"));
-            columnConfigs.add(new ColumnConfig(R.id.addr_tv, "address"));
+            columnConfigs.add(new IdName(R.id.head_iv, "userImageUrl"));
+            columnConfigs.add(new IdName(R.id.status_tv, "statusName"));
+            columnConfigs.add(new IdName(R.id.addr_tv, "address"));
          }
          lv_record.setDividerHeight(0);
       } else {
@@ -621,10 +621,10 @@ public class DataListActivity extends JYActivity {
             case 1:
                layoutId = R.layout.template_1;
 
-               columnConfigs.add(new ColumnConfig(R.id.text_title, ruleMap.optString("text_title")));
-               columnConfigs.add(new ColumnConfig(R.id.text_status, ruleMap.optString("text_status")));
-               columnConfigs.add(new ColumnConfig(R.id.text_customer_1, ruleMap.optString("text_customer_1")));
-               columnConfigs.add(new ColumnConfig(R.id.text_customer_2, ruleMap.optString("text_customer_2")));
+               columnConfigs.add(new IdName(R.id.text_title, ruleMap.optString("text_title")));
+               columnConfigs.add(new IdName(R.id.text_status, ruleMap.optString("text_status")));
+               columnConfigs.add(new IdName(R.id.text_customer_1, ruleMap.optString("text_customer_1")));
+               columnConfigs.add(new IdName(R.id.text_customer_2, ruleMap.optString("text_customer_2")));
 
                break;
             case 2:
@@ -645,10 +645,10 @@ public class DataListActivity extends JYActivity {
                break;
             default:
                layoutId = R.layout.template_1;
-               columnConfigs.add(new ColumnConfig(R.id.text_title, ruleMap.optString("text_title")));
-               columnConfigs.add(new ColumnConfig(R.id.text_status, ruleMap.optString("text_status")));
-               columnConfigs.add(new ColumnConfig(R.id.text_customer_1, ruleMap.optString("text_customer_1")));
-               columnConfigs.add(new ColumnConfig(R.id.text_customer_2, ruleMap.optString("text_customer_2")));
+               columnConfigs.add(new IdName(R.id.text_title, ruleMap.optString("text_title")));
+               columnConfigs.add(new IdName(R.id.text_status, ruleMap.optString("text_status")));
+               columnConfigs.add(new IdName(R.id.text_customer_1, ruleMap.optString("text_customer_1")));
+               columnConfigs.add(new IdName(R.id.text_customer_2, ruleMap.optString("text_customer_2")));
                break;
          }
       }
@@ -656,12 +656,12 @@ public class DataListActivity extends JYActivity {
 
    private void addTemplateColumns() {
       if (ruleMap != null) {
-         columnConfigs.add(new ColumnConfig(R.id.text_title, ruleMap.optString("text_title")));
-         columnConfigs.add(new ColumnConfig(R.id.text_status, ruleMap.optString("text_status")));
-         columnConfigs.add(new ColumnConfig(R.id.text_customer_1, ruleMap.optString("text_customer_1")));
-         columnConfigs.add(new ColumnConfig(R.id.text_customer_2, ruleMap.optString("text_customer_2")));
-         columnConfigs.add(new ColumnConfig(R.id.text_customer_3, ruleMap.optString("text_customer_3")));
-         columnConfigs.add(new ColumnConfig(R.id.text_customer_4, ruleMap.optString("text_customer_4")));
+         columnConfigs.add(new IdName(R.id.text_title, ruleMap.optString("text_title")));
+         columnConfigs.add(new IdName(R.id.text_status, ruleMap.optString("text_status")));
+         columnConfigs.add(new IdName(R.id.text_customer_1, ruleMap.optString("text_customer_1")));
+         columnConfigs.add(new IdName(R.id.text_customer_2, ruleMap.optString("text_customer_2")));
+         columnConfigs.add(new IdName(R.id.text_customer_3, ruleMap.optString("text_customer_3")));
+         columnConfigs.add(new IdName(R.id.text_customer_4, ruleMap.optString("text_customer_4")));
       }
    }
 
@@ -684,7 +684,7 @@ public class DataListActivity extends JYActivity {
 
       // Built once with the work_list layout. refreshRows replaces it when columns arrive.
       if (listAdapter == null) {
-         listAdapter = new RecordAdapter(getContext(), R.layout.work_list, selectIconId, selectionHelper, columnConfigs, rows);
+         listAdapter = new CustomObjectAdapter2(getContext(), R.layout.work_list, selectIconId, selectionHelper, columnConfigs, rows);
          lv_record.setAdapter(listAdapter);
       }
 
@@ -1235,14 +1235,14 @@ public class DataListActivity extends JYActivity {
 
 
       linkObjectId = getIntent().getStringExtra("linkObjectId");
-      linkDataList = (ArrayList<CustomerRecord>) getIntent().getSerializableExtra("linkDataList");
+      linkDataList = (ArrayList<SelectOption>) getIntent().getSerializableExtra("linkDataList");
       if(!TextUtils.isEmpty(linkObjectId)){
          params.add(new BasicNameValuePair("linkObject", linkObjectId));
       }
       
       if(linkDataList != null && linkDataList.isEmpty() == false){
-         CustomerRecord linkData = linkDataList.get(0);
-         params.add(new BasicNameValuePair("dataId", linkData.getId()));
+         SelectOption linkData = linkDataList.get(0);
+         params.add(new BasicNameValuePair("dataId", linkData.getKey()));
       }
       
       String linkFiledName = getIntent().getStringExtra("linkFiledName");
@@ -1465,13 +1465,13 @@ public class DataListActivity extends JYActivity {
       selectedRows.clear();
       if (dataSet != null && !dataSet.isEmpty()) {
          for (int i = 0; i < dataSet.size(); i++) {
-            CustomerRecord record = dataSet.get(i);
+            SelectOption record = dataSet.get(i);
 
             for (int j = 0; j < this.rows.size(); j++) {
                JSONObject obj = this.rows.get(j);
                String id = obj.optString("Id");
 
-               if (record.getId().equals(id)) {
+               if (record.getKey().equals(id)) {
                   selectedRows.add(obj);
                   break;
                }
@@ -1485,17 +1485,17 @@ public class DataListActivity extends JYActivity {
       }
 
       if (recreateAdapter) {
-         listAdapter = new RecordAdapter(getContext(), layoutId, selectIconId, selectionHelper, columnConfigs, this.rows);
-         listAdapter.setCurrentType(currentType);
+         listAdapter = new CustomObjectAdapter2(getContext(), layoutId, selectIconId, selectionHelper, columnConfigs, this.rows);
+         listAdapter.setDataType(currentType);
          listAdapter.setObjectId(objectId);
          // Work report lists of object "2" are shown without check boxes.
          if (isWorkReport) { 
             if ("2".equals(objectId)) {
-               listAdapter.setCheckable(false);
+               listAdapter.setShowValues(false);
             }
          }
          if (selectedRows != null) {
-            listAdapter.setSelectedRows(selectedRows);
+            listAdapter.setSelectedItems(selectedRows);
          }
 
          lv_record.setAdapter(listAdapter);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.obnefen.zhcrm.module.crm.customobject.config.BackMoneyFormBuilder;
-import com.obnefen.zhcrm.module.crm.customobject.layout.AddLayoutBuilder;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ class InvoiceClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(detail.optString("backDate"))) {
             backDate = detail.optString("backDate").split(" ")[0];
         }
-        AddLayoutBuilder lb = builder.buildWithValues(detail.optString("backMoney"),
+        FormField lb = builder.buildWithValues(detail.optString("backMoney"),
                 backDate,
                 detail.optString("payTypeName"),
                 detail.optString("backMemo"),

@@ -22,11 +22,11 @@ import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.annotation.InjectMultiViews;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYActivity;
-import com.obnefen.zhcrm.module.crm.customobject.adapter.RecordAdapter;
-import com.obnefen.zhcrm.module.crm.customobject.builder.LayoutBuilder;
-import com.obnefen.zhcrm.module.crm.customobject.model.ColumnConfig;
+import com.obnefen.zhcrm.module.crm.customobject.adapter.CustomObjectAdapter2;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
+import com.obnefen.zhcrm.module.crm.customobject.model.IdName;
 import com.obnefen.zhcrm.module.crm.customobject.model.ObjectLinkItem;
-import com.obnefen.zhcrm.module.crm.customobject.helper.CustomObjectHelper;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.bean.ContactBean;
@@ -110,8 +110,8 @@ public class ObjectDetailsActivity extends JYActivity {
     Button in_dynamic_btn;
     @InjectView(id = R.id.lv_record)
     RecordListview lv_record;
-    private RecordAdapter recordAdapter;
-    private List<ColumnConfig> recordItems;
+    private CustomObjectAdapter2 recordAdapter;
+    private List<IdName> recordItems;
 
     private View headView;
     private View detailTemplateView;
@@ -180,7 +180,7 @@ public class ObjectDetailsActivity extends JYActivity {
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         loadingDialog = LoadingDialog.newInstance("",
                 "加载中...");
-        String objectName = CustomObjectHelper.getObjectName(objectId);
+        String objectName = ObjectConfigCache.getTitle(objectId);
         // The public pool gets a fixed title for leads ("4") and customers ("5"). Other objects,
         // and private records, use the configured object name.
         if (!TextUtils.isEmpty(isPublic) && "1".equals(isPublic)) {
@@ -237,15 +237,15 @@ public class ObjectDetailsActivity extends JYActivity {
 
     public void initRecordMappings() {
         recordItems = new ArrayList<>();
-        recordItems.add(new ColumnConfig(R.id.name_tv, "userName"));
-        recordItems.add(new ColumnConfig(R.id.head_iv, "userImage"));
-        recordItems.add(new ColumnConfig(R.id.replies_tv, "flowCount"));
-        recordItems.add(new ColumnConfig(R.id.image_count_tv, "imageCount"));
-        recordItems.add(new ColumnConfig(R.id.file_count_tv, "fileCount"));
-        recordItems.add(new ColumnConfig(R.id.glku_count_tv, "businessCount"));
-        recordItems.add(new ColumnConfig(R.id.content_tv, "memo"));
-        recordItems.add(new ColumnConfig(R.id.pubdate_tv, "addTime"));
-        recordItems.add(new ColumnConfig(R.id.bottom_line, ""));
+        recordItems.add(new IdName(R.id.name_tv, "userName"));
+        recordItems.add(new IdName(R.id.head_iv, "userImage"));
+        recordItems.add(new IdName(R.id.replies_tv, "flowCount"));
+        recordItems.add(new IdName(R.id.image_count_tv, "imageCount"));
+        recordItems.add(new IdName(R.id.file_count_tv, "fileCount"));
+        recordItems.add(new IdName(R.id.glku_count_tv, "businessCount"));
+        recordItems.add(new IdName(R.id.content_tv, "memo"));
+        recordItems.add(new IdName(R.id.pubdate_tv, "addTime"));
+        recordItems.add(new IdName(R.id.bottom_line, ""));
     }
 
     private ArrayList<JSONObject> parseRecords(JSONObject record,
@@ -280,7 +280,7 @@ public class ObjectDetailsActivity extends JYActivity {
         indexParams.put("dataId", dataId);
         indexParams.put("typeId", typeId[arg1]);
         indexParams.put("companyName", dataNameTv.getText().toString());
-        intent.putExtra("AddLayoutBuilder", LayoutBuilder.create("转为客户", 0,
+        intent.putExtra("AddLayoutBuilder", FormField.createQuery("转为客户", 0,
                 ApiConstants.CONVERT_LAYOUT_URL, indexParams, ApiConstants.CONVERT_SUBMIT_URL,
                 indexParams));
         startActivityForResult(intent, 300);
@@ -298,7 +298,7 @@ public class ObjectDetailsActivity extends JYActivity {
             noContentTv.setVisibility(View.GONE);
         }
         if (recordAdapter == null) {
-            recordAdapter = new RecordAdapter(getActivityContext(),
+            recordAdapter = new CustomObjectAdapter2(getActivityContext(),
                     R.layout.work_list, recordItems, this.records);
             recordAdapter.setNeedListEmptyHint(false);
             recordAdapter.setObjectId(objectId);
@@ -611,7 +611,7 @@ public class ObjectDetailsActivity extends JYActivity {
         } else {
             final String[] displayNames = new String[typeIds.length];
             for (int i = 0; i < typeIds.length; i++) {
-                displayNames[i] = CustomObjectHelper.getTypeName(objectId,
+                displayNames[i] = ObjectConfigCache.getTitleOf(objectId,
                         typeIds[i]);
             }
             DialogUtils

@@ -462,7 +462,7 @@ public class CustomObjectAdapter extends CommonAdapter {
         }
     }
 
-    MediaPlayer.OnPreparedListener preparedListener = new PlaybackPreparedListener(this);
+    MediaPlayer.OnPreparedListener preparedListener = new AudioPreparedListener(this);
 
 
     /**

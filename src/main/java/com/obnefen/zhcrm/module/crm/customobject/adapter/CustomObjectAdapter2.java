@@ -40,6 +40,7 @@ public class CustomObjectAdapter2 extends CommonAdapter {
     private List<IdName> fieldList = new ArrayList<>();
     private List<ImageView> imageViews = new ArrayList<>();
     private PagingState selectionHelper;
+    private int selectIconId;
     /**
      * 已选中的数据集合
      */
@@ -60,6 +61,29 @@ public class CustomObjectAdapter2 extends CommonAdapter {
     public CustomObjectAdapter2(Context context, int itemLayoutId, List<IdName> fieldList, List<JSONObject> jsonObjects) {
         super(context, jsonObjects, itemLayoutId);
         this.fieldList = fieldList;
+    }
+
+    /**
+     * For a selectable list: selectIconId is the id of the row's check mark, and the selection
+     * helper says whether rows can be picked and which icons show the two states.
+     */
+    public CustomObjectAdapter2(Context context, int itemLayoutId, int selectIconId, PagingState selectionHelper,
+                                List<IdName> fieldList, List<JSONObject> jsonObjects) {
+        this(context, itemLayoutId, fieldList, jsonObjects);
+        this.selectIconId = selectIconId;
+        this.selectionHelper = selectionHelper;
+    }
+
+    public void setDataType(int showType) {
+        this.showType = showType;
+    }
+
+    public void setShowValues(boolean showValue) {
+        this.showValue = showValue;
+    }
+
+    public void setSelectedItems(List<JSONObject> selectedItems) {
+        this.selectedItems = selectedItems;
     }
 
     /**
@@ -487,7 +511,7 @@ public class CustomObjectAdapter2 extends CommonAdapter {
                 break;
             }
             default: {
-                ImageView kanBanRecycleView = (ImageView) holder.findView(R.id.select_iv);
+                ImageView kanBanRecycleView = (ImageView) holder.findView(selectIconId);
                 if (null != kanBanRecycleView) {
                     //可选择状态
                     if (selectionHelper.isEnabled()) {

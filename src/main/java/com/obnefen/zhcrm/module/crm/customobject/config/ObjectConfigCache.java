@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.obnefen.zhcrm.config.AppLog;
-import com.obnefen.zhcrm.utils.AppUtils;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 /**
  * Caches per-object configuration in user preferences under string keys built from object and
@@ -25,7 +25,7 @@ public class ObjectConfigCache {
     public static int getSubTypeWorkflowMark(String objectId,String subTypeId){
         // Reads the per-sub-type flag written by saveSubTypes. It returns 0 when the flag was
         // never stored.
-        return AppUtils.UserPreferences.getUserPreferences().getInt("WORKFLOWMARK_"+objectId+"_"+subTypeId,0);
+        return UserPreferences.getUserPreferences().getInt("WORKFLOWMARK_"+objectId+"_"+subTypeId,0);
     }
     /**
      * 保存对象个性化配置信息
@@ -137,11 +137,11 @@ public class ObjectConfigCache {
         try{
             String jsonStr;
             if(crmAction == 1){
-                jsonStr = AppUtils.UserPreferences.getHomeOffice();
+                jsonStr = UserPreferences.getHomeOffice();
             }else if(crmAction == 2){
-                jsonStr = AppUtils.UserPreferences.getHomeOutSide();
+                jsonStr = UserPreferences.getHomeOutSide();
             }else{
-                jsonStr = AppUtils.UserPreferences.getHomeCrm();
+                jsonStr = UserPreferences.getHomeCrm();
             }
             if(!TextUtils.isEmpty(jsonStr)){
                 JSONArray array = new JSONArray(jsonStr);
@@ -168,7 +168,7 @@ public class ObjectConfigCache {
      * @param type 对象对应的ModeType
      */
     public static boolean saveBusinessInfo(String objectId,String businessName,int type,boolean selfDefine,int workflowmark){
-        SharedPreferences.Editor editor = AppUtils.UserPreferences.getUserPreferences().edit();
+        SharedPreferences.Editor editor = UserPreferences.getUserPreferences().edit();
         editor.putString("TITLE_"+objectId,businessName);
         editor.putInt("MODE_TYPE_"+objectId,type);
         editor.putBoolean("SELF_DEFINE_"+objectId,selfDefine);
@@ -181,7 +181,7 @@ public class ObjectConfigCache {
      * 保存修改日期
      */
     public static boolean saveModifyTime(String objectId,String subObjectId,long modifyTime){
-        SharedPreferences.Editor editor = AppUtils.UserPreferences.getUserPreferences().edit();
+        SharedPreferences.Editor editor = UserPreferences.getUserPreferences().edit();
         // With a sub-object, the parent object's time is overwritten too. The parent key therefore
         // holds whichever sub-type was written last.
         if(subObjectId == null) {
@@ -196,7 +196,7 @@ public class ObjectConfigCache {
     public static long getModifyTime(String objectId,String subObjectId){
         // -1 is returned when nothing was stored, which is the same value used to mark an entry
         // stale.
-        return AppUtils.UserPreferences.getUserPreferences().getLong(subObjectId == null?"MODIFY_TIME_"+objectId:"MODIFY_TIME_"+objectId+"_"+subObjectId,-1);
+        return UserPreferences.getUserPreferences().getLong(subObjectId == null?"MODIFY_TIME_"+objectId:"MODIFY_TIME_"+objectId+"_"+subObjectId,-1);
     }
 
     /**
@@ -218,7 +218,7 @@ public class ObjectConfigCache {
     }
 
     public static boolean resetModifyTime(String objectId,String subObjectId){
-        SharedPreferences.Editor editor = AppUtils.UserPreferences.getUserPreferences().edit();
+        SharedPreferences.Editor editor = UserPreferences.getUserPreferences().edit();
         editor.putLong(subObjectId == null?"MODIFY_TIME_"+objectId:"MODIFY_TIME_"+objectId+"_"+subObjectId,-1);
         return editor.commit();
     }
@@ -227,7 +227,7 @@ public class ObjectConfigCache {
      * 保存配置信息
      */
     public static boolean saveData(String objectId,String subObjectId,String data,long modifyTime){
-        SharedPreferences.Editor editor = AppUtils.UserPreferences.getUserPreferences().edit();
+        SharedPreferences.Editor editor = UserPreferences.getUserPreferences().edit();
         if(subObjectId == null){
             editor.putString("DATA_"+objectId,data);
             editor.putLong("MODIFY_TIME_"+objectId, modifyTime);
@@ -247,7 +247,7 @@ public class ObjectConfigCache {
      * 根据业务ID与类型ID,获取配置的信息
      */
     public static String getData(String objectId,String subObjectId){
-        SharedPreferences sp = AppUtils.UserPreferences.getUserPreferences();
+        SharedPreferences sp = UserPreferences.getUserPreferences();
         // An empty subObjectId is treated the same as null.
         if(TextUtils.isEmpty(subObjectId)){
             return sp.getString("DATA_"+objectId,null);
@@ -260,7 +260,7 @@ public class ObjectConfigCache {
      * 保存延生类型
      */
     public static boolean saveSubTypes(String objectId,String businessName,String[] subTypeIds,String[] subTypeNames,HashMap<String,String> subTypeWorkflowInfo,long[] subModifyTimes,int[] workflowmarks){
-        SharedPreferences sp = AppUtils.UserPreferences.getUserPreferences();
+        SharedPreferences sp = UserPreferences.getUserPreferences();
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("TITLE_"+objectId,businessName);
         String ids = null;
@@ -293,7 +293,7 @@ public class ObjectConfigCache {
      * 获取延生类型ids
      */
     public static String[] getSubTypes(String objectId){
-        String ids = AppUtils.UserPreferences.getUserPreferences().getString("SUB_TYPES_"+objectId,null);
+        String ids = UserPreferences.getUserPreferences().getString("SUB_TYPES_"+objectId,null);
         // Returns null when no list was ever saved. Callers use that to mean the object has no
         // sub-types.
         return ids!=null?ids.split(","):null;
@@ -302,14 +302,14 @@ public class ObjectConfigCache {
      * 获取延生类型的业务流ids
      */
     public static String[] getSubTypeFlowIds(String subTypeId){
-        String ids = AppUtils.UserPreferences.getUserPreferences().getString("SUB_TYPES_FLOW_IDS_"+subTypeId,null);
+        String ids = UserPreferences.getUserPreferences().getString("SUB_TYPES_FLOW_IDS_"+subTypeId,null);
         return ids!=null?ids.split(","):null;
     }
     /**
      * 获取延生类型的业务流名称
      */
     public static String[] getSubTypeFlowNames(String subTypeId){
-        String ids = AppUtils.UserPreferences.getUserPreferences().getString("SUB_TYPES_FLOW_NAMES_"+subTypeId,null);
+        String ids = UserPreferences.getUserPreferences().getString("SUB_TYPES_FLOW_NAMES_"+subTypeId,null);
         return ids!=null?ids.split(","):null;
     }
     /**
@@ -319,7 +319,7 @@ public class ObjectConfigCache {
         return getTitleOf(objectId,null);
     }
     public static String getTitleOf(String objectId,String subType){
-        SharedPreferences sp = AppUtils.UserPreferences.getUserPreferences();
+        SharedPreferences sp = UserPreferences.getUserPreferences();
         if(TextUtils.isEmpty(subType)){
             // Returns an empty string rather than null when no title was saved.
             return sp.getString("TITLE_"+objectId,"");
@@ -331,14 +331,14 @@ public class ObjectConfigCache {
      * 获取是否开启业务流
      */
     public static int getWorkflowMark(String objectId){
-        return AppUtils.UserPreferences.getUserPreferences().getInt("WORKFLOWMARK_"+objectId,0);
+        return UserPreferences.getUserPreferences().getInt("WORKFLOWMARK_"+objectId,0);
     }
 
     /**
      * 是否自定义对象
      */
     public static boolean isSelfDefine(String objectId){
-        SharedPreferences sp = AppUtils.UserPreferences.getUserPreferences();
+        SharedPreferences sp = UserPreferences.getUserPreferences();
         return sp.getBoolean("SELF_DEFINE_"+objectId,false);
     }
 
@@ -348,7 +348,7 @@ public class ObjectConfigCache {
             return -1;
         }
         try{
-            String jsonStr = AppUtils.UserPreferences.getHomeOffice();
+            String jsonStr = UserPreferences.getHomeOffice();
             if(!TextUtils.isEmpty(jsonStr)){
                 JSONArray array = new JSONArray(jsonStr);
                 if(array==null){
@@ -391,9 +391,22 @@ public class ObjectConfigCache {
         return null;
     }
 
+    /**
+     * Ids of the objects in one home list, in the list's order; null when the list is empty.
+     * @param crmAction 1 office；2 outside；其他 crm (as in isIdInList)
+     */
+    public static String[] getObjectNumbers(int crmAction){
+        if(crmAction == 1){
+            return parseIds(UserPreferences.getHomeOffice());
+        }else if(crmAction == 2){
+            return parseIds(UserPreferences.getHomeOutSide());
+        }
+        return parseIds(UserPreferences.getHomeCrm());
+    }
+
     public static ArrayList<JSONObject> getCustomObjects(){
         ArrayList<JSONObject> result = new ArrayList<JSONObject>();
-        String jsonStr = AppUtils.UserPreferences.getHomeCrm();
+        String jsonStr = UserPreferences.getHomeCrm();
         if(!TextUtils.isEmpty(jsonStr)){
             try {
                 JSONArray array = new JSONArray(jsonStr);
@@ -417,7 +430,7 @@ public class ObjectConfigCache {
 
     public static ArrayList<JSONObject> getSelfDefineObjects(){
         ArrayList<JSONObject> result = new ArrayList<JSONObject>();
-        String jsonStr = AppUtils.UserPreferences.getHomeOffice();
+        String jsonStr = UserPreferences.getHomeOffice();
         if(!TextUtils.isEmpty(jsonStr)){
             try {
                 JSONArray array = new JSONArray(jsonStr);
@@ -445,15 +458,15 @@ public class ObjectConfigCache {
      * next config sync then re-fetches them all.
      */
     public static void invalidateAll(){
-        String[] ids = parseIds(AppUtils.UserPreferences.getHomeOffice());
+        String[] ids = parseIds(UserPreferences.getHomeOffice());
         if(ids!=null&&ids.length!=0){
             saveModifyTimes(-1,ids);
         }
-        ids = parseIds(AppUtils.UserPreferences.getHomeCrm());
+        ids = parseIds(UserPreferences.getHomeCrm());
         if(ids!=null&&ids.length!=0){
             saveModifyTimes(-1,ids);
         }
-        ids = parseIds(AppUtils.UserPreferences.getHomeOutSide());
+        ids = parseIds(UserPreferences.getHomeOutSide());
         if(ids!=null&&ids.length!=0){
             saveModifyTimes(-1,ids);
         }
@@ -463,12 +476,12 @@ public class ObjectConfigCache {
 
 
     public static int getImageMaxSize(){
-        int maxSize = AppUtils.UserPreferences.getUserPreferences().getInt("IMAGE_MAX_SIZE",3);
+        int maxSize = UserPreferences.getUserPreferences().getInt("IMAGE_MAX_SIZE",3);
         // Both a missing value and a stored 0 fall back to 3.
         return maxSize==0? 3:maxSize;
     }
     public static void setImageMaxSize(int size){
-        SharedPreferences.Editor editor = AppUtils.UserPreferences.getUserPreferences().edit();
+        SharedPreferences.Editor editor = UserPreferences.getUserPreferences().edit();
         editor.putInt("IMAGE_MAX_SIZE",size);
         editor.commit();
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.module.crm.customobject.model.OptionItem;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.dialog.DateTimePickerDialog;
 
@@ -28,7 +28,7 @@ public class ChoiceField extends FormItem {
      */
     public static final String[] DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
     TextView valueView;
-    ArrayList<OptionItem> options = null;
+    ArrayList<SelectOption> options = null;
     boolean clickEnabled = true;
     int dateFormatIndex;
     private boolean multiSelect;
@@ -145,7 +145,7 @@ public class ChoiceField extends FormItem {
                                     // In single-select mode every match clears all statuses first,
                                     // so only the last matching key stays selected.
                                     if (!multiSelect) {
-                                        for (OptionItem option : options) {
+                                        for (SelectOption option : options) {
                                             option.setStatus(0);
                                         }
                                     }
@@ -320,7 +320,7 @@ public class ChoiceField extends FormItem {
 
             StringBuffer buffer = new StringBuffer();
 
-            for (OptionItem option : options) {
+            for (SelectOption option : options) {
                 if (option.getStatus() == 1) {
                     if (withKey)
                         buffer.append(option.getKey());
@@ -347,7 +347,7 @@ public class ChoiceField extends FormItem {
      */
     private boolean parseOptions(JSONArray items) {
         if (items != null) {
-            options = new ArrayList<OptionItem>();
+            options = new ArrayList<SelectOption>();
             int count = items.length();
             for (int i = 0; i < count; i++) {
                 try {
@@ -356,7 +356,7 @@ public class ChoiceField extends FormItem {
                     String value = option.getString("value");
                     int selected = option.optInt("status", 0);
 
-                    options.add(new OptionItem(key, value, selected));
+                    options.add(new SelectOption(key, value, selected));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -414,7 +414,7 @@ public class ChoiceField extends FormItem {
             String[] items = new String[options.size()];
             boolean[] selected = new boolean[options.size()];
             for (int i = 0; i < options.size(); i++) {
-                OptionItem option = options.get(i);
+                SelectOption option = options.get(i);
                 items[i] = option.getValue();
                 selected[i] = option.getStatus() == 1;
             }

@@ -2,7 +2,7 @@ package com.obnefen.zhcrm.module.crm.customobject.field;
 
 import android.content.DialogInterface;
 
-import com.obnefen.zhcrm.module.crm.customobject.model.OptionItem;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 
 /**
  * Updates option statuses live as boxes are checked; the shown text changes only when the dialog
@@ -21,7 +21,7 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
         // A negative which is ignored, so only real list positions are used as indexes into
         // options.
         if (which >= 0) {
-            OptionItem option = owner.options.get(which);
+            SelectOption option = owner.options.get(which);
             option.setStatus(isChecked ? 1 : 0);
         }
     }

@@ -2,7 +2,7 @@ package com.obnefen.zhcrm.module.crm.customobject.field;
 
 import android.content.DialogInterface;
 
-import com.obnefen.zhcrm.module.crm.customobject.model.OptionItem;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 
 /**
  * Single choice: clears every status and then marks the tapped option, so exactly one stays
@@ -18,7 +18,7 @@ class SingleChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        for (OptionItem option : owner.options) {
+        for (SelectOption option : owner.options) {
             option.setStatus(0);
         }
 

@@ -18,12 +18,12 @@ class EditClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Both the "CrmInfo" and the "Update" permissions are needed; without them the user only
         // sees a no-permission toast.
-        if ((this.fragment.contains("CrmInfo")) && (this.fragment.contains("Update"))) {
+        if ((this.fragment.hasFunction("CrmInfo")) && (this.fragment.hasFunction("Update"))) {
 
             Intent intent = new Intent(this.fragment.getActivity(), CrmEditActivity.class);
             FormField layoutBuilder = FormField.createField(this.fragment.superObjectId,
                     this.fragment.typeId, this.fragment.superDataId,
-                    this.fragment.contains("Update"));
+                    this.fragment.hasFunction("Update"));
             // For public records ("1") the form is read-only, and the flag is also passed so the
             // edit screen knows why.
             if ("1".equals(this.fragment.isPublic)) {

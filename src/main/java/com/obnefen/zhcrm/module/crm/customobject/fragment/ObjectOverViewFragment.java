@@ -249,7 +249,7 @@ public class ObjectOverViewFragment extends JYFragment {
 
                     if (hasFunction("Add") && "Add".equals(json.optString("funSet"))) {
                         tv_value.setText("新增");
-                        ll_mainContent.setOnClickListener(new AddItemClickListener(this, json));
+                        ll_mainContent.setOnClickListener(new ShowRecordClickListener(this, json));
                     } else {
                         tv_value.setText("暂无数据");
                         tv_value.setTextColor(getResources().getColor(R.color.fontColor_3));
@@ -272,7 +272,7 @@ public class ObjectOverViewFragment extends JYFragment {
     }
 
     //判断是否有操作权限
-    private boolean hasFunction(String function) {
+    boolean hasFunction(String function) {
         boolean flag = false;
         if (functionSet != null) {
             for (int i = 0; i < functionSet.length(); i++) {
@@ -350,7 +350,7 @@ public class ObjectOverViewFragment extends JYFragment {
                 // the sub-form detail.
                 JSONArray jsonArray = subFormsValue.optJSONArray(i);//当获取到其中某一项时区域也得可点击从而方便跳转
 
-                ll_subMoreInfo.setOnClickListener(new SubFormItemClickListener(this, filedName, jsonArray));
+                ll_subMoreInfo.setOnClickListener(new OverviewListClickListener(this, filedName, jsonArray));
 
                 if (jsonArray != null) {
                     int i_haveNoNum = 0;//为空的项的个数
@@ -475,21 +475,21 @@ public class ObjectOverViewFragment extends JYFragment {
             List<SelectOption> optionList = SelectOption.parseList(objJson.optJSONArray("optionList"));
             ArrayList<SelectOption> checkedItems = new ArrayList<SelectOption>();
             //只保留选中的选项
-            b_2.a(optionList).a(option -> option.getChecked() == 1).a(option -> checkedItems.add(option));
+            b_2.a(optionList).a(CheckedOptionMapper.getInstance()).a(OptionCollector.of(checkedItems));
             tv_value.setText(CommonUtils.colorizeItems(value, checkedItems));
         }
         if ("FiledLocation".equals(fieldType)) {
             //坐标都不为0时才可点击
             if (objJson.optInt("xaxis") != 0 && objJson.optInt("yaxis") != 0) {
                 tv_value.setTextColor(getResources().getColor(R.color.fontColor_9));
-                tv_value.setOnClickListener(new LocationClickListener(this, objJson));
+                tv_value.setOnClickListener(new MapClickListener(this, objJson));
             }
         } else if ("FiledPhone".equals(fieldType)) {
             tv_value.setTextColor(getResources().getColor(R.color.fontColor_9));
             tv_value.setOnClickListener(new PhoneClickListener(this, objJson));
         } else if ("FiledRelation".equals(fieldType)) {
             tv_value.setTextColor(getResources().getColor(R.color.fontColor_9));
-            tv_value.setOnClickListener(new RelationClickListener(this, objJson));
+            tv_value.setOnClickListener(new ObjectDetailClickListener(this, objJson));
 
         } else if ("FiledCascade".equals(objJson.optString("filedType"))) {
 
@@ -525,6 +525,15 @@ public class ObjectOverViewFragment extends JYFragment {
         return isFirstItem;
     }
 
+    /** Keeps a checked option (status 1) of a check-box field. */
+    static Object mapCheckedOption(SelectOption option) {
+        return option.getStatus() == 1;
+    }
+
+    static void collectOption(List items, SelectOption option) {
+        items.add(option);
+    }
+
     //打开回款开票表单
     private void openInvoiceBill(JSONObject json) {
         BackMoneyFormBuilder formBuilder = new BackMoneyFormBuilder(getActivity());
@@ -552,7 +561,7 @@ public class ObjectOverViewFragment extends JYFragment {
         // The record id is the "Id" of the first objectInfo entry, or empty if there are none.
         String recordId = json.optJSONArray("objectInfo") != null && json.optJSONArray("objectInfo").length() > 0
                 ? json.optJSONArray("objectInfo").optJSONObject(0).optString("Id") : "";
-        FormField formField = formBuilder.build(json.optString("backMoney"), backDate,
+        FormField formField = formBuilder.buildWithValues(json.optString("backMoney"), backDate,
                 json.optString("payTypeName "), json.optString("backMemo"), invoiceDate, invoiceMoney,
                 json.optString("invoiceType"), json.optString("invoiceNum"), json.optString("invoiceMemo"),
                 editable, invoiceEditable);
@@ -560,7 +569,7 @@ public class ObjectOverViewFragment extends JYFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("dealId", superDataId);
         params.put("recordId", recordId);
-        formField.setParams(params);
+        formField.setAttributes(params);
         intent.putExtra("isInvoice", json.optInt("isInvoice"));
         intent.putExtra("AddLayoutBuilder", formField);
         // Request code 1 marks the result from the invoice form.
@@ -734,7 +743,7 @@ public class ObjectOverViewFragment extends JYFragment {
         ownerId = jsonobj.optString("ownerId");
         typeId = jsonobj.optString("typeId");
         functionSet = jsonobj.optJSONArray("funSet");
-        ll_TopClick.setOnClickListener(new TopBarClickListener(this));
+        ll_TopClick.setOnClickListener(new EditClickListener(this));
         //---------基本信息显示区
         showFields(jsonobj.optJSONArray("filedsValues"));
         //--------一些关联关系显示，并拿到关联对象的id传进去
@@ -778,7 +787,7 @@ public class ObjectOverViewFragment extends JYFragment {
                 field.setUnit(dataJson.optString("unit"));
                 linkCountItems.add(field);
             }
-            gv_ser_defined.setAdapter(new LinkGridAdapter(this, getActivity(), linkCountItems, R.layout.object_overview_gv_item));
+            gv_ser_defined.setAdapter(new StatisticsAdapter(this, getActivity(), linkCountItems, R.layout.object_overview_gv_item));
             gv_ser_defined.setOnItemClickListener(new GridItemClickListener());
         }
 

@@ -42,13 +42,13 @@ class WorkFlowAdapter extends CommonAdapter {
             // With no next task the row shows only the status name, coloured by the status code's
             // resource colour.
             tv_content.setText(Html.fromHtml("<font color='"
-                    + workFlowFragment.getContext().getResources().getColor(workFlowFragment.getStatusColor(jo.optInt("status"))) + "'>"
+                    + workFlowFragment.getActivity().getResources().getColor(workFlowFragment.getStatusColor(jo.optInt("status"))) + "'>"
                     + jo.optString("statusName") + "</font>"));
         } else {
             // When a next task exists it is shown first, then a separator bar, then the coloured
             // status name.
             tv_content.setText(Html.fromHtml(jo.optString("nextTaskName") + "&nbsp&nbsp|&nbsp&nbsp<font color='"
-                    + workFlowFragment.getContext().getResources().getColor(workFlowFragment.getStatusColor(jo.optInt("status"))) + "'>"
+                    + workFlowFragment.getActivity().getResources().getColor(workFlowFragment.getStatusColor(jo.optInt("status"))) + "'>"
                     + jo.optString("statusName") + "</font>"));
         }
         // optString yields an empty string for missing keys, so absent fields show blank rather

@@ -197,7 +197,7 @@ public class CRMPresenter extends DataTemplatePresenter {
                 String name = jae.optString("name");
                 groupsList.add(new Terms(id, name));
             }
-            mView.refreshView();
+            mView.notifyGroupsChanged();
             // On first load with no chosen group, the first group becomes the default.
             if (isFirstLoad && TextUtils.isEmpty(customerGroupId)) {
                 if (groupsList.size() > 0) {

@@ -94,7 +94,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
     public boolean isWorkReport = false;
 
     public DataTemplateView getTemp() {
-        return mView.getDataTemplateView();
+        return mView.getTemplateView();
     }
 
     public void obtainMessage() {
@@ -304,10 +304,10 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                 getTemp().setPhoneSumcountText(mContext.getResources().getString(R.string.phone_sum_time, durationStr));
             }
             ArrayList<JSONObject> result = getInfoFromJson(response.json, isRefresh, json.optJSONObject("chanceCount"));
-            // The reset call runs only for the normal list screen that has the "Add" permission
+            // The add button is shown only for the normal list screen that has the "Add" permission
             // and was not opened with adding turned off.
             if (!isSaleChart && !isChoose && checkPermission("Add") && addFunction) {
-                mView.reset();
+                mView.showAddButton();
             }
             loadSuccess(result, isRefresh);
             mView.setTemplateData(json);
@@ -412,7 +412,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                     Terms terms = new Terms(model.getAlias(), model.getName());
                     termsList.add(terms);
                 }
-                mView.showError();
+                mView.notifyTermsChanged();
             }
         } else {
             JSONArray array = response.json.optJSONArray("queryTerms");
@@ -452,7 +452,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                 if (!isHasId) {// 如果获取到的排序项没有缓存到的id
                     termsId = null;
                 }
-                mView.showError();
+                mView.notifyTermsChanged();
             }
         }
     }

@@ -78,9 +78,9 @@ public class PhoneRecordPresenter extends DataTemplatePresenter {
                 getTemp().setPhoneSumcountText(mContext.getResources().getString(R.string.phone_sum_time, durations));
             }
             ArrayList<JSONObject> jArrL = getInfoFromJson(response.json, clear, null);
-            // isSaleChart is set true above, so this reset never runs here.
+            // isSaleChart is set true above, so the add button is never shown here.
             if (!isSaleChart && !isChoose && checkPermission("Add") && addFunction) {
-                mView.reset();
+                mView.showAddButton();
             }
             loadSuccess(jArrL, clear);
             mView.setTemplateData(json);

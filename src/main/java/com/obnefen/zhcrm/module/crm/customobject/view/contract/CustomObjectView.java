@@ -45,10 +45,10 @@ public interface CustomObjectView extends ArgumentsParser {
 
     public void submit();
 
-    public void reset();
+    public void showAddButton();
 
-    public void showError();
+    public void notifyTermsChanged();
 
-    public void refreshView();
+    public void notifyGroupsChanged();
 
 }

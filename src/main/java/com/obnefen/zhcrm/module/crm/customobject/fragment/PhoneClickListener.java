@@ -8,11 +8,11 @@ import com.obnefen.zhcrm.module.more.phone.CallDialogFragment;
 
 import org.json.JSONObject;
 
-class CallClickListener implements android.view.View.OnClickListener {
+class PhoneClickListener implements android.view.View.OnClickListener {
     final ObjectOverViewFragment fragment;
     final JSONObject info;
 
-    CallClickListener(ObjectOverViewFragment objectOverViewFragment, JSONObject info) {
+    PhoneClickListener(ObjectOverViewFragment objectOverViewFragment, JSONObject info) {
         this.fragment = objectOverViewFragment;
         this.info = info;
     }
