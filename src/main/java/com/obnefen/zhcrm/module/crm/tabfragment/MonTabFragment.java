@@ -16,6 +16,7 @@ import com.obnefen.zhcrm.widget.listview.RecordListview;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +135,7 @@ public class MonTabFragment extends JYFragment{
 
         String url = getRequestUrl(tabType);
 
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("goalUserId", goalUserId));
         params.add(new BasicNameValuePair("userType", userType));
         params.add(new BasicNameValuePair("dateType", dateType));
