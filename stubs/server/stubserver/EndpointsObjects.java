@@ -28,7 +28,7 @@ public class EndpointsObjects implements Endpoints {
         r.create("READ_ONLY_NEW_FORM_URL", TYPE);
         r.update("EDIT_FORM_URL", TYPE);
         r.update("READ_ONLY_EDIT_FORM_URL", TYPE);
-        r.list("DATA_LIST", TYPE);
+        r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).also(EndpointsP09::ruleMap);
     }
 
     static void newForm(Request req, JSONObject reply) {
