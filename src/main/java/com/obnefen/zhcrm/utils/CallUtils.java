@@ -30,6 +30,7 @@ import com.obnefen.zhcrm.utils.validation.PhoneNumber;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -51,6 +52,7 @@ public class CallUtils {
     public static boolean hasSetNumber = false;
     public static int retryCount = 0;
     public static Bitmap headBitmap;
+    public static int screenWidth = 0;
 
     /**
      * Builds the default avatar lazily and rebuilds it if it has been recycled, so callers never
@@ -58,8 +60,8 @@ public class CallUtils {
      */
     public static Bitmap getHeadImage(Context context) {
         if (headBitmap == null || headBitmap.isRecycled()) {
-            Bitmap raw = FileUtils.getBitmap(context, R.drawable.icon_df_headimg);
-            headBitmap = FileUtils.getRoundedBitmap(raw, 10.0F);
+            Bitmap raw = FileUtils.decodeResource(context, R.drawable.icon_df_headimg);
+            headBitmap = FileUtils.toRoundCorner(raw, 10.0F);
         }
         return headBitmap;
     }
@@ -164,7 +166,7 @@ public class CallUtils {
             mDialog.setNegativeButton("继续拨打", new RedialClickListener(activity, name, replace, callNumber));
             mDialog.show();
 
-        } else if (TextUtils.isEmpty(JYApplication.getInstance().userInfo.getAddress())
+        } else if (TextUtils.isEmpty(JYApplication.getInstance().userInfo.getTerminal())
                 && UserPreferences.getCallWay() == 2) {
             showSetReceiverDialog(activity, name, replace, callNumber);
         } else {
@@ -202,8 +204,8 @@ public class CallUtils {
         replace = callPhone.toString();
         switch (UserPreferences.getCallWay()) {
             case 2:
-                String exhaledPhone = JYApplication.getInstance().userInfo.getAddress();
-                String callNo = JYApplication.getInstance().userInfo.getSkype();
+                String exhaledPhone = JYApplication.getInstance().userInfo.getTerminal();
+                String callNo = JYApplication.getInstance().userInfo.getCallNumber();
                 if (TextUtils.isEmpty(exhaledPhone)) {
                     CommonUtils.showToast(activity, (CharSequence) "请在 更多 - 系统设置 中填写接听号码 ");
                 } else if (exhaledPhone.equals(replace)) {
@@ -280,7 +282,7 @@ public class CallUtils {
             }
         }
 
-        List<BasicNameValuePair> params = new ArrayList();
+        List<NameValuePair> params = new ArrayList();
         params.add(new BasicNameValuePair("exhaledPhone", exhaledPhone));
         params.add(new BasicNameValuePair("answerPhone", answerPhone));
         params.add(new BasicNameValuePair("answerPhoneMd", answerPhoneMd));

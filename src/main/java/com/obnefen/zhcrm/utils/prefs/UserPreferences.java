@@ -194,7 +194,7 @@ public class UserPreferences {
 
 
 	public static SharedPreferences getUserPreferences() {
-		String md5 = Md5Util.md5("JY_" + JYApplication.getInstance().userInfo.getLoginUserId()
+		String md5 = Md5Util.md5("JY_" + JYApplication.getInstance().userInfo.getUserId()
 				+ JYApplication.getInstance().userInfo.getId() + ".xml");
 		return JYApplication.getInstance().getSharedPreferences(md5, 0);
 	}
@@ -301,8 +301,8 @@ public class UserPreferences {
 		SharedPreferences userPreferences = JYApplication.getInstance().getPreferences();
 		SharedPreferences.Editor edit = userPreferences.edit();
 		edit.putInt("id", userInfo.getId());
-		edit.putString("loginUserId", userInfo.getLoginUserId());
-		edit.putString("loginUserName", userInfo.getLoginUserName());
+		edit.putString("loginUserId", userInfo.getUserId());
+		edit.putString("loginUserName", userInfo.getUserName());
 		edit.putString("eprTotalMoney", userInfo.getEprTotalMoney());
 		edit.putString("loginSessionId", userInfo.getSessionId());
 		edit.putString("loginTerminal", userInfo.getTerminal());
@@ -347,9 +347,9 @@ public class UserPreferences {
 		int checkType = preferences.getInt("loginCheckType", -1);
 		float checkMoney = preferences.getFloat("loginCheckMoney", -1.0F);
 		if (!TextUtils.isEmpty(loginUserId) && !TextUtils.isEmpty(sessionId) && id != -2) {
-			userInfo.setLoginUserId(loginUserId);
+			userInfo.setUserId(loginUserId);
 			userInfo.setEprId(eprId);
-			userInfo.setLoginUserName(userName);
+			userInfo.setUserName(userName);
 			userInfo.setSessionId(sessionId);
 			userInfo.setBalance(balance);
 			userInfo.setEprTotalMoney(eprTotalMoney);
@@ -943,6 +943,50 @@ public class UserPreferences {
 				.edit();
 		edit.putInt("trail", trail);
 		edit.commit();
+	}
+
+	/**
+	 * 轨迹自动停止的时间，取上班时间段(markTime，如"08:30,18:00")的结束时间
+	 *
+	 * @return [时, 分]，未设置或格式不对时为[0, 0]
+	 */
+	public static int[] getTrackCloseTime() {
+		int[] time = new int[2];
+		String[] range = getMarkTime().split(",");
+		String[] end = range[range.length - 1].trim().split(":");
+		try {
+			time[0] = Integer.parseInt(end[0]);
+			time[1] = Integer.parseInt(end[1]);
+		} catch (Exception e) {
+			time = new int[2];
+		}
+		return time;
+	}
+
+	/**
+	 * 上次保存的应用版本号，读取后记下当前版本号
+	 *
+	 * @return 首次时为0
+	 */
+	public static int getSavedVersionCode() {
+		JYApplication app = JYApplication.getInstance();
+		SharedPreferences preferences = app.getPreferences();
+		int saved = preferences.getInt("versionCode", 0);
+		try {
+			int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+			preferences.edit().putInt("versionCode", current).commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return saved;
+	}
+
+	/**
+	 * 清除缓存的首页模块配置
+	 */
+	public static void clearCachedHome() {
+		getUserPreferences().edit().remove("home_office").remove("home_office_md5").remove("home_crm")
+				.remove("home_crm_md5").remove("home_out_side").remove("home_out_side_md5").commit();
 	}
 
 }

@@ -22,7 +22,7 @@ import com.obnefen.zhcrm.module.crm.customobject.activity.AddActivity;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.utils.format.DateUtils;
+import com.obnefen.zhcrm.utils.date.DateUtils;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class ReceivableDetailsActivity extends JYActivity {
                     }
                     formLayoutBuilder.addSelectItem("回款状态", "isReturnBack", isOldData ? returnMoneyState
                             : "", returnMoneyStatesArray, false, true, true, true, true);
-                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().loginUser.getUserName(),
+                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().userInfo.getUserName(),
                             15
                             , false, true, true, false);
                     break;
@@ -179,7 +179,7 @@ public class ReceivableDetailsActivity extends JYActivity {
                     formLayoutBuilder.addSelectItem("发票", "isReturnBack", isOldData ? selectState2 : "",
                             invoiceStatesArray, false, true, true, true, true);
 
-                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().loginUser.getUserName(),
+                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().userInfo.getUserName(),
                             15
                             , false, true, true, false);
                     break;
@@ -236,7 +236,7 @@ public class ReceivableDetailsActivity extends JYActivity {
                     formLayoutBuilder.addSelectItem("回款状态", "isReturnBack", isOldData ? selectState4
                             : "", returnMoneyStatesArray1, false, true, true, true, true);
                     formLayoutBuilder.addTextItem("经办人", "", getJYApplication()
-                                    .loginUser.getUserName(),
+                                    .userInfo.getUserName(),
                             15, false, true, true, false);
                     break;
             }
@@ -256,7 +256,7 @@ public class ReceivableDetailsActivity extends JYActivity {
         // recordType is the menu position 1..3 (plan, actual, invoice). The list adapter depends
         // on the same codes for its labels and colors.
         formLayoutBuilder.addParam("recordType", "" + position);
-        formLayoutBuilder.addParam("userId", getJYApplication().loginUser.getUserId());
+        formLayoutBuilder.addParam("userId", getJYApplication().userInfo.getUserId());
         formLayoutBuilder.addParam("contractIndex", contractIndex);
 
         Intent intent = new Intent(getSelf(), AddActivity.class);
@@ -396,7 +396,7 @@ public class ReceivableDetailsActivity extends JYActivity {
         // Set before the first load and never cleared in this class.
         isLoaded = true;
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
-        titleFragment.setTitleText("第" + contractIndex + "期回款详情");
+        titleFragment.setTitle("第" + contractIndex + "期回款详情");
         // 可编辑时在标题栏显示添加按钮
         if (isEditMode) {
             titleFragment.setRightImageButton(R.drawable.title_add_icon_n, new AddRecordMenuListener(this));

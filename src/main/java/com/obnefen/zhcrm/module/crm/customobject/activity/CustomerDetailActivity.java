@@ -30,8 +30,9 @@ import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.features.contact.ObjectChooseUserActivity;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.utils.PhoneDialClickListener;
-import com.obnefen.zhcrm.utils.TimeUtils;
+import com.obnefen.zhcrm.utils.PhoneActionDialog;
+import com.obnefen.zhcrm.utils.CommonUtils;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
@@ -144,8 +145,8 @@ public class CustomerDetailActivity extends JYActivity {
 					tv_first_phone.setText(contactObject.optString("mobile"));
 					tv_first_phone.setVisibility(View.VISIBLE);
 					tv_first_phone
-							.setOnClickListener(new PhoneDialClickListener(
-									getContext(), tv_first_phone.getText().toString()));
+							.setOnClickListener(new PhoneActionDialog(
+									getContext(), tv_first_phone.getText().toString(), null));
 				} else {
 					// INVISIBLE rather than GONE, so the row keeps its layout width when there is
 					// no mobile number.
@@ -210,7 +211,7 @@ public class CustomerDetailActivity extends JYActivity {
 		mParams.add(new BasicNameValuePair("pageNum", pageNum + ""));
 		// Fixed page size of 50 rows. The page number is sent as text.
 		mParams.add(new BasicNameValuePair("pageSize", "50"));
-		NetRequest.requestPage(ApiConstants.URL_RECORD_LIST, mParams,
+		NetUtils.postAsync(ApiConstants.URL_RECORD_LIST, mParams,
 				new RecordLoadCallback(this, refresh));
 	}
 
@@ -541,7 +542,7 @@ public class CustomerDetailActivity extends JYActivity {
 	}
 
 	final void loadDetail() {
-		NetRequest.request(ApiConstants.URL_DETAIL, new ArrayList<NameValuePair>(),
+		NetUtils.postAsync(ApiConstants.URL_DETAIL, new ArrayList<NameValuePair>(),
 				new DetailLoadCallback(this));
 	}
 
@@ -553,7 +554,7 @@ public class CustomerDetailActivity extends JYActivity {
 			sp = new SpannableString("无");
 		} else {
 			sp = new SpannableString(count + sign);
-			int spOfSize = TimeUtils.toPx(getContext(), 16.0F);
+			int spOfSize = CommonUtils.spToPx(getContext(), 16.0F);
 			sp.setSpan(new AbsoluteSizeSpan(spOfSize), 0, count.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -741,7 +742,7 @@ public class CustomerDetailActivity extends JYActivity {
 							forcedUserId));
 
 					mParams.add(new BasicNameValuePair("dataIds", dataId));
-					NetRequest.request(url, mParams, new TransferResultCallback(this, intent));
+					NetUtils.postAsync(url, mParams, new TransferResultCallback(this, intent));
 
 				}
 			}
@@ -769,7 +770,7 @@ public class CustomerDetailActivity extends JYActivity {
 		distributeLabel = getResources().getString(R.string.distributle);
 		recordLabel = getResources().getString(R.string.action_record);
 		toGroupLabel = getResources().getString(R.string.to_group);
-		loadingDialog = LoadingDialog.newInstance("", "加载中...");
+		loadingDialog = LoadingDialog.showLoadingDialog("", "加载中...");
 		initListView();
 		// Columns must exist before records arrive, because refreshRecordList hands them to the
 		// adapter on first use.
