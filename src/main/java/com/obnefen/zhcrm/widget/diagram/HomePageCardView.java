@@ -586,7 +586,7 @@ public class HomePageCardView extends DiagramView {
             setDefaultInfo(4);
         } else {
             try {
-                ChartDataParser.ChartData pkChartData = ChartDataParser.parsePkData(diagramObj.getJSONArray("dataList"), type);
+                ChartDataParser.ChartData pkChartData = ChartDataParser.parseUserValues(diagramObj.getJSONArray("dataList"), type);
                 List<double[]> plotNums = new ArrayList<double[]>();
                 int len = pkChartData.values.length;
                 String[] names = null;
@@ -595,9 +595,9 @@ public class HomePageCardView extends DiagramView {
                 if (len > 0) {
                     names = new String[len];
                     for (int i = 0; i < len; i++) {
-                        // Labels are shortened to 8 by ChartDataParser.truncate so that bar labels
+                        // Labels are shortened to 8 by ChartDataParser.truncateByWidth so that bar labels
                         // stay short.
-                        names[i] = ChartDataParser.truncate(pkChartData.labels[i], 8);
+                        names[i] = ChartDataParser.truncateByWidth(pkChartData.userNames[i], 8);
                     }
                     plotNums.add(pkChartData.values);
                 }
