@@ -14,7 +14,8 @@ import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.utils.TrackSettings;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.dialog.DateTimePickerDialog;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class TrackSettingActivity extends JYActivity {
             params.add(new BasicNameValuePair("hour", closeTime[0] + ""));
             params.add(new BasicNameValuePair("minute", closeTime[1] + ""));
         } else {
-            int[] localCloseTime = TrackSettings.AppPrefs.getTrackCloseTime();
+            int[] localCloseTime = UserPreferences.getTrackCloseTime();
             params.add(new BasicNameValuePair("hour", localCloseTime[0] + ""));
             params.add(new BasicNameValuePair("minute", localCloseTime[1] + ""));
         }
@@ -121,7 +122,7 @@ public class TrackSettingActivity extends JYActivity {
 
         // The callback receives the original arguments, including the null and zero markers, not
         // the resolved values.
-        NetRequest.request(ApiConstants.saveTrackSetting, params, new SaveCallback(TrackSettingActivity.this, closeTime, timeInterval, uploadTimeInterval, isWarn));
+        NetUtils.postAsync(ApiConstants.saveTrackSetting, params, new SaveCallback(TrackSettingActivity.this, closeTime, timeInterval, uploadTimeInterval, isWarn));
     }
 
     private void initViews() {
@@ -152,7 +153,7 @@ public class TrackSettingActivity extends JYActivity {
 
     private void loadSettings() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        NetRequest.request(ApiConstants.loadTrackSetting, params, new SettingsLoadCallback(TrackSettingActivity.this));
+        NetUtils.postAsync(ApiConstants.loadTrackSetting, params, new SettingsLoadCallback(TrackSettingActivity.this));
     }
 
     /**
