@@ -42,7 +42,7 @@ public class RangeBarTest {
         bar.setThumbIndices(1, 4, false);
         WidgetTouch.drag(bar, 116, y, 260, y);      // left thumb to the nearest tick, 2
         WidgetTouch.drag(bar, 216, y, 620, y);      // left thumb pushed past the right one stops at it
-        WidgetTouch.drag(bar, 416, y, 0, y);        // the pair now: the touch left of the right end moves the left thumb
+        WidgetTouch.drag(bar, 416, y, 0, y);        // both on tick 4: a touch not right of them takes the left thumb
         bar.setThumbIndices(5, 2);                  // crossed indexes are refused
         bar.setThumbIndices(0, 6);
 
