@@ -14,8 +14,8 @@ import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
-import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.dialog.DateTimePickerDialog;
 
 import java.util.ArrayList;

@@ -391,6 +391,19 @@ public class ObjectConfigCache {
         return null;
     }
 
+    /**
+     * Ids of the objects in one home list, in the list's order; null when the list is empty.
+     * @param crmAction 1 office；2 outside；其他 crm (as in isIdInList)
+     */
+    public static String[] getObjectNumbers(int crmAction){
+        if(crmAction == 1){
+            return parseIds(UserPreferences.getHomeOffice());
+        }else if(crmAction == 2){
+            return parseIds(UserPreferences.getHomeOutSide());
+        }
+        return parseIds(UserPreferences.getHomeCrm());
+    }
+
     public static ArrayList<JSONObject> getCustomObjects(){
         ArrayList<JSONObject> result = new ArrayList<JSONObject>();
         String jsonStr = UserPreferences.getHomeCrm();
