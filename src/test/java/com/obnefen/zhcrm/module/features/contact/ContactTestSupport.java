@@ -4,6 +4,7 @@ import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.data.DBManager;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,7 @@ public final class ContactTestSupport {
         JYApplication app = (JYApplication) RuntimeEnvironment.getApplication();
         ImageCacheHelper.init2(app);
         app.userInfo = info;
+        UserPreferences.saveUserInfo(info);
         DBManager.getInstance().init(app);
         // the contact sync runs as an AsyncTask: its work runs on a thread of its own (no Looper, as
         // on a device), and the test waits for it
@@ -51,6 +53,14 @@ public final class ContactTestSupport {
         return server.store().update(Accounts.USER, u.optString("id"), Json.obj("eprId", me.optInt("eprId"),
                 "companyName", "测试公司", "mobile", mobile, "officeId", office == null ? 0 : office.optInt("id"),
                 "office", office == null ? "" : office.optString("name"), "position", "销售"));
+    }
+
+    /** Runs the main looper until the test holds, for work a screen hands to a thread of its own. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 
     public static JSONObject office(CrmServer server, JSONObject me, String name, String parentPath) {
