@@ -55,6 +55,12 @@ public final class ContactTestSupport {
                 "office", office == null ? "" : office.optString("name"), "position", "销售"));
     }
 
+    /** Fetches colleagues and departments into the local database, as the address book's sync does. */
+    public static void sync(android.content.Context screen) {
+        new com.obnefen.zhcrm.module.features.contact.sync.ContactSyncHelper(screen, null).startSync(false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the test holds, for work a screen hands to a thread of its own. */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
