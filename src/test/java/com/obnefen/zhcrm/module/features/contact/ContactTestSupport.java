@@ -31,6 +31,7 @@ public final class ContactTestSupport {
         ImageCacheHelper.init2(app);
         app.userInfo = info;
         UserPreferences.saveUserInfo(info);
+        UserPreferences.setLogin(true);
         DBManager.getInstance().init(app);
         // the contact sync runs as an AsyncTask: its work runs on a thread of its own (no Looper, as
         // on a device), and the test waits for it
