@@ -24,7 +24,7 @@ import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.bean.ContactBrief;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.data.DBManager;
-import com.obnefen.zhcrm.module.features.sync.ContactSyncTask;
+import com.obnefen.zhcrm.module.features.voice.ContactSyncTask;
 import com.obnefen.zhcrm.module.features.contact.SelectContactsActivity;
 import com.obnefen.zhcrm.module.features.contact.adapter.ContactTagManager;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
