@@ -124,4 +124,37 @@ public class AddressBookTest {
         assertEquals("销售部", ((EditText) screen.findViewById(R.id.edt_officePath)).getText().toString());
         assertFalse(popup.isShowing());
     }
+
+    /** The phone's own address book: one entry. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.addRow(new Object[] {"赵六", "139-0000-0006", "1"});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void theSideMenuSwitchesToThePhonesContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        screen.toggle();
+        assertTrue(screen.getSlidingMenu().isMenuShowing());
+        screen.findViewById(R.id.btn_addressPhone).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen.getSlidingMenu().isMenuShowing());
+        ListView phone = screen.getSupportFragmentManager().findFragmentByTag("103").getView().findViewById(R.id.lv_addressBook);
+        ContactTestSupport.waitFor(() -> phone.getAdapter().getCount() == 1);
+        assertEquals("赵六", ((Contact) phone.getAdapter().getItem(0)).getName());
+        assertEquals("13900000006", ((Contact) phone.getAdapter().getItem(0)).getMobile());
+        assertEquals("本机通讯录", ((android.widget.TextView) screen.getSupportFragmentManager().findFragmentByTag("103")
+                .getView().findViewById(R.id.tv_title)).getText().toString());
+    }
 }
