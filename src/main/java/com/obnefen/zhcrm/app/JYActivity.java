@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.annotation.AnnotaionHelper;
+import com.obnefen.zhcrm.net.core.JYNetworkStateReceiver;
 
 /**
  * Base activity: keeps the application's current activity and context up to date, injects views
@@ -264,6 +265,7 @@ public class JYActivity extends FragmentActivity {
 		filter.addAction("com.obnefen.zhcrm.clearTask");
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 		mLocalBroadcastManager.registerReceiver(clearTaskReceiver, filter);
+		JYNetworkStateReceiver.register(this);
 	}
 
 	@Override
@@ -273,6 +275,8 @@ public class JYActivity extends FragmentActivity {
 		if (mLocalBroadcastManager != null) {
 			mLocalBroadcastManager.unregisterReceiver(clearTaskReceiver);
 		}
+		
+		JYNetworkStateReceiver.unregister(this);
 	}
 
 	@Override
