@@ -30,6 +30,7 @@ import com.obnefen.zhcrm.utils.validation.PhoneNumber;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -51,6 +52,7 @@ public class CallUtils {
     public static boolean hasSetNumber = false;
     public static int retryCount = 0;
     public static Bitmap headBitmap;
+    public static int screenWidth = 0;
 
     /**
      * Builds the default avatar lazily and rebuilds it if it has been recycled, so callers never
@@ -58,8 +60,8 @@ public class CallUtils {
      */
     public static Bitmap getHeadImage(Context context) {
         if (headBitmap == null || headBitmap.isRecycled()) {
-            Bitmap raw = FileUtils.getBitmap(context, R.drawable.icon_df_headimg);
-            headBitmap = FileUtils.getRoundedBitmap(raw, 10.0F);
+            Bitmap raw = FileUtils.decodeResource(context, R.drawable.icon_df_headimg);
+            headBitmap = FileUtils.toRoundCorner(raw, 10.0F);
         }
         return headBitmap;
     }
@@ -280,7 +282,7 @@ public class CallUtils {
             }
         }
 
-        List<BasicNameValuePair> params = new ArrayList();
+        List<NameValuePair> params = new ArrayList();
         params.add(new BasicNameValuePair("exhaledPhone", exhaledPhone));
         params.add(new BasicNameValuePair("answerPhone", answerPhone));
         params.add(new BasicNameValuePair("answerPhoneMd", answerPhoneMd));

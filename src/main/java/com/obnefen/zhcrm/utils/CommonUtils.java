@@ -254,7 +254,7 @@ public class CommonUtils {
         int pos = 0;
         int i = 0;
         for (SelectOption str : items) {
-            String text = str.getLabel();
+            String text = str.getValue();
             // Each label after the first skips one character for the separator that sits between
             // labels.
             start[i] = pos + (i == 0 ? 0 : 1);
@@ -268,7 +268,7 @@ public class CommonUtils {
 
         for (i = 0; i < start.length; i++) {
             int color = Color.BLACK;
-            if (!TextUtils.isEmpty(items.get(i).getColor())) color = Color.parseColor(items.get(i).getColor());
+            if (!TextUtils.isEmpty(items.get(i).getTextColor())) color = Color.parseColor(items.get(i).getTextColor());
             span.setSpan(new ForegroundColorSpan(color), start[i], end[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -295,7 +295,7 @@ public class CommonUtils {
             String filename = Md5Util.md5Half(System.currentTimeMillis() + "_bigImage");
             // Throws when source has no '.', because lastIndexOf returns -1; that case is caught
             // and turned into a null result.
-            file = new File(FileUtils.getSaveDir(new String[0]), filename+ source.substring(source.lastIndexOf(".")));
+            file = new File(FileUtils.getDirectory(new String[0]), filename+ source.substring(source.lastIndexOf(".")));
 
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
@@ -567,6 +567,17 @@ public class CommonUtils {
     }
 
 
+    /**
+     * Toast shown through the application context, for callers that hold no context.
+     */
+    public static void showToast(CharSequence text) {
+        showToast(JYApplication.getInstance(), text);
+    }
+
+    public static void showToast(CharSequence text, int duration) {
+        Toast.makeText(JYApplication.getInstance(), text, duration).show();
+    }
+
     public static void showCallDialog(final Context context, final String phone) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("当前需要拨打电话：" + phone);
@@ -596,7 +607,7 @@ public class CommonUtils {
         // A path with slashes maps to the image base URL. A bare name maps to the socket host and
         // port with suffix appended. A local cached copy of the file always takes priority.
         String fileName = path.contains("/") ? path.substring(path.lastIndexOf("/") + 1) : path;
-        File file = new File(FileUtils.getSaveDir(new String[0]), fileName);
+        File file = new File(FileUtils.getDirectory(new String[0]), fileName);
         if (file.exists()) {
             return "file://" + file.getAbsolutePath();
         }
