@@ -333,7 +333,7 @@ public final class ChatServer {
     }
 
     /** The users a message of this kind to "to" goes to (the sender not among them). */
-    Set<String> recipients(int kind, String to, String from) {
+    public Set<String> recipients(int kind, String to, String from) {
         Set<String> users = new LinkedHashSet<>();
         if (kind == 2) {
             JSONObject group = group(to);
