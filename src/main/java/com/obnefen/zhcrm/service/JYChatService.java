@@ -268,12 +268,12 @@ public class JYChatService extends Service {
     private BroadcastReceiver actionReceiver = new ChatBroadcastReceiver(this);
 
     final void sendFileMessage(ChatMessage message, String filePath) throws Exception {
-        long start = message.getClientMsgId();
+        long start = message.getCreateTime();
         com.b.a.i.b params = new com.b.a.i.b();
-        params.a("groupType", "" + message.getGroupType(), new boolean[0]);
-        params.a("clientMsgId", "" + message.getClientMsgId(), new boolean[0]);
-        params.a("sendUserId", message.getSendUserId(), new boolean[0]);
-        params.a("receiveId", message.getReceiveId(), new boolean[0]);
+        params.a("groupType", "" + message.getKind(), new boolean[0]);
+        params.a("clientMsgId", "" + message.getCreateTime(), new boolean[0]);
+        params.a("sendUserId", message.getSenderId(), new boolean[0]);
+        params.a("receiveId", message.getChatType(), new boolean[0]);
         params.a("msgType", "7", new boolean[0]);
         File file = new File(filePath);
         params.a("file12", file);
@@ -299,7 +299,7 @@ public class JYChatService extends Service {
         manager.cancel(notifyId);
     }
 
-    private void showNotification(String content) {
+    void showNotification(String content) {
         if (!TextUtils.isEmpty(content)) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             int iconId = ConfigResources.getResId("ic_notification", getApplicationContext());

@@ -85,7 +85,7 @@ class MsgReceiver extends BroadcastReceiver {
 						if (activity.conversationType == 2
 								|| activity.conversationType == 7) {
 							msg.setGroupName("陌生人");
-							Contact contact = DBManager.getInstance().getContactByUserId(msg.getChatType());
+							Contact contact = DBManager.getInstance().getContactByUserId(msg.getSenderId());
 							if (contact != null && !TextUtils.isEmpty(contact.getName())) {
 								msg.setGroupName(contact.getName());
 							}

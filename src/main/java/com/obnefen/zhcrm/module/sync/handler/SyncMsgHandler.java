@@ -34,7 +34,7 @@ public class SyncMsgHandler implements PackHandler {
 
             if ((chatMessage.getContentType() == 0)) {
                 String myHpnId = JYApplication.getInstance().userInfo.getUserId();
-                if (chatMessage.getChatType().equals(chatMessage.getExtraInfo()) && chatMessage.getChatType().equals(myHpnId)) {
+                if (chatMessage.getSenderId().equals(chatMessage.getExtraInfo()) && chatMessage.getSenderId().equals(myHpnId)) {
                     AppLog.log("---消息为自己退出群---" + i);
                     continue;
                 }

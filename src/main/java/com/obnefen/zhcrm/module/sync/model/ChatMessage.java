@@ -67,13 +67,14 @@ public class ChatMessage implements Serializable {
     }
 
     /**
-     * Base for the sending constructors: the target starts equal to the sender id, the message id
-     * is taken from the current date-time string, and priority starts at -1.
+     * Base for the sending constructors: callers pass the sender (the user) then the conversation,
+     * which is also the target; the message id is taken from the current date-time string, and
+     * priority starts at -1.
      */
-    public ChatMessage(int kind, String chatType, String senderId) {
+    public ChatMessage(int kind, String senderId, String chatType) {
         this.chatType = chatType;
         this.senderId = senderId;
-        this.targetId = senderId;
+        this.targetId = chatType;
         this.kind = kind;
         this.msgId = CommonUtils.getCurrentDateTime();
         this.createTime = System.currentTimeMillis();
@@ -83,8 +84,8 @@ public class ChatMessage implements Serializable {
     /**
      * 构造文本类型消息
      */
-    public ChatMessage(int kind, String chatType, String senderId, String content) {
-        this(kind, chatType, senderId);
+    public ChatMessage(int kind, String senderId, String chatType, String content) {
+        this(kind, senderId, chatType);
         this.mode = 1;
         this.content = content;
     }
@@ -92,8 +93,8 @@ public class ChatMessage implements Serializable {
     /**
      * 构造带来源名称和子类型的消息
      */
-    public ChatMessage(int kind, String chatType, String senderId, String content, String sourceName, int subType) {
-        this(kind, chatType, senderId);
+    public ChatMessage(int kind, String senderId, String chatType, String content, String sourceName, int subType) {
+        this(kind, senderId, chatType);
         this.mode = 7;
         this.content = content;
         this.sourceName = sourceName;
@@ -103,8 +104,8 @@ public class ChatMessage implements Serializable {
     /**
      * 构造图片类型消息
      */
-    public ChatMessage(int kind, String chatType, String senderId, String fName, byte[] thumb, File file) throws IOException {
-        this(kind, chatType, senderId);
+    public ChatMessage(int kind, String senderId, String chatType, String fName, byte[] thumb, File file) throws IOException {
+        this(kind, senderId, chatType);
         this.mode = 2;
         this.thumbnail = thumb;
         this.fileName = fName;
@@ -115,8 +116,8 @@ public class ChatMessage implements Serializable {
      * Mode 3: the file bytes go in attachment rather than fileData, and fSize is stored as given,
      * not taken from the byte count.
      */
-    public ChatMessage(int kind, String chatType, String senderId, int fSize, File file) throws IOException {
-        this(kind, chatType, senderId);
+    public ChatMessage(int kind, String senderId, String chatType, int fSize, File file) throws IOException {
+        this(kind, senderId, chatType);
         this.mode = 3;
         this.attachment = SocketApi.readFileBytes(file);
         this.fileSize = fSize;

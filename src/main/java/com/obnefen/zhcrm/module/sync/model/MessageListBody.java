@@ -27,12 +27,12 @@ public class MessageListBody implements Payload {
     private boolean changed = false;// 本次同步数据中是否有他人发送的非公开消息
 
     /**
-     * Rewrites the content of a mode-5 group-change message. chatType holds the operator's user
+     * Rewrites the content of a mode-5 group-change message. senderId holds the operator's user
      * id. contentType 0 means removal or leaving, 1 means invitation, and 2 means rename. Any
      * other value leaves the content unchanged. Names that cannot be found show as "陌生人".
      */
     private void applySessionChange(ChatMessage msg, int contentType, String extraInfo) {
-        String name = DBManager.getInstance().getUserName(msg.getChatType());
+        String name = DBManager.getInstance().getUserName(msg.getSenderId());
         if (TextUtils.isEmpty(name)) { // 取不到名称时显示为陌生人
             name = "陌生人";
         }
@@ -41,7 +41,7 @@ public class MessageListBody implements Payload {
         switch (contentType) {
             case 0:
                 // When the operator equals the affected member, the member left on their own.
-                if (msg.getChatType().equals(extraInfo)) {// 成员自己退出群聊
+                if (msg.getSenderId().equals(extraInfo)) {// 成员自己退出群聊
                     String excluder = DBManager.getInstance().getUserName(extraInfo);
                     if (TextUtils.isEmpty(excluder)) {
                         excluder = "陌生人";
@@ -52,7 +52,7 @@ public class MessageListBody implements Payload {
                     if (TextUtils.isEmpty(memberId)) {
                         memberId = "陌生人";
                     }
-                    if (msg.getChatType().equals(userId)) {//操作者是自己
+                    if (msg.getSenderId().equals(userId)) {//操作者是自己
                         msg.setContent("您将" + memberId + "移出了群聊");
                     } else {//操作者不是自己
                         msg.setContent(name + "将" + memberId + "移出了群聊");
@@ -70,14 +70,14 @@ public class MessageListBody implements Payload {
                     }
                 }
                 DBManager.getInstance().getUserName(userId);
-                if (msg.getChatType().equals(userId)) {
+                if (msg.getSenderId().equals(userId)) {
                     msg.setContent("您邀请" + sb.toString() + "加入群聊");
                 } else {
                     msg.setContent(name + "邀请" + sb.toString() + "加入群聊");
                 }
                 break;
             case 2:
-                if (msg.getChatType().equals(userId)) {// 群名称
+                if (msg.getSenderId().equals(userId)) {// 群名称
                     msg.setContent("您修改群名称为" + msg.getGroupName());
                 } else {
                     msg.setContent(name + "修改群名称为" + msg.getGroupName());
@@ -108,11 +108,11 @@ public class MessageListBody implements Payload {
             msg.setChatType(recipient);
             String senderId = buffer.readString();
             msg.setSenderId(senderId);
-            // Kinds 2 and 7 use the sender id as the conversation id.
+            // Kinds 2 and 7 use the recipient (the group) as the conversation id.
             if (msg.getKind() == 2) {// 群会话
-                msg.setTargetId(msg.getSenderId());
+                msg.setTargetId(msg.getChatType());
             } else if (msg.getKind() == 7) {
-                msg.setTargetId(msg.getSenderId());
+                msg.setTargetId(msg.getChatType());
             } else if (msg.getKind() == 3) {
                 if (msg.isGroupSender()) {// 群
                     msg.setTargetId("20000");// 会话ID设置为"20000"
@@ -187,11 +187,11 @@ public class MessageListBody implements Payload {
                 case 4:
                     String taskSend = buffer.readString();
                     // Only brace-wrapped text is parsed as JSON. A parse failure keeps the earlier
-                    // chatType, and the raw text is still stored as content.
+                    // senderId, and the raw text is still stored as content.
                     if (!TextUtils.isEmpty(taskSend) && taskSend.startsWith("{") && taskSend.endsWith("}")) {
                         try {
                             JSONObject json = new JSONObject(taskSend);
-                            msg.setChatType(json.getString("sendUserId"));
+                            msg.setSenderId(json.getString("sendUserId"));
                             msg.setPinned(json.getInt("workType"));
                         } catch (JSONException ignored) {
                         }

@@ -1,0 +1,22 @@
+package com.obnefen.zhcrm.service;
+
+/**
+ * 立即上报位置30秒后恢复配置的采集和打包周期
+ */
+final class ServiceLongCallback implements a.c.b<Long> {
+
+    private final JYChatService service;
+
+    private ServiceLongCallback(JYChatService service) {
+        this.service = service;
+    }
+
+    public static a.c.b<Long> create(JYChatService service) {
+        return new ServiceLongCallback(service);
+    }
+
+    @Override
+    public void a(Long number) {
+        service.onIntervalChanged(number);
+    }
+}
