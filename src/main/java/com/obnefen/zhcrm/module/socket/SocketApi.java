@@ -125,7 +125,7 @@ public class SocketApi {
                 case 3:
                     byte[] data = message.getAttachment();
                     msg.writeBytes(data);
-                    msg.writeInt(message.getFileSize());
+                    msg.writeInt(message.getDuration());
                     break;
                 case 4:
                     msg.writeString(message.getContent());
@@ -360,7 +360,7 @@ public class SocketApi {
             msg.writeInt(ytxLoginType);//登录类型 0手动登录，1 自动登录
             msg.writeInt(0);
             msg.writeString(JYApplication.defaultKey);//推送ID
-            msg.writeString(JYApplication.retryCount);//用户手机型号
+            msg.writeString(String.valueOf(JYApplication.retryCount));//用户手机型号
             messageQueue.add(msg);
             AppLog.info("示例应用-Socket登录类型  " + ytxLoginType + " ---  0手动登录，1自动登录   pushId::" + JYApplication.defaultKey + " 手机型号" + JYApplication.retryCount);
         } catch (Exception e) {

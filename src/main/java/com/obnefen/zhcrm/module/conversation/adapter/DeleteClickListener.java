@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.conversation.adapter;
 
+import com.obnefen.zhcrm.module.conversation.adapter.MessageListAdapter.MessageLongClickListener;
+
 import android.content.DialogInterface;
 
 /**

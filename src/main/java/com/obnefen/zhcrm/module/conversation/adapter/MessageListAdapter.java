@@ -77,10 +77,11 @@ public class MessageListAdapter extends BaseAdapter {
 	private Bitmap selfAvatar = null;
 	int chatMode;
 
-	public class ResendClickListener implements OnClickListener {
+	public class SendFailureClickListener implements OnClickListener {
 		ChatMessage message;
+		final MessageListAdapter adapter = MessageListAdapter.this;
 
-		public ResendClickListener(ChatMessage msg) {
+		public SendFailureClickListener(ChatMessage msg) {
 			message = msg;
 		}
 
@@ -93,7 +94,7 @@ public class MessageListAdapter extends BaseAdapter {
 				builder.setPositiveButton("取消", null);
 				// The confirm action "确定" is attached to the negative button slot, and "取消" to the
 				// positive slot.
-				builder.setNegativeButton("确定", new ResendConfirmListener(this));
+				builder.setNegativeButton("确定", new com.obnefen.zhcrm.module.conversation.adapter.ResendClickListener(this));
 				builder.show();
 			}
 		}
@@ -174,13 +175,13 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	// 删除消息，图片消息同时清除图片缓存
-	private void deleteMessage(ChatMessage message) {
-		DBManager.getInstance().deleteMessage(message.getId(),
-				message.getConversationId());
+	void deleteMessage(ChatMessage message) {
+		DBManager.getInstance().deleteMessage(message.getSendTime(),
+				message.getCreateTime());
 		messages.remove(message);
 		notifyDataSetChanged();
-		if (message.getType() == 2) {
-			String url = CommonUtils.buildImageUrl(message.getImagePath(), "");
+		if (message.getMode() == 2) {
+			String url = CommonUtils.buildImageUrl(message.getFileName(), "");
 			ImageCacheHelper.removeCache(url + "_S");
 			ImageCacheHelper.removeCache(url);
 		}
@@ -199,7 +200,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	// 是否为文件类消息
-	private boolean isFileType(int attachMentType) {
+	boolean isFileType(int attachMentType) {
 		if (attachMentType == 7)
 			return true;
 		return false;
@@ -234,7 +235,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 */
 	public boolean showSenderName(ChatMessage message){
 		boolean showName = false;
-		if (chatMode == 2 || chatMode == 7 || message.getType() == 4) {
+		if (chatMode == 2 || chatMode == 7 || message.getMode() == 4) {
 			showName = true;
 		}
 		return showName;
@@ -279,7 +280,7 @@ public class MessageListAdapter extends BaseAdapter {
 		// A single message targeted at "20001" with local id -1 is treated as the
 		// empty-notification marker, so a full-size placeholder image is shown instead of a chat
 		// row.
-		if (messages.size() == 1&&"20001".equals(messages.get(0).getTargetId())&&messages.get(0).getLocalId()==-1) {
+		if (messages.size() == 1&&"20001".equals(messages.get(0).getTargetId())&&messages.get(0).getState()==-1) {
 			// 设置通知为空
 			view = new ImageView(context);
 			view.setClickable(true);
@@ -356,7 +357,7 @@ public class MessageListAdapter extends BaseAdapter {
 			// 判断左右，给ICON布局，然后给内容布局
 
 			// 计算内容宽度，重新布局
-			if (!isSelfSender(senderId) && !isDetailType(msg.getType())) {
+			if (!isSelfSender(senderId) && !isDetailType(msg.getMode())) {
 				// 发送方
 				RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 						avaterWideth, avaterWideth);
@@ -384,13 +385,13 @@ public class MessageListAdapter extends BaseAdapter {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.RIGHT_OF, tvCenter.getId());
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
-				if (msg.getType() == 2)
+				if (msg.getMode() == 2)
 					params.setMargins(0, 0, 0, 0);
 				else
 					params.setMargins(10, 0, 0, 0);
 				ivVoice.setLayoutParams(params);
 
-				if (isDetailType(msg.getType())) {
+				if (isDetailType(msg.getMode())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvDetails.setVisibility(View.VISIBLE);
 
@@ -418,7 +419,7 @@ public class MessageListAdapter extends BaseAdapter {
 					params.addRule(RelativeLayout.RIGHT_OF, ivtips.getId());
 					params.setMargins(3, 5, 0, 0);
 					tvDetails.setLayoutParams(params);
-				} else if (isFileType(msg.getType())) {
+				} else if (isFileType(msg.getMode())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvRight.setVisibility(View.VISIBLE);
 
@@ -505,13 +506,13 @@ public class MessageListAdapter extends BaseAdapter {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.RIGHT_OF, ivVoice.getId());
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
-				if (msg.getType() == 3)
+				if (msg.getMode() == 3)
 					params.setMargins(10, 0, 0, 0);
 				else
 					params.setMargins(0, 0, 0, 0);
 				tvCenter.setLayoutParams(params);
 
-				if (isDetailType(msg.getType())) {
+				if (isDetailType(msg.getMode())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvDetails.setVisibility(View.VISIBLE);
 
@@ -539,7 +540,7 @@ public class MessageListAdapter extends BaseAdapter {
 					params.addRule(RelativeLayout.RIGHT_OF, ivtips.getId());
 					params.setMargins(3, 5, 0, 0);
 					tvDetails.setLayoutParams(params);
-				} else if (isFileType(msg.getType())) {
+				} else if (isFileType(msg.getMode())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvRight.setVisibility(View.VISIBLE);
 
@@ -591,9 +592,9 @@ public class MessageListAdapter extends BaseAdapter {
 			// This branch is taken when the current user sent the message, because isSelfSender
 			// returns false for the user's own id; the icon goes on the right and the send state
 			// is shown.
-			if (!isSelfSender(senderId) && !isDetailType(msg.getType())) {
+			if (!isSelfSender(senderId) && !isDetailType(msg.getMode())) {
 				ivIcon.setImageBitmap(selfAvatar);
-				int status = msg.getSendState();
+				int status = msg.getState();
 				// -1 shows the progress spinner, 1 shows the "发出" label, and 0 shows the resend
 				// button; any other value leaves the status area empty.
 				switch (status) {
@@ -607,23 +608,23 @@ public class MessageListAdapter extends BaseAdapter {
 				case 0:
 					tvMore.setVisibility(View.VISIBLE);
 					tvMore.setBackgroundResource(R.drawable.btn_msg_resend_selector);
-					tvMore.setOnClickListener(new ResendClickListener(msg));
+					tvMore.setOnClickListener(new SendFailureClickListener(msg));
 					break;
 				default:
 					break;
 				}
 				// A read receipt is checked after the send state, so "已读" replaces the "发出" text.
 				// It does not remove a resend background set for state 0.
-				if (msg.isReadByPeer()) {
+				if (msg.isRead()) {
 					tvMore.setVisibility(View.VISIBLE);
 					tvMore.setText("已读");
 				}
 			} else {
 				// 第三方
-				if (TextUtils.isEmpty(msg.getSenderName())) {
+				if (TextUtils.isEmpty(msg.getGroupName())) {
 					tvName.setText("陌生人");
 				} else {
-					tvName.setText(msg.getSenderName());
+					tvName.setText(msg.getGroupName());
 				}
 				tvMore.setVisibility(View.VISIBLE);
 				if (showSenderName(msg)) {
@@ -639,8 +640,8 @@ public class MessageListAdapter extends BaseAdapter {
 				// A publicFlag of 0 means the message is unread; only voice (3) and detail (4)
 				// messages get the small unread dot.
 				if (msg.getPublicFlag() == 0) {
-					if (msg.getType() == 3
-							|| msg.getType() == 4)
+					if (msg.getMode() == 3
+							|| msg.getMode() == 4)
 						tvMore.setBackgroundResource(R.drawable.icon_unread_dot_small);
 				}
 			}
@@ -672,13 +673,13 @@ public class MessageListAdapter extends BaseAdapter {
 			tvCenter.setText("");
 			tvCenter.setBackgroundResource(0);
 
-			if (isDetailType(msg.getType())) {
+			if (isDetailType(msg.getMode())) {
 				tvCenter.setMaxWidth((int) (CallUtils.screenWidth / 1.78));
 				tvCenter.setTextColor(context.getResources().getColor(
 						R.color.color_2));
 				layoutContent
 						.setBackgroundResource(R.drawable.chat_from_alarm_bg_selector);
-			} else if (isFileType(msg.getType())) {
+			} else if (isFileType(msg.getMode())) {
 				tvCenter.setTextColor(context.getResources().getColor(
 						R.color.color_2));
 				tvRight.setTextColor(context.getResources()
@@ -716,7 +717,7 @@ public class MessageListAdapter extends BaseAdapter {
 			tvCenter.setMovementMethod(null);
 			tvCenter.setLongClickable(false);
 			// 根据类型设置内容
-			switch (msg.getType()) {
+			switch (msg.getMode()) {
 			case 1:
 
 				// The text content is used as the dynamic-emoji key. When it matches, the image is
@@ -783,7 +784,7 @@ public class MessageListAdapter extends BaseAdapter {
 				// Voice bubbles are at least a quarter of the screen wide, for example 1080 / 4 =
 				// 270 px, so short clips still give a usable tap target.
 				tvCenter.setMinWidth(CallUtils.screenWidth / 4);
-				tvCenter.setText(msg.getVoiceLength() + "''");
+				tvCenter.setText(msg.getDuration() + "''");
 				if (!isSelfSender(senderId)) {
 					tvCenter.setGravity(Gravity.RIGHT);
 				}
@@ -795,9 +796,9 @@ public class MessageListAdapter extends BaseAdapter {
 				tvCenter.setText(msg.getContent());
 				// A missing or unparsable file size is shown as 0.
 				int fileSize = 0;
-				if (!TextUtils.isEmpty(msg.getFileSize())) {
+				if (!TextUtils.isEmpty(msg.getSourceName())) {
 					try {
-						fileSize = Integer.parseInt(msg.getFileSize());
+						fileSize = Integer.parseInt(msg.getSourceName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -809,7 +810,7 @@ public class MessageListAdapter extends BaseAdapter {
 				ivVoice.setVisibility(View.VISIBLE);
 				// Thumbnails are cached under the image URL plus "_S". The full-size image uses
 				// the plain URL, and deleteMessage clears both keys.
-				String url = CommonUtils.buildImageUrl(msg.getImagePath(), "");
+				String url = CommonUtils.buildImageUrl(msg.getFileName(), "");
 				Bitmap bitmap = ImageCacheHelper.loadBitmapFromData(url
 						+ "_S", msg);
 				if (bitmap != null) {
@@ -898,6 +899,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	class MessageLongClickListener implements OnLongClickListener {
 		ChatMessage message;
+		final MessageListAdapter adapter = MessageListAdapter.this;
 
 		public MessageLongClickListener(ChatMessage msg) {
 			message = msg;
@@ -905,23 +907,23 @@ public class MessageListAdapter extends BaseAdapter {
 
 		@Override
 		public boolean onLongClick(View v) {
-			if (message.getType() == 1) {
+			if (message.getMode() == 1) {
 				// 文本信息
 				final String menu[] = { "删除此消息", "复制" };
 				dialog = CommonUtils.buildListDialog(context, "提示", menu,
-						new TextMenuClickListener(this));
+						new MessageMenuClickListener(this));
 				dialog.show();
-			} else if (message.getType() == 2) {
+			} else if (message.getMode() == 2) {
 				// 图片信息
 				final String menu[] = { "删除此消息", "保存图片至相册" };
 				dialog = CommonUtils.buildListDialog(context, "提示", menu,
-						new ImageMenuClickListener(this));
+						new SaveImageClickListener(this));
 				dialog.show();
-			} else if (message.getType() == 3) {
+			} else if (message.getMode() == 3) {
 				// 语音信息
 				final String menu[] = { "删除此消息" };
 				dialog = CommonUtils.buildListDialog(context, "提示", menu,
-						new VoiceMenuClickListener(this));
+						new DeleteClickListener(this));
 				dialog.show();
 			}
 			return true;
@@ -930,6 +932,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	public class MessageClickListener implements OnClickListener {
 		ChatMessage message;
+		final MessageListAdapter adapter = MessageListAdapter.this;
 		ImageView voiceView;
 		private TextView textView;
 		private int type;
@@ -956,7 +959,7 @@ public class MessageListAdapter extends BaseAdapter {
 				if (isSelfSender(message.getSenderId())) {
 					// In modes 2 and 7 and for detail messages, the tap opens the sender's
 					// profile; in other modes it opens the conversation target's profile.
-					if(chatMode==2||chatMode==7||isDetailType(message.getType())){
+					if(chatMode==2||chatMode==7||isDetailType(message.getMode())){
 					i.putExtra("userid", message.getSenderId());
 					}else{
 						i.putExtra("userid", message.getTargetId());
@@ -971,7 +974,7 @@ public class MessageListAdapter extends BaseAdapter {
 			} else if (type == 1) {
 				// 点击内容
 
-				switch (message.getType()) {
+				switch (message.getMode()) {
 				case 3:// 语音
 					// For messages from other users, the first tap marks the message read in the
 					// database and hides its unread dot.
@@ -989,12 +992,12 @@ public class MessageListAdapter extends BaseAdapter {
 					}
 
 					if (playingMessage != null) {
-						playingMessage.setRead(false);
+						playingMessage.setPlaying(false);
 					}
 					// Tapping the message that is already playing only stops it. The method
 					// returns before a new playback is started.
 					if (playingMessage != null
-							&& playingMessage.getId() == message.getId()) {
+							&& playingMessage.getSendTime() == message.getSendTime()) {
 						if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 							mediaPlayer.stop();
 							mediaPlayer.release();
@@ -1031,7 +1034,7 @@ public class MessageListAdapter extends BaseAdapter {
 						mediaPlayer.setDataSource(in_s.getFD());
 						mediaPlayer.prepare();
 						mediaPlayer.start();
-						message.setRead(true);
+						message.setPlaying(true);
 						mediaPlayer
 								.setOnCompletionListener(new PlaybackCompletionListener(this));
 					} catch (Exception e) {
@@ -1049,9 +1052,9 @@ public class MessageListAdapter extends BaseAdapter {
 					Intent fileIntent = new Intent(context,
 							DownloadAttachmentActivity.class);
 					int fileSize = 0;
-					if (!TextUtils.isEmpty(message.getFileSize())) {
+					if (!TextUtils.isEmpty(message.getSourceName())) {
 						try {
-							fileSize = Integer.parseInt(message.getFileSize());
+							fileSize = Integer.parseInt(message.getSourceName());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1059,7 +1062,7 @@ public class MessageListAdapter extends BaseAdapter {
 					fileIntent.putExtra(
 							"downloadBean",
 							new Attachment(message.getContent(), fileSize,
-									message.getFileId() + ""));
+									message.getSubType() + ""));
 					context.startActivity(fileIntent);
 					break;
 				default:

@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.conversation.adapter;
 
+import com.obnefen.zhcrm.module.conversation.adapter.MessageListAdapter.SendFailureClickListener;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -26,25 +28,25 @@ class ResendClickListener implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Marks the message as sending (-1) before retrying; every failure path sets it back to 0.
-        holder.message.setChatMode(holder.adapter.chatMode);
-        holder.message.setSendStatus(-1);
+        holder.message.setKind(holder.adapter.chatMode);
+        holder.message.setState(-1);
         try {
             // Type 2 with a file name is resent from the cached image bytes, with a new send time.
-            if (holder.message.getMsgType() == 2 && !TextUtils.isEmpty(holder.message.getFileName())) {
+            if (holder.message.getMode() == 2 && !TextUtils.isEmpty(holder.message.getFileName())) {
                 holder.message.setSendTime(System.currentTimeMillis());
                 File file = new File(FileUtils.getDirectory(), holder.message.getFileName());
                 if (file.exists()) {
-                    holder.message.setFileBytes(SocketApi.readFileBytes(file));
+                    holder.message.setFileData(SocketApi.readFileBytes(file));
                     SocketApi.getInstance().sendMessage(holder.message);
                     holder.adapter.notifyDataSetChanged();
                 } else {
-                    holder.message.setSendStatus(0);
+                    holder.message.setState(0);
                     CommonUtils.showInfoMsg("对不起,图片已损坏或被删除!");
                 }
             } else {
                 // File messages are handed to a broadcast with the local path; the file must still
                 // exist in the download folder.
-                if (holder.adapter.isFileType(holder.message.getMsgType())) {
+                if (holder.adapter.isFileType(holder.message.getMode())) {
                     File downloadedFile = FileUtils.getDirectory(CallUtils.downloadDir);
                     File file = new File(downloadedFile, holder.message.getContent());
                     if (file.exists()) {
@@ -53,7 +55,7 @@ class ResendClickListener implements android.content.DialogInterface.OnClickList
                         holder.adapter.context.sendBroadcast(intent);
                         holder.adapter.notifyDataSetChanged();
                     } else {
-                        holder.message.setSendStatus(0);
+                        holder.message.setState(0);
                         CommonUtils.showInfoMsg("对不起,文件已损坏或被删除!");
                     }
                 } else {
@@ -64,7 +66,7 @@ class ResendClickListener implements android.content.DialogInterface.OnClickList
             }
         } catch (Exception e) {
             // A read or send failure marks the message failed (0) and tells the user.
-            holder.message.setSendStatus(0);
+            holder.message.setState(0);
             CommonUtils.showInfoMsg("对不起,文件已损坏!");
             e.printStackTrace();
         }

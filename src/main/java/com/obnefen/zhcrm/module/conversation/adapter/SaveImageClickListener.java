@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.conversation.adapter;
 
+import com.obnefen.zhcrm.module.conversation.adapter.MessageListAdapter.MessageLongClickListener;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -44,7 +46,7 @@ class SaveImageClickListener implements DialogInterface.OnClickListener {
                 // Without a socket session no image URL can be built, so the image is decoded from
                 // the bytes held in the message.
                 if (TextUtils.isEmpty(session)) {
-                    bitmap = BitmapDecoder.getInstance().decode(holder.message.getImageBytes());
+                    bitmap = BitmapDecoder.getInstance().decode(holder.message.getThumbnail());
                 } else {
                     String imgPath = "http://" + SocketApi.host + ":" + SocketApi.port + "/img" + "/" + holder.message.getFileName() + "/" + session;
                     ImageLoader imageLoader = ImageLoader.getInstance();
@@ -55,10 +57,10 @@ class SaveImageClickListener implements DialogInterface.OnClickListener {
                         if (file.exists()) {
                             bitmap = FileUtils.decodeFile(file.getAbsolutePath());
                         } else {
-                            bitmap = BitmapDecoder.getInstance().decode(holder.message.getImageBytes());
+                            bitmap = BitmapDecoder.getInstance().decode(holder.message.getThumbnail());
                         }
                     } else {
-                        bitmap = BitmapDecoder.getInstance().decode(holder.message.getImageBytes());
+                        bitmap = BitmapDecoder.getInstance().decode(holder.message.getThumbnail());
                     }
                 }
 

@@ -337,6 +337,7 @@ public class GroupTalkActivity extends JYActivity {
     }
 
     class DeleteGroupClickListener implements View.OnClickListener {
+        final GroupTalkActivity activity = GroupTalkActivity.this;
 
         @Override
         public void onClick(View v) {
@@ -353,6 +354,7 @@ public class GroupTalkActivity extends JYActivity {
     }
 
     class RenameGroupClickListener implements View.OnClickListener {
+        final GroupTalkActivity activity = GroupTalkActivity.this;
 
         @Override
         public void onClick(View v) {

@@ -38,7 +38,7 @@ class GroupTalkReceiver extends BroadcastReceiver {
 				}else{
 					//通知会话列表刷新数据
 					activity.sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
-					activity.injectAnnotations();
+					activity.refreshMembers();
 				}
 			}else if("com.obnefen.zhcrm.del_group_user".equals(action)){//移出群成员
 				// localOnly is set when the user leaves the group; the local group is then deleted
@@ -55,7 +55,7 @@ class GroupTalkReceiver extends BroadcastReceiver {
 					activity.startActivity(intent3);
 				}else{
 					activity.sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
-					activity.injectAnnotations();
+					activity.refreshMembers();
 				}
 			}else if("com.obnefen.zhcrm.update_group_name".equals(action)){//更新群组信息
 				GroupNameUpdate groupNameUpdate = (GroupNameUpdate) intent.getSerializableExtra("data");
@@ -64,7 +64,7 @@ class GroupTalkReceiver extends BroadcastReceiver {
 				// dialog already stored in the activity.
 				if(groupNameUpdate.getCount() == 1){
 					DBManager.getInstance().updateGroupName(activity.userId, activity.groupName);
-					activity.injectAnnotations();
+					activity.refreshMembers();
 				}else{
 					Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 				}
@@ -74,7 +74,7 @@ class GroupTalkReceiver extends BroadcastReceiver {
 				activity.creatorId = DBManager.getInstance().getFirstGroupUser(activity.userId);
 				if(activity.creatorId != null){
 					activity.isOwner = JYApplication.getInstance().userInfo.getUserId().equals(activity.creatorId);
-					activity.injectAnnotations();
+					activity.refreshMembers();
 					activity.adapter.notifyDataSetChanged();
 				}
 			}

@@ -33,7 +33,7 @@ class KeyboardStateListener implements KeyboardLinearLayout.onKybdsChangeListene
 						activity.handler2.post(new HideMenuRunnable(this));
 					}
 					if (!activity.faceFragment.isHidden()) {
-						activity.injectAnnotations();
+						activity.hideFaceFragment();
 					}
 				}
 				break;

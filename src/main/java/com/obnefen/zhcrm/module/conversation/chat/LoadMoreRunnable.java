@@ -16,7 +16,7 @@ class LoadMoreRunnable implements Runnable {
 		// The flag is cleared first so that the next scroll to the top can request another page.
 		scrollListener.activity.pendingFlag = false;
 		scrollListener.activity.refreshMessages(false, scrollListener.activity.statusFilter);
-		// Undoes the release(true) that was called when this load was scheduled.
-		scrollListener.activity.release(false);
+		// Undoes the setHeaderVisible(true) that was called when this load was scheduled.
+		scrollListener.activity.setHeaderVisible(false);
 	}
 }

@@ -38,7 +38,7 @@ class MsgHandler extends Handler {
 				// Case 103 replaces the whole list, while 104 below prepends an older page.
 				activity.messages = tempList;
 				if ("20001".equals(activity.chatId)) {
-					activity.msgAdapter.setData(activity.messages);
+					activity.msgAdapter.updateMessages(activity.messages);
 				}
 				else {
 					activity.refreshAdapter();
@@ -54,7 +54,7 @@ class MsgHandler extends Handler {
 					activity.refreshAdapter();
 				}
 				else {
-					activity.msgAdapter.setData(activity.messages);
+					activity.msgAdapter.updateMessages(activity.messages);
 					// Keeps the user's place by selecting the row that was at the top before the
 					// page was added.
 					activity.lv_msglist.setSelection(activity.pageSize);

@@ -202,7 +202,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
      */
     String noticeFilterSql = " ";
 
-    private void setHeaderVisible(boolean visible) {
+    void setHeaderVisible(boolean visible) {
         if (visible) {
             headerView.setPadding(0, 0, 0, 0);
         } else {
@@ -214,7 +214,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         }
     }
 
-    private void setSpeakerphone(boolean usePullOutSpeaker) {
+    void setSpeakerphone(boolean usePullOutSpeaker) {
         if (usePullOutSpeaker) {
             audioManager.setSpeakerphoneOn(true);
         } else {
@@ -476,6 +476,8 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
     }
 
     class MarkAllReadClickListener implements View.OnClickListener {
+        final MsgListActivity activity = MsgListActivity.this;
+
         @Override
         public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MsgListActivity.this.getSelf());
@@ -592,7 +594,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         }
     }
 
-    private void markConversationRead() {
+    void markConversationRead() {
         if (!TextUtils.isEmpty(chatId)) {
             // The notice service conversation 20001 clears its unread state on a background
             // thread. Other conversations clear it inline and tell the conversation list to
@@ -600,7 +602,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
             if ("20001".equals(chatId)) {
                 new Thread(new ClearUnreadRunnable(this)).start();
             } else {
-                DBManager.getInstance().clearUnread(chatId);
+                DBManager.getInstance().clearUnreadCount(chatId);
                 sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
                 // Only for one-to-one chats whose id does not start with "vs": the last message id
                 // is sent in a timed request. Ids of 0 or below are skipped.
@@ -662,7 +664,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         // is not caught here.
         int attachmentId = TextUtils.isEmpty(attachment.getAttachmentId()) ? 0 : Integer.parseInt(attachment
                 .getAttachmentId());
-        ChatMessage msgBody = new ChatMessage(conversationType, userId, chatId, attachment.getUserId(), "" + attachment.getFileSize(), attachmentId);
+        ChatMessage msgBody = new ChatMessage(conversationType, userId, chatId, attachment.getFileName(), "" + attachment.getFileSize(), attachmentId);
         // When getFeEprId() is 1, the message is only saved locally at priority 1 and not sent
         // through the socket in this method.
         if (UserPreferences.getFeEprId() == 1) {
@@ -799,7 +801,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         // Counts only the messages that pass the status filter and the notice type SQL fragment,
         // so paging restarts from the first page under the new filter. The page size is reset to
         // 10 because paging may have grown it.
-        messageCount = DBManager.getInstance().countFilteredMessages(chatId, statusFilter, noticeFilterSql);
+        messageCount = DBManager.getInstance().countUnreadMessages(chatId, statusFilter, noticeFilterSql);
         if (messageCount > 0) {
             // Same rounding up as initListView. A count of 0 leaves pageCount unchanged.
             pageCount = (int) Math.ceil(messageCount * 1.0 / pageSize);

@@ -140,7 +140,7 @@ class MsgReceiver extends BroadcastReceiver {
 				// The adapter is refreshed when the batch was non-empty, even if every message in
 				// it was filtered out.
 				if (tmpMessages.size() > 0) {
-					activity.msgAdapter.setData(activity.messages);
+					activity.msgAdapter.updateMessages(activity.messages);
 				}
 			}
 			else if ("com.obnefen.zhcrm.sendmsg_result".equals(action)) {
@@ -172,7 +172,7 @@ class MsgReceiver extends BroadcastReceiver {
 			// This check runs after the action chain, so a headset-plug broadcast reaches it, but
 			// only when the adapter already has data.
 			if (Intent.ACTION_HEADSET_PLUG.equals(action)
-					&& activity.msgAdapter.hasData()
+					&& activity.msgAdapter.getCount() > 0
 					&& intent.hasExtra("state")) {
 				updateSensor(intent);
 			}
@@ -200,11 +200,11 @@ class MsgReceiver extends BroadcastReceiver {
 		// State 0 means unplugged and 1 means plugged; any other value is ignored.
 		if (state == 0) {
 			// 耳机拔出时调整
-			activity.updateSensorState(true);
+			activity.setSpeakerphone(true);
 		}
 		else if (state == 1) {
 			// 耳机插入时调整
-			activity.updateSensorState(false);
+			activity.setSpeakerphone(false);
 		}
 	}
 }

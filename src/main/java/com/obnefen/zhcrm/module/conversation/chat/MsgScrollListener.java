@@ -45,7 +45,7 @@ class MsgScrollListener implements AbsListView.OnScrollListener {
 				// 滚动到顶部时加载更多历史消息
 				if (firstVisibleItem == 0 && activity.pageIndex < activity.pageCount && !activity.pendingFlag) {
 					activity.pendingFlag = true;
-					activity.release(true);
+					activity.setHeaderVisible(true);
 					activity.pageIndex++;
 					activity.handler2.postDelayed(new LoadMoreRunnable(this), 500);
 				}

@@ -20,7 +20,7 @@ class MsgTouchListener implements View.OnTouchListener {
 			activity.hideView(activity.layout_menu);
 		}
 		if (!activity.faceFragment.isHidden()) {
-			activity.injectAnnotations();
+			activity.hideFaceFragment();
 		}
 		if (activity.isKeyboardShown) {
 			activity.inputMethodManager.hideSoftInputFromWindow(activity.edt_message.getWindowToken(), 0);

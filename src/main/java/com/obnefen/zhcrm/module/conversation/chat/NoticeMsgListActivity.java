@@ -121,6 +121,7 @@ public class NoticeMsgListActivity extends JYActivity {
     }
 
     class SetAllReadClickListener implements View.OnClickListener{
+        final NoticeMsgListActivity activity = NoticeMsgListActivity.this;
 
         @Override
         public void onClick(View v) {
@@ -559,7 +560,7 @@ public class NoticeMsgListActivity extends JYActivity {
         }
     }
 
-    private void setHeaderVisible(boolean visible) {
+    void setHeaderVisible(boolean visible) {
         if (visible) {
             headerView.setPadding(0, 0, 0, 0);
         } else {

@@ -23,7 +23,7 @@ class NoticeScrollListener implements AbsListView.OnScrollListener {
 			// 滚动到顶部且还有未加载的页时加载下一页
 			if(firstVisibleItem == 0 && activity.pageNo < activity.pageCount && !activity.isRefreshing){
 				activity.isRefreshing = true;
-				activity.refreshHeader(true);
+				activity.setHeaderVisible(true);
 				activity.pageNo ++;
 				// The load waits 500 ms so the header's loading state can show first.
 				activity.handler3.postDelayed(new ResetLoadingTask(this), 500L);

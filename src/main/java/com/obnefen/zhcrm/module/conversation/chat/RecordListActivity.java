@@ -72,7 +72,7 @@ public class RecordListActivity extends JYActivity {
 		case 6: // 通知列表
 		    // Opening the notice list clears the unread count for conversation "20000" and asks
 		    // the conversation list to refresh, so its badge updates.
-		    DBManager.getInstance().clearUnread("20000");
+		    DBManager.getInstance().clearUnreadCount("20000");
 		    sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
             titleFragment.setTitle("通知");
             ll_search.setVisibility(View.GONE);

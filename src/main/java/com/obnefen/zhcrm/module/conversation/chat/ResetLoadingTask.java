@@ -13,7 +13,7 @@ class ResetLoadingTask implements Runnable {
 		// Clears the busy flag before loading so that later scrolls can load the next page.
 		owner.activity.isRefreshing = false;
 		owner.activity.loadData(false);
-		owner.activity.refreshHeader(false);
+		owner.activity.setHeaderVisible(false);
 	}
 
 }

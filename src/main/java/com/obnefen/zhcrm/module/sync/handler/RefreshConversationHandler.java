@@ -16,7 +16,7 @@ public class RefreshConversationHandler implements PackHandler {
         nameBody.read(buffer);
         // Unread state for the named conversation is cleared before the broadcast so the refreshed
         // list shows it.
-        DBManager.getInstance().clearUnread(nameBody.getName());
+        DBManager.getInstance().clearUnreadCount(nameBody.getName());
         AppLog.log("---RemoveCountNotifyPackHandler--pack.getConversationId()---" + nameBody.getName());
         return new Intent("com.obnefen.zhcrm.refresh_conversationlist");
     }

@@ -58,6 +58,7 @@ public class ChatMessage implements Serializable {
 
     private byte[] attachment;
     private int duration;// 语音时长
+    private transient boolean playing;// 语音播放中
 
     /**
      * Leaves priority at 0 and every id null; the parsers below fill fields one by one.
@@ -113,14 +114,14 @@ public class ChatMessage implements Serializable {
     }
 
     /**
-     * Mode 3: the file bytes go in attachment rather than fileData, and fSize is stored as given,
-     * not taken from the byte count.
+     * Mode 3: the file bytes go in attachment rather than fileData, and fSize (the recording's
+     * length) is stored as the duration, not taken from the byte count.
      */
     public ChatMessage(int kind, String senderId, String chatType, int fSize, File file) throws IOException {
         this(kind, senderId, chatType);
         this.mode = 3;
         this.attachment = SocketApi.readFileBytes(file);
-        this.fileSize = fSize;
+        this.duration = fSize;
     }
 
     /**
@@ -507,5 +508,13 @@ public class ChatMessage implements Serializable {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public boolean isVoicePlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 }

@@ -17,7 +17,6 @@ public class GroupNameUpdate implements Payload {
         this.count = count;
     }
 
-    @Override
     public void readFrom(PacketBuffer packet) {
         // The int must be read before the string, since the fields are read in wire order.
         count = packet.readInt();

@@ -177,12 +177,12 @@ public class MessageListBody implements Payload {
                 case 2: // 图片
                     msg.setFileName(buffer.readString());
                     msg.setThumbnail(buffer.readBytes());
-                    // The file size is the thumbnail length, not a size sent by the server.
-                    msg.setFileSize(msg.getThumbnail().length);
+                    // The duration carries the thumbnail length, not a size sent by the server.
+                    msg.setDuration(msg.getThumbnail().length);
                     break;
                 case 3:
                     msg.setAttachment(buffer.readBytes());
-                    msg.setFileSize(buffer.readInt());
+                    msg.setDuration(buffer.readInt());
                     break;
                 case 4:
                     String taskSend = buffer.readString();

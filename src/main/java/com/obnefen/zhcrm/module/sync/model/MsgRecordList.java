@@ -18,7 +18,6 @@ public class MsgRecordList implements Payload{
 		return count;
 	}
 
-	@Override
 	public void readFrom(PacketBuffer packet) {
 		// A fresh list is built on every read, so a reused instance drops any earlier records.
 		records = new ArrayList<MsgRecord>();

@@ -13,7 +13,6 @@ public class UnreadCount implements Payload {
 		return value;
 	}
 
-	@Override
 	public void readFrom(PacketBuffer packet) {
 		value = packet.readInt();
 	}
