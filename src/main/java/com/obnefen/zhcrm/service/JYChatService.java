@@ -360,7 +360,7 @@ public class JYChatService extends Service {
 
     private void loadConfig() {
         traceEnabled = UserPreferences.getTimeInterval() != 0;
-        workDays = UserPreferences.getTrail();
+        workDays = UserPreferences.getMarkDate();
         workTimeRange = UserPreferences.getMarkTime();
         packInterval = UserPreferences.getUploadFreq();
         gatherInterval = UserPreferences.getGatherInterval();

@@ -20,6 +20,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -71,7 +72,7 @@ public class FileDownloadThread extends Thread {
      */
     public void requestFileUrl() {
         String domain;
-        List<BasicNameValuePair> networkTasks = new ArrayList<>();
+        List<NameValuePair> networkTasks = new ArrayList<>();
         // Status 0 looks the address up by file id, any other status by record id; both send the
         // same record id value.
         if(info.getStatus() == 0){

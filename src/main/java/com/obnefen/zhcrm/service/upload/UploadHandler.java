@@ -38,11 +38,11 @@ class UploadHandler extends Handler {
 		// The message bundle must carry a SimpleItemBean under "fileBean"; otherwise the next line
 		// throws NullPointerException.
 		SimpleItemBean fileBean = (SimpleItemBean)fileBundle.getSerializable("fileBean");
-		params.add(new BasicNameValuePair("folderId", fileBean.getFolderId()));
+		params.add(new BasicNameValuePair("folderId", fileBean.getFolderName()));
 		try {
-			jsonUpload.put("filename", fileBean.getFileName());
+			jsonUpload.put("filename", fileBean.getName());
 			jsonUpload.put("key", fileBean.getKey());
-			jsonUpload.put("filesize", fileBean.getFileSize());
+			jsonUpload.put("filesize", fileBean.getSize());
 			// A single file is still sent wrapped in a JSON array.
 			jsonUploads.put(jsonUpload);
 		} catch (JSONException e) {

@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.module.conversation.chat;
 import android.os.Message;
 
 import com.obnefen.zhcrm.data.DBManager;
-import com.obnefen.zhcrm.module.sync.model.NoticeItem;
+import com.obnefen.zhcrm.module.sync.model.NoticeMessage;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ class LoadNoticeMessagesTask implements Runnable {
 			activity.pageSize += activity.loadedCount;
 			activity.loadedCount = 0;
 		}
-		List<NoticeItem> list = DBManager.getInstance().getNotices(
+		List<NoticeMessage> list = DBManager.getInstance().getNotices(
 				queryType, activity.loadedCount, activity.pageSize, activity.readStatus, activity.noticeType);
 		// The result goes to the UI thread as message 104; arg1 holds the loadMore flag.
 		Message msg = activity.handler3.obtainMessage(104, loadMore ? 1 : 0, 0, list);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obnefen.zhcrm.data.DBManager;
-import com.obnefen.zhcrm.module.sync.model.NoticeItem;
+import com.obnefen.zhcrm.module.sync.model.NoticeMessage;
 
 class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -18,7 +18,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list has a header row, so the list index is position minus one.
-		NoticeItem noticeMessage = (NoticeItem) activity.msgList.get(position - 1);
+		NoticeMessage noticeMessage = (NoticeMessage) activity.msgList.get(position - 1);
 		noticeMessage.setReadStatus(1);
 		// 跳转到详情
 		activity.gotoDetailPage(noticeMessage);

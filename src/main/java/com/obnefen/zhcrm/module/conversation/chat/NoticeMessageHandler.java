@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.module.conversation.chat;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obnefen.zhcrm.module.sync.model.NoticeItem;
+import com.obnefen.zhcrm.module.sync.model.NoticeMessage;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ class NoticeMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 103:
-			activity.msgList = (List<NoticeItem>) msg.obj;
+			activity.msgList = (List<NoticeMessage>) msg.obj;
 			activity.msgAdapter.refreshList(activity.msgList);
 			break;
 		case 104:
 			boolean loadMore = msg.arg1 == 1;
-			List<NoticeItem> temps = (List<NoticeItem>) msg.obj;
+			List<NoticeMessage> temps = (List<NoticeMessage>) msg.obj;
 			// Page 1 replaces the list; later pages are older notices, added at the front.
 			if(activity.pageNo == 1){
 				activity.msgList.clear();
