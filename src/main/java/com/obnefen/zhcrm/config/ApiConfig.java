@@ -170,7 +170,16 @@ public class ApiConfig {
         return baseUrl + "api/" + name + (ConfigHolder.getInstance().isEnabled() ? "?demo=1" : "");
     }
 
+    /**
+     * The chat socket's host and port (module/socket; SocketApi takes them at init): system
+     * properties "zhcrm.chatHost" (else the host of baseUrl) and "zhcrm.chatPort" (else 8766).
+     */
+    public static String chatHost;
+    public static int chatPort;
+
     private static void build() {
+        chatHost = System.getProperty("zhcrm.chatHost", java.net.URI.create(baseUrl).getHost());
+        chatPort = Integer.getInteger("zhcrm.chatPort", 8766);
         REFERER = baseUrl;
         IMAGE_BASE_URL = baseUrl + "files/";
         MEDIA_BASE_URL = baseUrl + "files/media/";

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.data.DBManager;
 import com.obnefen.zhcrm.module.sync.model.ChatMessage;
@@ -99,6 +100,9 @@ public class SocketApi {
 
     public void init(Context context) {
         this.context = context;
+        host = ApiConfig.chatHost;
+        port = ApiConfig.chatPort;
+        url = "http://" + host + ":" + port;
         responseHandler.setContext(context);
         bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(
                 Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
