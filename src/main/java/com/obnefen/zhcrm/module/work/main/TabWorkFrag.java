@@ -19,8 +19,6 @@ import com.obnefen.zhcrm.module.work.track.TrackActivity;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,8 +27,6 @@ import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

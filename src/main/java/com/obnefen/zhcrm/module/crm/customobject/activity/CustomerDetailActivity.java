@@ -33,9 +33,6 @@ import com.obnefen.zhcrm.net.core.NetRequest;
 import com.obnefen.zhcrm.utils.PhoneActionDialog;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.net.core.NetUtils;
-import com.obnefen.zhcrm.utils.PhoneActionDialog;
-import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.widget.listview.RecordListview;
 
