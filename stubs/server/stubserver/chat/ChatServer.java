@@ -381,7 +381,7 @@ public final class ChatServer {
      * str from, int public, str groupName, str invitee, long id, int mode, int addMember and the
      * mode's body.
      */
-    private PacketBuffer messages(List<JSONObject> list, boolean more, int syncVersion) {
+    PacketBuffer messages(List<JSONObject> list, boolean more, int syncVersion) {
         // the flag is a single byte, which PacketBuffer does not write: the rest is built, then the head put before it
         PacketBuffer rest = new PacketBuffer(1024);
         rest.writeInt(list.size());
@@ -625,7 +625,7 @@ public final class ChatServer {
      * str msgContent, str replyContent, str replyUserId, str replyUserName, str imageUrl,
      * int objectId, int dataId, long msgId, str sendTime, int publicStatus.
      */
-    private PacketBuffer reminders(List<JSONObject> list, boolean more) {
+    PacketBuffer reminders(List<JSONObject> list, boolean more) {
         PacketBuffer rest = new PacketBuffer(1024);
         rest.writeInt(list.size());
         for (JSONObject r : list) {

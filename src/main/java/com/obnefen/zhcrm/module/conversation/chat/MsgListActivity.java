@@ -668,10 +668,10 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         // When getFeEprId() is 1, the message is only saved locally at priority 1 and not sent
         // through the socket in this method.
         if (UserPreferences.getFeEprId() == 1) {
-            msgBody.setPriority(1);
+            msgBody.setState(1);
             DBManager.getInstance().saveMessage(msgBody);
         } else {
-            msgBody.setPriority(-1);
+            msgBody.setState(-1);
             // An attachment with no uploader id but a record id is sent directly. Otherwise
             // getUploaderId() is treated as a local file path: the file is copied into the
             // download directory under the message content name (skipped if it is already there),
@@ -736,9 +736,9 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
             ChatMessage msgBody = new ChatMessage(conversationType, userId, chatId, originalMd5FileName, thumbnail,
                     originalFile);
             if (UserPreferences.getFeEprId() == 1) {
-                msgBody.setPriority(1);
+                msgBody.setState(1);
             } else {
-                msgBody.setPriority(-1);
+                msgBody.setState(-1);
 
             }
             // 发送服务器
@@ -1121,9 +1121,9 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         }
         ChatMessage msgBody = new ChatMessage(conversationType, getJYApplication().userInfo.getUserId(), chatId, contentString);
         if (UserPreferences.getFeEprId() == 1) {
-            msgBody.setPriority(1);
+            msgBody.setState(1);
         } else {
-            msgBody.setPriority(-1);
+            msgBody.setState(-1);
         }
         SocketApi.getInstance().sendMessage(msgBody);
 

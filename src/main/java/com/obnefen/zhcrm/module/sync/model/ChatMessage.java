@@ -70,7 +70,7 @@ public class ChatMessage implements Serializable {
     /**
      * Base for the sending constructors: callers pass the sender (the user) then the conversation,
      * which is also the target; the message id is taken from the current date-time string, and
-     * priority starts at -1.
+     * the send state starts at -1 (sending).
      */
     public ChatMessage(int kind, String senderId, String chatType) {
         this.chatType = chatType;
@@ -79,7 +79,7 @@ public class ChatMessage implements Serializable {
         this.kind = kind;
         this.msgId = CommonUtils.getCurrentDateTime();
         this.createTime = System.currentTimeMillis();
-        this.priority = -1;
+        this.state = -1;
     }
 
     /**

@@ -140,9 +140,9 @@ public class MessageListBody implements Payload {
             }
             boolean isOwnerMsg;
             // Checked after any kind change, so a kind-3 message converted to kind 1 can also
-            // count as one addressed to the current user.
-            if (msg.getKind() != 3 && recipient.equals(JYApplication.getInstance().userInfo.getUserId())) {
-                msg.setPriority(1);
+            // count as one the current user sent (it is then sent already).
+            if (msg.getKind() != 3 && senderId.equals(JYApplication.getInstance().userInfo.getUserId())) {
+                msg.setState(1);
                 isOwnerMsg = true;
             } else {
                 isOwnerMsg = false;
