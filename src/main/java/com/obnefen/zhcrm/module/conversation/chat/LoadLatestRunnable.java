@@ -22,9 +22,9 @@ class LoadLatestRunnable implements Runnable {
 		boolean isAll = (activity.conversationType == 7
 				|| activity.conversationType == 2
 				|| "20001".equals(activity.chatId));
-		// Requires a non-empty list, because the state of the first message is used as the
+		// Requires a non-empty list, because the row id of the first message is used as the
 		// starting point.
-		int latestMsgId = ((ChatMessage) activity.messages.get(0)).getState();
+		int latestMsgId = ((ChatMessage) activity.messages.get(0)).getFileSize();
 		List<ChatMessage> tempList = DBManager.getInstance().getMessagesFrom(activity.chatId,
 				latestMsgId, isAll);
 		// The result replaces the list through case 103 of the handler.
