@@ -28,7 +28,7 @@ class NoticeDialogClickListener implements DialogInterface.OnClickListener {
 			if(holder.activity.msgList != null && holder.activity.msgList.size() > 0){
 				firstId = ((NoticeMessage) holder.activity.msgList.get(0)).getId();
 			}
-			holder.activity.loadDataFrom(true, firstId);
+			holder.activity.loadData(true, firstId);
 		}
 	}
 	

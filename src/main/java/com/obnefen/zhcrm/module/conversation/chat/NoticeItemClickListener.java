@@ -21,7 +21,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 		NoticeMessage noticeMessage = (NoticeMessage) activity.msgList.get(position - 1);
 		noticeMessage.setReadStatus(1);
 		// 跳转到详情
-		activity.gotoDetailPage(noticeMessage);
+		activity.openMsgDetail(noticeMessage);
 		// 更改未读条数
 		int rows = DBManager.getInstance().markNoticesRead(noticeMessage.getMsgId(), null, null);
 		if(rows > 0){

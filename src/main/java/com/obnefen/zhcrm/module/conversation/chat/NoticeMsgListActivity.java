@@ -427,7 +427,7 @@ public class NoticeMsgListActivity extends JYActivity {
         hideFilterPopup();
     }
 
-    private void openMsgDetail(NoticeMessage msgItem) {
+    void openMsgDetail(NoticeMessage msgItem) {
         if (msgItem == null) {
             return;
         }
