@@ -19,7 +19,7 @@ public class EndpointsChat implements Endpoints {
     public void register(Routes r) {
         r.on("CHAT_GROUP_LIST_URL", EndpointsChat::groups);
         r.on("uploadFilePath", EndpointsChat::chatFile);
-        r.list("NOTICE_LIST_URL", "notice").match((req, n) -> n.optInt("eprId") == req.user.optInt("eprId"));
+        r.on("NOTICE_LIST_URL", EndpointsChat::notices);
         r.on("FILE_URL_BY_FILE_ID", (req, reply) -> fileUrl(req, reply, "fileId"));
         r.on("FILE_URL_BY_ID", (req, reply) -> fileUrl(req, reply, "id"));
     }
@@ -65,6 +65,21 @@ public class EndpointsChat implements Endpoints {
         Json.put(reply, "msgId", sid);
         Json.put(reply, "clientMsgId", req.param("clientMsgId", ""));
         Json.put(reply, "fileId", file.optInt("id"));
+    }
+
+    /**
+     * pageNum, pageSize: the company's notices (record type "notice"), newest first, each with the
+     * keys the notice list reads.
+     */
+    static void notices(Request req, JSONObject reply) {
+        int eprId = req.user.optInt("eprId");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject n : req.server.store().find("notice", n -> n.optInt("eprId") == eprId)) {
+            rows.add(0, Json.obj("id", n.optInt("id"), "parentId", n.optInt("parentId"), "addTime", n.optString("addTime"),
+                    "userId", n.optString("userId"), "userName", n.optString("userName"), "title", n.optString("title"),
+                    "content", n.optString("content"), "isRead", n.optInt("isRead")));
+        }
+        Routes.page(req, reply, rows);
     }
 
     /** The address a stored file is fetched from. */

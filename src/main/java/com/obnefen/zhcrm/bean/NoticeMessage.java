@@ -33,8 +33,8 @@ public class NoticeMessage implements Serializable {
         NoticeMessage message = null;
         try {
             message = new NoticeMessage();
-            message.setId(object.getInt(""));
-            message.setParentId(object.getInt(""));
+            message.setId(object.getInt("id"));
+            message.setParentId(object.getInt("parentId"));
             message.setAddTime(object.getString("addTime"));
             message.setUserId(object.getString("userId"));
             message.setUserName(object.getString("title"));

@@ -69,6 +69,11 @@ public final class ChatTestSupport {
         return c;
     }
 
+    /** Servers up and the app's user logged in, the chat service not started. */
+    public static ChatTestSupport servers() throws Exception {
+        return new ChatTestSupport();
+    }
+
     /** Servers up, the app's user logged in and its chat service connected and logged in. */
     public static ChatTestSupport start() throws Exception {
         ChatTestSupport s = new ChatTestSupport();
@@ -85,8 +90,18 @@ public final class ChatTestSupport {
         return colleague.optString("userId");
     }
 
+    /** A third colleague of the same company. */
+    public JSONObject addColleague(String userCode, String name) {
+        JSONObject u = crm.accounts().addUser(userCode, "c123456", name, "");
+        u = crm.store().update(Accounts.USER, u.optString("id"), Json.obj("eprId", me.optInt("eprId")));
+        DBManager.getInstance().saveContacts(java.util.Collections.singletonList(contact(u)));
+        return u;
+    }
+
     public void stop() {
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
         chat.stop();
         crm.stop();
     }
