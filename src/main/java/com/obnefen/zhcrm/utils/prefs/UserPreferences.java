@@ -945,4 +945,48 @@ public class UserPreferences {
 		edit.commit();
 	}
 
+	/**
+	 * 轨迹自动停止的时间，取上班时间段(markTime，如"08:30,18:00")的结束时间
+	 *
+	 * @return [时, 分]，未设置或格式不对时为[0, 0]
+	 */
+	public static int[] getTrackCloseTime() {
+		int[] time = new int[2];
+		String[] range = getMarkTime().split(",");
+		String[] end = range[range.length - 1].trim().split(":");
+		try {
+			time[0] = Integer.parseInt(end[0]);
+			time[1] = Integer.parseInt(end[1]);
+		} catch (Exception e) {
+			time = new int[2];
+		}
+		return time;
+	}
+
+	/**
+	 * 上次保存的应用版本号，读取后记下当前版本号
+	 *
+	 * @return 首次时为0
+	 */
+	public static int getSavedVersionCode() {
+		JYApplication app = JYApplication.getInstance();
+		SharedPreferences preferences = app.getPreferences();
+		int saved = preferences.getInt("versionCode", 0);
+		try {
+			int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+			preferences.edit().putInt("versionCode", current).commit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return saved;
+	}
+
+	/**
+	 * 清除缓存的首页模块配置
+	 */
+	public static void clearCachedHome() {
+		getUserPreferences().edit().remove("home_office").remove("home_office_md5").remove("home_crm")
+				.remove("home_crm_md5").remove("home_out_side").remove("home_out_side_md5").commit();
+	}
+
 }

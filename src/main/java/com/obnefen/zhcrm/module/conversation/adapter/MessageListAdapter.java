@@ -136,7 +136,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 * generic head image otherwise.
 	 */
 	private void loadAvatars(String sessionId) {
-		defaultAvatar = ImageCacheHelper.getAvatar(sessionId);
+		defaultAvatar = ImageCacheHelper.getBitmap(sessionId);
 		if (defaultAvatar == null) {
 			if ("20000".equals(sessionId)) {
 				defaultAvatar = BitmapFactory.decodeResource(
@@ -161,7 +161,7 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 
 		selfAvatar = ImageCacheHelper
-				.getAvatar(JYApplication.getInstance().userInfo.getUserId());
+				.getBitmap(JYApplication.getInstance().userInfo.getUserId());
 		if (selfAvatar == null) {
 			selfAvatar = CallUtils.getHeadImage(context);
 		}
@@ -181,7 +181,7 @@ public class MessageListAdapter extends BaseAdapter {
 		messages.remove(message);
 		notifyDataSetChanged();
 		if (message.getMode() == 2) {
-			String url = CommonUtils.buildImageUrl(message.getFileName(), "");
+			String url = CommonUtils.getImageUrl(message.getFileName(), "");
 			ImageCacheHelper.removeCache(url + "_S");
 			ImageCacheHelper.removeCache(url);
 		}
@@ -628,7 +628,7 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 				tvMore.setVisibility(View.VISIBLE);
 				if (showSenderName(msg)) {
-					Bitmap avatar = ImageCacheHelper.getAvatar(msg.getSenderId());
+					Bitmap avatar = ImageCacheHelper.getBitmap(msg.getSenderId());
 					if (avatar == null) {
 						avatar = CallUtils.getHeadImage(context);
 					}
@@ -810,7 +810,7 @@ public class MessageListAdapter extends BaseAdapter {
 				ivVoice.setVisibility(View.VISIBLE);
 				// Thumbnails are cached under the image URL plus "_S". The full-size image uses
 				// the plain URL, and deleteMessage clears both keys.
-				String url = CommonUtils.buildImageUrl(msg.getFileName(), "");
+				String url = CommonUtils.getImageUrl(msg.getFileName(), "");
 				Bitmap bitmap = ImageCacheHelper.loadBitmapFromData(url
 						+ "_S", msg);
 				if (bitmap != null) {

@@ -126,7 +126,7 @@ public class CheckInView extends LinearLayout {
 		}
 		// The dialog is dismissed by the listener on a bad fix, or by CheckInCallback once the
 		// upload ends.
-		loadingDialog = LoadingDialog.create(null, "正在打卡");
+		loadingDialog = LoadingDialog.showLoadingDialog(null, "正在打卡");
 		// 4.调用start方法开始定位并发送定位请求
 		locationClient.start();
 	}
@@ -237,7 +237,7 @@ public class CheckInView extends LinearLayout {
 			// and the timestamp field, so the two must stay equal.
 			SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String timestamp = timeFormat.format(new Date());
-			String deviceId = UserPreferences.getDeviceId2(getContext());
+			String deviceId = UserPreferences.getDeviceId(getContext());
 			List<BasicNameValuePair> dataList = new ArrayList<BasicNameValuePair>();
 			// 存上传的mac地址
 			try {
