@@ -259,4 +259,226 @@ public class ExtraInfoBean implements Serializable {
         description = s;
     }
 
+    // 销售目标 (GoalUtils.parseGoal)
+    private int id;
+    private int type;
+    private boolean haveSuperior;
+    private String year;
+    private String userId;
+    private String eprId;
+    private String addTime;
+    private String goalYear;
+    private String goalMoney;
+    private String goalUserId;
+    private String firstQuarter;
+    private String secondQuarter;
+    private String thirdQuarter;
+    private String fourthQuarter;
+    private String janMoney;
+    private String febMoney;
+    private String marMoney;
+    private String aprMoney;
+    private String mayMoney;
+    private String junMoney;
+    private String julMoney;
+    private String augMoney;
+    private String sepMoney;
+    private String octMoney;
+    private String novMoney;
+    private String decMoney;
+    private String superiorIds;
+    private String superiorNames;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setHaveSuperior(boolean haveSuperior) {
+        this.haveSuperior = haveSuperior;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setEprId(String eprId) {
+        this.eprId = eprId;
+    }
+
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
+    }
+
+    public void setGoalYear(String goalYear) {
+        this.goalYear = goalYear;
+    }
+
+    public String getGoalYear() {
+        return goalYear;
+    }
+
+    public void setGoalMoney(String goalMoney) {
+        this.goalMoney = goalMoney;
+    }
+
+    public String getGoalMoney() {
+        return goalMoney;
+    }
+
+    public void setGoalUserId(String goalUserId) {
+        this.goalUserId = goalUserId;
+    }
+
+    public void setFirstQuarter(String firstQuarter) {
+        this.firstQuarter = firstQuarter;
+    }
+
+    public String getFirstQuarter() {
+        return firstQuarter;
+    }
+
+    public void setSecondQuarter(String secondQuarter) {
+        this.secondQuarter = secondQuarter;
+    }
+
+    public String getSecondQuarter() {
+        return secondQuarter;
+    }
+
+    public void setThirdQuarter(String thirdQuarter) {
+        this.thirdQuarter = thirdQuarter;
+    }
+
+    public String getThirdQuarter() {
+        return thirdQuarter;
+    }
+
+    public void setFourthQuarter(String fourthQuarter) {
+        this.fourthQuarter = fourthQuarter;
+    }
+
+    public String getFourthQuarter() {
+        return fourthQuarter;
+    }
+
+    public void setJanMoney(String janMoney) {
+        this.janMoney = janMoney;
+    }
+
+    public String getJanMoney() {
+        return janMoney;
+    }
+
+    public void setFebMoney(String febMoney) {
+        this.febMoney = febMoney;
+    }
+
+    public String getFebMoney() {
+        return febMoney;
+    }
+
+    public void setMarMoney(String marMoney) {
+        this.marMoney = marMoney;
+    }
+
+    public String getMarMoney() {
+        return marMoney;
+    }
+
+    public void setAprMoney(String aprMoney) {
+        this.aprMoney = aprMoney;
+    }
+
+    public String getAprMoney() {
+        return aprMoney;
+    }
+
+    public void setMayMoney(String mayMoney) {
+        this.mayMoney = mayMoney;
+    }
+
+    public String getMayMoney() {
+        return mayMoney;
+    }
+
+    public void setJunMoney(String junMoney) {
+        this.junMoney = junMoney;
+    }
+
+    public String getJunMoney() {
+        return junMoney;
+    }
+
+    public void setJulMoney(String julMoney) {
+        this.julMoney = julMoney;
+    }
+
+    public String getJulMoney() {
+        return julMoney;
+    }
+
+    public void setAugMoney(String augMoney) {
+        this.augMoney = augMoney;
+    }
+
+    public String getAugMoney() {
+        return augMoney;
+    }
+
+    public void setSepMoney(String sepMoney) {
+        this.sepMoney = sepMoney;
+    }
+
+    public String getSepMoney() {
+        return sepMoney;
+    }
+
+    public void setOctMoney(String octMoney) {
+        this.octMoney = octMoney;
+    }
+
+    public String getOctMoney() {
+        return octMoney;
+    }
+
+    public void setNovMoney(String novMoney) {
+        this.novMoney = novMoney;
+    }
+
+    public String getNovMoney() {
+        return novMoney;
+    }
+
+    public void setDecMoney(String decMoney) {
+        this.decMoney = decMoney;
+    }
+
+    public String getDecMoney() {
+        return decMoney;
+    }
+
+    public void setSuperiorIds(String superiorIds) {
+        this.superiorIds = superiorIds;
+    }
+
+    public void setSuperiorNames(String superiorNames) {
+        this.superiorNames = superiorNames;
+    }
+
 }

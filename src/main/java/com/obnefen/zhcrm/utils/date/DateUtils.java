@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.utils.date;
 import android.annotation.SuppressLint;
 
 import com.obnefen.zhcrm.config.AppLog;
-import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
+import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
 
 import com.obnefen.zhcrm.utils.validation.PhoneNumber;
 

@@ -46,7 +46,7 @@ public class MultipartUploadThread extends Thread {
 		this.client = client;
 		this.bucketName = bucketName;
 		this.objectKey = objectKey;
-		this.filePath = fileBean.getFilePath();
+		this.filePath = fileBean.getPath();
 		this.fileBean = fileBean;
 		this.handler = handler;
 	}
@@ -101,7 +101,7 @@ public class MultipartUploadThread extends Thread {
 			curPos = curPos + partnum;
 
 			//保存断点上传信息
-			DBManager.getInstance().updateUploadProgress((int)curPos, fileBean.getId(), -1);
+			DBManager.getInstance().updateUploadProgress((int)curPos, fileBean.getKey(), -1);
 
 			i++;
 		}

@@ -27,7 +27,7 @@ class CallNumberItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks before the list has loaded are ignored because the adapter is still null.
 		if (activity.adapter != null) {
-			final String number = activity.adapter.getNumberItem(position).number;
+			final String number = activity.adapter.getCallNumber(position).number;
 			List<NameValuePair> params = new ArrayList<>();
 			params.add(new BasicNameValuePair("callNumber", number));
 			// Despite its name, the callback sets the chosen number as the outgoing display
