@@ -15,7 +15,9 @@ import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.service.downLoad.DownloadService;
 import com.obnefen.zhcrm.service.upload.UpLoadService;
+import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
+import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import com.obnefen.zhcrm.config.core.http.HttpConfig;
@@ -82,7 +84,9 @@ public class JYApplication extends Application {
 		// 保存全局实例
 		instance = this;
 		HttpConfig.init(this);
+		ImageCacheHelper.init2(this);
 		userInfo = UserPreferences.getUserInfo();
+		CommonUtils.initPush();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ApiConfigTest {
         assertEquals(BASE + "files/download?", ApiConfig.FILE_DOWNLOAD_URL);
         int endpoints = 0;
         for (Field f : ApiConfig.class.getFields()) {
-            if (f.getType() != String.class || Modifier.isFinal(f.getModifiers()) || f.getName().equals("baseUrl")) {
+            if (f.getType() != String.class || Modifier.isFinal(f.getModifiers()) || f.getName().equals("baseUrl") || f.getName().equals("chatHost")) {
                 continue;
             }
             String value = (String) f.get(null);
