@@ -5,7 +5,7 @@
  * endpoint): POST ?uploads starts an upload, PUT ?partNumber=&uploadId= stores a part, POST
  * ?uploadId= joins the parts into one file of the file store, whose record keeps the object key
  * (objectKey) for SAVE_UPLOADED_FILE. Signatures are not checked. It listens on a port of its own
- * (setting zhcrm.ossPort, default 8766; the app's setting zhcrm.ossEndpoint points at it) and
+ * (setting zhcrm.ossPort, default 8767; the app's setting zhcrm.ossEndpoint points at it) and
  * speaks plain HTTP/1.1 itself, since the SDK reads response headers by their exact spelling
  * ("Content-Type"), which the JDK server does not keep.
  */

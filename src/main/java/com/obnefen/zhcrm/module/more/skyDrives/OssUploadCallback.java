@@ -50,7 +50,7 @@ class OssUploadCallback extends NetListener {
                     rs.json.optString("accessKeyId"), rs.json.optString("accessKeySecret"),
                     rs.json.optString("securityToken"));
             OSSClient oss = new OSSClient(activity.getApplicationContext(),
-                    System.getProperty("zhcrm.ossEndpoint", "http://127.0.0.1:8766"), ossStsTokenCredentialProvider);
+                    System.getProperty("zhcrm.ossEndpoint", "http://127.0.0.1:8767"), ossStsTokenCredentialProvider);
             File file = new File(item.getPath());
             // Key mixes name, size and modification time so re-uploading an unchanged file yields
             // the same object key.
