@@ -13,6 +13,7 @@ import com.obnefen.zhcrm.bean.Attachment;
 import com.obnefen.zhcrm.bean.SimpleItemBean;
 import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.config.AppLog;
+import com.obnefen.zhcrm.module.features.face.FaceManager;
 import com.obnefen.zhcrm.service.downLoad.DownloadService;
 import com.obnefen.zhcrm.service.upload.UpLoadService;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -85,6 +86,7 @@ public class JYApplication extends Application {
 		instance = this;
 		HttpConfig.init(this);
 		ImageCacheHelper.init2(this);
+		FaceManager.getInstance().init(this);
 		userInfo = UserPreferences.getUserInfo();
 		CommonUtils.initPush();
 	}

@@ -3,7 +3,6 @@ package com.obnefen.zhcrm.module.features.contact;
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.data.DBManager;
-import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.json.JSONObject;
@@ -28,7 +27,6 @@ public final class ContactTestSupport {
         info.setEprId(me.getInt("eprId"));
         info.setSessionId(server.accounts().openSession(me));
         JYApplication app = (JYApplication) RuntimeEnvironment.getApplication();
-        ImageCacheHelper.init2(app);
         app.userInfo = info;
         UserPreferences.saveUserInfo(info);
         UserPreferences.setLogin(true);

@@ -22,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
 
-    @org.junit.Before
-    public void setUp() {
-        com.obnefen.zhcrm.utils.image.ImageCacheHelper.init2(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void aPickedFaceIsAnImageInTheInputAndDeleteTakesItWhole() {
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
