@@ -58,7 +58,7 @@ public class AddLocationView extends AddSelectItemView {
         JYApplication.getInstance().configManager.a("LatLng", new LatLng(latitude, longitude));
 
         WatermarkBean watermark = new WatermarkBean();
-        watermark.setAddress(statistic.getUnit() + statistic.getLabel());
+        watermark.setLocation(statistic.getUnit() + statistic.getLabel());
 
         JYApplication.getInstance().configManager.a("Watermark", watermark);
     }

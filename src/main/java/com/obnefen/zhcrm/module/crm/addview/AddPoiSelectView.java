@@ -35,7 +35,7 @@ public class AddPoiSelectView extends AddSelectItemView {
 
         // 水印信息
         WatermarkBean watermark = new WatermarkBean();
-        watermark.setAddress(defaultAddress);
+        watermark.setLocation(defaultAddress);
         watermark.setTitle("外勤签到");
 
         // Publishes the default address as the watermark at once; the 3000L argument is a value
@@ -48,7 +48,7 @@ public class AddPoiSelectView extends AddSelectItemView {
         valueText.setText(address);
 
         WatermarkBean watermark = new WatermarkBean();
-        watermark.setAddress(address);
+        watermark.setLocation(address);
         watermark.setTitle("外勤签到");
 
         JYApplication.getInstance().configManager.a("Watermark", watermark);

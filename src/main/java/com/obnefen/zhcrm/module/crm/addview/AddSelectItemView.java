@@ -118,7 +118,7 @@ public abstract class AddSelectItemView extends FormItem implements View.OnClick
             if (chooser != null) {
                 // The chooser is told first, so the host knows which index the selector result
                 // belongs to.
-                chooser.onChoose(index);
+                chooser.onIndexSelected(index);
             }
 
             openSelector();

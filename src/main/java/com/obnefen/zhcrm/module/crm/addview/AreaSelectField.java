@@ -26,8 +26,8 @@ public class AreaSelectField extends AddSelectItemView {
     private JSONArray data = null;
 
     public AreaSelectField(String title, String fieldId, boolean required) {
-        this.title = title;
-        this.fieldId = fieldId;
+        this.labelName = title;
+        this.paramName = fieldId;
         this.inputType = 1;
         this.required = required;
     }
@@ -68,8 +68,8 @@ public class AreaSelectField extends AddSelectItemView {
     }
 
     @Override
-    public void applyValue(Object value) {
-        super.applyValue(value);
+    public void bindValue(Object value) {
+        super.bindValue(value);
         String text = (String) value;
         try {
             this.data = new JSONArray(text);
@@ -171,7 +171,7 @@ public class AreaSelectField extends AddSelectItemView {
             values.put(buildJson(this.valueText.getText().toString()));
         } else {
             isValid = false;
-            CommonUtils.showInfoMsg("请选择" + this.title);
+            CommonUtils.showInfoMsg("请选择" + this.labelName);
         }
         return isValid;
     }

@@ -110,7 +110,7 @@ public abstract class BaseInputItem extends FormItem {
     }
 
     @Override
-    public void applyValue(Object value) {
+    public void bindValue(Object value) {
         // value must be a String or this throws ClassCastException.
         String valueStr = (String) value;
         if (editText != null) {
@@ -138,7 +138,7 @@ public abstract class BaseInputItem extends FormItem {
     }
 
     /**
-     * Same mapping as applyValue, using the event string as the value.
+     * Same mapping as bindValue, using the event string as the value.
      */
     @Override
     public void onEvent(String str, int type) {
@@ -165,7 +165,7 @@ public abstract class BaseInputItem extends FormItem {
             rowLayout.setSelected(true);
             editIcon.setVisibility(View.GONE);
             if (chooser != null) {
-                chooser.onItemSelected(index);
+                chooser.onIndexSelected(index);
             }
         } else {
             if (!selected) {

@@ -40,7 +40,7 @@ public class DateFormItem extends AddSelectItemView{
 		this.widthType = width;
 		this.currentValue = currentValue;
 		this.required = required;
-		this.editable = editable;
+		this.canEdit = editable;
 		if (TextUtils.isEmpty(formatString)) {
 			formatIndex=0;
 		} else {
@@ -71,8 +71,8 @@ public class DateFormItem extends AddSelectItemView{
 	}
 
 	@Override
-	public void setValue(Object value) {
-		super.setValue(value);
+	public void bindValue(Object value) {
+		super.bindValue(value);
 		String time = (String) value;
 		if(valueText != null){
 			valueText.setText(time);

@@ -22,7 +22,7 @@ class DatePickClickListener implements View.OnClickListener {
 		String date = new SimpleDateFormat(
 				DateFormItem.DATE_FORMATS[owner.formatIndex]).format(dialog
 				.getSelectedDate());
-		// The text is written straight to valueText, bypassing setValue, so currentValue is not
+		// The text is written straight to valueText, bypassing bindValue, so currentValue is not
 		// updated.
 		owner.valueText.setText(date);
 		dialog.dismissDialog();

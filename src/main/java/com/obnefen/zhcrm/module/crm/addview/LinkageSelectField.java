@@ -20,8 +20,8 @@ public class LinkageSelectField extends AddSelectItemView {
     private JSONArray selectedItems = new JSONArray();
 
     public LinkageSelectField(String title, String fieldId, boolean required, String altFieldId) {
-        this.title = title;
-        this.fieldId = fieldId;
+        this.labelName = title;
+        this.paramName = fieldId;
         this.inputType = 1;
         this.required = required;
         this.altFieldId = altFieldId;
@@ -35,8 +35,8 @@ public class LinkageSelectField extends AddSelectItemView {
     }
 
     @Override
-    public void applyValue(Object value) {
-        super.applyValue(value);
+    public void bindValue(Object value) {
+        super.bindValue(value);
         try {
             // selectedItems is updated only when the value parses; otherwise the previous
             // selection and text remain.
@@ -98,7 +98,7 @@ public class LinkageSelectField extends AddSelectItemView {
         } else {
             intent.putExtra("fieldId", this.altFieldId);
         }
-        intent.putExtra("title", this.title);
+        intent.putExtra("title", this.labelName);
         intent.putExtra("SELECT_DATA_LIST", this.selectedItems.toString());
         intent.putExtra("VIEW_STR", this.viewText);
         intent.putExtra("INDEX", this.index);
@@ -121,7 +121,7 @@ public class LinkageSelectField extends AddSelectItemView {
             values.put(buildJson(sb.toString()));
         } else {
             isValid = false;
-            CommonUtils.showInfoMsg("请选择" + this.title);
+            CommonUtils.showInfoMsg("请选择" + this.labelName);
         }
         return isValid;
     }

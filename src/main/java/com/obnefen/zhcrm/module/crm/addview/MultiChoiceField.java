@@ -1,6 +1,7 @@
 package com.obnefen.zhcrm.module.crm.addview;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -16,15 +17,18 @@ import org.json.JSONArray;
 public class MultiChoiceField extends AddSelectItemView {
     private String defaultText;
     private boolean multiSelect;
+    private int displayMode;
+    private View container;
+    private String initialText;
     List<SelectOption> options = null;
 
     public MultiChoiceField(String title, String fieldId, int inputType, JSONArray choices, boolean multiSelect, boolean required, boolean editable) {
-        this.title = title;
-        this.fieldId = fieldId;
+        this.labelName = title;
+        this.paramName = fieldId;
         this.inputType = inputType;
         this.multiSelect = multiSelect;
         this.required = required;
-        this.editable = editable;
+        this.canEdit = editable;
         this.displayMode = 3;
         if (choices != null && choices.length() > 0) {
             loadOptions(choices);
@@ -91,14 +95,14 @@ public class MultiChoiceField extends AddSelectItemView {
             colors[i] = item.getTextColor();
         }
         if (this.multiSelect) {
-            CommonUtils.showMultiChoiceDialog(this.activity, this.title, true, this.options, new MultiChoiceListener(this), null, new ConfirmClickListener(this));
+            CommonUtils.showMultiChoiceDialog(this.activity, this.labelName, true, this.options, new MultiChoiceListener(this), null, new ConfirmClickListener(this));
             return;
         }
-        CommonUtils.showMultiChoiceDialog(this.activity, this.title, false, this.options, null, new SingleChoiceListener(this), null);
+        CommonUtils.showMultiChoiceDialog(this.activity, this.labelName, false, this.options, null, new SingleChoiceListener(this), null);
     }
 
     @Override
-    public void applyValue(Object value) {
+    public void bindValue(Object value) {
         this.currentValue = (String) value;
         if (this.valueText != null) {
             // currentValue must be non-null here, or split throws.
@@ -143,7 +147,7 @@ public class MultiChoiceField extends AddSelectItemView {
             StringBuffer sb = new StringBuffer();
             int i;
             if (this.options != null) {
-                // Unlike applyValue, statuses are not reset first, so earlier selections stay set
+                // Unlike bindValue, statuses are not reset first, so earlier selections stay set
                 // in multi mode.
                 for (i = 0; i < this.options.size(); i++) {
                     for (String key : selectedKeys) {
@@ -167,15 +171,15 @@ public class MultiChoiceField extends AddSelectItemView {
     }
 
     @Override
-    public boolean validate() {
+    public boolean canSelect() {
         if (!this.required) {
             return true;
         }
         if (this.valueText == null) {
-            CommonUtils.showInfoMsg("请选择" + this.title);
+            CommonUtils.showInfoMsg("请选择" + this.labelName);
             return false;
         } else if (TextUtils.isEmpty(this.valueText.getText().toString())) {
-            CommonUtils.showInfoMsg("请选择" + this.title);
+            CommonUtils.showInfoMsg("请选择" + this.labelName);
             return false;
         } else {
             return true;
@@ -193,7 +197,7 @@ public class MultiChoiceField extends AddSelectItemView {
         // view; hidden fields are still reported as valid.
         if (this.container == null || this.container.getVisibility() == 0 || this.valueText == null) {
             if (this.visible) {
-                if (!validate()) {
+                if (!canSelect()) {
                     return false;
                 }
                 if (this.valueText != null) {

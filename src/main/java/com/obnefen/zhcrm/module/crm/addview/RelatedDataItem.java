@@ -64,7 +64,7 @@ public class RelatedDataItem extends AddSelectItemView{
 		this.widthType = width;
 		this.choiceNumber = choiceNumber;
 		this.required = required;
-		this.editable = editable;
+		this.canEdit = editable;
 		inputType = 10;
         this.selectedItems = selectedItems;
         // 监听签到位置,并存入水印
@@ -77,12 +77,12 @@ public class RelatedDataItem extends AddSelectItemView{
             if(selectedItems != null
                     && selectedItems.get(0) != null
                     &&!TextUtils.isEmpty(selectedItems.get(0).getValue())){
-                bean.setVisitType("计划拜访");
-                bean.setVisitTarget(selectedItems.get(0).getValue());
+                bean.setTitle("计划拜访");
+                bean.setCompany(selectedItems.get(0).getValue());
             } else {
-                bean.setVisitType("临时拜访");
+                bean.setTitle("临时拜访");
             }
-            // The watermark is posted after a 3000 ms delay, while setValue later posts at once
+            // The watermark is posted after a 3000 ms delay, while bindValue later posts at once
             // with no delay.
             JYApplication.getInstance()
                     .configManager
@@ -105,7 +105,7 @@ public class RelatedDataItem extends AddSelectItemView{
 	}
 
 	@Override
-	public void setValue(Object value) {
+	public void bindValue(Object value) {
 		//设置选中的关联数据
 		selectedItems = (ArrayList<SelectOption>) value;
 		if(selectedItems == null || selectedItems.isEmpty()){
@@ -116,7 +116,7 @@ public class RelatedDataItem extends AddSelectItemView{
         // target, not the visit type.
         if (("10".equals(fromObjectId) || "-3".equals(fromObjectId)) && "5".equals(objectId)) {
             WatermarkBean bean = new WatermarkBean();
-            bean.setVisitTarget(selectedItems.get(0).getValue());
+            bean.setCompany(selectedItems.get(0).getValue());
             JYApplication.getInstance()
                     .configManager
                     .post("Watermark", bean);
@@ -200,14 +200,14 @@ public class RelatedDataItem extends AddSelectItemView{
 				intent.putExtra("isUser", true);
 				intent.putExtra("choiceNumber", choiceNumber);
 				// 判断是否是从对象的属性
-				if (hasSuperObject) {
-					intent.putExtra("itemIndex", itemIndex);
-					params.put("superObjectId", superObjectId);
+				if (showTips) {
+					intent.putExtra("itemIndex", index);
+					params.put("superObjectId", suffix);
 					// The params are put here and may be put again below. The second put
 					// overwrites the first with the same map.
 					intent.putExtra("params", params);
 				} else {
-					intent.putExtra("itemIndex", itemIndex);
+					intent.putExtra("itemIndex", index);
 				}
 				// The current selection is passed back only for multi-choice pickers, so that
 				// earlier picks stay checked.
@@ -218,8 +218,8 @@ public class RelatedDataItem extends AddSelectItemView{
 				}
 			} else {
 				intent = new Intent(valueText.getContext(), ProductListActivity.class);
-				intent.putExtra("superObjectId", superObjectId);
-				intent.putExtra("itemIndex", itemIndex);
+				intent.putExtra("superObjectId", suffix);
+				intent.putExtra("itemIndex", index);
 			}
 			if (params != null && params.size() > 0) {
 				intent.putExtra("params", params);

@@ -17,7 +17,7 @@ class RepeatCheckClickListener implements View.OnClickListener {
         // At least two non-blank characters and a set check type are needed before opening the
         // duplicate search.
         if (searchItem.editText.getText().toString().trim().length() > 1 && searchItem.repeatCheckType != null) {
-            CustomerRepeatActivity.launch(searchItem.activity, searchItem.editText.getText().toString(), searchItem.repeatCheckType);
+            CustomerRepeatActivity.open(searchItem.activity, searchItem.editText.getText().toString(), searchItem.repeatCheckType);
         } else {
             CommonUtils.showToast(searchItem.activity, "至少输入两个字才能查重");
         }

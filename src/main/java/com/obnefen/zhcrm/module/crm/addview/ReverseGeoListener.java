@@ -45,7 +45,7 @@ class ReverseGeoListener implements OnGetGeoCoderResultListener {
                 String address = poiInfo.address;
                 LatLng location = poiInfo.location;
                 WatermarkBean watermarkBean = new WatermarkBean();
-                watermarkBean.setAddress(address + name);
+                watermarkBean.setLocation(address + name);
                 // Each POI overwrites the same cache key, so after the loop the cached watermark
                 // holds the last POI's address followed by its name.
                 JYApplication.getInstance().cache.put("Watermark", watermarkBean);

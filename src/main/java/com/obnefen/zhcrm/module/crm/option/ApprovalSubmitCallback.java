@@ -66,12 +66,11 @@ class ApprovalSubmitCallback extends ComCallback<ComMode<List<ApprovalBean>>> {
         if (resultCode == 1) {
 
             CommonUtils.showToast(activity.getSelf(), TextUtils.isEmpty(msg) ? "操作成功" : msg);
-            // On success each multi-line field runs startSelectAddress and each multi-input field
-            // clears its draft.
+            // On success each multi-line and multi-input field clears its draft.
             for (FormItem field : activity.fieldItems) {
                 if (field instanceof MultiLineTextField) {
                     ((MultiLineTextField) field)
-                            .startSelectAddress();
+                            .clearDraft();
                 } else if (field instanceof MultiInputField) {
                     ((MultiInputField) field).clearDraft();
                 }

@@ -349,7 +349,7 @@ public class AddScheduleActivity extends JYActivity implements View.OnClickListe
         try {
             object.put("objectId", relatedObjectId);
             object.put("dataId", relatedDataId);
-            object.put("content", contentInput.confirmAddressChange());
+            object.put("content", contentInput.getInputText());
             // "1" marks the entry as visible only to its creator; "2" marks it as visible to
             // others.
             object.put("isOnlyme", btn_switch_self.isSelected() ? "1" : "2");

@@ -47,7 +47,7 @@ class SubmitResultCallback extends LoadingCallback<ComMode<String>> {
                 // Multi-line fields are told about the success before the screen is left.
                 for (FormItem item : activity.formItems) {
                     if (item instanceof MultiLineTextField) {
-                        ((MultiLineTextField) item).onSubmitSuccess();
+                        ((MultiLineTextField) item).clearDraft();
                     }
                 }
                 // Object "1" goes through approval: the returned data must be a JSON array of

@@ -403,9 +403,9 @@ public class ChoiceField extends FormItem {
     final void showDateDialog() {
         String value = valueView.getText().toString();
         final DateTimePickerDialog dialog = new DateTimePickerDialog(activity, value, dateFormatIndex);
-        dialog.setOnConfirmListener(new DateConfirmListener(this, dialog));
+        dialog.setPositiveListener(new DateConfirmListener(this, dialog));
         dialog.showDateDialog();
-        dialog.setDialogTitle(labelName);
+        dialog.setTitle(labelName);
     }
 
     final void showOptionDialog() {

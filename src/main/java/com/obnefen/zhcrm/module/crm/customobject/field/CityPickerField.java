@@ -113,8 +113,8 @@ public class CityPickerField extends AddSelectItemView {
     }
 
     @Override
-    public void setValue(Object value) {
-        super.setValue(value);
+    public void bindValue(Object value) {
+        super.bindValue(value);
 
         try {
             String json = (String) value;
@@ -150,7 +150,7 @@ public class CityPickerField extends AddSelectItemView {
     public void onEvent(String data, int requestCode) {
         try {
             if (valueText != null) {
-                // Unlike setValue, the event text is shown without colour spans.
+                // Unlike bindValue, the event text is shown without colour spans.
                 jsonData = new JSONArray(data);
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < jsonData.length(); i++) {

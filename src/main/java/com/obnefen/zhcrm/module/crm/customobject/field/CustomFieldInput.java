@@ -212,7 +212,7 @@ public class CustomFieldInput extends FormItem {
      * With no earlier address the picker opens at once; otherwise the user chooses between keeping
      * the old point and locating again.
      */
-    private void confirmAddressChange() {
+    void confirmAddressChange() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("提示");
         if ("".equals(lastAddress)) {
@@ -252,7 +252,7 @@ public class CustomFieldInput extends FormItem {
         }
     };
 
-    private void startSelectAddress() {
+    void startSelectAddress() {
         Intent intent = new Intent(editText.getContext(), SelectAddressActivity.class);
         // In a sub form the row position goes in three extras, reusing maxCount and sortOrder; at
         // top level only the item index is sent.

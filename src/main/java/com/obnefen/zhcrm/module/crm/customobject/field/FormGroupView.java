@@ -166,12 +166,12 @@ public class FormGroupView
   {
     // Requires an existing block under the given sub number; an unknown number throws a
     // NullPointerException.
-    FormItem localFormItem = ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).getChild(paramInt2);
-    if ((localFormItem instanceof LocationFieldView))
+    FormItem localFormItem = ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).getItem(paramInt2);
+    if ((localFormItem instanceof CustomFieldInput))
     {
-      LocationFieldView localLocationFieldView = (LocationFieldView)localFormItem;
+      CustomFieldInput localLocationFieldView = (CustomFieldInput)localFormItem;
       // ask before replacing an address that is already filled in
-      if (!TextUtils.isEmpty(localLocationFieldView.getAddress()))
+      if (!TextUtils.isEmpty(localLocationFieldView.getInputValue()))
       {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
         localBuilder.setMessage("重新定位客户坐标，是否用定位地址覆盖详细地址？");
@@ -182,15 +182,15 @@ public class FormGroupView
       }
       else
       {
-        localLocationFieldView.setLocation(paramString, paramDouble1, paramDouble2);
+        localLocationFieldView.setAddressLocation(paramString, paramDouble1, paramDouble2);
       }
     }
   }
   
   @Override
-  public void attachTo(LinearLayout paramLinearLayout, Activity paramActivity)
+  public void addToLayout(LinearLayout paramLinearLayout, Activity paramActivity)
   {
-    super.attachTo(paramLinearLayout, paramActivity);
+    super.addToLayout(paramLinearLayout, paramActivity);
     this.context = paramActivity;
     buildHeader(paramLinearLayout, (Context)paramActivity);
     // A negative index means the group was appended at the end, so its position is taken as the
@@ -218,7 +218,7 @@ public class FormGroupView
   
   public void updateSubItem(String paramString, int paramInt1, int paramInt2)
   {
-    ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).setItemText(paramString, paramInt2);
+    ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).setValueAt(paramString, paramInt2);
   }
   
   public void setSelectedItems(ArrayList<SelectOption> paramArrayList)

@@ -73,8 +73,8 @@ public class LinkageField extends AddSelectItemView {
     }
 
     @Override
-    public void setValue(Object value) {
-        super.setValue(value);
+    public void bindValue(Object value) {
+        super.bindValue(value);
 
         try {
             String json = (String) value;

@@ -45,7 +45,7 @@ public class MultiLineTextField extends CustomFieldInput {
 
         // Only multi-line fields get the emoji panel and keyboard tracking; other fields remove
         // the panel from the layout, which leaves faceContainer null.
-        if (isMultiLine) {
+        if (forceNumeric) {
             View image = root.findViewById(R.id.ib_face);
             image.setVisibility(View.VISIBLE);
             FaceExpressionView faceExpressionView = new FaceExpressionView(activity, maxLength);
@@ -68,7 +68,7 @@ public class MultiLineTextField extends CustomFieldInput {
         }
 
         // The speech button depends on the clearable flag, not hasSpeech.
-        if (clearable) {
+        if (compactMode) {
             View speechBtn = root.findViewById(R.id.ib_speech);
             speechBtn.setVisibility(View.VISIBLE);
             speechInput = new VoiceInput(editText, editText.getContext());
@@ -127,14 +127,14 @@ public class MultiLineTextField extends CustomFieldInput {
         }
     }
 
-    public String confirmAddressChange() {
+    public String getInputText() {
         return editText.getEditableText().toString();
     }
 
     /**
      * Clears the saved draft for this key.
      */
-    public void startSelectAddress() {
+    public void clearDraft() {
         UserPreferences.saveValue(cacheKey,"");
     }
 

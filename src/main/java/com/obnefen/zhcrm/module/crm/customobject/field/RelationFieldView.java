@@ -100,9 +100,9 @@ public class RelationFieldView
   }
   
   @Override
-  public void setData(Object paramObject)
+  public void bindValue(Object paramObject)
   {
-    super.setData(paramObject);
+    super.bindValue(paramObject);
     this.relationData = ((FieldGroupMap)paramObject);
     if ((this.relationData != null) && (!this.relationData.getGroups().isEmpty())) {
       updateCount();

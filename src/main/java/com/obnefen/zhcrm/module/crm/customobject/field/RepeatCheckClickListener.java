@@ -17,7 +17,7 @@ class RepeatCheckClickListener implements View.OnClickListener {
         if (owner.editText.getText().toString().trim().length() > 1
                 && ((CustomFieldInput) owner).repeatCheckValue != null) {
             // The text is passed untrimmed, although the length check above uses the trimmed text.
-            CustomerRepeatActivity.start(((CustomFieldInput) owner).activity, owner.editText.getText().toString(),
+            CustomerRepeatActivity.open(((CustomFieldInput) owner).activity, owner.editText.getText().toString(),
                     ((CustomFieldInput) owner).repeatCheckValue);
         } else {
             CommonUtils.showToast(((CustomFieldInput) owner).activity, "至少输入两个字才能查重");

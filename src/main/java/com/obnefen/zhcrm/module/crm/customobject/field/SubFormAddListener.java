@@ -27,11 +27,11 @@ class SubFormAddListener implements View.OnClickListener {
         String subJson = "";
         // A field-list template takes priority; otherwise the first saved row of sub-form values
         // is reused as the template.
-        if (!TextUtils.isEmpty(owner.formData.optString("subFormFiledList"))) {
-            subJson = owner.formData.optString("subFormFiledList");
-        } else if (owner.formData != null && !TextUtils.isEmpty(owner.formData.optString("subFormsValue"))) {
+        if (!TextUtils.isEmpty(owner.bizObjectId.optString("subFormFiledList"))) {
+            subJson = owner.bizObjectId.optString("subFormFiledList");
+        } else if (owner.bizObjectId != null && !TextUtils.isEmpty(owner.bizObjectId.optString("subFormsValue"))) {
             try {
-                JSONArray subFormValueArray = new JSONArray(owner.formData.optString("subFormsValue"));
+                JSONArray subFormValueArray = new JSONArray(owner.bizObjectId.optString("subFormsValue"));
                 // Only row 0 is used as the template; an empty outer array throws and is caught
                 // below, leaving subJson empty.
                 JSONArray subListArray = subFormValueArray.getJSONArray(0);
@@ -52,8 +52,8 @@ class SubFormAddListener implements View.OnClickListener {
             // same number.
             owner.subNum++;
 
-            subFormBlock = new SubFormBlock(subJson, owner.formData.optString("filedLableName"),
-                    owner.formData.optInt("isForms"), owner.subNum, owner.formId, owner.objectId, owner.sharedValues, owner.isForms);
+            subFormBlock = new SubFormBlock(subJson, owner.bizObjectId.optString("filedLableName"),
+                    owner.bizObjectId.optInt("isForms"), owner.subNum, owner.index, owner.objectId, owner.sharedValues, owner.isForms);
         }
 
         if (subFormBlock != null) {
@@ -63,13 +63,13 @@ class SubFormAddListener implements View.OnClickListener {
             // subViews by that index.
             owner.subViews.put(owner.subNum, subFormBlock);
             owner.visibleSubViews.put(owner.subNum, subFormBlock);
-            AppLog.e("点击添加子表单", owner.name + "===" + owner.subNum);
+            AppLog.e("点击添加子表单", owner.labelName + "===" + owner.subNum);
             subFormBlock.render(owner.groupLayout, (Activity) context, owner.subViews);
         }
 
 
         //isForms 为 1 时隐藏该布局
-        if (owner.formData.optInt("isForms") == 1) {
+        if (owner.bizObjectId.optInt("isForms") == 1) {
             owner.basicLayout.setVisibility(View.GONE);
         }
     }
