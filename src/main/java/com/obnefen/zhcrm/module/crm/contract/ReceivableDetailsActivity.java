@@ -89,7 +89,7 @@ public class ReceivableDetailsActivity extends JYActivity {
                 // so the server changes that record instead of creating a new one.
                 formLayoutBuilder = FormField.createUrl(selectTitle, 12, ApiConfig.receivableRecordEdit
                         , ApiConfig.buildUrl(ApiConfig.receivableRecordUpdate));
-                formLayoutBuilder.addParam("id", id);
+                formLayoutBuilder.putExtraParam("id", id);
             } else {
                 // "添加" is prefixed only in add mode. selectTitle is read once, by the builders
                 // above; the later appends in the second switch come after the form is created and
@@ -97,13 +97,13 @@ public class ReceivableDetailsActivity extends JYActivity {
                 selectTitle = "添加" + selectTitle;
                 formLayoutBuilder = FormField.createSimple(selectTitle, 12, title);
             }
-            formLayoutBuilder.addTextItem("期次", "", contractIndex+"期", 15, true, true, true, false);
+            formLayoutBuilder.buildInputJson("期次", "", contractIndex+"期", 15, true, true, true, false);
             switch (position) {
                 case 1:
                     selectTitle += "回款计划";
-                    formLayoutBuilder.addInputItem("金额", "getMoney", isOldData ? money : "", InputType.TYPE_CLASS_NUMBER,
+                    formLayoutBuilder.buildMoneyJson("金额", "getMoney", isOldData ? money : "", InputType.TYPE_CLASS_NUMBER,
                             15, true, true, true, true);
-                    formLayoutBuilder.addDateItem("计划回款日期", "getDate", isOldData ? time : ""
+                    formLayoutBuilder.buildDateJson("计划回款日期", "getDate", isOldData ? time : ""
                             , 0, true, true, true, true);
                     String[] returnMoneyStates = getResources().getStringArray(R.array.return_money_states);
                     String returnMoneyState = null;
@@ -130,17 +130,17 @@ public class ReceivableDetailsActivity extends JYActivity {
                             }
                         }
                     }
-                    formLayoutBuilder.addSelectItem("回款状态", "isReturnBack", isOldData ? returnMoneyState
+                    formLayoutBuilder.buildRadioJson("回款状态", "isReturnBack", isOldData ? returnMoneyState
                             : "", returnMoneyStatesArray, false, true, true, true, true);
-                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().userInfo.getUserName(),
+                    formLayoutBuilder.buildInputJson("责任人", "", getJYApplication().userInfo.getUserName(),
                             15
                             , false, true, true, false);
                     break;
                 case 2:
                     selectTitle += "回款记录";
-                    formLayoutBuilder.addInputItem("金额", "getMoney", isOldData ? money : "", InputType.TYPE_CLASS_NUMBER,
+                    formLayoutBuilder.buildMoneyJson("金额", "getMoney", isOldData ? money : "", InputType.TYPE_CLASS_NUMBER,
                             15, true, true, true, true);
-                    formLayoutBuilder.addDateItem("实际回款日期", "getDate", isOldData ? time : ""
+                    formLayoutBuilder.buildDateJson("实际回款日期", "getDate", isOldData ? time : ""
                             , 0, true, true, true, true);
                     String[] payStyle = getResources().getStringArray(R.array.select_paytype_states);
                     JSONArray payStyleArray = new JSONArray();
@@ -173,13 +173,13 @@ public class ReceivableDetailsActivity extends JYActivity {
                         selectState1 = payStyle[index];
                         selectState2 = invoiceArray[billIndex];
                     }
-                    formLayoutBuilder.addSelectItem("付款方式", "payType", isOldData ? selectState1 : "",
+                    formLayoutBuilder.buildRadioJson("付款方式", "payType", isOldData ? selectState1 : "",
                             payStyleArray, false, true, true, true, true);
 
-                    formLayoutBuilder.addSelectItem("发票", "isReturnBack", isOldData ? selectState2 : "",
+                    formLayoutBuilder.buildRadioJson("发票", "isReturnBack", isOldData ? selectState2 : "",
                             invoiceStatesArray, false, true, true, true, true);
 
-                    formLayoutBuilder.addTextItem("责任人", "", getJYApplication().userInfo.getUserName(),
+                    formLayoutBuilder.buildInputJson("责任人", "", getJYApplication().userInfo.getUserName(),
                             15
                             , false, true, true, false);
                     break;
@@ -188,11 +188,11 @@ public class ReceivableDetailsActivity extends JYActivity {
                     // here. These values are only shown when isOldData is true.
                     String content = jsonObject.optString("content");
                     String num = jsonObject.optString("invoiceNum");  // 发票号码
-                    formLayoutBuilder.addTextItem("票据内容", "content", isOldData ? content
+                    formLayoutBuilder.buildInputJson("票据内容", "content", isOldData ? content
                             : "", 15, true, true, true, true);
-                    formLayoutBuilder.addInputItem("金额", "getMoney", isOldData ? money : "", InputType.TYPE_CLASS_NUMBER,
+                    formLayoutBuilder.buildMoneyJson("金额", "getMoney", isOldData ? money : "", InputType.TYPE_CLASS_NUMBER,
                             15, true, true, true, true);
-                    formLayoutBuilder.addDateItem("开票日期", "getDate", isOldData ? time : ""
+                    formLayoutBuilder.buildDateJson("开票日期", "getDate", isOldData ? time : ""
                             , 0, true, true, true, true);
                     selectTitle += "开票记录";
                     String[] invoiceStyle = getResources().getStringArray(R.array.billtype_states);
@@ -228,20 +228,20 @@ public class ReceivableDetailsActivity extends JYActivity {
                         selectState4 = returnMoneyStates1[index];
                     }
 
-                    formLayoutBuilder.addSelectItem("票据类型", "billType", isOldData ? selectState3 : "",
+                    formLayoutBuilder.buildRadioJson("票据类型", "billType", isOldData ? selectState3 : "",
                             invoiceStyleArray, false, true, true, true, true);
 
-                    formLayoutBuilder.addTextItem("发票号码", "invoiceNum", isOldData ? num : "", 15, true, true,
+                    formLayoutBuilder.buildInputJson("发票号码", "invoiceNum", isOldData ? num : "", 15, true, true,
                             true, true);
-                    formLayoutBuilder.addSelectItem("回款状态", "isReturnBack", isOldData ? selectState4
+                    formLayoutBuilder.buildRadioJson("回款状态", "isReturnBack", isOldData ? selectState4
                             : "", returnMoneyStatesArray1, false, true, true, true, true);
-                    formLayoutBuilder.addTextItem("经办人", "", getJYApplication()
+                    formLayoutBuilder.buildInputJson("经办人", "", getJYApplication()
                                     .userInfo.getUserName(),
                             15, false, true, true, false);
                     break;
             }
 
-            formLayoutBuilder.addMemoItem("备注", "memo", isOldData ? memo : "", 15,
+            formLayoutBuilder.buildAreaJson("备注", "memo", isOldData ? memo : "", 15,
                     false, true, false, false, true, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,13 +251,13 @@ public class ReceivableDetailsActivity extends JYActivity {
         // The field names and values look swapped: "customId" gets contractId and "contractId"
         // gets dataId. This matches loadRecords, which also sends dataId as "contractId", so keep
         // the two consistent.
-        formLayoutBuilder.addParam("customId", contractId);
-        formLayoutBuilder.addParam("contractId", dataId);
+        formLayoutBuilder.putExtraParam("customId", contractId);
+        formLayoutBuilder.putExtraParam("contractId", dataId);
         // recordType is the menu position 1..3 (plan, actual, invoice). The list adapter depends
         // on the same codes for its labels and colors.
-        formLayoutBuilder.addParam("recordType", "" + position);
-        formLayoutBuilder.addParam("userId", getJYApplication().userInfo.getUserId());
-        formLayoutBuilder.addParam("contractIndex", contractIndex);
+        formLayoutBuilder.putExtraParam("recordType", "" + position);
+        formLayoutBuilder.putExtraParam("userId", getJYApplication().userInfo.getUserId());
+        formLayoutBuilder.putExtraParam("contractIndex", contractIndex);
 
         Intent intent = new Intent(getSelf(), AddActivity.class);
         intent.putExtra("AddLayoutBuilder", formLayoutBuilder);

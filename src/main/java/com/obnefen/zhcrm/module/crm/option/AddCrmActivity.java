@@ -48,22 +48,22 @@ public class AddCrmActivity extends CommonOptionActivity {
     public void initData() {
         detailMap = new HashMap<>();
         layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_more_add, null);
-        objectType = layoutBuilder.getObjectType();
+        objectType = layoutBuilder.getObjectId();
         objectId = layoutBuilder.getObjectId();
 
         // When a business card is present, every field is shown directly instead of being held
         // behind the "add more" row.
         businessCard = (ObjectRecord) getIntent().getSerializableExtra("businessCard");
 
-        source = layoutBuilder.getTitle();
+        source = layoutBuilder.getTypeName();
 
         titleFragment.setTitle(source);
         // Without prebuilt fields the layout is fetched; an empty field list from the builder is
         // treated as bad data and closes the screen.
-        if (!layoutBuilder.hasFields()) {
+        if (!layoutBuilder.isValid()) {
             requestDetail();
         } else {
-            fieldItems = layoutBuilder.getFieldItems();
+            fieldItems = layoutBuilder.buildItems();
 
             if (fieldItems == null || fieldItems.isEmpty()) {
                 CommonUtils.showToastShort(getSelf(), "数据错误！");
@@ -135,7 +135,7 @@ public class AddCrmActivity extends CommonOptionActivity {
             // For object type 8 on page type 0, DataName is prefilled with a timestamp, e.g.
             // 20240102153045 for yyyyMMddHHmmss. This cast assumes that field is a
             // SearchInputItem.
-            if ("8".equals(objectType) && "DataName".equals(item.paramName) && layoutBuilder.getPageType() == 0) {
+            if ("8".equals(objectType) && "DataName".equals(item.paramName) && layoutBuilder.getMode() == 0) {
                 Date myDate = new Date();
                 SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 String dataNameData = mSimpleDateFormat.format(myDate);
@@ -152,16 +152,16 @@ public class AddCrmActivity extends CommonOptionActivity {
 
             if (!(TextUtils.isEmpty(objectType)) && objectType.equals("8") && item instanceof RelatedDataItem) {
                 RelatedDataItem relatedDataItem = (RelatedDataItem) item;
-                if (layoutBuilder.getPageType() == 0) {
+                if (layoutBuilder.getMode() == 0) {
                     if (!TextUtils.isEmpty(relatedDataItem.getObjectId()) && relatedDataItem.getObjectId().equals("6")) {
-                        item.showDirectly = true;
+                        item.filled = true;
                     }
                 }
             }
 
             // Sub-table fields and fields marked to show directly are always laid out; the rest
             // are collected into fields for the "add more" row.
-            if (item.showDirectly || item instanceof SubTableField || businessCard != null) {
+            if (item.filled || item instanceof SubTableField || businessCard != null) {
                 item.addToLayout(container, getSelf());
             } else {
                 fields.add(item);

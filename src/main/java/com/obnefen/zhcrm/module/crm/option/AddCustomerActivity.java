@@ -395,7 +395,7 @@ public class AddCustomerActivity extends JYActivity {
 				// Deferred items, sub-tables, and every item when a business card pre-fills the
 				// form are shown at once. All other items wait in pendingItems until "add more" is
 				// pressed.
-				if (item.deferred || item instanceof SubTableField || businessCard != null) {
+				if (item.filled || item instanceof SubTableField || businessCard != null) {
 					item.addToLayout(ll_container, getSelf());
 				} else {
 					pendingItems.add(item);
@@ -814,7 +814,7 @@ public class AddCustomerActivity extends JYActivity {
 				LinkageSelectField linkageSelectField = (LinkageSelectField) itemList.get(index);
 				linkageSelectField.setViewText(viewText);
 				if (!TextUtils.isEmpty(data.getStringExtra("dataJson"))) {
-					linkageSelectField.setValue(data.getStringExtra("dataJson"));
+					linkageSelectField.bindValue(data.getStringExtra("dataJson"));
 				}
 				
 			}

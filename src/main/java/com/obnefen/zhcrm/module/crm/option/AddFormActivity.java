@@ -235,7 +235,7 @@ public class AddFormActivity extends JYActivity {
                 // overwritten. The button labelled "确定" uses the confirm listener, which also
                 // replaces the address text. The button labelled "取消" uses the pick listener,
                 // which applies the coordinates.
-                if (!TextUtils.isEmpty(addressInputField.getDetailAddress())) {
+                if (!TextUtils.isEmpty(addressInputField.getInputText())) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getSelf());
                     alertDialog.setMessage("重新定位客户坐标，是否用定位地址覆盖详细地址？");
                     alertDialog.setTitle("提示");
@@ -289,7 +289,7 @@ public class AddFormActivity extends JYActivity {
                 formItem.setViewText(showValue);
 
                 if (!TextUtils.isEmpty(data.getStringExtra("dataJson"))) {
-                    formItem.applyValue(data.getStringExtra("dataJson"));
+                    formItem.bindValue(data.getStringExtra("dataJson"));
                 }
             }
         }

@@ -147,8 +147,8 @@ public abstract class CommonOptionActivity extends JYActivity {
      * @param rid
      */
     private void linkTableData(SubTableField item, StringBuilder rid) {
-        Map<String, String> tt = item.h();
-        HashMap<String, Object> dataJson = new HashMap<>();
+        Map<String, String> tt = item.getValueMap();
+        HashMap<String, String> dataJson = new HashMap<>();
         // Drops the last character of rid, which the caller must end with a separator. An empty
         // builder would throw here.
         rid.delete(rid.length() - 1, rid.length());
@@ -161,10 +161,10 @@ public abstract class CommonOptionActivity extends JYActivity {
                     dataJson.put("linkFiledName", entry.getValue());
                     if (fieldItems.get(j) instanceof RelatedDataItem) {
                         RelatedDataItem item1 = (RelatedDataItem) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.g())) {
-                            if (item1.g().equals(entry.getKey())) {
-                                item1.h();
-                                item1.b(dataJson);
+                        if (!TextUtils.isEmpty(item1.getObjectId())) {
+                            if (item1.getObjectId().equals(entry.getKey())) {
+                                item1.clearSelection();
+                                item1.addParams(dataJson);
                                 if (objectType.equals("8")) {
                                     // This key ends with a space, unlike the key in the
                                     // SubTableField branch below, so the two branches send
@@ -179,10 +179,10 @@ public abstract class CommonOptionActivity extends JYActivity {
                         }
                     } else if (fieldItems.get(j) instanceof SubTableField) {
                         SubTableField item1 = (SubTableField) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.n())) {
-                            if (item1.n().equals(entry.getKey())) {
-                                item1.g();
-                                item1.b(dataJson);
+                        if (!TextUtils.isEmpty(item1.getObjectId())) {
+                            if (item1.getObjectId().equals(entry.getKey())) {
+                                item1.clearItems();
+                                item1.setRequestParams(dataJson);
                                 if (objectType.equals("8")) {
                                     dataJson.put("linkObjectId", "8");
                                 }
@@ -204,8 +204,8 @@ public abstract class CommonOptionActivity extends JYActivity {
      */
     @SuppressWarnings("unchecked")
     private void linkRelatedData(RelatedDataItem item, StringBuilder rid) {
-        Map<String, String> tt = item.e();
-        HashMap<String, Object> dataJson = new HashMap<>();
+        Map<String, String> tt = item.getExtraData();
+        HashMap<String, String> dataJson = new HashMap<>();
         // The caller adds a "," after every id, and this call removes the final one. For example,
         // "3,7," becomes "3,7".
         rid.delete(rid.length() - 1, rid.length());
@@ -216,13 +216,13 @@ public abstract class CommonOptionActivity extends JYActivity {
                     dataJson.put("linkFiledName", entry.getValue());
                     if (fieldItems.get(j) instanceof RelatedDataItem) {
                         RelatedDataItem item1 = (RelatedDataItem) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.g())) {
-                            if (item1.g().equals(entry.getKey())) {
-                                item1.h();
-                                item1.b(dataJson);
+                        if (!TextUtils.isEmpty(item1.getObjectId())) {
+                            if (item1.getObjectId().equals(entry.getKey())) {
+                                item1.clearSelection();
+                                item1.addParams(dataJson);
                                 // fromObjectId is set only when an item linked to "6" is updated
                                 // from an objectType "8" form.
-                                if (objectType.equals("8") && "6".equals(item1.g())) {
+                                if (objectType.equals("8") && "6".equals(item1.getObjectId())) {
                                     dataJson.put("fromObjectId", "8");
                                 }
 
@@ -231,11 +231,11 @@ public abstract class CommonOptionActivity extends JYActivity {
                         }
                     } else if (fieldItems.get(j) instanceof SubTableField) {
                         SubTableField item1 = (SubTableField) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.n())) {
-                            if (item1.n().equals(entry.getKey())) {
-                                item1.g();
-                                item1.b(dataJson);
-                                if (objectType.equals("8") && "6".equals(item1.n())) {
+                        if (!TextUtils.isEmpty(item1.getObjectId())) {
+                            if (item1.getObjectId().equals(entry.getKey())) {
+                                item1.clearItems();
+                                item1.setRequestParams(dataJson);
+                                if (objectType.equals("8") && "6".equals(item1.getObjectId())) {
                                     dataJson.put("fromObjectId", "8");
                                 }
 
@@ -250,8 +250,8 @@ public abstract class CommonOptionActivity extends JYActivity {
 
     @SuppressLint("SimpleDateFormat")
     private void putLocationParams(JSONArray paramsArray) throws JSONException {
-        double x = layoutBuilder.t();
-        double y = layoutBuilder.u();
+        double x = layoutBuilder.getLatitude();
+        double y = layoutBuilder.getLongitude();
         // -1 in either coordinate means no location, so no location parameters are added.
         if (x == -1 || y == -1) {
             return;
@@ -303,22 +303,22 @@ public abstract class CommonOptionActivity extends JYActivity {
             JSONArray paramsArray = new JSONArray();
             for (FormItem item : fieldItems) {
                 if (item instanceof AddUserSelectView) {
-                    // User pickers are serialized here only when layoutBuilder.i() is true.
+                    // User pickers are serialized here only when layoutBuilder.isSystemObject() is true.
                     // Otherwise submit adds them as form params.
-                    if (layoutBuilder.i()) {
-                        valid = ((AddUserSelectView) item).a(paramsArray);
+                    if (layoutBuilder.isSystemObject()) {
+                        valid = ((AddUserSelectView) item).addJsonParams(paramsArray);
                     }
                     if (!valid) {
                         return false;
                     }
                 } else {
                     if (item.viewIndex > -1) {
-                        valid = item.b(paramsArray);
+                        valid = item.fillJson(paramsArray);
                         if (!valid) {
                             return false;
                         }
-                    } else if (item.viewIndex < 0 && item.i() && item.edited && item.visible) {
-                        item.b(paramsArray);
+                    } else if (item.viewIndex < 0 && item.isMultiSelect() && item.edited && item.visible) {
+                        item.fillJson(paramsArray);
                     }
                 }
 
@@ -346,7 +346,7 @@ public abstract class CommonOptionActivity extends JYActivity {
             JSONArray paramsArray = new JSONArray();
             for (int i = 0; i < fieldItems.size(); i++) {
                 FormItem item = fieldItems.get(i);
-                item.b(paramsArray);
+                item.fillJson(paramsArray);
 
                 // 类型为11的字段及其之前的参数归为客户参数，其后的归为联系人参数
                 if (item.inputType == 11 && i != 0) {
@@ -375,17 +375,17 @@ public abstract class CommonOptionActivity extends JYActivity {
             for (FormItem item : fieldItems) {
                 if (item.viewIndex != -1) {
                     if (item instanceof AttachmentItem) {
-                        attachments = ((AttachmentItem) item).b();
+                        attachments = ((AttachmentItem) item).getAttachments();
                     } else if (item instanceof AddPhotoView) {
-                        pictures = ((AddPhotoView) item).b();
+                        pictures = ((AddPhotoView) item).getPhotos();
                     } else if (item instanceof AddUserSelectView) {
-                        if (!layoutBuilder.i()) {
-                            // When layoutBuilder.i() is false, this branch is the only place user
+                        if (!layoutBuilder.isSystemObject()) {
+                            // When layoutBuilder.isSystemObject() is false, this branch is the only place user
                             // pickers are validated.
-                            valid = ((AddUserSelectView) item).a(params);
+                            valid = ((AddUserSelectView) item).addParams(params);
                         }
                     } else if (item instanceof RelationFieldView) {
-                        valid = ((RelationFieldView) item).a(params);
+                        valid = ((RelationFieldView) item).saveRelation(params);
                     }
                 }
             }
@@ -394,9 +394,9 @@ public abstract class CommonOptionActivity extends JYActivity {
                 getJYApplication().currentActivity = (JYActivity) getSelf();
                 getJYApplication().currentContext = getSelf();
 
-                // Split submission replaces "params", so the p()==2 branch below would read no
+                // Split submission replaces "params", so the getKind()==2 branch below would read no
                 // "params" array.
-                String url = layoutBuilder.h();
+                String url = layoutBuilder.getUrl();
 
                 // 客户与联系人拆分提交的接口，参数分为客户参数和联系人参数
                 if (url.startsWith(ApiConfig.CUSTOMER_SPLIT_URL)) {
@@ -405,11 +405,11 @@ public abstract class CommonOptionActivity extends JYActivity {
                     AppLog.a(" ------paramJson data = " + paramJson.toString());
 
                 }
-                layoutBuilder.a(params);
+                layoutBuilder.applyParams(params);
                 int totalAttachmentSize = addFiles(params);
-                // When p() is 2, each parameter is sent as its own form field. Otherwise the whole
+                // When getKind() is 2, each parameter is sent as its own form field. Otherwise the whole
                 // JSON is sent as one "paramsJson" string.
-                if (layoutBuilder.p() == 2) {
+                if (layoutBuilder.getKind() == 2) {
                     JSONArray paramsArray = paramJson.optJSONArray("params");
                     for (int i = 0; i < paramsArray.length(); i++) {
                         JSONObject param = paramsArray.optJSONObject(i);
@@ -438,8 +438,8 @@ public abstract class CommonOptionActivity extends JYActivity {
      * 请求详情数据
      */
     protected void requestDetail() {
-        List paramsList = layoutBuilder.g();
-        String url = layoutBuilder.f();
+        List paramsList = layoutBuilder.buildParams();
+        String url = layoutBuilder.getListUrl();
         // Adds device=1 to the caller's list in place. Each call appends one more copy.
         paramsList.add(new BasicNameValuePair("device", "1"));
         NetUtils.postAsync(url, paramsList, new ConfigRequestCallback(this));
@@ -460,7 +460,7 @@ public abstract class CommonOptionActivity extends JYActivity {
                 AddressInputItem addressInputItem = (AddressInputItem) fieldItems.get(index);
                 // If a detailed address already exists, the user is asked before it is
                 // overwritten. The "确定" option is placed on the negative button.
-                if (!TextUtils.isEmpty(addressInputItem.h())) {
+                if (!TextUtils.isEmpty(addressInputItem.getInputText())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
                     builder.setMessage("重新定位客户坐标，是否用定位地址覆盖详细地址？");
                     builder.setTitle("提示");
@@ -469,7 +469,7 @@ public abstract class CommonOptionActivity extends JYActivity {
                     builder.create().show();
 
                 } else {
-                    addressInputItem.a(detailStr, lat, lng);
+                    addressInputItem.setAddress(detailStr, lat, lng);
                 }
 
 
@@ -480,7 +480,7 @@ public abstract class CommonOptionActivity extends JYActivity {
             if (index > -1) {
                 FormItem item = fieldItems.get(index);
                 ArrayList<SelectOption> dataSet = (ArrayList<SelectOption>) data.getSerializableExtra("dataSet");
-                item.a(dataSet);
+                item.bindValue(dataSet);
                 // Assumes dataSet is non-null and not empty. Its first element's count is shown as
                 // the number of related opportunities.
                 if (objectType.equals("8") && dataSet.get(0).a() > 0) {
@@ -529,7 +529,7 @@ public abstract class CommonOptionActivity extends JYActivity {
             }
         } else if (requestCode == 110 && data != null && resultCode == RESULT_OK) {
             int index = data.getIntExtra("TABLE_INDEX", -1);
-            int viewIndex = data.getIntExtra(SubTableField.VIEW_INDEX_KEY, -1);
+            int viewIndex = data.getIntExtra(SubTableField.ITEM_INDEX_KEY, -1);
             String relationDataIds = data.getStringExtra("RELATION_DATA_IDS");
             if (index != -1) {
                 FormItem item = fieldItems.get(index);
@@ -542,7 +542,7 @@ public abstract class CommonOptionActivity extends JYActivity {
                         // goes to the table field.
                         rowData = (TableRowData) data.getSerializableExtra("TABLE_SHOE_VALUES");
                     }
-                    tableField.a(dataJson, rowData, viewIndex);
+                    tableField.saveItem(dataJson, rowData, viewIndex);
                     //整理关联数据字段
                     if (!TextUtils.isEmpty(relationDataIds)) {
                         StringBuilder relationIds = new StringBuilder();
@@ -559,11 +559,11 @@ public abstract class CommonOptionActivity extends JYActivity {
                 FormItem item = fieldItems.get(index);
                 if (item instanceof LinkageSelectField) {
                     LinkageSelectField selectField = (LinkageSelectField) item;
-                    selectField.a(displayStr);
+                    selectField.setViewText(displayStr);
                     String dataJson = data.getStringExtra("dataJson");
                     if (!TextUtils.isEmpty(dataJson)) {
                         String json = data.getStringExtra("dataJson");
-                        selectField.a((Object) json);
+                        selectField.bindValue((Object) json);
                     }
                 }
             }
@@ -600,7 +600,7 @@ public abstract class CommonOptionActivity extends JYActivity {
             CommonUtils.showToast(getSelf(), "数据错误！");
             finish();
         } else {
-            type = layoutBuilder.d();
+            type = layoutBuilder.getDisplayMode();
             initData();
         }
     }
@@ -608,10 +608,10 @@ public abstract class CommonOptionActivity extends JYActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Each item's d() runs before the list is cleared.
+        // Each item's onShow() runs before the list is cleared.
         if (fieldItems != null && !fieldItems.isEmpty()) {
             for (FormItem item : fieldItems) {
-                item.d();
+                item.onShow();
             }
             fieldItems.clear();
         }

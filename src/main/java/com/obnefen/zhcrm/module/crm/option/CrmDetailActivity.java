@@ -17,12 +17,12 @@ public class CrmDetailActivity extends CommonOptionActivity {
 
     @Override
     public void initData() {
-        objectType = layoutBuilder.l();
-        objectId = layoutBuilder.m();
-        extraId = layoutBuilder.s();
-        String title = layoutBuilder.o();
-        // Hides a title element when r() is false. The shown code does not say which element.
-        if (!layoutBuilder.r()) {
+        objectType = layoutBuilder.getObjectId();
+        objectId = layoutBuilder.getTypeId();
+        extraId = layoutBuilder.getDataId();
+        String title = layoutBuilder.getTypeName();
+        // Hides a title element when isCustomUrl() is false. The shown code does not say which element.
+        if (!layoutBuilder.isCustomUrl()) {
             titleFragment.c();
         }
         titleFragment.a(title);
@@ -40,15 +40,15 @@ public class CrmDetailActivity extends CommonOptionActivity {
         }
         for (int i = 0; i < fieldItems.size(); i++) {
             FormItem item = fieldItems.get(i);
-            // Nothing is drawn unless q() is 1. Only fields where i() is true, and all sub-tables,
+            // Nothing is drawn unless getMode() is 1. Only fields where isMultiSelect() is true, and all sub-tables,
             // are added.
-            if (layoutBuilder.q() == 1) {
-                if (item.i() || item instanceof SubTableField) {
+            if (layoutBuilder.getMode() == 1) {
+                if (item.isMultiSelect() || item instanceof SubTableField) {
                     if (item instanceof SubTableField) {
-                        ((SubTableField) item).a(1);
+                        ((SubTableField) item).setMode(1);
                     }
-                    item.a(container, getSelf());
-                    item.j();
+                    item.addToLayout(container, getSelf());
+                    item.onRefresh();
                 }
             }
         }

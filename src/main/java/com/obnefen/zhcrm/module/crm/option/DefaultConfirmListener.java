@@ -22,6 +22,6 @@ class DefaultConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        field.setAddress(field.getAddress(), minValue, maxValue);
+        field.setAddress(field.getInputText(), minValue, maxValue);
     }
 }

@@ -24,7 +24,7 @@ class OpenBillDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        String url = activity.builder.getRequestUrl();
+        String url = activity.builder.getHintText();
         HashMap params = activity.builder.getRequestParams();
         List arraylist = new ArrayList<>();
         // Either parameter map may be null; a null map just adds no pairs.
@@ -35,9 +35,9 @@ class OpenBillDeleteListener implements DialogInterface.OnClickListener {
         }
         // Custom parameters are appended after the request parameters, so a key present in both is
         // sent twice.
-        if (activity.builder.getCustomParams() != null) {
-            for (String s1 : activity.builder.getCustomParams().keySet()) {
-                arraylist.add(new BasicNameValuePair(s1, (String) activity.builder.getCustomParams().get(s1)));
+        if (activity.builder.getExtraParams() != null) {
+            for (String s1 : activity.builder.getExtraParams().keySet()) {
+                arraylist.add(new BasicNameValuePair(s1, (String) activity.builder.getExtraParams().get(s1)));
             }
         }
         // The request runs asynchronously; the callback closes the screen when it succeeds.

@@ -209,14 +209,14 @@ public class DynamicFormController {
 			item.addToLayout(container, activity);
 			if (item.visible) {
 				if (item instanceof FormGroupView && ((FormGroupView) item).formType == 1) {
-					((FormGroupView) item).refreshVisible();
+					((FormGroupView) item).resetAll();
 				}
 				else {
 					item.onRefresh();
 				}
 			} else if (item.viewIndex != -1 && item.isMultiSelect() && (item instanceof FormGroupView)) {
 				// 已在布局中的多选子表单：刷新后按 disabled 决定显隐
-				((FormGroupView) item).refreshVisible();
+				((FormGroupView) item).resetAll();
 				if (item.disabled) {
 					item.setVisible(View.GONE);
 				}
@@ -350,7 +350,7 @@ public class DynamicFormController {
 						} else if (requestCode == 104) {
 							String name = data.getStringExtra("name");
 							int subItemIndex = data.getIntExtra("subItemIndex", -1);
-							((FormGroupView) item).setSubValue(name, subFormIndex, subItemIndex);
+							((FormGroupView) item).updateSubItem(name, subFormIndex, subItemIndex);
 						}
 					} // end else if
 				} // end if
@@ -370,7 +370,7 @@ public class DynamicFormController {
 						// Marked disabled before insertion, which renderItems later uses to decide
 						// visibility.
 						item.disabled = true;
-						item.insertToLayout(container, activity, position);
+						item.addViewAt(container, activity, position);
 					}
 					// The padding is recomputed because new neighbours may have been inserted.
 					hidePaddingViews();
@@ -383,14 +383,14 @@ public class DynamicFormController {
 					int subItemIndex = data.getIntExtra("subItemIndex", -1);
 					FormGroupView group = (FormGroupView) items.get(index);
 					if (!TextUtils.isEmpty(data.getStringExtra("dataJson"))) {
-						group.setSubLinkageData(data.getStringExtra("dataJson"), subFormIndex, subItemIndex);
+						group.updateSubValue(data.getStringExtra("dataJson"), subFormIndex, subItemIndex);
 					}
 				} else if (index != -1
 						&& items.get(index) instanceof LinkageField) {
 					LinkageField linkageField = (LinkageField) items.get(index);
-					linkageField.setViewText(viewText);
+					linkageField.setViewStr(viewText);
 					if (!TextUtils.isEmpty(data.getStringExtra("dataJson"))) {
-						linkageField.setValue(data.getStringExtra("dataJson"));
+						linkageField.bindValue(data.getStringExtra("dataJson"));
 					}
 				}
 			}

@@ -39,7 +39,7 @@ class ScanResultHandler extends Handler {
                         Intent intent;
                         // Business type "5" opens the customer form; every other type opens the
                         // generic add form with the same extras.
-                        if ("5".equals(activity.layoutBuilder.getBusinessType())) {
+                        if ("5".equals(activity.layoutBuilder.getObjectId())) {
                             intent = new Intent(activity.getSelf(), AddCustomerActivity.class);
                         } else {
                             intent = new Intent(activity.getSelf(), AddActivity.class);

@@ -50,7 +50,7 @@ class AddNoticeCallback extends ComCallback<ComMode<Object>> {
         if (status == 1) {
             // The input is cleared before finish() so the typed content is not kept once the
             // notice has been published.
-            activity.contentInput.clear();
+            activity.contentInput.clearDraft();
             CommonUtils.showToast(activity.getSelf(), TextUtils.isEmpty(msg) ? "发布成功" : msg);
             activity.finish();
         } else if (status == -1) {

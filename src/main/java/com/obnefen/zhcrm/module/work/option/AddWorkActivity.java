@@ -28,15 +28,15 @@ public class AddWorkActivity extends CommonOptionActivity{
 
 	@Override
 	public void initData() {
-		objectType = layoutBuilder.getObjectType();
+		objectType = layoutBuilder.getObjectId();
 		objectId = layoutBuilder.getObjectId();
-		extraId = layoutBuilder.getExtraId();
-		String title = layoutBuilder.getTitle();
+		extraId = layoutBuilder.getDataId();
+		String title = layoutBuilder.getTypeName();
 		titleFragment.setTitle(title);
-		if (!layoutBuilder.isLayoutLoaded()) {
+		if (!layoutBuilder.isValid()) {
 			requestDetail();
 		} else {
-			fieldItems = layoutBuilder.getFieldItems();
+			fieldItems = layoutBuilder.buildItems();
 			// A loaded layout with no fields closes the screen after a toast.
 			if (fieldItems == null || fieldItems.isEmpty()) {
 				CommonUtils.showToastShort(getSelf(), "数据错误！");

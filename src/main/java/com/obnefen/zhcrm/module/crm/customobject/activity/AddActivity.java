@@ -902,7 +902,7 @@ public class AddActivity extends JYActivity {
                             if (item instanceof UserSelectField) {
                                 if (formField.isSystemObject()) {
                                     UserSelectField userSelectField = (UserSelectField) item;
-                                    userSelectField.reset();
+                                    userSelectField.onReset();
                                     valid = userSelectField
                                             .fillJsonParams(params);
                                 }
@@ -1070,7 +1070,7 @@ public class AddActivity extends JYActivity {
                                 String name = data.getStringExtra("name");
                                 int subItemIndex = data.getIntExtra("subItemIndex", -1);
                                 FormGroupView entry = (FormGroupView) item;
-                                entry.setSubValue(name, subFormIndex, subItemIndex);
+                                entry.updateSubItem(name, subFormIndex, subItemIndex);
                             }
                         }
 
@@ -1154,7 +1154,7 @@ public class AddActivity extends JYActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
-                                            customFieldInput.setExtra(longitude + "," + latitude);
+                                            customFieldInput.extra = longitude + "," + latitude;
                                         }
                                     });
                             builder.create().show();

@@ -836,7 +836,7 @@ public class AddObjectActivity extends JYActivity {
                             String selectName = data.getStringExtra("name");
                             int i1 = data.getIntExtra("subItemIndex", -1);
                             //设置数据到具体的子表单项
-                            ((FormGroupView) formItem).setSubValue(selectName, i, i1);
+                            ((FormGroupView) formItem).updateSubItem(selectName, i, i1);
                         }
                     }
                 }

@@ -22,7 +22,7 @@ class AddObjectButtonListener implements View.OnClickListener {
         if ("确定".equals(action)) {
             // Operation type 2 submits through submit(); every other type goes through
             // submitAll().
-            if (activity.layoutBuilder.getOperationType() == 2) {
+            if (activity.layoutBuilder.getKind() == 2) {
                 activity.submit( );
             } else {
                 activity.submitAll( );
@@ -35,7 +35,7 @@ class AddObjectButtonListener implements View.OnClickListener {
             // edit mode again.
             btn1.setText("保存");
         } else if ("保存".equals(action)) {
-            if (activity.layoutBuilder.getOperationType() == 2) {
+            if (activity.layoutBuilder.getKind() == 2) {
                 activity.submit( );
             } else {
                 activity.submitAll( );

@@ -40,7 +40,7 @@ class ConfigLoadCallback extends NetListener {
             JSONObject config = response.json;
             AppLog.log("----- config info = " + config.toString( ));
             // The response is cached only when both operation type and add type are 0.
-            if (activity.layoutBuilder.getOperationType( ) == 0 && activity.layoutBuilder.getAddType( ) == 0) {
+            if (activity.layoutBuilder.getKind( ) == 0 && activity.layoutBuilder.getMode( ) == 0) {
                 ObjectConfigCache.saveObject(activity.objectId, activity.customerTypeId, config);
             }
             JSONObject cardMap = config.optJSONObject("cardMap");
@@ -48,8 +48,8 @@ class ConfigLoadCallback extends NetListener {
             // catch below closes the activity.
             activity.prefs.edit( ).putString(activity.objectId + "_cardMap", cardMap.toString( )).commit( );
             // 服务器获取表单配置成功
-            activity.layoutBuilder.setDataList(config.getJSONArray("dataList").toString( ));
-            activity.layoutBuilder.setConfig(config);
+            activity.layoutBuilder.setDataJson(config.getJSONArray("dataList").toString( ));
+            activity.layoutBuilder.handleJSON(config);
             // Fields load only once the "7" configuration is also present; otherwise the other
             // config callback is expected to trigger loading.
             if (activity.hasData("7", null)) {

@@ -50,7 +50,7 @@ class ConfigLoadCallback2 extends NetListener {
 
             // Fields load only if the main config has already arrived; whichever response finishes
             // second starts loading.
-            if (activity.layoutBuilder.isConfigReady( )) {
+            if (activity.layoutBuilder.isValid( )) {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss( );
                 }

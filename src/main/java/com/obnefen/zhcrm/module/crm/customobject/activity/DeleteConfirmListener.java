@@ -25,9 +25,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        String url = activity.layoutBuilder.getDeleteUrl( );
+        String url = activity.layoutBuilder.getHintText( );
 
-        final HashMap<String, String> hidden = activity.layoutBuilder.getHiddenParams( );
+        final HashMap<String, String> hidden = activity.layoutBuilder.getRequestParams( );
 
         List<NameValuePair> params = new ArrayList<NameValuePair>( );
 

@@ -21,9 +21,9 @@ class LinkFieldDialogListener implements DialogInterface.OnClickListener {
         for (int i = 0; i < activity.formItems.size(); i++) {
             FormItem customField = activity.formItems.get(i);
             if (customField instanceof SelectItemField) {
-                // getFieldType must not return null here, or this call throws.
-                if (((SelectItemField) customField).getFieldType().equals("6")) {
-                    ((SelectItemField) customField).reselect();
+                // getObjectId must not return null here, or this call throws.
+                if (((SelectItemField) customField).getObjectId().equals("6")) {
+                    ((SelectItemField) customField).openSelector();
                     break;
                 }
             }

@@ -26,6 +26,6 @@ class LocationConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        field.setLocation(value, latitude, longitude);
+        field.setAddressLocation(value, latitude, longitude);
     }
 }

@@ -23,7 +23,7 @@ class LocationDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        field.setLocation(field.getValue(), this.latitude, this.longitude);
+        field.setAddressLocation(field.getInputValue(), this.latitude, this.longitude);
     }
 
 }

@@ -409,6 +409,19 @@ public class FormField implements Serializable {
 		this.dataJson = dataJson;
 	}
 
+	/**
+	 * Takes the layout the server answered ("dataList"): a new config-driven form keeps it in the
+	 * config cache that buildItems reads, any other form keeps it as its field json.
+	 */
+	public void handleJSON(JSONObject json) {
+		if (kind == 0 && mode == 0) {
+			ObjectConfigCache.saveObject(objectId, typeId, json);
+		} else {
+			JSONArray dataList = json.optJSONArray("dataList");
+			setDataJson(dataList == null ? null : dataList.toString());
+		}
+	}
+
 	public void putExtraParam(String key, String value) {
 		if (extraParams == null) {
 			extraParams = new HashMap<>();
@@ -639,6 +652,10 @@ public class FormField implements Serializable {
 
 	public void setReadOnly() {
 		readOnly = true;
+	}
+
+	public HashMap<String, String> getRequestParams() {
+		return params;
 	}
 
 	public HashMap<String, String> getExtraParams() {

@@ -196,6 +196,13 @@ public abstract class FormItem<T> {
      */
     public abstract boolean fillJson(JSONArray list) throws Exception;
 
+    /**
+     * Puts this field with an empty value into the json array, as a delete sends the record.
+     */
+    public void fillEmptyJson(JSONArray list) throws JSONException {
+        list.put(buildJson(""));
+    }
+
     public void setChooser(IndexSelectListener chooser) {
         this.chooser = chooser;
     }
