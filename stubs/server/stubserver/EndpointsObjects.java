@@ -22,12 +22,12 @@ public class EndpointsObjects implements Endpoints {
             if (f == null || !f.has("linkage")) throw Request.fail("没有联动数据");
             reply.put("dataMap", f.getJSONObject("linkage"));
         });
-        r.create("NEW_FORM_URL", TYPE);
-        r.create("SYSTEM_NEW_FORM_URL", TYPE);
-        r.create("OBJECT_ONE_NEW_FORM_URL", TYPE);
-        r.create("READ_ONLY_NEW_FORM_URL", TYPE);
-        r.update("EDIT_FORM_URL", TYPE);
-        r.update("READ_ONLY_EDIT_FORM_URL", TYPE);
+        r.create("NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
+        r.create("SYSTEM_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
+        r.create("OBJECT_ONE_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
+        r.create("READ_ONLY_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
+        r.update("EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
+        r.update("READ_ONLY_EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).also(EndpointsP09::ruleMap);
     }
 

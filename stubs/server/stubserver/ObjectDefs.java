@@ -123,7 +123,8 @@ public final class ObjectDefs {
     }
 
     /**
-     * A form-layout reply: dataList (the fields; with record's values when record is given),
+     * A form-layout reply: dataList (the fields; with record's values when record is given, the
+     * chosen options of an option field marked with status 1),
      * cardMap and modifyTime, as the add/edit screens' config callbacks read them.
      */
     public static void form(JSONObject reply, String objectId, String typeId, JSONObject record) {
@@ -133,6 +134,11 @@ public final class ObjectDefs {
                 JSONObject f = fields.optJSONObject(i);
                 Object v = record.opt(f.optString("filedName"));
                 if (v != null) Json.put(f, "value", v);
+                JSONArray options = f.optJSONArray("optionList");
+                for (int j = 0; v != null && options != null && j < options.length(); j++) {
+                    JSONObject o = options.optJSONObject(j);
+                    Json.put(o, "status", ("," + v + ",").contains("," + o.optString("key") + ",") ? 1 : 0);
+                }
             }
         }
         Json.put(reply, "dataList", fields);
