@@ -62,9 +62,6 @@ public class FormFieldTest {
         userInfo.setSessionId(server.accounts().openSession(user));
         JYApplication.getInstance().userInfo = userInfo;
         UserPreferences.setLogin(true);
-        activity = Robolectric.buildActivity(JYActivity.class).setup().get();
-        container = new LinearLayout(activity);
-        activity.setContentView(container);
     }
 
     @After
@@ -80,8 +77,11 @@ public class FormFieldTest {
         assertTrue("request finished", done[0]);
     }
 
-    /** Asks the layout as the screens' loadConfig does and lays out the rows it builds. */
+    /** Opens a form screen: asks the layout as loadConfig does and lays out the rows it builds. */
     private ArrayList<FormItem> open(FormField form) throws Exception {
+        activity = Robolectric.buildActivity(JYActivity.class).setup().get();
+        container = new LinearLayout(activity);
+        activity.setContentView(container);
         final boolean[] done = {false};
         final JSONObject[] reply = {null};
         List<NameValuePair> params = form.buildParams();
@@ -176,7 +176,6 @@ public class FormFieldTest {
 
         JSONObject record = server.store().insert("object.20",
                 new JSONObject().put("DataName", "年度采购").put("Count", "12").put("Kind", "2").put("Day", "2024-05-06"));
-        container.removeAllViews();
         items = open(FormField.createField("20", null, record.getString("id"), false));
         assertEquals("年度采购", ((BaseInputItem) field(items, "DataName")).getInputText());
         assertEquals("12", ((BaseInputItem) field(items, "Count")).getInputText());
@@ -200,7 +199,6 @@ public class FormFieldTest {
         assertEquals("0755-1234567", record.getString("Phone"));
         assertEquals("2", record.getString("Level"));
 
-        container.removeAllViews();
         items = open(FormField.createField("5", null, record.getString("id"), false));
         assertEquals("华南贸易", ((BaseInputItem) field(items, "DataName")).getInputText());
         assertEquals("B级", field(items, "Level").getDisplayText());
