@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.obnefen.zhcrm.bean.Attachment;
 import com.obnefen.zhcrm.bean.SimpleItemBean;
 import com.obnefen.zhcrm.bean.UserInfo;
+import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.module.features.face.FaceManager;
 import com.obnefen.zhcrm.service.downLoad.DownloadService;
@@ -88,6 +89,18 @@ public class JYApplication extends Application {
 		ImageCacheHelper.init2(this);
 		FaceManager.getInstance().init(this);
 		userInfo = UserPreferences.getUserInfo();
+		// The signed-in user's session goes on the URLs ApiConfig formats (form and upload posts).
+		ApiConfig.session = new ApiConfig.SessionSource() {
+			@Override
+			public String getUserId() {
+				return userInfo == null ? null : userInfo.getUserId();
+			}
+
+			@Override
+			public String getSessionId() {
+				return userInfo == null ? null : userInfo.getSessionId();
+			}
+		};
 		CommonUtils.initPush();
 	}
 
