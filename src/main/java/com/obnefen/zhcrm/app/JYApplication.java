@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.obnefen.zhcrm.config.core.http.HttpConfig;
 
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class JYApplication extends Application {
 		// 保存全局实例
 		instance = this;
 		HttpConfig.init(this);
+		SDKInitializer.initialize(this);
 	}
 
 	/** 应用程序设置项 */

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK's place record: name, address and point.
+ */
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    public String name;
+    public String address;
+    public LatLng location;
+}
