@@ -20,7 +20,7 @@ import com.obnefen.zhcrm.module.work.track.view.CalendarView;
 import com.obnefen.zhcrm.module.work.track.view.CalendarViewHelper;
 import com.obnefen.zhcrm.module.work.track.view.CalendarViewPagerLisenter;
 import com.obnefen.zhcrm.module.work.track.view.CustomViewPagerAdapter;
-import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
+import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
 import com.obnefen.zhcrm.net.core.NetUtils;
 
 import java.text.SimpleDateFormat;
@@ -257,7 +257,7 @@ public class ScheduleManageActivity extends JYActivity {
             //判断是否跳过
             if (skipNextSelect) {
                 skipNextSelect = !skipNextSelect;
-            } else if (selectedDayKey != null && !selectedDayKey.equals("" + date.getDayId())) {
+            } else if (selectedDayKey != null && !selectedDayKey.equals("" + date.getKey())) {
                 List<NameValuePair> parames = new ArrayList<NameValuePair>();
                 // getMonthText and getDayText produce the parts of the execDate string that the
                 // request sends.
@@ -270,7 +270,7 @@ public class ScheduleManageActivity extends JYActivity {
             }
             // Updated on every callback, including skipped ones, so the next callback compares
             // against this date.
-            selectedDayKey = "" + date.getDayId();
+            selectedDayKey = "" + date.getKey();
             tv_date.setText(date.year + " • " + date.month + "月");
         }
 
@@ -283,7 +283,7 @@ public class ScheduleManageActivity extends JYActivity {
             parames.add(new BasicNameValuePair("execDate", date.year + "-" + date.getMonthText() + "-" + date.getDayText()));
             parames.add(new BasicNameValuePair("timeStr", date.year + "-" + date.getMonthText()));
             displayMode = fullMode;
-            selectedDayKey = "" + date.getDayId();
+            selectedDayKey = "" + date.getKey();
             tv_date.setText(date.year + " • " + date.month + "月");
             Date date2 = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.obnefen.zhcrm.config.AppLog;
-import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
+import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.date.DateUtils;
 
@@ -136,13 +136,13 @@ public class CalendarView extends View {
 			buildWeekCells();
 		}
 		System.out.println("---------------------------"
-				+ currentDate.format());
+				+ currentDate.getDateString());
 		CalendarDate changeDate = new CalendarDate();
 		if (viewStyle == 1) {
 			// In week mode, a clicked day past the 7th makes the reported date today when
 			// getWeekDay returns 7, and otherwise the first day of the next week.
 			if (clickedDate != null && clickedDate.day > 7) {
-				if(DateUtils.getWeekDay(currentDate.year,currentDate.month,currentDate.getDay())==7)
+				if(DateUtils.getWeekDay(currentDate.year,currentDate.month,currentDate.day)==7)
 				{
 					changeDate.year = currentDate.year;
 					changeDate.month = currentDate.month;
@@ -150,7 +150,7 @@ public class CalendarView extends View {
 				}
 				else
 				{
-					Date temp = DateUtils.getNextWeekFirstDay(currentDate.year,currentDate.month,currentDate.getDay());
+					Date temp = DateUtils.getNextWeekFirstDay(currentDate.year,currentDate.month,currentDate.day);
 					changeDate.day = temp.getDate();
 					changeDate.month = temp.getMonth()+1;
 					changeDate.year = temp.getYear()+1900;
@@ -174,7 +174,7 @@ public class CalendarView extends View {
 		}
 
 		System.out
-				.println("---------------changeDate-----------------------"+changeDate.format());
+				.println("---------------changeDate-----------------------"+changeDate.getDateString());
 		this.listener.onDateChanged(changeDate);
 
 	}
