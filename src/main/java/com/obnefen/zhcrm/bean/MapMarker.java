@@ -64,11 +64,11 @@ public class MapMarker implements Serializable {
         this.address = address;
     }
 
-    public double getXIndex() {
+    public double getLatitude() {
         return xIndex;
     }
 
-    public double getYIndex() {
+    public double getLongitude() {
         return yIndex;
     }
 

@@ -168,7 +168,7 @@ public class RealtimeLocation {
         private int speed;
         private int direction;
 
-        public LatLng getLocation() {
+        public LatLng getLatLng() {
             return location;
         }
 

@@ -71,7 +71,7 @@ public class SelectAddressActivity extends JYActivity {
 
 	private LatLng currentLatLng;
 
-	LatLng mapCenterLatLng;
+	LatLng mapCenter;
 
 	/**
 	 * 百度地图

@@ -230,14 +230,14 @@ public class ScheduleManageActivity extends JYActivity {
                 //箭头朝下
                 btnChange.setImageResource(R.drawable.icon_schedule_arrow_down);
                 // dayKeys stays null until the first response, so a swipe before that passes null.
-                calendarHelper.updateMarks(1, dayKeys, pageListener.getCurrentPage());
+                calendarHelper.refreshCalendar(1, dayKeys, pageListener.getCurrentPage());
                 linear_list.setVisibility(View.VISIBLE);
                 showScheduleList(1);
             } else {
                 displayMode = compactMode;
                 //箭头朝上
                 btnChange.setImageResource(R.drawable.icon_schedule_arrow_up);
-                calendarHelper.updateMarks(0, dayKeys, pageListener.getCurrentPage());
+                calendarHelper.refreshCalendar(0, dayKeys, pageListener.getCurrentPage());
                 linear_list.setVisibility(View.GONE);
             }
         }

@@ -62,21 +62,21 @@ class ScheduleQueryCallback extends NetListener {
                 }
             }
             // Handed over before redrawing, so pages shown later use the new keys.
-            activity.pageListener.setDayKeys(activity.dayKeys);
+            activity.pageListener.setDates(activity.dayKeys);
             // displayMode: 101 = full mode, 102 = compact mode
             switch (loadType) {
                 case INIT_VIEW:
                     activity.selectedDayKey = null;
-                    activity.calendarHelper.rebuildMarks(1, activity.dayKeys, activity.pageListener.getCurrentPage());
+                    activity.calendarHelper.initCalendar(1, activity.dayKeys, activity.pageListener.getCurrentPage());
                     activity.showScheduleList(0);
                     break;
                 case CLICK_VIEW:
                     // 102 is compactMode.
                     if (activity.displayMode == 102) {
-                        activity.calendarHelper.updateMarks(0, activity.dayKeys, activity.pageListener.getCurrentPage());
+                        activity.calendarHelper.refreshCalendar(0, activity.dayKeys, activity.pageListener.getCurrentPage());
                         activity.linear_list.setVisibility(View.GONE);
                     } else {
-                        activity.calendarHelper.updateMarks(1, activity.dayKeys, activity.pageListener.getCurrentPage());
+                        activity.calendarHelper.refreshCalendar(1, activity.dayKeys, activity.pageListener.getCurrentPage());
                         activity.showScheduleList(1);
                     }
                     break;
@@ -85,9 +85,9 @@ class ScheduleQueryCallback extends NetListener {
                     // above.
                     activity.scheduleItems.clear();
                     if (activity.displayMode == 102) {
-                        activity.calendarHelper.updateMarks(0, activity.dayKeys, activity.pageListener.getCurrentPage());
+                        activity.calendarHelper.refreshCalendar(0, activity.dayKeys, activity.pageListener.getCurrentPage());
                     } else if (activity.displayMode == 101) {
-                        activity.calendarHelper.updateMarks(1, activity.dayKeys, activity.pageListener.getCurrentPage(), activity.lastClickedDate);
+                        activity.calendarHelper.refreshCalendar(1, activity.dayKeys, activity.pageListener.getCurrentPage(), activity.lastClickedDate);
                         activity.showScheduleList(1);
                     }
                     break;

@@ -22,11 +22,11 @@ class ToggleListClickListener implements View.OnClickListener {
             activity.linear_list.setVisibility(View.GONE);
             activity.btnChange.setImageResource(R.drawable.icon_schedule_arrow_up);
             activity.displayMode = 102;
-            activity.calendarHelper.switchMode(0, activity.dayKeys, activity.pageListener.getCurrentPage());
+            activity.calendarHelper.refreshCalendar(0, activity.dayKeys, activity.pageListener.getCurrentPage());
         } else {
             activity.btnChange.setImageResource(R.drawable.icon_schedule_arrow_down);
             activity.displayMode = 101;
-            activity.calendarHelper.switchMode(1, activity.dayKeys, activity.pageListener.getCurrentPage());
+            activity.calendarHelper.refreshCalendar(1, activity.dayKeys, activity.pageListener.getCurrentPage());
             activity.refreshList(1);
         }
     }

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AddCheckInActivity extends JYActivity {
@@ -76,7 +77,7 @@ public class AddCheckInActivity extends JYActivity {
 	private long checkInIntervalMillis = 60000;
 	long lastCheckInTime;
 
-	private View.OnClickListener clickListener = new FilterDialogClickListener(this);
+	private View.OnClickListener clickListener = new DatePickerClickListener(this);
 
 	public class LocationReceiver implements BDLocationListener {
 
@@ -198,7 +199,7 @@ public class AddCheckInActivity extends JYActivity {
 			// the signature.
 			String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			String deviceId = UserPreferences.getDeviceId(this);
-			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			try {
 
 				WifiHelper wifiHelper = new WifiHelper(getSelf());
@@ -225,7 +226,7 @@ public class AddCheckInActivity extends JYActivity {
 				// form.
 				params.add(new BasicNameValuePair("wifiMacAddress", wifiHelper.getBssid()));
 
-				NetUtils.postAsyncNoProgress(ApiConfig.CHECK_IN_URL, params, new CheckInCallback(this));
+				NetUtils.postAsyncNoProgress(ApiConfig.CHECK_IN_URL, params, new AddCheckInCallback(this));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -294,8 +295,8 @@ public class AddCheckInActivity extends JYActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.String_wifi_tip_title);
 		builder.setMessage(R.string.String_wifi_tip_content);
-		builder.setNegativeButton(R.string.btn_set_wifi, new SetWifiClickListener(this));
-		builder.setPositiveButton(R.string.btn_continue, new ContinueClickListener(this));
+		builder.setNegativeButton(R.string.btn_set_wifi, new AddCheckInWifiListener(this));
+		builder.setPositiveButton(R.string.btn_continue, new AddCheckInDismissListener(this));
 		builder.show();
 	}
 
@@ -332,5 +333,5 @@ public class AddCheckInActivity extends JYActivity {
 		}
 	}
 
-	private Handler handler30 = new RecordListHandler(this);
+	private Handler handler30 = new AddCheckInHandler(this);
 }

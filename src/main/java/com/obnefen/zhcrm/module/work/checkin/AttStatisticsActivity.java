@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,7 +82,7 @@ public class AttStatisticsActivity extends JYActivity implements View.OnClickLis
 	int selectedIndex = 0;
 	private Handler handler = new Handler();
 
-	private ArrayList<JSONObject> parseJsonArray(String key) {
+	ArrayList<JSONObject> parseJsonArray(String key) {
 		ArrayList<JSONObject> list = new ArrayList<>();
 		try {
 			// A missing key or a bad element is only printed, and the rows parsed so far are
@@ -99,12 +100,12 @@ public class AttStatisticsActivity extends JYActivity implements View.OnClickLis
 	/**
 	 * 获取考勤统计
 	 */
-	private void loadStatistics(String year, String month) {
+	void loadStatistics(String year, String month) {
 		String url = ApiConfig.ATT_STATISTICS_URL;
-		List<BasicNameValuePair> pairs = new ArrayList<>();
+		List<NameValuePair> pairs = new ArrayList<>();
 		pairs.add(new BasicNameValuePair("year", year));
 		pairs.add(new BasicNameValuePair("month", month));
-		NetUtils.postAsync(url, pairs, new StatisticsCallback(this));
+		NetUtils.postAsync(url, pairs, new AttStatisticsCallback(this));
 	}
 
 	private void injectAnnotations() {
@@ -221,7 +222,7 @@ public class AttStatisticsActivity extends JYActivity implements View.OnClickLis
 			// is empty, today's date is used.
 			dateDialog = new DateTimePickerDialog(getSelf(), selectedTime + "-01", 3);
 		}
-		dateDialog.setPositiveListener(new DateSelectListener(this));
+		dateDialog.setPositiveListener(new AttStatisticsDateListener(this));
 		dateDialog.showDateDialog();
 		// The title is set after the dialog is shown and only for non-empty text.
 		if (!TextUtils.isEmpty(content)) {

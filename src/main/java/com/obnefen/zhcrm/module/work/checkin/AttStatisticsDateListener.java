@@ -18,7 +18,7 @@ class AttStatisticsDateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Date date = activity.dateDialog.getDate();
+        Date date = activity.dateDialog.getSelectedDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         activity.selectedYearMonth = sdf.format(date);
         activity.tv_time_select.setText(activity.selectedYearMonth);

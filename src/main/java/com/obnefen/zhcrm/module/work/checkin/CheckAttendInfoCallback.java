@@ -50,7 +50,7 @@ class CheckAttendInfoCallback extends NetListener{
         int cardCount =  responseJson.optInt("cardCount");
         // isChild 0 hides the right title button.
         if (responseJson.optInt("isChild") == 0){
-            activity.titleFragment.hideRightButton();
+            activity.titleFragment.hideCommitButton();
         }
         // cardCount 4 uses the four-punch layout with morning and afternoon spans. Any other count
         // uses the two-punch layout, which shows only amBeginTime and pmEndTime.

@@ -22,7 +22,7 @@ class DatePickerClickListener implements OnClickListener{
                 int year = activity.datePicker.getYear();
                 int month = activity.datePicker.getMonth() + 1;
                 activity.filterDateEnd  = year + "-" + month  + "-01";
-                activity.recordAdapter.loadRecords(true, activity.filterDateStart, activity.filterDateEnd);
+                activity.recordAdapter.loadPage(true, activity.filterDateStart, activity.filterDateEnd);
                 if( activity.filterDialog != null){
                     activity.filterDialog.dismiss();
                 }

@@ -14,7 +14,7 @@ class MonthPickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Date date = activity.datePicker.getDate();
+        Date date = activity.datePicker.getSelectedDate();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
         // selectedYearMonth is zero-padded ("2024-03"), whereas month is not ("3").
         activity.selectedYearMonth = format.format(date);

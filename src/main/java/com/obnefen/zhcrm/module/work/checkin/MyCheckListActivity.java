@@ -56,7 +56,7 @@ public class MyCheckListActivity extends JYActivity implements OnClickListener {
 	String month = "";
 	String userId = "";
 
-	private List<CheckInRecord> parseRecords(JSONObject json) {
+	List<CheckInRecord> parseRecords(JSONObject json) {
 		List<CheckInRecord> records = new ArrayList<CheckInRecord>();
 		try {
 			JSONArray recordArray = json.getJSONArray("dataList");

@@ -21,7 +21,7 @@ class RecordListListener implements IListviewListener {
             if (totalItemCount > 100)
                 activity.lv_record.setFastScrollEnabled(true);
             activity.lv_record.setLoading(1);
-            activity.recordAdapter.loadRecords(false, activity.filterDateStart, activity.filterDateEnd);
+            activity.recordAdapter.loadPage(false, activity.filterDateStart, activity.filterDateEnd);
         }
     }
     
@@ -33,6 +33,6 @@ class RecordListListener implements IListviewListener {
         activity.lv_record.setFastScrollEnabled(false);
         activity.filterDateStart = null;
         activity.filterDateEnd = null;
-        activity.recordAdapter.loadRecords(true, activity.filterDateStart, activity.filterDateEnd);
+        activity.recordAdapter.loadPage(true, activity.filterDateStart, activity.filterDateEnd);
     }
 }

@@ -26,7 +26,7 @@ class RecordNetCallback extends NetListener {
         activity.records.clear();
         LogUtils.e("MyCheckListActivity", result.json.toString());
         JSONObject object = result.json;
-        activity.records = MyCheckListActivity.parseRecords(activity, object);
+        activity.records = activity.parseRecords(object);
         activity.adapter.refreshList(activity.records);
         activity.lv_record.setLoading(2);
         // The update time is stamped only on success.

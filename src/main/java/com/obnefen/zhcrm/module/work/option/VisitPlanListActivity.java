@@ -54,7 +54,7 @@ public class VisitPlanListActivity extends JYActivity {
         visitPlans = new ArrayList<JSONObject>();
         // Three calendar views are created and the pager adapter reuses them, so the calendar
         // pages share only these three views.
-        calendarViews = calendarHelper.createViews(this, 3, new CalendarDateListener());
+        calendarViews = calendarHelper.createCalendarViews(this, 3, new CalendarDateListener());
         setupCalendarPager();
         linear_list.setVisibility(View.GONE);
         tv_date.setOnClickListener(VisitPlanListItemClickListener.create(this));
@@ -246,14 +246,14 @@ public class VisitPlanListActivity extends JYActivity {
                 btnChange.setImageResource(R.drawable.icon_schedule_arrow_down);
                 // Style 1 is used with the list shown and style 0 with it hidden; the same pairing
                 // is used in onToggleListClick.
-                calendarHelper.changeStyle(1, markedDates, pageChangeListener.getCurrentPosition());
+                calendarHelper.refreshCalendar(1, markedDates, pageChangeListener.getCurrentPage());
                 linear_list.setVisibility(View.VISIBLE);
                 showPlanList(1);
             } else {
 
                 listMode = LIST_MODE;
                 btnChange.setImageResource(R.drawable.icon_schedule_arrow_up);
-                calendarHelper.changeStyle(0, markedDates, pageChangeListener.getCurrentPosition());
+                calendarHelper.refreshCalendar(0, markedDates, pageChangeListener.getCurrentPage());
                 linear_list.setVisibility(View.GONE);
             }
         }
@@ -319,11 +319,11 @@ public class VisitPlanListActivity extends JYActivity {
             linear_list.setVisibility(View.GONE);
             btnChange.setImageResource(R.drawable.icon_schedule_arrow_up);
             listMode = LIST_MODE;
-            calendarHelper.changeStyle(0, markedDates, pageChangeListener.getCurrentPosition());
+            calendarHelper.refreshCalendar(0, markedDates, pageChangeListener.getCurrentPage());
         } else {
             btnChange.setImageResource(R.drawable.icon_schedule_arrow_down);
             listMode = CALENDAR_MODE;
-            calendarHelper.changeStyle(1, markedDates, pageChangeListener.getCurrentPosition());
+            calendarHelper.refreshCalendar(1, markedDates, pageChangeListener.getCurrentPage());
             showPlanList(1);
         }
 

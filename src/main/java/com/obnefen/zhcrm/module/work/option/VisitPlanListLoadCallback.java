@@ -42,7 +42,7 @@ class VisitPlanListLoadCallback extends NetListener {
             }
             // The page listener gets the new dates before the calendar is redrawn, so later page
             // changes use the same set.
-            activity.pageChangeListener.setMarkedDates(activity.markedDates);
+            activity.pageChangeListener.setDates(activity.markedDates);
 
             switch (requestType) {
                 case INIT_VIEW:

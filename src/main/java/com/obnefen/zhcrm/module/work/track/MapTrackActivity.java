@@ -136,14 +136,14 @@ public class MapTrackActivity extends JYActivity {
 		public void onVerticalSwipe(boolean isUp) {
 			if (isUp) {
 				// 上拉
-				calendarManager.updateSelection(1, selectedDates, pagerListener.getCurrentPage());
+				calendarManager.refreshCalendar(1, selectedDates, pagerListener.getCurrentPage());
 				btnChange.setImageResource(R.drawable.icon_arrow_down);
 				linear_mapView.setVisibility(View.VISIBLE);
 				switchView(1);
 			} else {
 				// 下拉
 				viewMode = MODE_TODAY;
-				calendarManager.updateSelection(0, selectedDates, pagerListener.getCurrentPage());
+				calendarManager.refreshCalendar(0, selectedDates, pagerListener.getCurrentPage());
 				btnChange.setImageResource(R.drawable.icon_arrow_up);
 				linear_mapView.setVisibility(View.GONE);
 			}
@@ -165,7 +165,7 @@ public class MapTrackActivity extends JYActivity {
 			params.add(new BasicNameValuePair("goalDate", d.year + "-" + d.month + "-" + d.day));
 			params.add(new BasicNameValuePair("goalUserId", userId));
 			viewMode = MODE_LIST;
-			dateKey = d.getDateKey() + "";
+			dateKey = d.getKey() + "";
 			tv_date.setText(d.year + "年" + d.month + "月");
 			requestTrackData(ApiConfig.cr, params, LoadType.CLICK_VIEW);
 		}
@@ -177,14 +177,14 @@ public class MapTrackActivity extends JYActivity {
 			// flips back after one use.
 			if(ignoreNextSelect/*是否忽略切换*/){
 				ignoreNextSelect = !ignoreNextSelect;
-			}else if (dateKey != null && !dateKey.equals(d.getDateKey() + "")) {
+			}else if (dateKey != null && !dateKey.equals(d.getKey() + "")) {
 				// 只处理日期是日期切换，非月份
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("goalDate", d.year + "-" + d.month + "-" + d.day));
 				params.add(new BasicNameValuePair("goalUserId", userId));
 				requestTrackData(ApiConfig.cr, params, LoadType.NONE);
 			}
-			dateKey = d.getDateKey() + "";
+			dateKey = d.getKey() + "";
 			tv_date.setText(d.year + "年" + d.month + "月");
 		}
 
@@ -200,8 +200,8 @@ public class MapTrackActivity extends JYActivity {
 		text.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_icon_sign));
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("时间: " + mapTrackData.getTime() + "\n地点: " + mapTrackData.getAddress());
-		if (!TextUtils.isEmpty(mapTrackData.getCustomerName()))
-			buffer.append("\n关联客户: " + mapTrackData.getCustomerName());
+		if (!TextUtils.isEmpty(mapTrackData.getTitle()))
+			buffer.append("\n关联客户: " + mapTrackData.getTitle());
 		text.setText(buffer.toString());
 		text.setTextColor(this.getResources().getColor(R.color.white));
 		// The window is lifted 47 pixels so it sits above the marker icon rather than covering it.
@@ -304,14 +304,14 @@ public class MapTrackActivity extends JYActivity {
 			// 地图模式
 			btnChange.setImageResource(R.drawable.icon_arrow_down);
 			updateModeButtons(MODE_MAP);
-			calendarManager.updateSelection(1, selectedDates, pagerListener.getCurrentPage());
+			calendarManager.refreshCalendar(1, selectedDates, pagerListener.getCurrentPage());
 			switchView(0);
 			break;
 		case R.id.btn_locationList:
 			// 列表模式
 			btnChange.setImageResource(R.drawable.icon_arrow_down);
 			updateModeButtons(MODE_LIST);
-			calendarManager.updateSelection(1, selectedDates, pagerListener.getCurrentPage());
+			calendarManager.refreshCalendar(1, selectedDates, pagerListener.getCurrentPage());
 			switchView(1);
 			break;
 		case R.id.btn_today:
@@ -330,7 +330,7 @@ public class MapTrackActivity extends JYActivity {
 			requestTrackData(ApiConfig.cr, params, LoadType.INIT_VIEW);
 			dateKey = null;
 			linear_mapView.setVisibility(View.GONE);
-			calendarManager.clearSelection();// 点击到今天的时候隐藏所有选择的日期
+			calendarManager.reset();// 点击到今天的时候隐藏所有选择的日期
 			break;
 
 		}
@@ -353,7 +353,7 @@ public class MapTrackActivity extends JYActivity {
 	}
 
 	private boolean ignoreNextSelect;
-	private String dateKey = null;
+	String dateKey = null;
 
 	
 	// 添加标记

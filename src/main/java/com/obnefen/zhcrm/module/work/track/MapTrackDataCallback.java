@@ -49,18 +49,18 @@ class MapTrackDataCallback extends NetListener {
                 case INIT_VIEW:
                     activity.dateKey = null;
                     activity.calendarManager.initCalendar(1, activity.selectedDates,
-                            activity.pagerListener.getSelectedDate());
+                            activity.pagerListener.getCurrentPage());
                     activity.updateModeButtons(100);
                     activity.switchView(0);
                     break;
                 case CLICK_VIEW:
                     if (activity.viewMode == 102) {
                         activity.calendarManager.refreshCalendar(0, activity.selectedDates,
-                                activity.pagerListener.getSelectedDate());
+                                activity.pagerListener.getCurrentPage());
                         activity.linear_mapView.setVisibility(View.GONE);
                     } else {
                         activity.calendarManager.refreshCalendar(1, activity.selectedDates,
-                                activity.pagerListener.getSelectedDate());
+                                activity.pagerListener.getCurrentPage());
                         activity.updateModeButtons(101);
                         activity.switchView(1);
                     }
@@ -70,7 +70,7 @@ class MapTrackDataCallback extends NetListener {
                     // only the calendar is refreshed while in mode 102.
                     activity.trackPoints.clear();
                     if (activity.viewMode == 102) {
-                        activity.calendarManager.refreshCalendar(0, activity.selectedDates, activity.pagerListener.getSelectedDate());
+                        activity.calendarManager.refreshCalendar(0, activity.selectedDates, activity.pagerListener.getCurrentPage());
                     }
                     break;
             }

@@ -20,11 +20,11 @@ class MapTrackToggleListener implements View.OnClickListener {
             activity.linear_mapView.setVisibility(View.GONE);
             activity.btnChange.setImageResource(R.drawable.icon_arrow_up);
             activity.viewMode = 102;
-            activity.calendarManager.refreshCalendar(0, activity.selectedDates, activity.pagerListener.getSelectedDate());
+            activity.calendarManager.refreshCalendar(0, activity.selectedDates, activity.pagerListener.getCurrentPage());
         } else {
             activity.viewMode = 101;
             activity.btnChange.setImageResource(R.drawable.icon_arrow_down);
-            activity.calendarManager.refreshCalendar(1, activity.selectedDates, activity.pagerListener.getSelectedDate());
+            activity.calendarManager.refreshCalendar(1, activity.selectedDates, activity.pagerListener.getCurrentPage());
             activity.switchView(1);
         }
     }

@@ -94,8 +94,8 @@ public class OutSideSignActivity extends JYActivity{
 	// 选择地图框
 	Dialog mapSelectDialog;
 
-	List<Statistic> list_address;
-	AddressAdapter adapter;
+	List<Statistic> addressList;
+	AddressAdapter addressAdapter;
 
 	private String city;
 
@@ -153,12 +153,12 @@ public class OutSideSignActivity extends JYActivity{
 	private void initViews() {
 		ibtn_location.setOnClickListener(new SignStepClickListener(this));
 		ibtn_minus.setOnClickListener(new NoOpClickListener(this));
-		ibtn_minus.setOnClickListener(new SignRetryClickListener(this));
-		ibtn_plus.setOnClickListener(new SignActionClickListener(this));
+		ibtn_minus.setOnClickListener(new SignActionClickListener(this));
+		ibtn_plus.setOnClickListener(new SignRetryClickListener(this));
 
 		btn_change_map.setOnClickListener(clickListener);
-		adapter = new AddressAdapter(getSelf(),new ArrayList<Statistic>(), R.layout.sign_address_item);
-		lv_addr_list.setAdapter(adapter);
+		addressAdapter = new AddressAdapter(getSelf(),new ArrayList<Statistic>(), R.layout.sign_address_item);
+		lv_addr_list.setAdapter(addressAdapter);
 		lv_addr_list.setOnItemClickListener(new TrackPoiItemClickListener(this));
 
 	}

@@ -12,8 +12,8 @@ class SignRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Runs the annotation step again.
-        activity.injectAnnotations();
+        // Zooms the map in.
+        activity.zoomIn();
     }
 
 }

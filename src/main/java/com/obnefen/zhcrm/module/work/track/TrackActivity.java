@@ -98,7 +98,7 @@ public class TrackActivity extends JYActivity {
 		}
 	}
 	
-	private void startLocating(Context context) {
+	void startLocating(Context context) {
 		locationClient = new LocationClient(context);
 		locationClient.registerLocationListener(new LocationListener(this));
 		LocationClientOption option = new LocationClientOption();
@@ -232,7 +232,7 @@ public class TrackActivity extends JYActivity {
 		setContentView(R.layout.v5_activity_track);
 		TitleFragment_Login titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 		titleFragment.setTitle("外勤签到");
-		titleFragment.setRightClickListener(new TitleRightClickListener(this));
+		titleFragment.setCommitClickListener(new TitleRightClickListener(this));
 		
 		setupViews();
 	}

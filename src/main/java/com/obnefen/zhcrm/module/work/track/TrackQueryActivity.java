@@ -111,7 +111,7 @@ public class TrackQueryActivity extends JYActivity implements ViewPager.OnPageCh
 	 * each time.
 	 */
 	public static UserSimpleBean track;
-	List<UserSimpleBean> list_track;
+	List<UserSimpleBean> trackList;
 	PopupWindow popupWindow;
 
 	ArrayList<JYFragment> fragments = new ArrayList<JYFragment>();
@@ -184,7 +184,7 @@ public class TrackQueryActivity extends JYActivity implements ViewPager.OnPageCh
 		// pages.
 		contentPager.setOffscreenPageLimit(0);
 		contentPager.setAdapter(contentAdapter);
-		contentPager.addOnPageChangeListener(this);
+		underlineIndicator.setOnPageChangeListener(this);
 		tabIndicator.setViewPager(contentPager);
 		underlineIndicator.setViewPager(contentPager);
 		underlineIndicator.setFades(false);
@@ -267,7 +267,7 @@ public class TrackQueryActivity extends JYActivity implements ViewPager.OnPageCh
 				break;
 			case R.id.iv_icon_click:
 				iv_icon_click.setSelected(true);
-				popupWindow = new PopupWindowBuilder(getSelf()).getTrackPopupWindow(list_track,track, Gravity.TOP, rl_bottom,new TrackQueryItemClickListener(this));
+				popupWindow = new PopupWindowBuilder(getSelf()).getTrackPopupWindow(trackList,track, Gravity.TOP, rl_bottom,new TrackQueryItemClickListener(this));
 				break;
 			default:
 				break;
@@ -398,8 +398,8 @@ public class TrackQueryActivity extends JYActivity implements ViewPager.OnPageCh
 
 
 	private void refreshCalendar() {
-		helper.refresh(2, null,
-				this.calendarPageListener.getMarks());
+		helper.refreshCalendar(2, null,
+				this.calendarPageListener.getCurrentPage());
 	}
 
 

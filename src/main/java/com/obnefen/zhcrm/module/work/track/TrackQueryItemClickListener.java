@@ -31,6 +31,6 @@ final class TrackQueryItemClickListener implements AdapterView.OnItemClickListen
 		// A user type of 1 shows "有轨迹"; any other value shows "无轨迹".
 		activity.tv_status.setText(activity.track.getUserType() == 1 ? "有轨迹" : "无轨迹");
 		ImageCacheHelper.display(activity.track.getUserId(), activity.iv_head);
-		activity.loadTrackData(activity.markDate, activity.track.getUserId(), activity.mapMatch);
+		activity.loadTrackData(activity.today_markDate, activity.track.getUserId(), activity.mapMatch);
 	}
 }

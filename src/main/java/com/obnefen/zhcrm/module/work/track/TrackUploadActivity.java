@@ -91,7 +91,7 @@ public class TrackUploadActivity extends JYActivity implements View.OnClickListe
 	 * Fills the info window from the track whose point equals destLatLon exactly, and mirrors it
 	 * into the bottom bar; if no point matches, the window shows the empty layout.
 	 */
-	private void showTrackInfoWindow(LatLng destLatLon) {
+	void showTrackInfoWindow(LatLng destLatLon) {
 		View rootView = View.inflate(this,
 				R.layout.layout_track_upload_en, null);
 		TextView tv_name = (TextView) rootView.findViewById(R.id.tv_name);
@@ -126,7 +126,7 @@ public class TrackUploadActivity extends JYActivity implements View.OnClickListe
 	}
 
 	// 批量生成覆盖物并显示在地图上
-	private void updateMarkers(LatLng cLatLng, boolean location) {
+	void updateMarkers(LatLng cLatLng, boolean location) {
 		MarkerOptions collect = null;
 		if (overlays != null && overlays.size() > 0) {
 			// 移除覆盖物集合中的所有覆盖物
@@ -184,7 +184,7 @@ public class TrackUploadActivity extends JYActivity implements View.OnClickListe
 	 * Checks tracks.get(index), so a non-empty list with a short length still throws for an
 	 * out-of-range index.
 	 */
-	private boolean hasNoLocation(int index) {
+	boolean hasNoLocation(int index) {
 		return tracks == null
 				|| tracks.size() == 0
 				|| tracks.get(index) == null

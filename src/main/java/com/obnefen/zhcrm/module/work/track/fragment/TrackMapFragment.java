@@ -49,7 +49,7 @@ public class TrackMapFragment extends JYFragment {
      * before refilling.
      */
     private static List<LatLng> polylinePoints = new ArrayList<LatLng>();
-    private List<LatLng> markerPoints = new ArrayList();
+    List<LatLng> markerPoints = new ArrayList();
 
     BaiduMap map;
     private BitmapDescriptor trailTexture;

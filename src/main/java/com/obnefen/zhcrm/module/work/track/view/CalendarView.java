@@ -183,9 +183,9 @@ public class CalendarView extends View {
 	 * 周模式构建
 	 */
 	private void buildWeekCells() {
-		int lastmonthAmount = DateUtils.getDaysOfMonth(currentDate.year,
+		int lastmonthAmount = DateUtils.daysInMonth(currentDate.year,
 				currentDate.month - 1);// 上个月有多少天
-		int todayWeekIndex = DateUtils.getWeekDayIndex(currentDate);// 返回是本周第几天
+		int todayWeekIndex = DateUtils.getWeekDay(currentDate.year, currentDate.month, currentDate.day);// 返回是本周第几天
 		weeks[0] = new WeekRow(0);
 		int currentDay = currentDate.day;
 		boolean isLastMonth = false;
@@ -194,10 +194,10 @@ public class CalendarView extends View {
 		// 1 wraps to the previous month's length. Otherwise it wraps to the current month's
 		// length.
 		if ((currentDay - 7) <= 0 && todayWeekIndex == 1) {
-			tempDate = DateUtils.getDaysOfMonth(currentDate.year,
+			tempDate = DateUtils.daysInMonth(currentDate.year,
 					currentDate.month - 1);
 		} else {
-			tempDate = DateUtils.getDaysOfMonth(currentDate.year,
+			tempDate = DateUtils.daysInMonth(currentDate.year,
 					currentDate.month);
 		}
 
@@ -266,11 +266,11 @@ public class CalendarView extends View {
 		// Today's day of the month. It is only highlighted when the shown month is the current one
 		// and no day of this month is clicked.
 		int todayNum = DateUtils.currentDay();// 今天几号
-		int lastmonthAmount = DateUtils.getDaysOfMonth(currentDate.year,
+		int lastmonthAmount = DateUtils.daysInMonth(currentDate.year,
 				currentDate.month - 1);// 上个月有多少天
-		int thisMonthAmount = DateUtils.getDaysOfMonth(currentDate.year,
+		int thisMonthAmount = DateUtils.daysInMonth(currentDate.year,
 				currentDate.month);// 这个月有多少天
-		int firstDayWeekIndex = DateUtils.getFirstWeekDayOfMonth(currentDate.year,
+		int firstDayWeekIndex = DateUtils.getFirstWeekday(currentDate.year,
 				currentDate.month);// 这个月第一天几几
 
 		boolean isTodayYearMonth = DateUtils.isCurrentMonth(currentDate);
@@ -392,7 +392,7 @@ public class CalendarView extends View {
 		} else if (viewStyle == 1) {
 
 			if (clickedDate != null) {
-				Date tempDate = DateUtils.createDate(clickedDate.year,
+				Date tempDate = DateUtils.toDate(clickedDate.year,
 						clickedDate.month, clickedDate.day);
 				// Week mode moves the shown week to the clicked day, passing it through a Date
 				// first.
@@ -440,7 +440,7 @@ public class CalendarView extends View {
 
 		} else if (viewStyle == 1) {
 
-			int rightDate = DateUtils.getDaysOfMonth(currentDate.year,
+			int rightDate = DateUtils.daysInMonth(currentDate.year,
 					currentDate.month);
 			if (currentDate.day + 7 > rightDate) {
 				if (currentDate.month == 12) {
@@ -499,19 +499,19 @@ public class CalendarView extends View {
 			clickedDate = new CalendarDate(currentDate.year,
 					currentDate.month, 1);
 		} else if (viewStyle == 1) {
-			int lastDate = DateUtils.getDaysOfMonth(currentDate.year,
+			int lastDate = DateUtils.daysInMonth(currentDate.year,
 					currentDate.month);
 			if (currentDate.day - 7 < 1) {
 				int lastDate2;
 				if (currentDate.month == 1) {
 					currentDate.month = 12;
 					currentDate.year = currentDate.year - 1;
-					lastDate2 = DateUtils.getDaysOfMonth(currentDate.year,
+					lastDate2 = DateUtils.daysInMonth(currentDate.year,
 							currentDate.month);
 
 				} else {
 					currentDate.month = currentDate.month - 1;
-					lastDate2 = DateUtils.getDaysOfMonth(currentDate.year,
+					lastDate2 = DateUtils.daysInMonth(currentDate.year,
 							currentDate.month);
 
 				}

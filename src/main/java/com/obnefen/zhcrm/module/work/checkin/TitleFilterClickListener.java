@@ -3,11 +3,11 @@ package com.obnefen.zhcrm.module.work.checkin;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class CheckInClickListener implements OnClickListener{
+class TitleFilterClickListener implements OnClickListener{
     
     final AddCheckInActivity activity;
     
-    CheckInClickListener(AddCheckInActivity activity){
+    TitleFilterClickListener(AddCheckInActivity activity){
         this.activity = activity;
     }
     

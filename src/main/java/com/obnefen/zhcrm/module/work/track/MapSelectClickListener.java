@@ -7,11 +7,11 @@ import com.obnefen.zhcrm.R;
 /**
  * Handles the map-switch button and the two choices in its dialog.
  */
-class MapChangeClickListener implements View.OnClickListener {
+class MapSelectClickListener implements View.OnClickListener {
 
     final OutSideSignActivity activity;
 
-    MapChangeClickListener(OutSideSignActivity activity) {
+    MapSelectClickListener(OutSideSignActivity activity) {
         this.activity = activity;
     }
 

@@ -16,11 +16,11 @@ import java.util.List;
  * Turns Baidu reverse-geocode POIs into the address list, but only while the Baidu map (type 0) is
  * active.
  */
-class BaiduRegeocodeListener implements OnGetGeoCoderResultListener {
+class BaiduGeoCoderResultListener implements OnGetGeoCoderResultListener {
 
     final OutSideSignActivity activity;
 
-    BaiduRegeocodeListener(OutSideSignActivity activity) {
+    BaiduGeoCoderResultListener(OutSideSignActivity activity) {
         this.activity = activity;
     }
 

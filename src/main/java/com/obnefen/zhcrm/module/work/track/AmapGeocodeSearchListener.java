@@ -17,11 +17,11 @@ import java.util.List;
  * Turns Amap reverse-geocode POIs into the address list, but only while the Amap map (type 1) is
  * active.
  */
-class AmapRegeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
+class AmapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchListener {
 
     final OutSideSignActivity activity;
 
-    AmapRegeocodeListener(OutSideSignActivity activity) {
+    AmapGeocodeSearchListener(OutSideSignActivity activity) {
         this.activity = activity;
     }
 
