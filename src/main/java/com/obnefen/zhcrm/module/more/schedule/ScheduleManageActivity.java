@@ -20,7 +20,7 @@ import com.obnefen.zhcrm.module.work.track.view.CalendarView;
 import com.obnefen.zhcrm.module.work.track.view.CalendarViewHelper;
 import com.obnefen.zhcrm.module.work.track.view.CalendarViewPagerLisenter;
 import com.obnefen.zhcrm.module.work.track.view.CustomViewPagerAdapter;
-import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
+import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
 import com.obnefen.zhcrm.net.core.NetUtils;
 
 import java.text.SimpleDateFormat;
@@ -230,14 +230,14 @@ public class ScheduleManageActivity extends JYActivity {
                 //箭头朝下
                 btnChange.setImageResource(R.drawable.icon_schedule_arrow_down);
                 // dayKeys stays null until the first response, so a swipe before that passes null.
-                calendarHelper.updateMarks(1, dayKeys, pageListener.getCurrentPage());
+                calendarHelper.refreshCalendar(1, dayKeys, pageListener.getCurrentPage());
                 linear_list.setVisibility(View.VISIBLE);
                 showScheduleList(1);
             } else {
                 displayMode = compactMode;
                 //箭头朝上
                 btnChange.setImageResource(R.drawable.icon_schedule_arrow_up);
-                calendarHelper.updateMarks(0, dayKeys, pageListener.getCurrentPage());
+                calendarHelper.refreshCalendar(0, dayKeys, pageListener.getCurrentPage());
                 linear_list.setVisibility(View.GONE);
             }
         }
@@ -257,7 +257,7 @@ public class ScheduleManageActivity extends JYActivity {
             //判断是否跳过
             if (skipNextSelect) {
                 skipNextSelect = !skipNextSelect;
-            } else if (selectedDayKey != null && !selectedDayKey.equals("" + date.getDayId())) {
+            } else if (selectedDayKey != null && !selectedDayKey.equals("" + date.getKey())) {
                 List<NameValuePair> parames = new ArrayList<NameValuePair>();
                 // getMonthText and getDayText produce the parts of the execDate string that the
                 // request sends.
@@ -270,7 +270,7 @@ public class ScheduleManageActivity extends JYActivity {
             }
             // Updated on every callback, including skipped ones, so the next callback compares
             // against this date.
-            selectedDayKey = "" + date.getDayId();
+            selectedDayKey = "" + date.getKey();
             tv_date.setText(date.year + " • " + date.month + "月");
         }
 
@@ -283,7 +283,7 @@ public class ScheduleManageActivity extends JYActivity {
             parames.add(new BasicNameValuePair("execDate", date.year + "-" + date.getMonthText() + "-" + date.getDayText()));
             parames.add(new BasicNameValuePair("timeStr", date.year + "-" + date.getMonthText()));
             displayMode = fullMode;
-            selectedDayKey = "" + date.getDayId();
+            selectedDayKey = "" + date.getKey();
             tv_date.setText(date.year + " • " + date.month + "月");
             Date date2 = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
