@@ -366,7 +366,7 @@ public class AddScheduleActivity extends JYActivity implements View.OnClickListe
         return pairs;
     }
 
-    private void handleSaveResponse(JSONObject jsonObj) throws JSONException {
+    void handleSaveResponse(JSONObject jsonObj) throws JSONException {
         // A result of 1 means success. The saved draft under addScheduleKey is then cleared and
         // RESULT_OK goes back to the caller. Any other result shows the server's msg and keeps the
         // form open.

@@ -14,6 +14,6 @@ class ConfirmDeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.deleteSchedule();
+        activity.saveContent();
     }
 }

@@ -20,7 +20,7 @@ class EndDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.dateDialog.confirmSelection();
+        activity.dateDialog.clearPickerFocus();
         Date schduleTime = activity.dateDialog.getSelectedDate();
         Date nowStr = new Date();
         SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");

@@ -25,8 +25,8 @@ class EndTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.activity.dateDialog.commitPicker();
-        Date date = holder.activity.dateDialog.getDate();
+        holder.activity.dateDialog.clearPickerFocus();
+        Date date = holder.activity.dateDialog.getSelectedDate();
         Date end = new Date();
         // Both dates use yyyy-MM-dd, so comparing the strings orders them by date, and today
         // itself is allowed.
@@ -41,11 +41,11 @@ class EndTimeClickListener implements View.OnClickListener {
         }
         // The dialog stays open on rejection so another date can be picked.
         holder.activity.dateDialog.dismissDialog();
-        holder.valueView.setText(holder.activity.endTime);
+        holder.textView.setText(holder.activity.endTime);
         try {
             json.put("id", holder.activity.dataId);
             json.put("endTimeStr", holder.activity.endTime);
-            holder.activity.updateSchedule(json);
+            holder.activity.submitSchedule(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ class ExecTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.dateDialog.confirmSelection();
+        activity.dateDialog.clearPickerFocus();
         Date schduleTime = activity.dateDialog.getSelectedDate();
         SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String nowStr = sim.format(new Date());

@@ -2,16 +2,16 @@ package com.obnefen.zhcrm.module.more.schedule;
 
 import android.content.Intent;
 import android.os.Message;
-import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.bean.CustomerRecord;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.CommonUtils;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -61,18 +61,18 @@ class RecordListCallback extends NetListener {
             // 3 is asked for next.
             activity.totalPages = json.optInt("total");
             activity.pageNum = json.optInt("page") + 1;
-            activity.updateAgencyPlan(content, activity.headerView);
+            activity.bindScheduleHeader(content, activity.headerView);
             TextView tv_answerType = (TextView) activity.headerView.findViewById(R.id.tv_answerType);
             // The header count comes from the records field, not from the size of the parsed list.
             tv_answerType.setText("回复 (" + json.optInt("records") + ")");
             // Parsing runs before updateRecord so the refresh flag decides on both whether old
             // rows are dropped.
-            List<SpannableStringBuilder> records = activity.parseRecord(json, refresh);
-            activity.updateRecord(records, refresh);
-            Message message = activity.handler27.obtainMessage();
+            ArrayList<CustomerRecord> records = activity.parseReplies(json, refresh);
+            activity.showReplies(records, refresh);
+            Message message = activity.refreshHandler.obtainMessage();
             message.what = 1;
             // Signals the activity's handler with what = 1 once the list is filled.
-            activity.handler27.sendMessage(message);
+            activity.refreshHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
             // A malformed response still clears the loading indicator so another pull can start.

@@ -25,7 +25,7 @@ class RecordListScrollListener implements IListviewListener {
                 activity.lv_record.setFastScrollEnabled(true);
             }
             activity.lv_record.setLoading(1);
-            activity.getRecordData(false);
+            activity.loadReplies(false);
         }
     }
 
@@ -37,7 +37,7 @@ class RecordListScrollListener implements IListviewListener {
             activity.lv_record.setBottomRefresh(true);
         }
         activity.lv_record.setFastScrollEnabled(false);
-        activity.getRecordData(true);
+        activity.loadReplies(true);
     }
 
 }

@@ -23,14 +23,14 @@ class RemindTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.activity.dateDialog.commitPicker();
-        Date date = holder.activity.dateDialog.getDate();
+        holder.activity.dateDialog.clearPickerFocus();
+        Date date = holder.activity.dateDialog.getSelectedDate();
         holder.activity.dateDialog.dismissDialog();
         // The remind time is kept with seconds, e.g. 2024-03-05 14:30:00.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = sdf.format(date);
         holder.activity.remindTime = dateStr;
-        holder.valueView.setText(holder.activity.remindTime);
+        holder.textView.setText(holder.activity.remindTime);
         try {
             json.put("id", holder.activity.dataId);
             json.put("remindTime", holder.activity.remindTime);
@@ -49,7 +49,7 @@ class RemindTimeClickListener implements View.OnClickListener {
             } else {
                 json.put("isRemind", 1);
             }
-            holder.activity.updateSchedule(json);
+            holder.activity.submitSchedule(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

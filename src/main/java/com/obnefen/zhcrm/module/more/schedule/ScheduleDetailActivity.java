@@ -35,6 +35,7 @@ import com.obnefen.zhcrm.widget.listview.RecordListview;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,7 +104,7 @@ public class ScheduleDetailActivity extends JYActivity {
      * false the new rows are appended to replyItems and that same list is returned. It returns
      * null only if a row is not an object.
      */
-    private ArrayList<CustomerRecord> parseReplies(JSONObject responseJSONObject, boolean refresh) {
+    ArrayList<CustomerRecord> parseReplies(JSONObject responseJSONObject, boolean refresh) {
         ArrayList<CustomerRecord> replyItemList = new ArrayList<CustomerRecord>();
         JSONArray replyJSONArray;
         JSONObject replyJSONObject;
@@ -149,7 +150,7 @@ public class ScheduleDetailActivity extends JYActivity {
      * The list is not allowed to stay empty: one blank record is added so the adapter has a row,
      * and the list is marked as fully loaded.
      */
-    private void showReplies(ArrayList<CustomerRecord> replies, boolean refresh) {
+    void showReplies(ArrayList<CustomerRecord> replies, boolean refresh) {
         replyItems = replies;
         if (replyItems.size() == 0) {
             lv_record.setLastLoading(true);
@@ -165,7 +166,7 @@ public class ScheduleDetailActivity extends JYActivity {
      * 
      * @param refresh 是否从第一页重新加载
      */
-    private void loadReplies(boolean refresh) {
+    void loadReplies(boolean refresh) {
         if (refresh) {
             lv_record.setDefalutHeadRefresh();
             pageNum = 1;
@@ -179,7 +180,7 @@ public class ScheduleDetailActivity extends JYActivity {
 
 
 
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("dataId", dataId));
         params.add(new BasicNameValuePair("pageNum", pageNum + ""));
@@ -188,7 +189,7 @@ public class ScheduleDetailActivity extends JYActivity {
         NetUtils.postAsync(ApiConfig.SCHEDULE_REPLY_LIST, params, new RecordListCallback(this,refresh));
     }
 
-    private void bindScheduleHeader(JSONObject scheduleJSONObject, LinearLayout headerView) {
+    void bindScheduleHeader(JSONObject scheduleJSONObject, LinearLayout headerView) {
         try {
             // 参数封装
             userId = scheduleJSONObject.optString("userId");
@@ -365,6 +366,8 @@ public class ScheduleDetailActivity extends JYActivity {
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
 
+        final ScheduleDetailActivity activity = ScheduleDetailActivity.this;
+
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions include the header view, so its count is subtracted to index replyItems.
@@ -387,6 +390,8 @@ public class ScheduleDetailActivity extends JYActivity {
      * 
      */
     class ActionClickListener implements View.OnClickListener {
+
+        final ScheduleDetailActivity activity = ScheduleDetailActivity.this;
 
         TextView textView;
         private String value;
@@ -531,7 +536,7 @@ public class ScheduleDetailActivity extends JYActivity {
      * with the delete callback.
      */
     final void saveContent() {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("dataId", dataId));
         params.add(new BasicNameValuePair("scheduleContent", content));
@@ -649,8 +654,8 @@ public class ScheduleDetailActivity extends JYActivity {
      * @param jo
      *            日程Json对象
      */
-    private void submitSchedule(JSONObject jo) {
-        List<BasicNameValuePair> params = new ArrayList<>();
+    void submitSchedule(JSONObject jo) {
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("formData", jo.toString()));
         NetUtils.postAsync(ApiConfig.SCHEDULE_UPDATE, params, new UpdateScheduleCallback(this));
 

@@ -32,7 +32,7 @@ class ScheduleListAdapter
         content.append(FaceManager.getInstance().parseExpressions(
                 mContext, json.optString("content")));
         TextView tv_launch_name = (TextView) holder.findView(R.id.tv_launch_name);
-        holder.setText2(R.id.tv_content_show, content);
+        ((TextView) holder.findView(R.id.tv_content_show)).setText(content);
         ImageView iv_alerm = (ImageView) holder.findView(R.id.iv_alerm);
         // bizType 1 rows are tasks: always shown as all day, labelled with their initiator, and
         // never show the alarm icon.

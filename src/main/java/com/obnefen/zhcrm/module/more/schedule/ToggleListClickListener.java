@@ -27,7 +27,7 @@ class ToggleListClickListener implements View.OnClickListener {
             activity.btnChange.setImageResource(R.drawable.icon_schedule_arrow_down);
             activity.displayMode = 101;
             activity.calendarHelper.refreshCalendar(1, activity.dayKeys, activity.pageListener.getCurrentPage());
-            activity.refreshList(1);
+            activity.showScheduleList(1);
         }
     }
 }

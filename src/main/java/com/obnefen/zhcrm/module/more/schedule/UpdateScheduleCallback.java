@@ -27,7 +27,7 @@ class UpdateScheduleCallback extends NetListener {
             // saved values.
             if (data.json.optInt("result") == 1) {
                 CommonUtils.showToastShort(activity, "修改成功");
-                activity.getRecordData(true);
+                activity.loadReplies(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

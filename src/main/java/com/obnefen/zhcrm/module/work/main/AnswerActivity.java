@@ -166,13 +166,13 @@ public class AnswerActivity extends JYActivity
 					{
 						if (attachIds == null)
 						{
-							attachIds = attachments.get(i).getAttachId();
+							attachIds = attachments.get(i).getAttachmentId();
 						}
 						else
 						{
 							// Ids are joined with commas and no trailing separator, so ids "a" and
 							// "b" give "a,b".
-							attachIds += "," + attachments.get(i).getAttachId();
+							attachIds += "," + attachments.get(i).getAttachmentId();
 						}
 					}
 				}
@@ -192,7 +192,7 @@ public class AnswerActivity extends JYActivity
 	 * A result code of 0 only shows the toast and keeps the page open. A code of -1 finishes
 	 * without a "result" extra, and any other non-zero code is returned in "result".
 	 */
-	private void finishWithResult(String tipMessage, int resultCode)
+	void finishWithResult(String tipMessage, int resultCode)
 	{
 		CommonUtils.showToast(this, tipMessage);
 		if (resultCode != 0)

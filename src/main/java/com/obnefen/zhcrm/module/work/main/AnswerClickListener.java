@@ -13,6 +13,6 @@ class AnswerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping the control opens the speech input owned by the activity.
-        activity.speechInput.show();
+        activity.speechInput.startListening();
     }
 }

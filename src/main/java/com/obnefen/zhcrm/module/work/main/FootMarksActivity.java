@@ -28,6 +28,7 @@ import com.obnefen.zhcrm.widget.listview.RecordListview;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -81,7 +82,7 @@ public class FootMarksActivity extends JYActivity {
 				return;
 			}
 		}
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("pageNum", "" + pageNum));
 		params.add(new BasicNameValuePair("pageSize", "" + pageSize));
 		NetUtils.postAsync(false, ApiConfig.FOOTMARKS_URL, params, new FootMarksLoadCallback(this, isHeadRefresh));
@@ -163,7 +164,7 @@ public class FootMarksActivity extends JYActivity {
 	 * Maps a business object id string to its list icon; any id not listed, null included, gets
 	 * the generic custom object icon.
 	 */
-	private int iconForType(String type){
+	int iconForType(String type){
 		if("-9".equals(type)){
 			return R.drawable.icon_new_workflow;
 		}else if("8".equals(type)){

@@ -26,7 +26,7 @@ class FootMarksLoadCallback extends NetListener
     {
         super.netException(jsonobject, s);
         // 102 tells the handler the request failed so the loading state ends.
-        activity.handler.sendEmptyMessage(102);
+        activity.handler33.sendEmptyMessage(102);
     }
 
     @Override
@@ -56,7 +56,7 @@ class FootMarksLoadCallback extends NetListener
                 HomeUtils.saveString(HomeUtils.footMarkDataIdKey, ((JSONObject)activity.records.get(0)).optString("addTime"));
             activity.adapter.refreshList(activity.records);
             // Any what other than 101 and 102 takes the handler's normal refresh branch.
-            activity.handler.sendEmptyMessage(1);
+            activity.handler33.sendEmptyMessage(1);
         }
         catch (Exception exception)
         {

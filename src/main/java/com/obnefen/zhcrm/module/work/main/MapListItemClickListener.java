@@ -34,8 +34,8 @@ class MapListItemClickListener
         {
             // Only the adapter's tracked convert view is deselected before the new choice is
             // marked.
-            if (activity.adapter.getConvertView() != null)
-                activity.adapter.getConvertView().setSelected(false);
+            if (activity.adapter.getSelectedView() != null)
+                activity.adapter.getSelectedView().setSelected(false);
             textview.setSelected(true);
             Intent intent = new Intent();
             intent.putExtra("name", (String)activity.poiList.get(i));

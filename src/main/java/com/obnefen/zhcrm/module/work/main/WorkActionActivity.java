@@ -96,10 +96,10 @@ public class WorkActionActivity extends JYActivity {
 					
 					
 					// A jobTitle of "-1" expands to all user ids, and any other jobTitle expands
-					// to the users of that office. The relaunched activity gets a "workBean"
-					// extra, but onCreate reads only "userIds", so it shows an empty grid.
-					bean.setUserIds("-1".equals(contact.getJobTitle()) ?DBManager.getInstance().getAllUserIds():DBManager.getInstance().getUserIdsByOffice(contact.getJobTitle()));
-					
+					// to the users of that office; the relaunched activity shows them ("userIds").
+					String ids = "-1".equals(contact.getJobTitle()) ?DBManager.getInstance().getAllUserIds():DBManager.getInstance().getUserIdsByOffice(contact.getJobTitle());
+					bean.setValue(ids);
+					intent.putExtra("userIds", ids);
 					intent.putExtra("workBean", bean);
 					startActivity(intent);
 				}

@@ -159,7 +159,7 @@ public class WorkDetailActivity extends JYActivity {
     /**
      * 添加详情HeadView
      */
-    private void renderDetail(JSONObject optJSONObject) throws JSONException {
+    void renderDetail(JSONObject optJSONObject) throws JSONException {
         // The header views are inflated and added to the list only once. Later refreshes reuse
         // them and rebuild only the form content.
         if (headView == null) {
@@ -175,7 +175,7 @@ public class WorkDetailActivity extends JYActivity {
         LinearLayout layout_content = (LinearLayout) headView.findViewById(R.id.ll_content);
 
         StringBuffer sb = new StringBuffer();
-        sb.append("评论 ").append("(" + approval.getReplyCount() + ")");
+        sb.append("评论 ").append("(" + approval.getRecords() + ")");
         answerTypeView.setText(sb.toString());
         if ("10".equals(objectType)) {
             answerTypeView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class WorkDetailActivity extends JYActivity {
     /**
      * 收集所有参与审核的人
      */
-    private void collectUserIds(JSONObject optJSONObject) {
+    void collectUserIds(JSONObject optJSONObject) {
 
         if (optJSONObject != null) {
 
@@ -332,18 +332,18 @@ public class WorkDetailActivity extends JYActivity {
                     btn_answer.setOnClickListener(new ButtonClickListener());
                 } else {
 
-                    // A replyOnly card lets other users comment only, whatever its execute status.
-                    if (approval.getReplyOnly() == 1) {
+                    // A copied user (userType 1) may comment only, whatever its execute status.
+                    if (approval.getUserType() == 1) {
                         linear_1.setVisibility(View.GONE);
                         btn_submit_1.setVisibility(View.GONE);
                         btn_submit_2.setVisibility(View.VISIBLE);
                         showCommentButton();
-                    } else if (approval.getExecuteStatus() == 4
-                            || approval.getExecuteStatus() == 5) {
+                    } else if (approval.getMyStatus() == 4
+                            || approval.getMyStatus() == 5) {
                         linear_1.setVisibility(View.GONE);
                         relative_1.setVisibility(View.GONE);
-                    } else if (approval.getExecuteStatus() == 2
-                            || approval.getExecuteStatus() == 3) {
+                    } else if (approval.getMyStatus() == 2
+                            || approval.getMyStatus() == 3) {
                         //只能评论
                         linear_1.setVisibility(View.GONE);
                         btn_submit_1.setVisibility(View.GONE);
@@ -352,9 +352,9 @@ public class WorkDetailActivity extends JYActivity {
                     } else {
                         // btn_finish keeps its previous label when executeStatus is neither 0 nor
                         // 1, and the check below reads that label.
-                        if (approval.getExecuteStatus() == 1) {
+                        if (approval.getMyStatus() == 1) {
                             btn_finish.setText("完成");
-                        } else if (approval.getExecuteStatus() == 0) {
+                        } else if (approval.getMyStatus() == 0) {
                             btn_finish.setText("接受");
                         }
 
@@ -364,9 +364,9 @@ public class WorkDetailActivity extends JYActivity {
                             linear_1.setVisibility(View.GONE);
                             relative_1.setVisibility(View.VISIBLE);
                             btn_submit_2.setVisibility(View.VISIBLE);
-                            if (approval.getExecuteStatus() == 1) {
+                            if (approval.getMyStatus() == 1) {
                                 btn_submit_1.setText("完成");
-                            } else if (approval.getExecuteStatus() == 0) {
+                            } else if (approval.getMyStatus() == 0) {
                                 btn_submit_1.setText("接受");
                             }
                             btn_submit_2.setText("评论");
@@ -882,12 +882,12 @@ public class WorkDetailActivity extends JYActivity {
                 getSelf(), AnswerActivity.class);
         intent.putExtra("userIds", userIds);
         intent.putExtra("officeIds", officeIds);
-        // Marks AnswerActivity as an approval rather than a plain reply. It uses approval's dataId
+        // Marks AnswerActivity as an approval rather than a plain reply. It uses approval's flow step id
         // instead of the id from the intent.
         intent.putExtra("input.approval", true);
-        intent.putExtra("nextUserId", approval.getNextUserId());
+        intent.putExtra("nextUserId", approval.getNextNodeUsers());
         intent.putExtra("objectId", objectType + "");
-        intent.putExtra("dataId", approval.getDataId() + "");
+        intent.putExtra("dataId", approval.getFlowProceId() + "");
         startActivityForResult(intent, 1);
     }
 
@@ -930,6 +930,8 @@ public class WorkDetailActivity extends JYActivity {
     class ReplyItemClickListener implements
             AdapterView.OnItemClickListener {
 
+        final WorkDetailActivity detailActivity = WorkDetailActivity.this;
+
         /**
          * 点击记录回复
          */
@@ -941,7 +943,7 @@ public class WorkDetailActivity extends JYActivity {
             final CustomerRecord customerRecord = records.get(position
                     - lv_record.getHeaderViewsCount());
 
-            if (TextUtils.isEmpty(customerRecord.getUserId()))
+            if (TextUtils.isEmpty(customerRecord.getTitle()))
                 return;
 
             if (hideAllButtons) {
@@ -953,11 +955,11 @@ public class WorkDetailActivity extends JYActivity {
 
             // Records with no author, or written by the current user, get no reply or copy menu.
             // Neither do screens where all buttons are hidden.
-            if (customerRecord.getUserId().equals(currentUserId)) {
+            if (customerRecord.getTitle().equals(currentUserId)) {
                 return;
             }
 
-            CommonUtils.buildListDialog(getSelf(), customerRecord.getContent(), new String[]{"回复", "复制"}, new WorkDetailMenuClickListener(this, customerRecord)).show();
+            CommonUtils.buildListDialog(getSelf(), customerRecord.getPhone(), new String[]{"回复", "复制"}, new WorkDetailMenuClickListener(this, customerRecord)).show();
         }
 
     }

@@ -9,7 +9,7 @@ import com.obnefen.zhcrm.utils.CommonUtils;
 import org.json.JSONObject;
 
 /**
- * After a successful cancel, it sends ACTION_REFRESH_LIST so that VisitPlanListRefreshReceiver
+ * After a successful cancel, it sends ACTION_REFRESH_LIST so that VisitPlanRefreshReceiver
  * reloads the list.
  */
 class VisitPlanCancelCallback extends NetListener {

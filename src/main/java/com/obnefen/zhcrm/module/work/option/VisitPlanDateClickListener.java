@@ -21,7 +21,7 @@ class VisitPlanDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.datePickerDialog.updateSelectedDate();
+        activity.datePickerDialog.clearPickerFocus();
         Date date = activity.datePickerDialog.getSelectedDate();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // The date is formatted as yyyy-MM-dd, for example "2024-03-07", which is the form

@@ -23,7 +23,7 @@ class VisitPlanEndTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.datePickerDialog.updateSelectedDate();
+        activity.datePickerDialog.clearPickerFocus();
         Date date = activity.datePickerDialog.getSelectedDate();
         Date date1 = new Date();
 

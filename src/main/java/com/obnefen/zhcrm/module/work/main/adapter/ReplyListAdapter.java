@@ -233,9 +233,9 @@ public class ReplyListAdapter extends BaseAdapter {
                 }
                 builder.append(FaceManager.getInstance().parseExpressions(context, memo));
                 tv_memo.setText(builder);
-                tv_date.setText(DateUtils.formatDate(cus.getRemark()));
+                tv_date.setText(DateUtils.formatDate(cus.getEmail()));
 
-                userName.setText(cus.getFileCountText());
+                userName.setText(cus.getRemark());
             }
         }
         return convertView;

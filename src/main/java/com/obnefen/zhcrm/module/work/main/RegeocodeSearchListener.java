@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * AMap reverse-geocode result handler that rebuilds the address and POI title list.
  */
-class GeocodeListener
+class RegeocodeSearchListener
     implements GeocodeSearch.OnGeocodeSearchListener
 {
 
     final MapDetailActivity activity;
 
-    GeocodeListener(MapDetailActivity mapdetailactivity)
+    RegeocodeSearchListener(MapDetailActivity mapdetailactivity)
     {
         activity = mapdetailactivity;
     }

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 /**
  * Baidu reverse-geocode result handler that rebuilds the address and POI name list.
  */
-class ReverseGeoCodeListener
+class ReverseGeoCodeResultListener
     implements OnGetGeoCoderResultListener
 {
 
     final MapDetailActivity activity;
 
-    ReverseGeoCodeListener(MapDetailActivity mapdetailactivity)
+    ReverseGeoCodeResultListener(MapDetailActivity mapdetailactivity)
     {
         activity = mapdetailactivity;
     }

@@ -7,13 +7,13 @@ import com.obnefen.zhcrm.widget.listview.IListviewListener;
 /**
  * Pull-to-refresh and load-more hooks for the reply list on the work detail screen.
  */
-class WorkDetailRefreshListener
+class RecordRefreshListener
     implements IListviewListener
 {
 
     final WorkDetailActivity activity;
 
-    WorkDetailRefreshListener(WorkDetailActivity workdetailactivity)
+    RecordRefreshListener(WorkDetailActivity workdetailactivity)
     {
         activity = workdetailactivity;
     }

@@ -7,13 +7,13 @@ import com.obnefen.zhcrm.widget.popupwindow.PopupWindowBuilder;
 /**
  * Shows the detail screen's overflow menu.
  */
-class WorkDetailPopupClickListener
+class PopupClickListener
     implements android.view.View.OnClickListener
 {
 
     final WorkDetailActivity activity;
 
-    WorkDetailPopupClickListener(WorkDetailActivity workdetailactivity)
+    PopupClickListener(WorkDetailActivity workdetailactivity)
     {
         activity = workdetailactivity;
     }
@@ -23,6 +23,6 @@ class WorkDetailPopupClickListener
     {
         // With no menu items loaded yet, the tap is ignored.
         if (activity.menuItems != null)
-            activity.popupWindow = new PopupWindowBuilder(activity.getSelf()).getpopuWindowView(activity.menuItems, view, activity.new PopupItemClickListener());
+            activity.popupWindow = new PopupWindowBuilder(activity.getSelf()).getpopuWindowView(activity.menuItems, view, activity.new MoreMenuItemClickListener());
     }
 }

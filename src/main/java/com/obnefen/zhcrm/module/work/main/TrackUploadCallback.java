@@ -9,13 +9,13 @@ import java.util.Calendar;
 /**
  * Applies the outcome of starting or stopping tracking to preferences and buttons.
  */
-class TrackStateCallback extends NetListener
+class TrackUploadCallback extends NetListener
 {
 
     final MapDetailActivity activity;
     final boolean tracking;
 
-    TrackStateCallback(MapDetailActivity mapdetailactivity, boolean flag)
+    TrackUploadCallback(MapDetailActivity mapdetailactivity, boolean flag)
     {
         activity = mapdetailactivity;
         tracking = flag;

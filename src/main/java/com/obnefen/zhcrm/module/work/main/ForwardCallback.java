@@ -6,11 +6,11 @@ import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.CommonUtils;
 
-class WorkDetailNetCallback extends NetListener {
+class ForwardCallback extends NetListener {
 
     final WorkDetailActivity activity;
 
-    WorkDetailNetCallback(WorkDetailActivity activity) {
+    ForwardCallback(WorkDetailActivity activity) {
         this.activity = activity;
     }
 

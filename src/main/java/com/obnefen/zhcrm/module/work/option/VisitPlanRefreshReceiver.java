@@ -9,17 +9,18 @@ import com.obnefen.zhcrm.config.ApiConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Reloads the visit plan list when an ACTION_REFRESH_LIST broadcast arrives, for example the one
  * VisitPlanCancelCallback sends.
  */
-class VisitPlanListRefreshReceiver extends BroadcastReceiver {
+class VisitPlanRefreshReceiver extends BroadcastReceiver {
 
     final VisitPlanListActivity activity;
 
-    VisitPlanListRefreshReceiver(VisitPlanListActivity activity) {
+    VisitPlanRefreshReceiver(VisitPlanListActivity activity) {
         this.activity = activity;
     }
 
@@ -27,7 +28,7 @@ class VisitPlanListRefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // getAction() can be null, which would throw here.
         if (intent.getAction().equals("ACTION_REFRESH_LIST")) {
-            List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
+            List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("ownerId", activity.ownerId));
             nameValuePairs.add(new BasicNameValuePair("beginTime", activity.currentDate));
             // The list mode is set to 101 before the request, so the reply is drawn with the list

@@ -7,13 +7,13 @@ import com.obnefen.zhcrm.R;
 /**
  * Click handler for the map switch button and the Baidu and AMap choices in the map-select dialog.
  */
-class MapDetailClickListener
+class MapClickListener
     implements android.view.View.OnClickListener
 {
 
     final MapDetailActivity activity;
 
-    MapDetailClickListener(MapDetailActivity mapdetailactivity)
+    MapClickListener(MapDetailActivity mapdetailactivity)
     {
         activity = mapdetailactivity;
     }

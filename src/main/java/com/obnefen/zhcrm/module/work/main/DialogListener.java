@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Dialog confirmation that submits status 5.
  */
-class WorkDetailDialogListener
+class DialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final WorkDetailActivity activity;
 
-    WorkDetailDialogListener(WorkDetailActivity workdetailactivity)
+    DialogListener(WorkDetailActivity workdetailactivity)
     {
         activity = workdetailactivity;
     }
@@ -19,7 +19,7 @@ class WorkDetailDialogListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // Action 5 makes WorkDetailActionCallback close the screen instead of reloading replies.
+        // Action 5 makes SubmitStatusCallback close the screen instead of reloading replies.
         activity.submitStatus(5);
     }
 }

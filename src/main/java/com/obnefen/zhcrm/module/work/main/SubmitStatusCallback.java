@@ -7,13 +7,13 @@ import com.obnefen.zhcrm.utils.CommonUtils;
 /**
  * Result of a detail action; action 5 closes the screen, any other reloads replies.
  */
-class WorkDetailActionCallback extends NetListener
+class SubmitStatusCallback extends NetListener
 {
 
     final WorkDetailActivity activity;
     final int action;
 
-    WorkDetailActionCallback(WorkDetailActivity workdetailactivity, int i)
+    SubmitStatusCallback(WorkDetailActivity workdetailactivity, int i)
     {
         activity = workdetailactivity;
         action = i;

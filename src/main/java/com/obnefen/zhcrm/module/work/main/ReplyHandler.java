@@ -17,12 +17,12 @@ import org.json.JSONObject;
 /**
  * Handles detail load messages: 100 data, 101 no more pages, 102 failure, 103 close.
  */
-class WorkDetailHandler extends Handler
+class ReplyHandler extends Handler
 {
 
     final WorkDetailActivity activity;
 
-    WorkDetailHandler(WorkDetailActivity workdetailactivity)
+    ReplyHandler(WorkDetailActivity workdetailactivity)
     {
         activity = workdetailactivity;
     }
@@ -60,9 +60,9 @@ class WorkDetailHandler extends Handler
                     // otherwise.
                     if (jsonobject1.has("userType"))
                         activity.approval.setUserType(jsonobject1.getInt("userType"));
-                    // The status is set to objectType first and overwritten by the response status
-                    // further down.
-                    activity.approval.setStatus(activity.objectType);
+                    // The object is the screen's type; the status comes from the response further
+                    // down.
+                    activity.approval.setObjectId(activity.objectType);
                     activity.approval.setWid(jsonobject1.optString("wid"));
                     activity.approval.setUserId(jsonobject1.optString("userId"));
                     activity.approval.setUserName(jsonobject1.optString("userName"));
@@ -89,10 +89,10 @@ class WorkDetailHandler extends Handler
                     if (jsonobject1.has("myStatus"))
                         activity.approval.setMyStatus(jsonobject1.getInt("myStatus"));
                     activity.renderDetail(jsonobject1);
-                    // The menu is built from the status and myStatus parsed above, so it must come
+                    // The menu is built from the creator and add time parsed above, so it must come
                     // after them.
                     if (!activity.hideAllButtons)
-                        activity.showMoreMenu(activity.approval.getStatus(), activity.approval.getMyStatus());
+                        activity.showMoreMenu(activity.approval.getUserId(), activity.approval.getAddTime());
                     activity.collectUserIds(jsonobject1);
                 } else
                 {
