@@ -153,7 +153,7 @@ public class ChatGroupAdapter extends BaseAdapter implements MessageDataSource {
             DBManager dbManager = DBManager.getInstance();
 
             if (TextUtils.isEmpty(group.getGroupName())) {
-                String names = dbManager.getNamesByUser(group.getMemberIds());
+                String[] names = dbManager.getNamesByUser(group.getMemberIds());
                 String name = dbManager.buildGroupName(names);
                 // Generated names are cut to 10 characters plus "..." before the member count is
                 // added.

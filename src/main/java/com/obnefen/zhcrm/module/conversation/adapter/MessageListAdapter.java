@@ -648,15 +648,15 @@ public class MessageListAdapter extends BaseAdapter {
 			layoutSendTime.setVisibility(View.VISIBLE);
 			// 如果时间距离大于5分钟,显示时间
 			if (index > 0) {
-				String msgId1 = msg.getSendTime();
-				String msgId2 = messages.get(index - 1).getSendTime();
+				String msgId1 = msg.getMsgId();
+				String msgId2 = messages.get(index - 1).getMsgId();
 				if (CommonUtils.isTimeDiffExceeds(msgId2, msgId1, 5 * 60 * 1000L)) {
-					tvSendTime.setText(DateUtils.formatChatTime(msg.getSendTime()));
+					tvSendTime.setText(DateUtils.formatTime(msg.getMsgId()));
 				} else {
 					layoutSendTime.setVisibility(View.GONE);
 				}
 			} else {
-				tvSendTime.setText(DateUtils.formatChatTime(msg.getSendTime()));
+				tvSendTime.setText(DateUtils.formatTime(msg.getMsgId()));
 			}
 
 			// 文本内容

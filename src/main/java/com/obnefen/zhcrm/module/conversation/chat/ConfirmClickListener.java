@@ -23,7 +23,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 			return;
 		}
 
-		int unreadCount = DBManager.getInstance().markAllRead(
+		int unreadCount = DBManager.getInstance().markMessagesReadByType(
 				dialogHolder.activity.chatId, dialogHolder.activity.noticeFilterSql);
 		// The badge is decremented by the number of rows actually marked, and the list is notified
 		// only when that number is non-zero.
