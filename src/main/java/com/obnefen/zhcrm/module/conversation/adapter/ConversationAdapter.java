@@ -15,7 +15,7 @@ import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.ViewHolder;
 import com.obnefen.zhcrm.bean.RecentChat;
 import com.obnefen.zhcrm.config.ConfigResources;
-import com.obnefen.zhcrm.module.features.image.helper.ImageHelper;
+import com.obnefen.zhcrm.module.features.image.loader.ImageHelper;
 import com.obnefen.zhcrm.utils.image.FileUtils;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 import com.obnefen.zhcrm.utils.date.DateUtils;
