@@ -28,7 +28,7 @@ import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.app.ViewHolder;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.data.DBManager;
-import com.obnefen.zhcrm.module.crm.customobject.config.CustomObjectHelper;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.module.crm.customobject.activity.CommentObjectDetailActivity;
 import com.obnefen.zhcrm.module.crm.workprocess.WorkProcessDetailActictivity;
@@ -290,7 +290,7 @@ public class NoticeMsgListActivity extends JYActivity {
         String typeName = "";
         switch (type) {
         case 2:// 关联自定义对象的提醒
-            typeName = CustomObjectHelper.getTitle(objectId + "");
+            typeName = ObjectConfigCache.getTitle(objectId + "");
             // Object id -1 replaces the custom object title with 同事圈, even if getTitle returned
             // something for it.
             if ("-1".equals(objectId + "")) {
@@ -298,7 +298,7 @@ public class NoticeMsgListActivity extends JYActivity {
             }
             break;
         case 3:// 新建的自定义对象
-            typeName = "CRM-" + CustomObjectHelper.getTitle(objectId + "");
+            typeName = "CRM-" + ObjectConfigCache.getTitle(objectId + "");
             break;
         case 4:// 跟进动态
             typeName = "CRM-"+"跟进动态";
