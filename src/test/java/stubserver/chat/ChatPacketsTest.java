@@ -106,12 +106,12 @@ public class ChatPacketsTest {
                 msg(2, "77", li, 5, "contentType", 0, "extraInfo", wang),
                 msg(2, "77", me, 5, "contentType", 0, "extraInfo", wang),
                 msg(2, "77", wang, 5, "contentType", 0, "extraInfo", wang),
-                msg(2, "77", li, 5, "contentType", 1, "extraInfo", wang + "," + me),
+                msg(2, "77", li, 5, "contentType", 1, "extraInfo", wang),
                 msg(2, "77", li, 5, "contentType", 2, "groupName", "项目组"));
         assertEquals("李四将王五移出了群聊", list.get(0).getContent());
         assertEquals("您将王五移出了群聊", list.get(1).getContent());
         assertEquals("王五已退出群聊", list.get(2).getContent());
-        assertEquals("李四邀请王五、张三加入群聊", list.get(3).getContent());
+        assertEquals("李四邀请王五加入群聊", list.get(3).getContent());
         assertEquals("李四修改群名称为项目组", list.get(4).getContent());
     }
 

@@ -28,8 +28,8 @@ public class JYApplication extends Application {
 	/** 1 asks the home screen to reload its data when it comes back; the reload sets 0. */
 	public static int sessionCount = 0;
 	public static List faxItems = new ArrayList();
-	/** Push id of this device. */
-	public static String defaultKey;
+	/** Push id of this device; empty until a push service gives one. */
+	public static String defaultKey = "";
 	/** Push service registered with: 1 MiPush, 2 Huawei. */
 	public static int retryCount;
 	public static String prefsName = "setting";

@@ -1,6 +1,7 @@
 package com.obnefen.zhcrm.service;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.Contact;
@@ -44,6 +45,8 @@ public final class ChatTestSupport {
         colleague = crm.store().update(Accounts.USER, other.optString("id"),
                 Json.obj("eprId", me.optInt("eprId"), "companyName", me.optString("companyName")));
 
+        shadowOf((android.telephony.TelephonyManager) JYApplication.getInstance()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("355000000000001");
         UserInfo user = new UserInfo();
         user.setId(me.optInt("id"));
         user.setUserId(me.optString("userId"));
@@ -66,6 +69,7 @@ public final class ChatTestSupport {
         Contact c = new Contact();
         c.setAlias(user.optString("userId"));
         c.setName(user.optString("userName"));
+        c.setSortOrder(user.optInt("id"));
         return c;
     }
 
