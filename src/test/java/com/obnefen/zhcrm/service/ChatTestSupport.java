@@ -81,6 +81,7 @@ public final class ChatTestSupport {
     /** Servers up, the app's user logged in and its chat service connected and logged in. */
     public static ChatTestSupport start() throws Exception {
         ChatTestSupport s = new ChatTestSupport();
+        SocketApi.getInstance().setReady(false);
         s.service = Robolectric.buildService(JYChatService.class).create();
         waitFor("chat login", () -> SocketApi.getInstance().isReady());
         return s;

@@ -83,6 +83,8 @@ public class MessageDao extends BaseDao<ChatMessage>{
         mChatMessage.setSendTime(cursor.getLong(cursor.getColumnIndex("msgId")));
         mChatMessage.setTargetId(cursor.getString(cursor.getColumnIndex("conversationId")));
         mChatMessage.setSenderId(cursor.getString(cursor.getColumnIndex("sendId")));
+        // The receiver id (chatType) is not stored. It is always taken from conversationId.
+        mChatMessage.setChatType(mChatMessage.getTargetId());
         mChatMessage.setMsgId(cursor.getString(cursor.getColumnIndex("sendTime")));
         mChatMessage.setRead(cursor.getInt(cursor.getColumnIndex("readStatus")) == 1);
         mChatMessage.setState(cursor.getInt(cursor.getColumnIndex("sendStatus")));
@@ -163,6 +165,7 @@ public class MessageDao extends BaseDao<ChatMessage>{
      mChatMessage.setSendTime(cursor.getLong(cursor.getColumnIndex("msgId")));
      mChatMessage.setTargetId(cursor.getString(cursor.getColumnIndex("conversationId")));
      mChatMessage.setSenderId(cursor.getString(cursor.getColumnIndex("sendId")));
+     mChatMessage.setChatType(mChatMessage.getTargetId());
      mChatMessage.setMsgId(cursor.getString(cursor.getColumnIndex("sendTime")));
      mChatMessage.setRead(cursor.getInt(cursor.getColumnIndex("readStatus")) == 1);
      mChatMessage.setState(cursor.getInt(cursor.getColumnIndex("sendStatus")));
