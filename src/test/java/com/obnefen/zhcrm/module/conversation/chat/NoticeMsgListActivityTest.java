@@ -57,7 +57,7 @@ public class NoticeMsgListActivityTest {
 
         list.new SetAllReadClickListener().onClick(null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(0, DBManager.getInstance().countUnreadNotices(0, ""));
+        ChatTestSupport.waitFor("all read", () -> DBManager.getInstance().countUnreadNotices(0, "") == 0);
     }
 
     @Test

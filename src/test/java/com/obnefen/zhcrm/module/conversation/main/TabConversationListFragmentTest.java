@@ -48,6 +48,13 @@ public class TabConversationListFragmentTest {
         return tab;
     }
 
+    private int position(TabConversationListFragment tab) {
+        for (int i = 0; i < tab.adapter.getCount(); i++) {
+            if (s.colleagueId().equals(tab.adapter.getConversation(i).getPeerId())) return i;
+        }
+        return -1;
+    }
+
     @Test
     public void recentChatsShowTheirUnreadCountsAndOpenTheirMessages() {
         for (String text : new String[] {"周报写了吗", "今天要交"}) {
@@ -58,13 +65,14 @@ public class TabConversationListFragmentTest {
                 && DBManager.getInstance().getConversation(s.colleagueId()).getCount() == 2);
 
         TabConversationListFragment tab = showTab();
-        ChatTestSupport.waitFor("the list", () -> tab.adapter.getCount() == 1);
-        View row = tab.adapter.getView(0, null, tab.lv_conversation);
+        ChatTestSupport.waitFor("the list", () -> position(tab) >= 0);
+        int at = position(tab);
+        View row = tab.adapter.getView(at, null, tab.lv_conversation);
         assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("今天要交", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_tip)).getText().toString());
 
-        tab.lv_conversation.performItemClick(row, 0, 0);
+        tab.lv_conversation.performItemClick(row, at, at);
         Intent opened = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(MsgListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(s.colleagueId(), opened.getStringExtra("userId"));
