@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.obnefen.zhcrm.bean.Attachment;
 import com.obnefen.zhcrm.bean.SimpleItemBean;
 import com.obnefen.zhcrm.bean.UserInfo;
+import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.service.downLoad.DownloadService;
 import com.obnefen.zhcrm.service.upload.UpLoadService;
@@ -87,6 +88,18 @@ public class JYApplication extends Application {
 		ImageCacheHelper.init2(this);
 		userInfo = UserPreferences.getUserInfo();
 		CommonUtils.initPush();
+		// upload addresses (ApiConfig.getUrl and the like) carry the logged-in user's session
+		ApiConfig.session = new ApiConfig.SessionSource() {
+			@Override
+			public String getUserId() {
+				return userInfo == null ? null : userInfo.getUserId();
+			}
+
+			@Override
+			public String getSessionId() {
+				return userInfo == null ? null : userInfo.getSessionId();
+			}
+		};
 	}
 
 	@Override
