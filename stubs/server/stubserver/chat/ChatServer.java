@@ -20,7 +20,7 @@
  * so users who are offline get them when they come back. Pictures are kept in the CRM server's file
  * store and served at GET /img/<fileName>/<session>.
  *
- * Start: see README (mvn -q compile exec:java -Dexec.mainClass=stubserver.chat.ChatServer), which
+ * Start: see README (mvn -q compile exec:java@chat), which
  * starts the CRM server and this one in one process. Settings: zhcrm.port (CRM, default 8765),
  * zhcrm.chatPort (this, default 8766), zhcrm.dataDir.
  */
