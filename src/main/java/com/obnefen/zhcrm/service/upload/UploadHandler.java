@@ -38,7 +38,7 @@ class UploadHandler extends Handler {
 		// The message bundle must carry a SimpleItemBean under "fileBean"; otherwise the next line
 		// throws NullPointerException.
 		SimpleItemBean fileBean = (SimpleItemBean)fileBundle.getSerializable("fileBean");
-		params.add(new BasicNameValuePair("folderId", fileBean.getFolderName()));
+		params.add(new BasicNameValuePair("folderId", fileBean.getFolderId()));
 		try {
 			jsonUpload.put("filename", fileBean.getName());
 			jsonUpload.put("key", fileBean.getKey());
