@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.module.work.option;
 import android.view.View;
 
 /**
- * Sends every click straight to the activity's onButtonClick().
+ * Sends every click straight to the activity's submit().
  */
 class AddWorkClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class AddWorkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onButtonClick();
+        activity.submit();
     }
 }
