@@ -578,7 +578,7 @@ public class SendFaxActivity extends JYActivity {
 	 */
 	public void showDateDialog(View view){
 		dateDialog = new DateTimePickerDialog(this);
-		dateDialog.setPositiveListener(new TimingHelper(this));
+		dateDialog.setPositiveListener(new TimingClickListener(this));
 		dateDialog.showDateDialog();
 	}
 	

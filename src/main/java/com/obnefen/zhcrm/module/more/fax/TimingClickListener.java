@@ -16,10 +16,10 @@ class TimingClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The picker is opened, read and closed in one go, so the date shown is whatever
-		// TimingHelper holds at that moment.
-		SendFaxActivity.TimingHelper.start();
-		final Date date = SendFaxActivity.TimingHelper.getDate();
-		SendFaxActivity.TimingHelper.stop();
+		// the dialog holds at that moment.
+		SendFaxActivity.dateDialog.show();
+		final Date date = SendFaxActivity.dateDialog.getSelectedDate();
+		SendFaxActivity.dateDialog.dismiss();
 		activity.layout_timing.setVisibility(View.VISIBLE);
 		final String strTiming = activity.getResources().getString(R.string.str_timing);
 		// str_timing must contain exactly one %s placeholder for the formatted date.

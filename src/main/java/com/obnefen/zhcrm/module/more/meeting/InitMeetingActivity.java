@@ -55,7 +55,7 @@ public class InitMeetingActivity extends JYActivity {
 	@InjectView(id = R.id.tv_showNumber)
 	private TextView tv_showNumber;
 	private MemberAdapter memberAdapter;
-	private CallRecord hostMember;
+	CallRecord hostMember;
 	boolean suppressHostWatch = false;
 
 	/***

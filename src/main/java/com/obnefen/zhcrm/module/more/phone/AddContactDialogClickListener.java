@@ -40,7 +40,7 @@ class AddContactDialogClickListener implements DialogInterface.OnClickListener {
         if (TextUtils.isEmpty(phone)) {
             CommonUtils.showInfoMsg("对不起,接听号码不能为空!");
         } else {
-            List<BasicNameValuePair> parameters = new ArrayList<>();
+            List<org.apache.http.NameValuePair> parameters = new ArrayList<>();
             // flag "1" is sent with the terminal number to SET_TERMINAL.
             parameters.add(new BasicNameValuePair("flag", "1"));
             parameters.add(new BasicNameValuePair("terminal", phone));

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYApplication;
-import com.obnefen.zhcrm.module.crm.customobject.config.CustomObjectHelper;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.more.systemconfig.dialsettings.ModifyTerminalActivity;
 import com.obnefen.zhcrm.utils.CallUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -150,8 +150,8 @@ public class CallDialogFragment extends DialogFragment implements View.OnClickLi
 		}
 
 		// The change-phone text and the placed-call button appear only when id "-55" is in list 1
-		// of CustomObjectHelper.
-		if(!CustomObjectHelper.isIdInList(1, "-55")) {
+		// of ObjectConfigCache.
+		if(!ObjectConfigCache.isIdInList(1, "-55")) {
 			changePhoneView.setVisibility(View.GONE);
 			netPhoneButton.setVisibility(View.GONE);
 		} else {

@@ -25,7 +25,7 @@ class CallRecordLoadCallback extends NetListener {
         activity.lv_record.setUpdateTime();
         activity.lv_record.setLoading(2);
         CommonUtils.showToastFromResource(activity, R.string.request_error);
-        activity.fl_loading.showEmpty("暂无通话记录");
+        activity.fl_loading.showMessage("暂无通话记录");
 
     }
 
@@ -40,15 +40,15 @@ class CallRecordLoadCallback extends NetListener {
             // An empty result shows the empty view and leaves the adapter with its earlier
             // records.
             if (activity.records.size() == 0) {
-                activity.fl_loading.showEmpty("暂无通话记录");
+                activity.fl_loading.showMessage("暂无通话记录");
             } else {
                 activity.fl_loading.hideLoading();
-                activity.recordAdapter.setRecords(activity.records);
+                activity.recordAdapter.refresh(activity.records);
             }
 
         } catch (JSONException e) {
             CommonUtils.showToastFromResource(activity, R.string.request_error);
-            activity.fl_loading.showEmpty("暂无通话记录");
+            activity.fl_loading.showMessage("暂无通话记录");
             e.printStackTrace();
         }
     }

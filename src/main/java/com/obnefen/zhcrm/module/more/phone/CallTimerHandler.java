@@ -32,7 +32,7 @@ class CallTimerHandler
                             .setText(this.activity
                                     .getString(R.string.call_hb_time,
                                             this.activity.remainingSeconds));
-                    this.activity.timerHandler
+                    this.activity.timer
                             .sendEmptyMessageDelayed(1, 1000L);
                 } else {// 可打时间为0，结束通话
                     this.activity.finish();

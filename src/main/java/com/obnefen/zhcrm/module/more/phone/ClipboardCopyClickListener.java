@@ -20,7 +20,7 @@ class ClipboardCopyClickListener implements DialogInterface.OnClickListener {
             case 0:
                 ClipboardManager clipboardManager = (ClipboardManager) actionMenu.activity
                         .getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboardManager.setText(actionMenu.item.getPosition());
+                clipboardManager.setText(actionMenu.record.getPosition());
                 CommonUtils.showInfoMsgDuration("号码复制成功!",1);
                 break;
             default:

@@ -159,7 +159,7 @@ public class DialActivity extends JYActivity {
 	protected void onResume() {
 		// Re-read every time the page resumes, so a number changed in ShowCallNumbersActivity
 		// shows when the user comes back.
-		String showNumber = getJYApplication().userInfo.getShowNumber();
+		String showNumber = getJYApplication().userInfo.getCallNumber();
         if (TextUtils.isEmpty(showNumber)) {
             bt_setShowNumber.setText(R.string.v5_expense_phone_number_default);
         } else {
@@ -483,6 +483,7 @@ public class DialActivity extends JYActivity {
     class ClipboardCopyListener implements View.OnClickListener{
 
         CustomerInfo record;
+        final DialActivity activity = DialActivity.this;
 
         public ClipboardCopyListener(CustomerInfo record){
             this.record = record;
@@ -578,7 +579,7 @@ public class DialActivity extends JYActivity {
      * isRefresh is false, the rows already in the adapter come first and the new rows are appended
      * after them.
      */
-    private List<CustomerInfo> parseRecords(JSONObject holder, boolean isRefresh) throws JSONException {
+    List<CustomerInfo> parseRecords(JSONObject holder, boolean isRefresh) throws JSONException {
         pageSize = "" + holder.getInt("pageSize");
         pageCount = holder.getInt("pageCount");
         pageNum = holder.getInt("pageNum") + 1;

@@ -159,15 +159,15 @@ public class SendMessageActivity extends JYActivity {
         ContactBrief contactBrief = new ContactBrief();
 
         // 设置联系人全部信息
-        contactBrief.setName(name);
-        contactBrief.setNumber(mobile);
-        contactBrief.setType(type);
-        contactBrief.setTypeName(TypeName);
+        contactBrief.setNickname(name);
+        contactBrief.setAddress(mobile);
+        contactBrief.setSex(type);
+        contactBrief.setMobile(TypeName);
 
         if (contactManager == null)
             contactManager = DBManager.getInstance();
         // contactAdapter must already be created, so this cannot run before onCreate has built it.
-        contactAdapter.addContact(contactBrief);
+        contactAdapter.addTag(contactBrief);
         // ScrollView跳到最底部
         svContact.scrollTo(0, svContact.getMaxScrollAmount());
         edtNumber.setText("");
@@ -183,7 +183,7 @@ public class SendMessageActivity extends JYActivity {
         // box.
         if (!TextUtils.isEmpty(phoneNumber)) {
             PhoneNumber number = new PhoneNumber(phoneNumber);
-            if (number.isValid()) {
+            if (number.isParsed()) {
                 // SMS accepts only mobiles; a landline gets its own message so the user knows why
                 // it was refused.
                 if (sendType == 12) {
@@ -201,7 +201,7 @@ public class SendMessageActivity extends JYActivity {
                     }
                 } else {
                     // Reached only after isValid already passed, so this branch never fails.
-                    if (!number.isValid()) {
+                    if (!number.isParsed()) {
                         CommonUtils.showToastResId(getApplicationContext(),
                                 R.string.numberformat_error);
                         return false;
@@ -225,7 +225,7 @@ public class SendMessageActivity extends JYActivity {
         // An empty entry just clears the box, with no error shown.
         if (!TextUtils.isEmpty(number)) {
             PhoneNumber tel = new PhoneNumber(number);
-            if (tel.isValid()) {
+            if (tel.isParsed()) {
                 if (sendType == 12) {
                     if (tel.isMobile()) {
                         addSelectedContact(number, number, 0, "");
@@ -238,7 +238,7 @@ public class SendMessageActivity extends JYActivity {
                                 R.string.numberformat_error);
                     }
                 } else {
-                    if (tel.isValid()) {
+                    if (tel.isParsed()) {
                         addSelectedContact(number, number, 0, "");
                     } else {
                         edtNumber.setText(number);
@@ -271,14 +271,14 @@ public class SendMessageActivity extends JYActivity {
                 .findFragmentById(R.id.title_fragment);
         // Type 13 changes nothing here and leaves the layout's default visibility.
         if (sendType == 12) {
-            fragment.setTitle(R.string.home_action_sms);
+            fragment.setTitle(getString(R.string.home_action_sms));
 
             linear_sms.setVisibility(View.VISIBLE);
             linear_meeting.setVisibility(View.GONE);
             linear_voice.setVisibility(View.GONE);
 
         } else if (sendType == 14) {
-            fragment.setTitle(R.string.title_Meetting);
+            fragment.setTitle(getString(R.string.title_Meetting));
 
             linear_sms.setVisibility(View.GONE);
             linear_voice.setVisibility(View.GONE);
@@ -299,13 +299,13 @@ public class SendMessageActivity extends JYActivity {
                 String number = contact.getMobile();
                 // Unknown number types fall back to the main mobile and the "常用手机" label.
                 String typeName = "(常用手机)";
-                switch (contact.getNumberType()) {
+                switch (contact.getPageSize()) {
                     case 10:
                         number = contact.getMobile();
                         typeName = "(常用手机)";
                         break;
                     case 11:
-                        number = contact.getOfficeMobile();
+                        number = contact.getBackupPhone1();
                         typeName = "(办公手机)";
                         break;
                     case 12:
@@ -313,11 +313,11 @@ public class SendMessageActivity extends JYActivity {
                         typeName = "(家庭手机)";
                         break;
                     case 13:
-                        number = contact.getPhone();
+                        number = contact.getWorkPhone();
                         typeName = "(常用座机)";
                         break;
                     case 14:
-                        number = contact.getOfficePhone();
+                        number = contact.getBackupPhone2();
                         typeName = "(办公座机)";
                         break;
                     case 15:
@@ -340,20 +340,20 @@ public class SendMessageActivity extends JYActivity {
 
         if (selList != null) {
             for (ContactBrief b : selList) {
-                if (!TextUtils.isEmpty(b.getNumber())) {
-                    PhoneNumber tel = new PhoneNumber(b.getNumber());
+                if (!TextUtils.isEmpty(b.getAddress())) {
+                    PhoneNumber tel = new PhoneNumber(b.getAddress());
                     // Invalid numbers in selList are dropped without any toast, unlike numbers
                     // entered by hand.
-                    if (tel.isValid()) {
+                    if (tel.isParsed()) {
                         if (sendType == 12) { // 智能短信
                             if (tel.isMobile()) {
-                                contactAdapter.addContact(b);
+                                contactAdapter.addTag(b);
                                 // ScrollView跳到最底部
                                 svContact
                                         .scrollTo(0, svContact.getMaxScrollAmount());
                             }
                         } else {
-                            contactAdapter.addContact(b);
+                            contactAdapter.addTag(b);
                             // ScrollView跳到最底部
                             svContact
                                     .scrollTo(0, svContact.getMaxScrollAmount());
@@ -438,7 +438,7 @@ public class SendMessageActivity extends JYActivity {
      * 发送短信
      */
     private void sendSms() {
-        List<ContactBrief> adapterLables = contactAdapter.getContacts();
+        List<ContactBrief> adapterLables = contactAdapter.getSelectedTags();
         String number = edtNumber.getText().toString();
         // Example: typed "123" with chips "456" and "789" gives "123;456;789" after the trailing
         // ';' is cut.
@@ -449,7 +449,7 @@ public class SendMessageActivity extends JYActivity {
         for (int i = 0; i < adapterLables.size(); i++) {
             ContactBrief contactBrief = adapterLables.get(i);
             // A chip with a null number adds the text "null;" to the list.
-            phones += contactBrief.getNumber() + ";";
+            phones += contactBrief.getAddress() + ";";
         }
         if (!TextUtils.isEmpty(phones)) {
             // Removes only the final separator; with no numbers phones stays "" and the SMS app
@@ -603,7 +603,7 @@ public class SendMessageActivity extends JYActivity {
         // number.
         String regularPhones = "";
         String irregularPhones = "";
-        List<ContactBrief> list = contactAdapter.getContacts();
+        List<ContactBrief> list = contactAdapter.getSelectedTags();
         String number = edtNumber.getText().toString();
         // Only the typed number is checked here; chip numbers were checked when they were added.
         if (list.size() != 0 || !TextUtils.isEmpty(number)) {
@@ -612,15 +612,15 @@ public class SendMessageActivity extends JYActivity {
             } else {
                 for (int i = 0; i < list.size(); i++) {
                     ContactBrief tag = list.get(i);
-                    if (tag.getType() == 0) {
+                    if (tag.getSex() == 0) {
                         // The name can be null for chips added from the picker, and equals would
                         // then throw.
-                        if (!tag.getName().equals(tag.getNumber()))
-                            regularPhones += ("," + tag.getName() + "/" + tag.getNumber());
+                        if (!tag.getNickname().equals(tag.getAddress()))
+                            regularPhones += ("," + tag.getNickname() + "/" + tag.getAddress());
                         else
-                            regularPhones += (",/" + tag.getNumber());
-                    } else if (tag.getType() == 1) {
-                        irregularPhones += ("," + tag.getNumber());
+                            regularPhones += (",/" + tag.getAddress());
+                    } else if (tag.getSex() == 1) {
+                        irregularPhones += ("," + tag.getAddress());
                     }
                 }
                 if (!TextUtils.isEmpty(regularPhones))
@@ -695,7 +695,7 @@ public class SendMessageActivity extends JYActivity {
                 // Delete with the cursor at the start removes the last chip; false lets the edit
                 // text still handle the key.
                 if (edtNumber.getSelectionStart() == 0) {
-                    contactAdapter.removeLast();
+                    contactAdapter.removeLastTag();
                 }
             }
             return false;
@@ -721,52 +721,52 @@ public class SendMessageActivity extends JYActivity {
                 for (int i = 0; i < selectContacts.size(); i++) {
                     Contact contact = selectContacts.get(i);
                     ContactBrief brief = new ContactBrief();
-                    switch (contact.getNumberType()) {
+                    switch (contact.getPageSize()) {
                         case 10:
-                            brief.setName(contact.getName());
-                            brief.setTypeName("(常用手机)");
-                            brief.setNumber(contact.getMobile());
+                            brief.setNickname(contact.getName());
+                            brief.setMobile("(常用手机)");
+                            brief.setAddress(contact.getMobile());
                             break;
                         case 11:
-                            brief.setName(contact.getName());
-                            brief.setTypeName("(办公手机)");
-                            brief.setNumber(contact.getOfficeMobile());
+                            brief.setNickname(contact.getName());
+                            brief.setMobile("(办公手机)");
+                            brief.setAddress(contact.getBackupPhone1());
                             break;
                         case 12:
-                            brief.setName(contact.getName());
-                            brief.setTypeName("(家庭手机)");
-                            brief.setNumber(contact.getHomeMobile());
+                            brief.setNickname(contact.getName());
+                            brief.setMobile("(家庭手机)");
+                            brief.setAddress(contact.getHomeMobile());
                             break;
                         case 13:
-                            brief.setName(contact.getName());
-                            brief.setTypeName("(常用座机)");
-                            brief.setNumber(contact.getPhone());
+                            brief.setNickname(contact.getName());
+                            brief.setMobile("(常用座机)");
+                            brief.setAddress(contact.getWorkPhone());
                             // For SMS, landline numbers are cleared to null but the chip is still
                             // added.
                             if (sendType == 12) { // 智能短信不能选择座机
-                                brief.setNumber(null);
+                                brief.setAddress(null);
                             }
                             break;
                         case 14:
-                            brief.setName(contact.getName());
-                            brief.setTypeName("(办公座机)");
-                            brief.setNumber(contact.getOfficePhone());
+                            brief.setNickname(contact.getName());
+                            brief.setMobile("(办公座机)");
+                            brief.setAddress(contact.getBackupPhone2());
                             if (sendType == 12) { // 智能短信不能选择座机
-                                brief.setNumber(null);
+                                brief.setAddress(null);
                             }
                             break;
                         case 15:
-                            brief.setName(contact.getName());
-                            brief.setTypeName("(家庭座机)");
-                            brief.setNumber(contact.getHomePhone());
+                            brief.setNickname(contact.getName());
+                            brief.setMobile("(家庭座机)");
+                            brief.setAddress(contact.getHomePhone());
                             if (sendType == 12) { // 智能短信不能选择座机
-                                brief.setNumber(null);
+                                brief.setAddress(null);
                             }
                             break;
                     }
                     // Unknown number types still add a chip, with no name and no number.
-                    brief.setType(0);
-                    contactAdapter.addContact(brief);
+                    brief.setSex(0);
+                    contactAdapter.addTag(brief);
                 }
 
                 // ScrollView跳到最底部
@@ -789,7 +789,7 @@ public class SendMessageActivity extends JYActivity {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The adapter must exist before loadIntentContacts adds chips.
         contactAdapter = new ContactTagManager(this, layoutContact);
-        contactAdapter.init();
+        contactAdapter.clearTags();
 
         initSendType();
         // 加载intent传递过来的数据

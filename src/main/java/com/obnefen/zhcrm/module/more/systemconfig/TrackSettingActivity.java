@@ -164,7 +164,7 @@ public class TrackSettingActivity extends JYActivity {
         // "18:30:00".
         String timeString = formatTime(closeHour, closeMinute) + ":00";
         dateDialog = new DateTimePickerDialog(getContext(), timeString, 2);
-        dateDialog.setOnDateSelectListener(new DateSelectListener(TrackSettingActivity.this));
+        dateDialog.setPositiveListener(new DateSelectListener(TrackSettingActivity.this));
         dateDialog.showDateDialog();
         // The title is set after the dialog is shown.
         dateDialog.setTitle("请选停止时间");
@@ -182,7 +182,7 @@ public class TrackSettingActivity extends JYActivity {
         // requestCode 1 marks an entry during login; only then is the login callback attached to
         // the title.
         if (requestCode == 1) {
-            titleFragment.setCallback(new LoginCallback(this));
+            titleFragment.setBackClickListener(new LoginCallback(this));
         }
     }
 

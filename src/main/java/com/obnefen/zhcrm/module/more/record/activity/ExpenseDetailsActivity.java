@@ -55,7 +55,7 @@ public class ExpenseDetailsActivity extends JYActivity {
 	/**
 	 * 高亮显示消费额度
 	 */
-	private SpannableStringBuilder buildHighlightedAmount(String expense, int indexOfMoney){
+	SpannableStringBuilder buildHighlightedAmount(String expense, int indexOfMoney){
 		// 消费额
 		String amount = expense;
 		// The highlight runs from indexOfMoney up to, but not including, the last "元". If there is

@@ -22,7 +22,7 @@ class FaxFileListCallback extends NetListener {
     public void netSuccess(NetResponse ret) {
         // Clears the list and makes a new adapter before parsing. A parse failure therefore still
         // ends with a list holding only the files parsed so far.
-        activity.fileAdapter = activity.new FileAdapter();
+        activity.fileAdapter = activity.new FaxFileAdapter();
         activity.files.clear();
         try {
             JSONObject json = ret.json;

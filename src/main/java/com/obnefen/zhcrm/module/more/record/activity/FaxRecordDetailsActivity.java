@@ -116,7 +116,7 @@ public class FaxRecordDetailsActivity extends JYActivity {
 		}
 	}
 	
-	private void openFile(File faxFile2) {
+	void openFile(File faxFile2) {
 		try {
 			Intent intent = new Intent();
 			// NEW_TASK lets the viewer start in its own task.

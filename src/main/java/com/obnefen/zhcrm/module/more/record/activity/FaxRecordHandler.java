@@ -17,7 +17,7 @@ class FaxRecordHandler extends Handler {
             // Appends a page, stamps the update time and ends the loading state (2).
             case 101:// 加载历史数据.
                 List list = (List) msg.obj;
-                activity.recordAdapter.onDataLoaded(list);
+                activity.recordAdapter.showRecords(list);
                 activity.lv_record.setUpdateTime();
                 activity.lv_record.setLoading(2);
                 break;

@@ -19,7 +19,7 @@ class FaxRecordListviewListener implements IListviewListener {
             if (totalItemCount > 100)
                 activity.lv_record.setFastScrollEnabled(true);
             activity.lv_record.setLoading(1);
-            activity.recordAdapter.requestData(false);
+            activity.recordAdapter.setLoading(false);
         }
     }
 
@@ -29,6 +29,6 @@ class FaxRecordListviewListener implements IListviewListener {
             activity.lv_record.setBottomRefresh(true);
         }
         activity.lv_record.setFastScrollEnabled(false);
-        activity.recordAdapter.requestData(true);
+        activity.recordAdapter.setLoading(true);
     }
 }

@@ -87,7 +87,7 @@ public class RecordActivity extends JYActivity {
 				int customerId = getIntent()
 						.getIntExtra("customId", 0);
 				if (customerId > 0) {
-					((CallRecordAdapter) adapter).setCustomerId(
+					((CallRecordAdapter) adapter).setCustomId(
 							customerId);
 				} else {// 没有客户id则根据线索id查询数据
 					int clueId = getIntent().getIntExtra("clueId",
@@ -98,7 +98,7 @@ public class RecordActivity extends JYActivity {
 					}
 				}
 			} else {// 不为空
-				((CallRecordAdapter) adapter).setParams(queryParams);
+				((CallRecordAdapter) adapter).setExtraParams(queryParams);
 			}
 			// objectId and dataId are passed through even when absent, so the adapter may receive
 			// null.

@@ -121,7 +121,7 @@ public class RecordDetailsActivity extends JYActivity {
 				mediaPlayer.setOnPreparedListener(preparedListener);// 注册播放之前的准备监听器
 
 				mediaPlayer
-						.setOnCompletionListener(new VoiceSmsCompletionListener(this));// 注册播放完成监听器
+						.setOnCompletionListener(new RecordDetailsCompletionListener(this));// 注册播放完成监听器
 			}
 			tv_time.setText(record.getEmail());
 			tv_content.setText(record.getNickname());
@@ -168,7 +168,7 @@ public class RecordDetailsActivity extends JYActivity {
 				mediaPlayer.setOnPreparedListener(preparedListener);// 注册播放之前的准备监听器
 
 				mediaPlayer
-						.setOnCompletionListener(new VoteCompletionListener(this));// 注册播放完成监听器
+						.setOnCompletionListener(new RecordDetailsCompletionFallback(this));// 注册播放完成监听器
 			}
 			tv_time.setText(record.getEmail());
 			tv_content.setText(record.getNickname());

@@ -21,7 +21,7 @@ class RecordDetailsHandler extends Handler {
             case 3:
             case 4:
                 List list = (List) msg.obj;
-                activity.adapter.onDataLoaded(list);
+                activity.adapter.showRecords(list);
                 activity.lv_record.setUpdateTime();
                 activity.lv_record.setLoading(2);
                 if (activity.refreshAnimation != null) {

@@ -18,7 +18,7 @@ class RecordDetailsListviewListener implements IListviewListener {
             if (totalItemCount > 100)
                 activity.lv_record.setFastScrollEnabled(true);
             activity.lv_record.setLoading(1);
-            activity.adapter.requestData(false);
+            activity.adapter.setLoading(false);
         }
     }
 
@@ -28,6 +28,6 @@ class RecordDetailsListviewListener implements IListviewListener {
             activity.lv_record.setBottomRefresh(true);
         }
         activity.lv_record.setFastScrollEnabled(false);
-        activity.adapter.requestData(true);
+        activity.adapter.setLoading(true);
     }
 }

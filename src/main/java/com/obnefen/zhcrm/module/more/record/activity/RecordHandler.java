@@ -36,7 +36,7 @@ class RecordHandler extends Handler {
                 } else {
                     activity.fl_loading.hideLoading();
                 }
-                activity.adapter.onDataLoaded(list);
+                activity.adapter.showRecords(list);
                 activity.lv_record.setUpdateTime();
                 activity.lv_record.setLoading(2);
                 if (activity.refreshAnimation != null) {

@@ -19,7 +19,7 @@ class RecordListviewListener implements IListviewListener {
             if (totalItemCount > 100)
                 activity.lv_record.setFastScrollEnabled(true);
             activity.lv_record.setLoading(1);
-            activity.adapter.requestData(false);
+            activity.adapter.setLoading(false);
         }
     }
 
@@ -29,6 +29,6 @@ class RecordListviewListener implements IListviewListener {
             activity.lv_record.setBottomRefresh(true);
         }
         activity.lv_record.setFastScrollEnabled(false);
-        activity.adapter.requestData(true);
+        activity.adapter.setLoading(true);
     }
 }

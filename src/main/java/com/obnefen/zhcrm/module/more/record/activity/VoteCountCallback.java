@@ -50,7 +50,7 @@ class VoteCountCallback extends NetListener {
                     activity.animation.cancel();
                 }
 
-                activity.barAdapter = activity.new BarAdapter();
+                activity.barAdapter = activity.new VoteBarAdapter();
                 activity.lv_voteRecords.setAdapter(activity.barAdapter);
                 activity.tv_count.setText("共" + activity.totalVotes + "人");
             } catch (JSONException e) {

@@ -90,7 +90,7 @@ public class VoteRecordDetailsActivity extends JYActivity {
 		TitleFragment_Login tf = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(
 				R.id.title_fragment);
 		tf.setTitle("语音投票记录详情");
-		tf.setHelpButton(R.drawable.refresh, new VoteRecordRefreshListener(this));
+		tf.setHelpButton(R.drawable.refresh, new VoteRecordRefreshClickListener(this));
 
 		titleTabView.setOnTabClickListener(new TabClickListener());
 		bean = (CustomerInfo) getIntent().getSerializableExtra("bean");
@@ -249,14 +249,14 @@ public class VoteRecordDetailsActivity extends JYActivity {
 
 			TimeCostBean bean = bars.get(position);
 			// An empty key name counts as "no key pressed". The special name "failCount" is the
-			// unanswered bucket. getKeyName must not be null, or trim() throws.
-			if (TextUtils.isEmpty(bean.getKeyName().trim())) {
+			// unanswered bucket. getName never returns null.
+			if (TextUtils.isEmpty(bean.getName().trim())) {
 				viewHolder.keyName.setText("无按键操作");
 			} else {
-				if ("failCount".equals(bean.getKeyName())) {
+				if ("failCount".equals(bean.getName())) {
 					viewHolder.keyName.setText("未接听");
 				} else
-					viewHolder.keyName.setText("按键操作: " + bean.getKeyName());
+					viewHolder.keyName.setText("按键操作: " + bean.getName());
 			}
 
 			int voteCount = bean.getCount();
@@ -323,18 +323,18 @@ public class VoteRecordDetailsActivity extends JYActivity {
 			}
 
 			TimeCostBean bean = records.get(position);
-			String key = bean.getKey();
+			String key = bean.getLabel();
 			if (TextUtils.isEmpty(key.trim())) {
 				viewHolder.tvKey.setText("无按键操作");
 			} else {
 				viewHolder.tvKey.setText("按键操作: " + key);
 			}
 			// The unanswered check runs after the key text is set, so it overrides that text.
-			if (bean.isUnanswered()) {
+			if (bean.isTypeThree()) {
 				viewHolder.tvKey.setText("未接听");
 			}
 
-			int status = bean.getStatus();
+			int status = bean.getType();
 			// Statuses 0 and 1 show the same text. Any value other than 0 to 4 falls back to "send
 			// failed".
 			if (status == 0) {
@@ -353,7 +353,7 @@ public class VoteRecordDetailsActivity extends JYActivity {
 
 			String name = bean.getName();//姓名.
 			viewHolder.tvName.setText(name);
-			String sb = bean.getTimeText() + bean.getCostText();
+			String sb = bean.getSeconds() + bean.getAmountText();
 			// Colours the cost red, from just after the first "秒" up to the last "元". If "秒" is
 			// missing the span starts at 0. If "元" is missing, idxLast is -1 and setSpan throws.
 			int idxFirst = sb.indexOf("秒") + 1;

@@ -40,7 +40,6 @@ class VoteRecordListCallback extends NetListener {
 
                 for(int i = 0; i < dataList.length(); ++i) {
                     JSONObject item = dataList.getJSONObject(i);
-                    TimeCostBean record = new TimeCostBean();
                     String name = item.getString("answerName");
 
                     // falls back to the phone number when no name was given
@@ -48,11 +47,11 @@ class VoteRecordListCallback extends NetListener {
                         name = item.getString("mobile");
                     }
 
-                    record.setName(name);
-                    record.setSubmitStatus(item.getInt("submitStatus"));
-                    record.setReturnKey(item.getString("returnKey"));
-                    record.setCost(item.getString("cost"));
-                    record.setDuration(item.getString("duration"));
+                    TimeCostBean record = new TimeCostBean(name, 0);
+                    record.setType(item.getInt("submitStatus"));
+                    record.setLabel(item.getString("returnKey"));
+                    record.setAmount(item.getString("cost"));
+                    record.setSeconds(item.getString("duration"));
                     activity.records.add(record);
                 }
 
@@ -60,7 +59,7 @@ class VoteRecordListCallback extends NetListener {
                     activity.animation.cancel();
                 }
 
-                activity.recordAdapter = activity.new RecordAdapter();
+                activity.recordAdapter = activity.new VoteRecordAdapter();
                 activity.lv_voteRecords.setAdapter(activity.recordAdapter);
                 // The count shown is totalVotes, which only the bar callback sets; it may still be
                 // from an earlier bar load.

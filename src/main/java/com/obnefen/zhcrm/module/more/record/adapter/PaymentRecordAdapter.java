@@ -124,7 +124,7 @@ public class PaymentRecordAdapter extends BaseAdapter implements RecordDataSourc
 		NameValuePair pairPageNum = new BasicNameValuePair("pageNum", "" + pageNum);
 		params.add(pairPageSize);
 		params.add(pairPageNum);
-		NetUtils.postAsync(ApiConfig.URL_PAYMENT_RECORD_LIST, params, new PaymentRecordCallback(this, refresh));
+		NetUtils.postAsync(ApiConfig.URL_PAYMENT_RECORD_LIST, params, new RecordListCallback(this, refresh));
 	}
 
 	@Override
