@@ -1,0 +1,64 @@
+package com.obnefen.zhcrm.module.more.fax;
+
+import static com.obnefen.zhcrm.module.more.P15Support.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.bean.FileInfo;
+import com.obnefen.zhcrm.module.more.P15Support;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 4: a network fax goes to the typed fax number with the chosen file. */
+@RunWith(RobolectricTestRunner.class)
+public class SendFaxActivityTest {
+    private P15Support app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new P15Support();
+    }
+
+    @After
+    public void tearDown() {
+        app.server.stop();
+    }
+
+    @Test
+    public void faxIsSentWithItsFileAndANumberAndContentAreRequired() throws Exception {
+        SendFaxActivity fax = Robolectric.buildActivity(SendFaxActivity.class).setup().get();
+        fax.findViewById(R.id.btn_send_fax).performClick();
+        assertNotNull(P15Support.findText(fax, "请输入或添加接收人号码"));
+
+        ((EditText) fax.findViewById(R.id.edt_number)).setText("01012345678");
+        fax.findViewById(R.id.btn_affirm_contact).performClick();
+        fax.findViewById(R.id.btn_send_fax).performClick();
+        assertNotNull(P15Support.findText(fax, "对不起,您还未选择传真内容."));
+
+        File page = File.createTempFile("page", ".txt");
+        Files.write(page.toPath(), "fax page".getBytes(StandardCharsets.UTF_8));
+        SendFaxActivity.attachments.add(new FileInfo(page.getName(), (int) page.length(), page.getPath()));
+        fax.findViewById(R.id.btn_send_fax).performClick();
+
+        await(fax::isFinishing);
+        JSONObject sent = app.server.store().all("p15.fax").get(0);
+        assertEquals("/01012345678", sent.optString("destnumbers"));
+        JSONObject file = sent.optJSONArray("files").optJSONObject(0);
+        assertEquals("fax page", new String(app.server.files().read(file.optString("id")), StandardCharsets.UTF_8));
+        assertTrue(sent.optString("sendTime").isEmpty());
+    }
+}
