@@ -45,6 +45,7 @@ public class SendMessageActivityTest {
         for (String n : numbers) {
             ContactBrief b = new ContactBrief();
             b.setAddress(n);
+            b.setNickname(n);
             receivers.add(b);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class)
