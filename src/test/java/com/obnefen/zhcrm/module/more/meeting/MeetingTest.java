@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: a multi-party call is set up, started, and its participants added and hung up. */
@@ -39,6 +43,16 @@ public class MeetingTest {
         app.server.stop();
     }
 
+    /** Start; before the first call the app offers the dial settings, and the test goes on calling. */
+    private static void start(InitMeetingActivity init) {
+        init.findViewById(R.id.btn_start_meet).performClick();
+        AlertDialog tip = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        if (tip != null && tip.isShowing()) {
+            tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private JSONArray members() {
         return app.server.store().all("p15.meeting").get(0).optJSONArray("members");
     }
@@ -51,7 +65,7 @@ public class MeetingTest {
         other.setText("13700000002");
         init.findViewById(R.id.btn_addMember).performClick();
         assertEquals(1, init.meetMembers.size());
-        init.findViewById(R.id.btn_start_meet).performClick();
+        start(init);
 
         await(() -> shadowOf(init).peekNextStartedActivity() != null);
         Intent started = shadowOf(init).getNextStartedActivity();
@@ -79,12 +93,12 @@ public class MeetingTest {
     @Test
     public void hostMayNotAlsoBeAParticipantAndAMeetingNeedsParticipants() {
         InitMeetingActivity init = Robolectric.buildActivity(InitMeetingActivity.class).setup().get();
-        init.findViewById(R.id.btn_start_meet).performClick();
+        start(init);
         assertEquals("请先添加多方通话参与人!", ShadowToast.getTextOfLatestToast());
 
         ((EditText) init.findViewById(R.id.meetingOther)).setText("13800000015");
         init.findViewById(R.id.btn_addMember).performClick();
-        init.findViewById(R.id.btn_start_meet).performClick();
+        start(init);
         assertEquals("此号码重复添加 : 13800000015", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.store().all("p15.meeting").isEmpty());
     }
