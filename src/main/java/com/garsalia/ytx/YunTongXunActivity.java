@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.garsalia.frame.JYActivity;
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.app.JYActivity;
+import com.obnefen.zhcrm.module.more.meeting.InitMeetingActivity;
+import com.obnefen.zhcrm.module.more.phone.SendMessageActivity;
 
 public class YunTongXunActivity extends JYActivity {
     @Override
