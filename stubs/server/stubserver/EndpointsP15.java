@@ -213,6 +213,16 @@ public class EndpointsP15 implements Endpoints {
         reply.put("dataList", out);
     }
 
+    /**
+     * Voice-vote records (type 5, smsType 1). Their URL is RECORD_LIST_URL, whose entry lists the
+     * cloud drive's file records (EndpointsP17); that entry hands a vote request on here with
+     * .also(EndpointsP15::voteRecords), and this answers it with the user's votes instead.
+     */
+    public static void voteRecords(Request req, JSONObject reply) throws Exception {
+        if (req.intParam("type", 0) != 5 || req.intParam("smsType", 0) != 1) return;
+        page(req, reply, VOTE, rec -> true);
+    }
+
     /** A voice vote's key counts (flag 2) or its answers (flag 1). */
     static void voteDetail(Request req, JSONObject reply) throws Exception {
         JSONObject rec = req.server.store().get(VOTE, need(req, "id"));

@@ -24,7 +24,7 @@ public class EndpointsP17 implements Endpoints {
     public void register(Routes r) {
         r.list("attachmentListUrl", FileStore.TYPE).where("workFlowId").where("type").fill("eprId", 0, "fileType", 0);
         r.list("RECORD_LIST_URL", FileStore.TYPE).match((req, f) -> f.optString("userId").equals(req.userId()))
-                .fill("eprId", 0, "fileType", 0, "type", 0);
+                .fill("eprId", 0, "fileType", 0, "type", 0).also(EndpointsP15::voteRecords);
         r.on("COMPANY_FILE_LIST", (req, reply) -> Routes.page(req, reply, items(req, req.param("folderId", "0"))));
         r.on("SHARE_FILE_LIST", EndpointsP17::shareList);
         r.on("FOLDER_LIST_URL", EndpointsP17::folderList);

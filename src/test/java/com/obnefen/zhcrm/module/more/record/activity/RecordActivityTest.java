@@ -148,10 +148,12 @@ public class RecordActivityTest {
                 .put(Json.obj("answerName", "李四", "mobile", "13700000002", "submitStatus", 2, "returnKey", "1", "cost", "0", "duration", "20"))
                 .put(Json.obj("answerName", "", "mobile", "13700000003", "submitStatus", 2, "returnKey", "1", "cost", "0", "duration", "15"))
                 .put(Json.obj("answerName", "王五", "mobile", "13700000004", "submitStatus", 2, "returnKey", "2", "cost", "0", "duration", "9"));
-        JSONObject vote = app.server.store().insert("p15.vote", Json.obj("userId", me, "answers", answers));
-        CustomerInfo bean = new CustomerInfo();
-        bean.setCustomerId(vote.optInt("id"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteRecordDetailsActivity.class).putExtra("bean", bean);
+        app.server.store().insert("p15.vote", Json.obj("userId", me, "content", "团建去哪里", "type", 5, "data", "李四/13700000002",
+                "totalCount", 3, "successCount", 3, "contactTime", "2026-12-02 10:00:00", "answers", answers));
+
+        RecordActivity list = open(5, 1);
+        Intent intent = tapFirst(list);
+        assertEquals(VoteRecordDetailsActivity.class.getName(), intent.getComponent().getClassName());
         VoteRecordDetailsActivity votes = Robolectric.buildActivity(VoteRecordDetailsActivity.class, intent).setup().get();
         await(() -> votes.bars.size() == 2);
         assertEquals("共3人", votes.tv_count.getText().toString());
