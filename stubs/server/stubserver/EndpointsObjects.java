@@ -24,7 +24,6 @@ public class EndpointsObjects implements Endpoints {
         });
         r.create("NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.create("SYSTEM_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
-        r.create("OBJECT_ONE_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.create("READ_ONLY_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.update("EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.update("READ_ONLY_EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);

@@ -95,7 +95,7 @@ public class AnswerActivity extends JYActivity
 	@InjectView(id = R.id.tv_count)
 	private TextView tv_count;
 
-	@InjectView(click = "speakClick", id = R.id.ib_speech)
+	@InjectView(id = R.id.ib_speech)
 	private ImageButton ib_speech;
 
 	private TitleFragment_Login titleFragment;
