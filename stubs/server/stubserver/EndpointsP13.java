@@ -5,8 +5,8 @@
  * Record types: "schedule" (a schedule entry: content, remindTime "yyyy-MM-dd HH:mm:ss", execDate,
  * repeatType -1 none / 1 day / 2 week / 3 month / 4 year, repeatNum, endTime, multiAheadTime,
  * recvUserIds), "scheduleReply", "visitPlan" (planVisitDate, repeatType 0 none / 1 day / 2 week /
- * 3 month, repeatNum, endDate, ownerId, customerId, status; "cancelDates" lists the days a repeat
- * was cancelled on), "notice", "workReply" (a comment on a work item) and the work items
+ * 3 month, repeatNum, endDate, ownerId, customerId, status 1 not yet visited / 2 cancelled / 4 visited;
+ * "cancelDates" and "cancelFrom" hold the days a repeat was cancelled on), "notice", "workReply" (a comment on a work item) and the work items
  * themselves ("object.<objectId>", saved by the form endpoints). A repeating schedule or visit
  * plan is stored once and expanded into the days it falls on when a month or day is asked for.
  */
@@ -37,7 +37,7 @@ public class EndpointsP13 implements Endpoints {
         r.delete("SCHEDULE_CONTENT", SCHEDULE).also((req, reply) -> reply.put("msg", "删除成功"));
         r.create("SCHEDULE_ANSWER_URL", SCHEDULE_REPLY).also((req, reply) -> replySaved(req, reply, SCHEDULE_REPLY));
 
-        r.create("ADD_VISIT_PLAN_URL", VISIT_PLAN).set("status", 0).also((req, reply) -> reply.put("msg", "保存成功"));
+        r.create("ADD_VISIT_PLAN_URL", VISIT_PLAN).set("status", 1).also((req, reply) -> reply.put("msg", "保存成功"));
         r.on("VISIT_PLAN_LIST_URL", EndpointsP13::visitPlans);
         r.on("VISIT_PLAN_CANCEL_URL", EndpointsP13::cancelVisitPlan);
 
@@ -238,13 +238,13 @@ public class EndpointsP13 implements Endpoints {
         int done = 0, open = 0, cancelled = 0;
         for (JSONObject p : plans) {
             if (!visitFalls(p, day)) continue;
-            int status = cancelled(p, day) ? 2 : p.optInt("status");
-            if (status == 1) done++;
+            int status = cancelled(p, day) ? 2 : p.optInt("status", 1);
+            if (status == 4) done++;
             else if (status == 2) cancelled++;
             else open++;
             JSONObject customer = req.server.store().get("object.5", p.optString("customerId"));
             JSONObject ownerUser = req.server.accounts().userById(p.optString("ownerId"));
-            rows.add(Json.obj("id", p.optInt("id"), "status", status, "statusName", new String[] {"未拜访", "已拜访", "已取消"}[status],
+            rows.add(Json.obj("id", p.optInt("id"), "status", status, "statusName", status == 4 ? "已拜访" : status == 2 ? "已取消" : "未拜访",
                     "dataName", customer == null ? "" : customer.optString("DataName"),
                     "address", customer == null ? "" : customer.optString("Address"),
                     "customerId", p.optString("customerId"), "userId", p.optString("ownerId"),
@@ -295,15 +295,16 @@ public class EndpointsP13 implements Endpoints {
         for (String objectId : WORK_OBJECTS) {
             JSONObject def = ObjectDefs.object(objectId);
             for (JSONObject w : req.server.store().find("object." + objectId, w -> visible(w, userId))) {
+                String name = def == null ? "" : def.optString("businessName");
                 rows.add(Json.obj("operationType", 1, "businessObjectId", objectId, "businessDataId", w.optString("id"),
-                        "addTime", w.optString("addTime"), "userId", w.optString("userId"), "userName", w.optString("userName"),
-                        "title", def == null ? "" : def.optString("businessName"), "content", w.optString("DataName")));
+                        "addTime", w.optString("addTime"), "businessObjectName", name,
+                        "tracksStr", w.optString("userName") + " 新建了" + name, "trackDataName", w.optString("DataName")));
             }
         }
         for (JSONObject s : req.server.store().find(SCHEDULE, s -> seenBy(s, userId))) {
             rows.add(Json.obj("operationType", 1, "businessObjectId", "-6", "businessDataId", s.optString("id"),
-                    "addTime", s.optString("addTime"), "userId", s.optString("userId"), "userName", s.optString("userName"),
-                    "title", "日程", "content", s.optString("content")));
+                    "addTime", s.optString("addTime"), "businessObjectName", "日程",
+                    "tracksStr", s.optString("userName") + " 新建了日程", "trackDataName", s.optString("content")));
         }
         rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
         Routes.page(req, reply, rows);
@@ -434,8 +435,9 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /**
-     * flowProceId (an approval step), proceResult (1 agree, 0 reject), proceComment: the step is
-     * decided; the item is approved when no step is left, rejected at once.
+     * flowProceId (an approval step), proceResult ("0" agree, as the approve button sends it, else
+     * reject), proceComment: the step is decided; the item is approved when no step is left,
+     * rejected at once.
      */
     static void proceed(Request req, JSONObject reply) {
         String stepId = req.param("flowProceId", "");
@@ -447,7 +449,7 @@ public class EndpointsP13 implements Endpoints {
                     JSONObject p = process.optJSONObject(i);
                     if (!p.optString("id").equals(stepId)) continue;
                     if (!p.optString("userId").equals(req.userId()) || p.optInt("result") != 0) throw Request.fail("无审批权限");
-                    boolean agree = !"0".equals(req.param("proceResult"));
+                    boolean agree = "0".equals(req.param("proceResult"));
                     Json.put(p, "result", agree ? 2 : 3);
                     Json.put(p, "resultStr", agree ? "同意" : "驳回");
                     Json.put(p, "proceTime", Json.now());

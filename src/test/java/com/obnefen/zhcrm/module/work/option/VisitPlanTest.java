@@ -1,0 +1,122 @@
+package com.obnefen.zhcrm.module.work.option;
+
+import static com.obnefen.zhcrm.module.work.P13Support.shows;
+import static com.obnefen.zhcrm.module.work.P13Support.started;
+import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
+import com.obnefen.zhcrm.module.work.P13Support;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.CrmServer;
+import stubserver.Json;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitPlanTest {
+    private CrmServer server;
+    private JSONObject me;
+    private JSONObject customer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CrmServer.startForApp();
+        me = P13Support.signIn(server, "13900000013", "李四");
+        customer = server.store().insert("object.5", Json.obj("DataName", "大华公司", "Address", "科技园一路", "userId", me.optString("userId")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private VisitPlanListActivity openPlans() throws InterruptedException {
+        VisitPlanListActivity plans = Robolectric.buildActivity(VisitPlanListActivity.class).setup().get();
+        waitFor("today's plans", () -> plans.markedDates != null && plans.linear_list.getChildCount() > 0);
+        return plans;
+    }
+
+    /** Job: a plan for a customer, made from the plan list with a weekly repeat, is listed for today. */
+    @Test
+    public void addedPlanIsListedUnderToday() throws Exception {
+        VisitPlanListActivity plans = openPlans();
+        assertTrue(shows(plans, "当天暂无拜访计划"));
+        plans.findViewById(R.id.iv_help).performClick();
+        Intent add = started(AddVisitPlanActivity.class);
+        AddVisitPlanActivity form = Robolectric.buildActivity(AddVisitPlanActivity.class, add).setup().get();
+
+        form.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择拜访日期", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.tv_select_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.positiveButton).performClick();
+        form.findViewById(R.id.tv_select_repeat).performClick();
+        Intent repeat = started(VisitRepeatActivity.class);
+        VisitRepeatActivity repeatScreen = Robolectric.buildActivity(VisitRepeatActivity.class, repeat).setup().get();
+        repeatScreen.findViewById(R.id.rb_repeat_week).performClick();
+        repeatScreen.findViewById(R.id.btn_commit).performClick();
+        shadowOf(form).receiveResult(repeat, shadowOf(repeatScreen).getResultCode(), shadowOf(repeatScreen).getResultIntent());
+        assertTrue(shows(form, "每周重复"));
+
+        form.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择截至日期", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_select_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        form.findViewById(R.id.tv_select_customer).performClick();
+        Intent choose = started(DataTemplateActivity.class);
+        ArrayList<SelectOption> picked = new ArrayList<>();
+        picked.add(new SelectOption(customer.optString("id"), "大华公司"));
+        shadowOf(form).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("dataSet", picked));
+
+        form.findViewById(R.id.btn_commit).performClick();
+        waitFor("the save", form::isFinishing);
+        JSONObject saved = server.store().all("visitPlan").get(0);
+        assertEquals(LocalDate.now().toString(), saved.optString("planVisitDate"));
+        assertEquals("2", saved.optString("repeatType"));
+        assertEquals(customer.optString("id"), saved.optString("customerId"));
+
+        shadowOf(plans).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor("the new plan", () -> shows(plans, "大华公司"));
+        assertTrue(shows(plans, "今日计划1"));
+    }
+
+    /** Job: cancelling a plan sends the refresh broadcast, and the list reloads with it cancelled. */
+    @Test
+    public void cancelledPlanReloadsOnRefreshBroadcast() throws Exception {
+        server.store().insert("visitPlan", Json.obj("planVisitDate", LocalDate.now().toString(), "repeatType", 0,
+                "repeatNum", 0, "ownerId", me.optString("userId"), "customerId", customer.optString("id"), "status", 1));
+        VisitPlanListActivity plans = openPlans();
+        waitFor("the plan", () -> shows(plans, "未拜访"));
+        plans.findViewById(R.id.lin_top).performClick();
+        plans.findViewById(R.id.tv_cancel).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the reload", () -> shows(plans, "已取消") && shows(plans, "取消1"));
+        assertEquals(2, server.store().all("visitPlan").get(0).optInt("status"));
+    }
+}
