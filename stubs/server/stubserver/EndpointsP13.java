@@ -65,7 +65,7 @@ public class EndpointsP13 implements Endpoints {
     // ------------------------------------------------------------------ schedule
 
     /** After ADD_SCHEDULE: the day it starts on, the participants' names, the reminder's text. */
-    static void scheduleSaved(Request req, JSONObject reply) {
+    static void scheduleSaved(Request req, JSONObject reply) throws Exception {
         JSONObject s = req.server.store().get(SCHEDULE, reply.optString("id"));
         req.server.store().update(SCHEDULE, reply.optString("id"), scheduleFields(req, s));
         reply.put("msg", "保存成功");
@@ -86,7 +86,7 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /** formData {id, fields...}: sets the fields (endTimeStr is kept as endTime). */
-    static void updateSchedule(Request req, JSONObject reply) {
+    static void updateSchedule(Request req, JSONObject reply) throws Exception {
         JSONObject form = req.jsonParam("formData");
         if (form == null) throw Request.fail("参数错误");
         String id = form.optString("id");
@@ -103,7 +103,7 @@ public class EndpointsP13 implements Endpoints {
      * execDate (a day), timeStr (its month): dataList holds a {time, bizType} for every day of the
      * month a schedule of the user falls on, scheDayList (as text) the schedules of the day.
      */
-    static void schedules(Request req, JSONObject reply) {
+    static void schedules(Request req, JSONObject reply) throws Exception {
         String userId = req.userId();
         List<JSONObject> mine = req.server.store().find(SCHEDULE, s -> seenBy(s, userId));
         JSONArray days = new JSONArray();
@@ -176,7 +176,7 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /** dataId, pageNum, pageSize: the schedule (data) with a page of its replies. */
-    static void scheduleDetail(Request req, JSONObject reply) {
+    static void scheduleDetail(Request req, JSONObject reply) throws Exception {
         JSONObject s = req.server.store().get(SCHEDULE, req.param("dataId", ""));
         if (s == null) throw Request.fail("该日程已删除");
         Json.put(s, "addTimeStr", s.optString("addTime"));
@@ -191,7 +191,7 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /** After a reply is stored: who wrote it and to whom, as the reply lists read it. */
-    static void replySaved(Request req, JSONObject reply, String type) {
+    static void replySaved(Request req, JSONObject reply, String type) throws Exception {
         JSONObject changes = Json.obj("position", req.user.optString("position"), "eprId", req.user.optInt("eprId"),
                 "replyToName", userNames(req, req.param("replyTo", "")), "fileCount", String.valueOf(req.files.size()));
         if (req.param("objectId") == null) Json.put(changes, "objectId", type.equals(SCHEDULE_REPLY) ? "-6" : "-4");
@@ -220,7 +220,7 @@ public class EndpointsP13 implements Endpoints {
      * rows the plans of the day (a repeating plan answers with the day's status), with the day's
      * counts.
      */
-    static void visitPlans(Request req, JSONObject reply) {
+    static void visitPlans(Request req, JSONObject reply) throws Exception {
         String owner = req.param("ownerId", req.userId());
         LocalDate day = LocalDate.parse(req.param("beginTime", ""));
         List<JSONObject> plans = req.server.store().find(VISIT_PLAN, p -> p.optString("ownerId", p.optString("userId")).equals(owner));
@@ -274,7 +274,7 @@ public class EndpointsP13 implements Endpoints {
      * id, isCancelAll ("1": this and the later days of a repeating plan), beginTime (the day shown;
      * today when not sent): the plan's customer is taken off that day.
      */
-    static void cancelVisitPlan(Request req, JSONObject reply) {
+    static void cancelVisitPlan(Request req, JSONObject reply) throws Exception {
         JSONObject p = req.server.store().get(VISIT_PLAN, req.param("id", ""));
         if (p == null) throw Request.fail("计划不存在");
         String day = req.param("beginTime", LocalDate.now().toString());
@@ -289,7 +289,7 @@ public class EndpointsP13 implements Endpoints {
     // ------------------------------------------------------------------ work items
 
     /** pageNum, pageSize: the feed of the company's work items and schedules, newest first. */
-    static void footmarks(Request req, JSONObject reply) {
+    static void footmarks(Request req, JSONObject reply) throws Exception {
         String userId = req.userId();
         List<JSONObject> rows = new ArrayList<>();
         for (String objectId : WORK_OBJECTS) {
@@ -317,7 +317,7 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /** The work tab's counts: reports, approvals and tasks of the user not yet done. */
-    static void workCount(Request req, JSONObject reply) {
+    static void workCount(Request req, JSONObject reply) throws Exception {
         String userId = req.userId();
         for (String[] k : new String[][] {{"reportCount", "2"}, {"approveCount", "1"}, {"taskCount", "-2"}}) {
             reply.put(k[0], req.server.store().find("object." + k[1], w -> visible(w, userId)
@@ -329,7 +329,7 @@ public class EndpointsP13 implements Endpoints {
      * objectId, dataId, pageNum, pageSize: a page of the item's replies; page 1 also carries the
      * item (its fields as a read-only form in dataList, its state, who may act on it).
      */
-    static void workDetail(Request req, JSONObject reply) {
+    static void workDetail(Request req, JSONObject reply) throws Exception {
         String objectId = req.param("objectId", "");
         String dataId = req.param("dataId", "");
         JSONObject w = req.server.store().get("object." + objectId, dataId);
@@ -394,7 +394,7 @@ public class EndpointsP13 implements Endpoints {
      * wid, objectId, status (1 accept, 2 finish, 3 discard or refuse, 5 revoke): the creator's
      * status is the item's, another user's is kept as that user's own state on the item.
      */
-    static void updateStatus(Request req, JSONObject reply) {
+    static void updateStatus(Request req, JSONObject reply) throws Exception {
         String type = "object." + req.param("objectId", "");
         JSONObject w = req.server.store().get(type, req.param("wid", ""));
         if (w == null) throw Request.fail("该数据已删除");
@@ -410,7 +410,7 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /** dataIds, objectId: the creator revokes the approval or report. */
-    static void examine(Request req, JSONObject reply) {
+    static void examine(Request req, JSONObject reply) throws Exception {
         String type = "object." + req.param("objectId", "");
         for (String id : req.param("dataIds", "").split(",")) {
             JSONObject w = req.server.store().get(type, id);
@@ -422,7 +422,7 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /** wid, objectId, userIds: the item is forwarded to these users too. */
-    static void forward(Request req, JSONObject reply) {
+    static void forward(Request req, JSONObject reply) throws Exception {
         String type = "object." + req.param("objectId", "");
         JSONObject w = req.server.store().get(type, req.param("wid", ""));
         if (w == null) throw Request.fail("该数据已删除");
@@ -439,7 +439,7 @@ public class EndpointsP13 implements Endpoints {
      * reject), proceComment: the step is decided; the item is approved when no step is left,
      * rejected at once.
      */
-    static void proceed(Request req, JSONObject reply) {
+    static void proceed(Request req, JSONObject reply) throws Exception {
         String stepId = req.param("flowProceId", "");
         for (String objectId : WORK_OBJECTS) {
             String type = "object." + objectId;
@@ -468,7 +468,7 @@ public class EndpointsP13 implements Endpoints {
      * The approval form's save (objectId 1) is not stored: it answers the colleagues who may
      * approve (data: [{userId}]); ChooseApprvoalActivity then sends the approval with the chosen.
      */
-    static void approvers(Request req, JSONObject reply) {
+    static void approvers(Request req, JSONObject reply) throws Exception {
         JSONArray data = new JSONArray();
         JSONObject me = req.user;
         for (JSONObject u : req.server.store().find(Accounts.USER, u -> EndpointsP16.sameEnterprise(me, u)
@@ -480,7 +480,7 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /** After SUBMIT_APPROVAL_URL: one approval step per approver, in the order chosen. */
-    static void approvalSubmitted(Request req, JSONObject reply) {
+    static void approvalSubmitted(Request req, JSONObject reply) throws Exception {
         String type = "object." + req.param("objectId", "");
         String id = reply.optString("id");
         JSONArray process = new JSONArray();
