@@ -192,7 +192,7 @@ public class EndpointsP13 implements Endpoints {
 
     /** After a reply is stored: who wrote it and to whom, as the reply lists read it. */
     static void replySaved(Request req, JSONObject reply, String type) throws Exception {
-        JSONObject changes = Json.obj("position", req.user.optString("position"), "eprId", req.user.optInt("eprId"),
+        JSONObject changes = Json.obj("dataId", req.param("dataId", ""), "position", req.user.optString("position"), "eprId", req.user.optInt("eprId"),
                 "replyToName", userNames(req, req.param("replyTo", "")), "fileCount", String.valueOf(req.files.size()));
         if (req.param("objectId") == null) Json.put(changes, "objectId", type.equals(SCHEDULE_REPLY) ? "-6" : "-4");
         req.server.store().update(type, reply.optString("id"), changes);

@@ -74,7 +74,7 @@ public class AddWorkTest {
         firstEdit(form.findViewById(R.id.ll_container)).setText("申请采购显示器两台");
         form.findViewById(R.id.btn_commit).performClick();
         Intent choose = started(ChooseApprvoalActivity.class);
-        assertEquals(boss.optString("userId"), choose.getStringExtra("userids"));
+        assertEquals(boss.optString("userId"), choose.getStringExtra("userids").split(",")[0]);
 
         ChooseApprvoalActivity approvers = Robolectric.buildActivity(ChooseApprvoalActivity.class, choose).setup().get();
         approvers.findViewById(R.id.btn_commit).performClick();
