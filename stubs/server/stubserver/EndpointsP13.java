@@ -351,11 +351,12 @@ public class EndpointsP13 implements Endpoints {
         for (int i = 0; i < fields.length(); i++) {
             JSONObject f = fields.optJSONObject(i);
             if (!"FiledUser".equals(f.optString("filedType"))) continue;
-            Json.put(f, "value", idNames(req, w.optString(f.optInt("userType") == 0 ? "approvalIds" : "ccIds")));
+            String ids = w.optString(f.optInt("userType") == 0 ? "approvalIds" : "ccIds");
+            Json.put(f, "value", "-2".equals(objectId) && f.optInt("userType") == 0 ? progress(w, ids) : ids);
         }
         if (process != null) {
             JSONObject f = Json.obj("filedName", "approvalIds", "filedLableName", "审批人", "filedType", "FiledUser",
-                    "userType", 0, "approvalType", 1, "processList", process, "value", idNames(req, w.optString("approvalIds")));
+                    "userType", 0, "approvalType", 1, "processList", process, "value", userNames(req, w.optString("approvalIds")));
             fields.put(f);
         }
         JSONObject step = process == null ? null : pending(process);
@@ -503,14 +504,18 @@ public class EndpointsP13 implements Endpoints {
         return false;
     }
 
-    /** "id:name,..." for comma-separated user ids, as a user field's value reads. */
-    static String idNames(Request req, String ids) {
+    /**
+     * A task's executors as its progress screen reads them: "id:state,..." with state 0 not yet
+     * accepted, 1 accepted, 2 finished, 3 refused.
+     */
+    static String progress(JSONObject w, String ids) {
         StringBuilder sb = new StringBuilder();
+        JSONObject exec = w.optJSONObject("execStatus");
         for (String id : ids.split(",")) {
-            JSONObject u = id.trim().isEmpty() ? null : req.server.accounts().userById(id.trim());
-            if (u == null) continue;
+            if (id.trim().isEmpty()) continue;
+            int state = exec == null ? 0 : exec.optInt(id.trim());
             if (sb.length() > 0) sb.append(",");
-            sb.append(id.trim()).append(":").append(u.optString("userName"));
+            sb.append(id.trim()).append(":").append(Math.min(state, 3));
         }
         return sb.toString();
     }

@@ -126,4 +126,55 @@ public class WorkDetailTest {
         assertEquals(View.GONE, other.findViewById(R.id.linear_1).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.relative_1).getVisibility());
     }
+
+    /** Clicks the form row whose label is text (the row's view carries the click). */
+    private static void clickRow(View root, String text) {
+        View label = find(root, text);
+        View row = label;
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job: the item's rows open the approval history and the task's progress, people by state. */
+    @Test
+    public void rowsOpenApprovalHistoryAndTaskProgress() throws Exception {
+        JSONArray steps = new JSONArray().put(Json.obj("id", "s1", "userId", boss.optString("userId"), "userName", "王五",
+                "result", 2, "resultStr", "同意", "proceTime", "2024-03-01 10:00:00", "proceComment", "可以"));
+        JSONObject approval = server.store().insert("object.1", Json.obj("DataName", "出差申请", "userId", me.optString("userId"),
+                "userName", "李四", "approvalIds", boss.optString("userId"), "status", 2, "processList", steps));
+        WorkDetailActivity detail = open("1", approval);
+        clickRow(detail.getWindow().getDecorView(), "审批人");
+        Intent history = started(ApprovalProcessActivity.class);
+        ApprovalProcessActivity process = Robolectric.buildActivity(ApprovalProcessActivity.class, history).setup().get();
+        waitFor("the step", () -> shows(process, "可以"));
+        assertTrue(shows(process, "同意"));
+
+        JSONObject task = server.store().insert("object.-2", Json.obj("DataName", "盘点库存", "userId", me.optString("userId"),
+                "userName", "李四", "approvalIds", boss.optString("userId"), "status", 0,
+                "execStatus", Json.obj(boss.optString("userId"), 1)));
+        WorkDetailActivity taskDetail = open("-2", task);
+        clickRow(taskDetail.getWindow().getDecorView(), "执行人");
+        Intent progress = started(TaskUserActivity.class);
+        assertEquals(10, progress.getIntExtra("INPUT_TYPE", 0));
+        assertEquals(boss.optString("userId") + ":1", progress.getStringArrayExtra("userIds")[0]);
+        TaskUserActivity users = Robolectric.buildActivity(TaskUserActivity.class, progress).setup().get();
+        assertTrue(shows(users, "已接受人员"));
+    }
 }
