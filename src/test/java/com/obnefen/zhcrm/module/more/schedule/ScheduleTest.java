@@ -75,11 +75,31 @@ public class ScheduleTest {
         assertTrue(shows(form, "日程内容不能为空"));
 
         ((EditText) form.findViewById(R.id.edt_input)).setText("客户回访");
+        form.findViewById(R.id.layout_item_repeat_type).performClick();
+        Intent repeatIntent = started(RepeatOptionActivity.class);
+        RepeatOptionActivity repeat = Robolectric.buildActivity(RepeatOptionActivity.class, repeatIntent).setup().get();
+        repeat.findViewById(R.id.rb_repeat_week).performClick();
+        repeat.findViewById(R.id.btn_commit).performClick();
+        shadowOf(form).receiveResult(repeatIntent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        assertTrue(shows(form, "每周重复"));
+        assertTrue(form.findViewById(R.id.layout_item_end_time).isShown());
+
+        form.findViewById(R.id.layout_item_alerm_time).performClick();
+        Intent remindIntent = started(RemindTimeActivity.class);
+        RemindTimeActivity remind = Robolectric.buildActivity(RemindTimeActivity.class, remindIntent).setup().get();
+        ListView options = remind.findViewById(R.id.lv_mListView);
+        options.performItemClick(null, options.getHeaderViewsCount() + 1, 1);
+        remind.findViewById(R.id.in_dynamic_btn).performClick();
+        shadowOf(form).receiveResult(remindIntent, shadowOf(remind).getResultCode(), shadowOf(remind).getResultIntent());
+        assertTrue(shows(form, "事件发生时,提前5分钟"));
+
         form.findViewById(R.id.btn_commit).performClick();
         waitFor("the save", form::isFinishing);
         JSONObject saved = server.store().all("schedule").get(0);
         assertEquals("客户回访", saved.optString("content"));
         assertEquals(LocalDate.now().toString(), saved.optString("execDate"));
+        assertEquals("2", saved.optString("repeatType"));
+        assertEquals("0,5", saved.optString("multiAheadTime"));
 
         shadowOf(manage).receiveResult(add, Activity.RESULT_OK, null);
         waitFor("the list with the entry", () -> shows(manage, "客户回访"));
