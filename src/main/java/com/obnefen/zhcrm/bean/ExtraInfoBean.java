@@ -286,8 +286,9 @@ public class ExtraInfoBean implements Serializable {
     private String octMoney;
     private String novMoney;
     private String decMoney;
-    private String superiorIds;
-    private String superiorNames;
+    private String rangeIds;
+    private String rangeNames;
+    private String targetValues;
 
     public void setId(int id) {
         this.id = id;
@@ -303,6 +304,11 @@ public class ExtraInfoBean implements Serializable {
 
     public void setHaveSuperior(boolean haveSuperior) {
         this.haveSuperior = haveSuperior;
+    }
+
+    /** With a superior, the first range (the superior's) is not one the user sets a target for. */
+    public boolean isStripFirstRange() {
+        return haveSuperior;
     }
 
     public void setYear(String year) {
@@ -473,12 +479,28 @@ public class ExtraInfoBean implements Serializable {
         return decMoney;
     }
 
-    public void setSuperiorIds(String superiorIds) {
-        this.superiorIds = superiorIds;
+    public void setRangeIds(String rangeIds) {
+        this.rangeIds = rangeIds;
     }
 
-    public void setSuperiorNames(String superiorNames) {
-        this.superiorNames = superiorNames;
+    public String getRangeIds() {
+        return rangeIds;
+    }
+
+    public void setRangeNames(String rangeNames) {
+        this.rangeNames = rangeNames;
+    }
+
+    public String getRangeNames() {
+        return rangeNames;
+    }
+
+    public void setTargetValues(String targetValues) {
+        this.targetValues = targetValues;
+    }
+
+    public String getTargetValues() {
+        return targetValues;
     }
 
 }

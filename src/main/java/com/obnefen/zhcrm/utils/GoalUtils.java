@@ -74,8 +74,8 @@ public class GoalUtils {
 				// Removes the trailing comma, giving "1,2" and "A,B" for two users.
 				String superName = userName.delete(userName.lastIndexOf(","), userName.length()).toString();
 				String superIds = userId.delete(userId.lastIndexOf(","), userId.length()).toString();
-				goalInfo.setSuperiorIds(superIds);
-				goalInfo.setSuperiorNames(superName);
+				goalInfo.setRangeIds(superIds);
+				goalInfo.setRangeNames(superName);
 			}
 			return goalInfo;
 		} catch (JSONException e) {

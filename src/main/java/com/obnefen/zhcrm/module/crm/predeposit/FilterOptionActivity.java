@@ -195,7 +195,7 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
      */
     public void refreshTexts(){
         for( TextView tv : textViews ){
-            tv.setText( filterMap.get( tv.getId() ).getDisplayText() );
+            tv.setText( filterMap.get( tv.getId() ).getValue() );
         }
     }
 
@@ -211,15 +211,15 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
                 // was set last.
                 ArrayList contacts = (ArrayList) data.getSerializableExtra("selectContacts");
                 UserOfficeFilter userOfficeFilter = (UserOfficeFilter) filterMap.get(R.id.tv_select_range);
-                userOfficeFilter.setSelectedUsers( contacts );
-                tv_select_range.setText(userOfficeFilter.getDisplayText());
+                userOfficeFilter.update( contacts );
+                tv_select_range.setText(userOfficeFilter.getValue());
             }
         } else if( requestCode == 2 ) {
             if( resultCode == Activity.RESULT_OK ){
                 ArrayList contacts = (ArrayList) data.getSerializableExtra("checkedOffices");
                 UserOfficeFilter userOfficeFilter = (UserOfficeFilter) filterMap.get(R.id.tv_select_range);
-                userOfficeFilter.setSelectedOffices( contacts );
-                tv_select_range.setText(userOfficeFilter.getDisplayText());
+                userOfficeFilter.updateDepartments( contacts );
+                tv_select_range.setText(userOfficeFilter.getValue());
             }
         } else if( requestCode == 3 ) {
             // Only this branch checks data for null; the others assume a non-null Intent whenever
@@ -227,8 +227,8 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
             if( resultCode == Activity.RESULT_OK && data != null ){
                 ArrayList items = (ArrayList) data.getSerializableExtra("dataSet");
                 CustomerFilter customerFilter = (CustomerFilter) filterMap.get(R.id.tv_select_customer);
-                customerFilter.setCustomers( items );
-                tv_select_customer.setText(customerFilter.getDisplayText());
+                customerFilter.update( items );
+                tv_select_customer.setText(customerFilter.getValue());
             }
         } else if( requestCode == 4 ) {
             if( resultCode == 1 ) {
@@ -236,15 +236,15 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
                 DateRangeFilter drf = (DateRangeFilter) filterMap.get( R.id.tv_select_time );
                 // TEXT is the label and TAG the option key chosen in SelectTimeActivity, matching
                 // one of the codes offered in time_list.
-                drf.setRange( data.getStringExtra( "TEXT" ), data.getStringExtra( "TAG" ) );
-                tv_select_time.setText( drf.getDisplayText() );
+                drf.setDateValue( data.getStringExtra( "TEXT" ), data.getStringExtra( "TAG" ) );
+                tv_select_time.setText( drf.getValue() );
             }
         } else if( requestCode == 5 ) {
             if( resultCode == 1 ) {
                 ArrayList validList = (ArrayList)data.getSerializableExtra("selectContacts");
                 ContactFilter ctff = (ContactFilter) filterMap.get( R.id.tv_select_optioner );
-                ctff.setContacts( validList );
-                tv_select_optioner.setText( ctff.getDisplayText() );
+                ctff.update( validList );
+                tv_select_optioner.setText( ctff.getValue() );
             }
         }
     }
@@ -290,7 +290,7 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
                 selectContactsIntent.putExtra("dataLevel", 3);
                 // The current selection is passed as the default checked set so the picker opens
                 // with it. maxChoiceCount 1 makes the operator filter single-choice.
-                selectContactsIntent.putExtra( "defaultCheckSet", ((ContactFilter) filterMap.get( viewId )).getSelectedIds() );
+                selectContactsIntent.putExtra( "defaultCheckSet", ((ContactFilter) filterMap.get( viewId )).getSelectedNames() );
                 selectContactsIntent.putExtra("isNeedChoiceSelf", true);
                 selectContactsIntent.putExtra("maxChoiceCount", 1);
                 startActivityForResult( selectContactsIntent, 5 );
@@ -300,8 +300,8 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
                 // into them just before returning. For type 1 filterMap has no et_input key, and
                 // the cast would fail on null.
                 if( filterType != 1 ) {
-                    ((TextFilter) filterMap.get(R.id.et_input)).setText(et_input.getText().toString());
-                    ((TextFilter) filterMap.get(R.id.et_memo)).setText(et_memo.getText().toString());
+                    ((TextFilter) filterMap.get(R.id.et_input)).setValue(et_input.getText().toString());
+                    ((TextFilter) filterMap.get(R.id.et_memo)).setValue(et_memo.getText().toString());
                 }
                 Intent resultIntent = new Intent();
                 // The map is wrapped in FilterMap so it can travel as a Serializable extra; the
@@ -320,7 +320,7 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
                         "0,1,2,3,4,5","今天,昨天,本周,上周,本月,上月"
                 } );
                 // The current label is sent so the picker can mark the active choice.
-                intent.putExtra("curtime", filterMap.get( viewId ).getDisplayText());
+                intent.putExtra("curtime", filterMap.get( viewId ).getValue());
                 intent.putExtra("CURRENT_TYPE", 9);
                 startActivityForResult(intent, 4);
                 break;
@@ -371,6 +371,7 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
      * 金额输入对话框
      */
     class RangeClickListener implements View.OnClickListener{
+        final FilterOptionActivity activity = FilterOptionActivity.this;
 
         /**
          * The title stays null if the clicked view is not one of the three amount views.
@@ -396,8 +397,8 @@ public class FilterOptionActivity extends JYActivity implements View.OnClickList
             // The dialog is seeded with the filter's current bounds, so reopening it shows the
             // last entered range.
             MoneyRangeFilter filter = (MoneyRangeFilter) filterMap.get( v.getId() );
-            beginValue = filter.getBeginValue();
-            endValue = filter.getEndValue();
+            beginValue = filter.getMinValue();
+            endValue = filter.getMaxValue();
 
             final FragmentManager fm = getSupportFragmentManager();
             RangeInputDialogFragment newInputDialog = RangeInputDialogFragment.newInstance( title, beginValue, endValue );

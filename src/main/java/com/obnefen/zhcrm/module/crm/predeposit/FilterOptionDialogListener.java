@@ -33,7 +33,7 @@ class FilterOptionDialogListener implements DialogInterface.OnClickListener{
              // The filter at position must be a UserOfficeFilter, otherwise the cast fails.
              intent.putExtra("defaultCheckSet",
                      ((UserOfficeFilter) activity.filterMap.get(position))
-                             .getCheckedSet());
+                             .getSelectedIds());
              intent.putExtra("isNeedChoiceSelf", true);
              activity.startActivityForResult(intent, 1);
              break;
@@ -47,7 +47,7 @@ class FilterOptionDialogListener implements DialogInterface.OnClickListener{
              }
              intent2.putExtra("checkOffices",
                      ((UserOfficeFilter) activity.filterMap.get(position))
-                             .getCheckedSet());
+                             .getSelectedIds());
              activity.startActivityForResult(intent2, 2);
              break;
          default:

@@ -25,7 +25,7 @@ class FilterOptionRangeListener implements RangeInputDialogFragment.RangeConfirm
 		MoneyRangeFilter f = (MoneyRangeFilter) owner.activity.filterMap.get(view
 				.getId());
 		f.setRange(min, max);
-		textView.setText(f.getRangeText());
+		textView.setText(f.getValue());
 		
 	}
 

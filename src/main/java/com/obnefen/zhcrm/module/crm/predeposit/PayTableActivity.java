@@ -45,7 +45,7 @@ public class PayTableActivity extends JYActivity {
 
 	ArrayList<ScopeOption> filterBeans = new ArrayList<>();
 	FilterMap filter = new FilterMap();
-	private void loadData(boolean refresh){
+	void loadData(boolean refresh){
 		if(refresh){
 			lv_record.setDefalutHeadRefresh();
 			currentPage = 1;
@@ -60,9 +60,9 @@ public class PayTableActivity extends JYActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Every filter item appends its own parameters; the page, row and type entries are added
 		// afterwards.
-		if (filter.getItems() != null) {
-			for (Map.Entry<Integer, FilterItem> entry : filter.getItems().entrySet()) {
-				entry.getValue().appendParams(params);
+		if (filter.getFilters() != null) {
+			for (Map.Entry<Integer, FilterItem> entry : filter.getFilters().entrySet()) {
+				entry.getValue().addParams(params);
 			}
 		}
 		params.add(new BasicNameValuePair("page", currentPage + ""));

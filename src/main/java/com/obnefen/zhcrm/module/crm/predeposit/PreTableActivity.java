@@ -43,7 +43,7 @@ public class PreTableActivity extends JYActivity {
 	
 	ArrayList<ScopeOption> filterBeans = new ArrayList<>();
 	FilterMap filter=new FilterMap();
-	private void loadData(boolean refresh) {
+	void loadData(boolean refresh) {
 		if(refresh){
 			lv_record.setDefalutHeadRefresh();
 			currentPage = 1;
@@ -57,9 +57,9 @@ public class PreTableActivity extends JYActivity {
 		}
 		String url = ApiConfig.PRE_LIST_URL;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (filter.getItems() != null) {
-			for (Map.Entry<Integer, FilterItem> entry : filter.getItems().entrySet()) {
-				entry.getValue().appendParams(params);
+		if (filter.getFilters() != null) {
+			for (Map.Entry<Integer, FilterItem> entry : filter.getFilters().entrySet()) {
+				entry.getValue().addParams(params);
 			}
 		}
 		params.add(new BasicNameValuePair("page", currentPage + ""));

@@ -26,7 +26,7 @@ class PreTableListListener implements IListviewListener {
 				activity.lv_record.setFastScrollEnabled(true);
 			}
 			activity.lv_record.setLoading(1);
-			activity.loadList(false);
+			activity.loadData(false);
 		}
 	}
 
@@ -36,6 +36,6 @@ class PreTableListListener implements IListviewListener {
 			activity.lv_record.setBottomRefresh(true);
 		}
 		activity.lv_record.setFastScrollEnabled(false);
-		activity.loadList(true);
+		activity.loadData(true);
 	}
 }

@@ -72,7 +72,7 @@ public class RangeInputDialogFragment extends DialogFragment
         }
         switch (v.getId()) {
             case R.id.button_left:
-                dismissAllowingStateLoss();
+                dismiss();
                 break;
 
             case R.id.button_right:
@@ -94,7 +94,7 @@ public class RangeInputDialogFragment extends DialogFragment
                     confirmListener.onRangeConfirmed(beginInput.getEditableText().toString(),
                         endInput.getEditableText().toString());
                 }
-                dismissAllowingStateLoss();
+                dismiss();
                 break;
             default:
                 break;

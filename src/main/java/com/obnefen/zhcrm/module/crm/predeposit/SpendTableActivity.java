@@ -93,8 +93,8 @@ public class SpendTableActivity extends JYActivity{
 		List pairs = new ArrayList<BasicNameValuePair>();
 		// Each filter item adds its own parameters; filterMap may come back from the filter screen
 		// without any items.
-		if (null != filterMap.getFilterItems()) {
-			for (Map.Entry<Integer, FilterItem> item : filterMap.getFilterItems().entrySet()) {
+		if (null != filterMap.getFilters()) {
+			for (Map.Entry<Integer, FilterItem> item : filterMap.getFilters().entrySet()) {
 				item.getValue().addParams(pairs);
 			};
 		}

@@ -32,10 +32,10 @@ class CustomerAmountListener implements View.OnClickListener
             case R.id.ll_cjje_total_money:
             case R.id.ll_cjje_already:
             case R.id.ll_cjje_noget:
-                activity.dataScreen("1");
+                activity.openTransactList("1");
                 break;
             case R.id.ll_cjje_money:
-                activity.dataScreen("2");
+                activity.openTransactList("2");
                 break;
             default:
                 break;

@@ -92,8 +92,8 @@ class DataTemplateListener implements View.OnClickListener
             // default to the logged-in user when no contact is selected
             activity.selectedContacts = new ArrayList<Contact>();
             Contact contact = new Contact();
-            contact.setUserId(activity.getJYApplication().userInfo.getUserId());
-            contact.setUserName(activity.getJYApplication().userInfo.getUserName());
+            contact.setAlias(activity.getJYApplication().userInfo.getUserId());
+            contact.setName(activity.getJYApplication().userInfo.getUserName());
             activity.selectedContacts.add(contact);
             intent.putExtra("checkedContacts", activity.selectedContacts);
         }

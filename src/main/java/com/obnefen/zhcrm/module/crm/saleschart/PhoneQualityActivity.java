@@ -254,6 +254,7 @@ public class PhoneQualityActivity extends JYActivity implements
 	 * Holds the date options from the latest response so the date picker can list them.
 	 */
 	class DateOptionClickListener implements View.OnClickListener {
+		final PhoneQualityActivity activity = PhoneQualityActivity.this;
 		private String timeOptions[] = null;
 
 		public DateOptionClickListener(String[] vals) {

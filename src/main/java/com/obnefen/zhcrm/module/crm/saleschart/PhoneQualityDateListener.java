@@ -22,10 +22,10 @@ class PhoneQualityDateListener implements View.OnClickListener
     {
         // The selection must be confirmed before getSelectedDate is read, and the dialog is closed
         // only after the date is taken.
-        host.activity.dateDialog.confirmSelection();
+        host.activity.dateDialog.clearPickerFocus();
 
         Date date = host.activity.dateDialog.getSelectedDate();
-        host.activity.dateDialog.close();
+        host.activity.dateDialog.dismissDialog();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // Only the day part is kept, e.g. "2020-03-05". The label and the reload both use this
         // string.

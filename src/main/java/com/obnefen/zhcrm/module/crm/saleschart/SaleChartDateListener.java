@@ -21,9 +21,9 @@ class SaleChartDateListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The selection is confirmed first so getSelectedDate returns the new value.
-        host.activity.dateDialog.confirmSelection();
+        host.activity.dateDialog.clearPickerFocus();
         Date date = host.activity.dateDialog.getSelectedDate();
-        host.activity.dateDialog.close();
+        host.activity.dateDialog.dismissDialog();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The full date and time string is reformatted by the activity, and that result is used
         // for both the label and the reload.

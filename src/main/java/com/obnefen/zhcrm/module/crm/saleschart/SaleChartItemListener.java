@@ -43,7 +43,7 @@ class SaleChartItemListener implements AdapterView.OnItemClickListener
                 // list.
                 if (data.optInt("type") == 1)
                 {
-                    activity.putCustomerExtras(intent, map);
+                    activity.putChanceExtras(intent, map);
                 }
                 else
                 {

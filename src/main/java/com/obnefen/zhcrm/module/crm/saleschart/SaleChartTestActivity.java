@@ -533,7 +533,7 @@ public class SaleChartTestActivity extends JYActivity {
     /**
      * Passes trimmed begin and end dates, or the date type, plus the trade type.
      */
-    private void openTransactList(String tradeType) {
+    void openTransactList(String tradeType) {
         Intent d = new Intent(SaleChartTestActivity.this, TransactListActivity.class);
         d.putExtra("GOALUSERID", goalUserId);
         if (tv_containSub.getVisibility() == View.VISIBLE) {
@@ -660,7 +660,7 @@ public class SaleChartTestActivity extends JYActivity {
     /**
      * Opens object "5" with lineToCustom "0". putCustomLineExtras opens the same object with "1".
      */
-    private void putChanceExtras(Intent d, HashMap<String, String> params) {
+    void putChanceExtras(Intent d, HashMap<String, String> params) {
         params.put("objectId", "5");
         params.put("isPublic", "0");
         d.putExtra("FORM_XSJB", true);
@@ -841,6 +841,7 @@ public class SaleChartTestActivity extends JYActivity {
     }
 
     class TimeClickListener implements View.OnClickListener {
+        final SaleChartTestActivity activity = SaleChartTestActivity.this;
         private int mode;
 
         public TimeClickListener(int mode) {

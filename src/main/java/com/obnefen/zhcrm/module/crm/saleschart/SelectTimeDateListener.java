@@ -49,6 +49,6 @@ class SelectTimeDateListener implements View.OnClickListener
             activity.selectedFlags[i] = 0;
         }
         activity.adapter.notifyDataSetChanged();
-        activity.dateDialog.close();
+        activity.dateDialog.dismissDialog();
     }
 }

@@ -22,7 +22,7 @@ class EditTargetClickListener implements View.OnClickListener {
 		ExtraInfoBean bean = new ExtraInfoBean();
 		// Uses startYear rather than target.getYear so the year set when the target last loaded is
 		// the one edited.
-		bean.setYear(handler.activity.startYear);
+		bean.setGoalYear(handler.activity.startYear);
 		bean.setRangeNames(handler.activity.target.getRangeNames());
 		bean.setRangeIds(handler.activity.target.getRangeIds());
 		bean.setTargetValues(handler.activity.target.getTargetValues());

@@ -242,6 +242,7 @@ public class TargetDetailActivity extends JYActivity {
     }
 
     class DetailPickerClickListener implements View.OnClickListener {
+        final TargetDetailActivity activity = TargetDetailActivity.this;
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

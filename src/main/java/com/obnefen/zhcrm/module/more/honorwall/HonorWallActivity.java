@@ -1,6 +1,7 @@
 package com.obnefen.zhcrm.module.more.honorwall;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -281,7 +282,7 @@ public class HonorWallActivity extends JYActivity implements View.OnClickListene
     /**
      * 根据所选月份(yyyy-MM)和该月第几周,计算周起止日期并请求荣誉列表
      */
-    private void requestHonorListByWeek(String month, int week) {
+    void requestHonorListByWeek(String month, int week) {
         // Expects month as "yyyy-MM", e.g. "2024-03" gives year 2024 and month 3. Shorter or
         // non-numeric input throws here.
         int year = Integer.parseInt(month.substring(0, 4));
@@ -314,7 +315,7 @@ public class HonorWallActivity extends JYActivity implements View.OnClickListene
     /**
      * 按起止时间请求荣誉列表
      */
-    private void requestHonorList(String startTime, String endTime) {
+    void requestHonorList(String startTime, String endTime) {
         String api = ApiConfig.HONOR_WALL_LIST;
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("startTime", startTime));
@@ -330,7 +331,7 @@ public class HonorWallActivity extends JYActivity implements View.OnClickListene
      * @param object
      * @return
      */
-    private ArrayList<JSONObject> parseDataList(JSONObject object) {
+    ArrayList<JSONObject> parseDataList(JSONObject object) {
         ArrayList<JSONObject> result = new ArrayList<JSONObject>();
         try {
             JSONArray arr = object.optJSONArray("dataList");
@@ -440,5 +441,17 @@ public class HonorWallActivity extends JYActivity implements View.OnClickListene
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
         }
+    }
+
+    /** Turns the translucent status bar flag of the activity's window on or off. */
+    void setTranslucentStatus(Activity activity, boolean on) {
+        Window win = activity.getWindow();
+        WindowManager.LayoutParams params = win.getAttributes();
+        if (on) {
+            params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        } else {
+            params.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        }
+        win.setAttributes(params);
     }
 }

@@ -16,7 +16,7 @@ class WeekSelectListener implements HonorWeekDialog.HonorSucessCilck {
         // size + 1.
         activity.selectedWeek = size;
         activity.selectedMonth = top;
-        activity.loadWeek(top, size + 1);
+        activity.requestHonorListByWeek(top, size + 1);
         activity.weekDialog.dismiss();
     }
 }
