@@ -13,7 +13,7 @@
  *
  * Honour wall: rankings of the enterprise's users over a date range, computed from the stored deals
  * ("object.8": Amount, ownerId, SignDate), check-ins ("checkin", userId) and calls ("p15.call",
- * userId, connected when answered).
+ * userId, exhaledTime, status 1 when answered, duration in seconds).
  *
  * Sales charts: the numbers behind the chart screen computed from the stored deals, opportunities
  * ("object.6": Amount, status, typeId), customers, follow-ups and targets.
@@ -53,6 +53,18 @@ public class EndpointsP12 implements Endpoints {
         r.on("QUERY_TARGET", EndpointsP12::queryTarget);
         r.on("SAVE_TARGET", EndpointsP12::saveTarget);
         r.on("HONOR_WALL_LIST", EndpointsP12::honorWall);
+        r.on("SALE_TARGET_URL", EndpointsP12::saleTarget);
+        r.on("SALE_RM_SITUATION_URL", EndpointsP12::backMoney);
+        r.on("SALE_FUNNEL_URL", EndpointsP12::funnel);
+        r.on("CHANGE_CHART_URL", EndpointsP12::chanceStages);
+        r.on("GET_ORDER_CURVE_URL", EndpointsP12::orderCycle);
+        r.on("PK_PERFORMANCE_URL", (req, reply) -> pk(req, reply, 0));
+        r.on("PK_FOLLOW_URL", (req, reply) -> pk(req, reply, 1));
+        r.on("PK_OTHER_URL", (req, reply) -> pk(req, reply, 3));
+        r.on("CALL_TIME_URL", EndpointsP12::callTime);
+        r.on("SALE_OVERVIEW_DETAIL_URL", EndpointsP12::overview);
+        r.on("PHONE_QUALITY_BY_DATE", EndpointsP12::phoneByDate);
+        r.on("PHONE_QUALITY_BY_PERIOD", EndpointsP12::phoneByPeriod);
     }
 
     // ---- pre-deposits ----
@@ -411,10 +423,315 @@ public class EndpointsP12 implements Endpoints {
             case 3:
                 return req.server.store().find(CHECKIN, c -> userId.equals(c.optString("userId")) && inDates(c.optString("addTime"), range)).size();
             case 4:
-                return req.server.store().find(CALL, c -> userId.equals(c.optString("userId")) && c.optInt("connected") == 1
-                        && inDates(c.optString("addTime"), range)).size();
+                return req.server.store().find(CALL, c -> userId.equals(c.optString("userId")) && c.optInt("status") == 1
+                        && inDates(c.optString("exhaledTime"), range)).size();
             default:
                 return 0;
         }
+    }
+
+    // ---- sales charts ----
+
+    /** The chart screens' date choices: dateType 0 this month, 1 last month, 2 this quarter, 3 this year. */
+    static JSONArray chartDates() {
+        String[] names = {"本月", "上月", "本季度", "本年"};
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < names.length; i++) out.put(Json.obj("key", i, "value", names[i]));
+        return out;
+    }
+
+    /**
+     * The days a chart covers: dateStr "a,b", beginDate/endDate, beginYear/beginMonth/endYear/endMonth,
+     * or dateType (chartDates); this month when none is sent.
+     */
+    static String[] chartRange(Request req) {
+        SimpleDateFormat f = new SimpleDateFormat(DAY);
+        String dateStr = req.param("dateStr", "");
+        if (dateStr.contains(",")) return new String[] {dateStr.split(",")[0].trim(), dateStr.split(",", 2)[1].trim()};
+        if (!req.param("beginDate", "").isEmpty()) return new String[] {req.param("beginDate", "").trim(), req.param("endDate", "").trim()};
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        if (!req.param("beginYear", "").isEmpty()) {
+            from.clear();
+            from.set(req.intParam("beginYear", 0), req.intParam("beginMonth", 1) - 1, 1);
+            to.clear();
+            to.set(req.intParam("endYear", 0), req.intParam("endMonth", 1) - 1, 1);
+        } else {
+            int type = req.intParam("dateType", 0);
+            from.set(Calendar.DAY_OF_MONTH, 1);
+            if (type == 1) from.add(Calendar.MONTH, -1);
+            if (type == 2) from.set(Calendar.MONTH, from.get(Calendar.MONTH) / 3 * 3);
+            if (type == 3) from.set(Calendar.MONTH, 0);
+            to = (Calendar) from.clone();
+            if (type == 2) to.add(Calendar.MONTH, 2);
+            if (type == 3) to.set(Calendar.MONTH, 11);
+        }
+        to.set(Calendar.DAY_OF_MONTH, to.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new String[] {f.format(from.getTime()), f.format(to.getTime())};
+    }
+
+    /** The people a chart is about (goalUserId or userIds), with their subordinates when userType is 1. */
+    static List<JSONObject> chartUsers(Request req) {
+        Set<String> ids = ids(req, req.param("goalUserId", "").isEmpty() ? "userIds" : "goalUserId");
+        if (ids.isEmpty()) ids.add(req.userId());
+        if ("1".equals(req.param("userType", ""))) {
+            for (JSONObject u : req.server.store().find(Accounts.USER, u -> ids.contains(u.optString("mySuperior")))) ids.add(u.optString("userId"));
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (String id : ids) {
+            JSONObject u = req.server.accounts().userById(id);
+            if (u != null) out.add(u);
+        }
+        return out;
+    }
+
+    static Set<String> userIds(List<JSONObject> users) {
+        Set<String> out = new HashSet<>();
+        for (JSONObject u : users) out.add(u.optString("userId"));
+        return out;
+    }
+
+    /** Deals (or opportunities) of the people, signed (or expected) within the range. */
+    static List<JSONObject> money(Request req, String type, Set<String> owners, String[] range) {
+        String dateField = type.equals(DEAL) ? "SignDate" : "DealDate";
+        return req.server.store().find(type, r -> owners.contains(r.optString("ownerId"))
+                && inDates(r.optString(dateField, r.optString("addTime")), range));
+    }
+
+    static double total(List<JSONObject> recs, String field) {
+        double t = 0;
+        for (JSONObject r : recs) t += r.optDouble(field, 0);
+        return t;
+    }
+
+    static String percent(double part, double whole) {
+        return (whole > 0 ? Math.round(part * 100 / whole) : 0) + "%";
+    }
+
+    static final String[] MONTH_FIELDS = {"janMoney", "febMoney", "marMoney", "fourMoney", "fiveMoney", "junMoney",
+            "julMoney", "augMoney", "sepMoney", "qctMoney", "novMoney", "decMoney"};
+
+    /** The monthly targets of the people over the months the range touches. */
+    static double targetOver(Request req, Set<String> owners, String[] range) {
+        double t = 0;
+        for (JSONObject target : req.server.store().find(TARGET, r -> owners.contains(r.optString("goalUserId")))) {
+            for (int m = 0; m < 12; m++) {
+                String month = target.optString("goalYear") + String.format("-%02d", m + 1);
+                if (month.compareTo(range[0].substring(0, 7)) >= 0 && month.compareTo(range[1].substring(0, 7)) <= 0) t += target.optDouble(MONTH_FIELDS[m], 0);
+            }
+        }
+        return t;
+    }
+
+    static void saleTarget(Request req, JSONObject reply) {
+        String[] range = chartRange(req);
+        Set<String> owners = userIds(chartUsers(req));
+        double target = targetOver(req, owners, range);
+        double deals = total(money(req, DEAL, owners, range), "Amount"), chances = total(money(req, CHANCE, owners, range), "Amount");
+        Json.put(reply, "data", Json.obj("set_totalMoney", money(target), "chance_totalMoney", money(chances),
+                "already_money", money(deals), "forecastRatio", percent(chances, target), "trueRatio", percent(deals, target)));
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /** Deal amount and money received (reciveMoney) per month of the range. */
+    static void backMoney(Request req, JSONObject reply) {
+        String[] range = chartRange(req);
+        List<JSONObject> deals = money(req, DEAL, userIds(chartUsers(req)), range);
+        Map<String, double[]> byMonth = new LinkedHashMap<>();
+        for (String m = range[0].substring(0, 7); m.compareTo(range[1].substring(0, 7)) <= 0; m = nextMonth(m)) byMonth.put(m, new double[2]);
+        for (JSONObject d : deals) {
+            double[] v = byMonth.get(d.optString("SignDate", d.optString("addTime")).substring(0, 7));
+            if (v == null) continue;
+            v[0] += d.optDouble("Amount", 0);
+            v[1] += d.optDouble("reciveMoney", 0);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, double[]> e : byMonth.entrySet()) {
+            list.put(Json.obj("monthName", e.getKey(), "contractMoney", e.getValue()[0], "backMoney", e.getValue()[1]));
+        }
+        Json.put(reply, "dataList", list);
+        Json.put(reply, "contractTotal", money(total(deals, "Amount")));
+        Json.put(reply, "backTotal", money(total(deals, "reciveMoney")));
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    static String nextMonth(String yyyyMm) {
+        int y = Integer.parseInt(yyyyMm.substring(0, 4)), m = Integer.parseInt(yyyyMm.substring(5, 7));
+        return m == 12 ? (y + 1) + "-01" : y + String.format("-%02d", m + 1);
+    }
+
+    /** The opportunity types as the selectors take them (key: type id). */
+    static JSONArray chanceTypes() {
+        JSONArray out = new JSONArray();
+        JSONObject o = ObjectDefs.object("6");
+        JSONArray types = o == null ? null : o.optJSONArray("typeList");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            out.put(Json.obj("key", types.optJSONObject(i).optInt("id"), "value", types.optJSONObject(i).optString("businessTypeName")));
+        }
+        if (out.length() == 0) out.put(Json.obj("key", 0, "value", "商机"));
+        return out;
+    }
+
+    /** The opportunities of the type by stage (status): count share, amount; the targets of the range. */
+    static void funnel(Request req, JSONObject reply) {
+        String[] range = chartRange(req);
+        Set<String> owners = userIds(chartUsers(req));
+        String typeId = req.param("objectTypeId", "");
+        List<JSONObject> chances = money(req, CHANCE, owners, range);
+        chances.removeIf(c -> !typeId.isEmpty() && !typeId.equals("0") && !typeId.equals(c.optString("typeId")));
+        Map<String, double[]> byStage = new LinkedHashMap<>();
+        for (JSONObject c : chances) {
+            double[] v = byStage.computeIfAbsent(c.optString("status", "未分阶段"), k -> new double[2]);
+            v[0]++;
+            v[1] += c.optDouble("Amount", 0);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, double[]> e : byStage.entrySet()) {
+            list.put(Json.obj("name", e.getKey(), "rate", String.valueOf(Math.round(e.getValue()[0] * 100 / chances.size())), "totalMoney", e.getValue()[1]));
+        }
+        Json.put(reply, "dataList", list);
+        Json.put(reply, "forecastMoney", total(chances, "Amount"));
+        Json.put(reply, "targetMoney", targetOver(req, owners, range));
+        Json.put(reply, "objectTypeList", chanceTypes());
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /** The amount of the opportunities of each stage per day they were added (this month). */
+    static void chanceStages(Request req, JSONObject reply) {
+        String[] range = chartRange(req);
+        Map<String, Integer> stageIds = new LinkedHashMap<>();
+        JSONArray items = new JSONArray();
+        for (JSONObject c : money(req, CHANCE, userIds(chartUsers(req)), range)) {
+            String stage = c.optString("status", "未分阶段");
+            stageIds.putIfAbsent(stage, stageIds.size() + 1);
+            items.put(Json.obj("date", c.optString("addTime").substring(0, 10), "statusId", stageIds.get(stage), "money", c.optDouble("Amount", 0)));
+        }
+        JSONArray stages = new JSONArray();
+        for (Map.Entry<String, Integer> e : stageIds.entrySet()) stages.put(Json.obj("id", e.getValue(), "statusName", e.getKey(), "winrate", 0));
+        Json.put(reply, "dataList", items);
+        Json.put(reply, "statusList", stages);
+        Json.put(reply, "objectTypeList", chanceTypes());
+    }
+
+    /** Per month of the range: the average days from a deal's customer being added to the deal being signed. */
+    static void orderCycle(Request req, JSONObject reply) throws Exception {
+        String[] range = chartRange(req);
+        SimpleDateFormat f = new SimpleDateFormat(DAY);
+        Map<String, double[]> byMonth = new LinkedHashMap<>();
+        for (String m = range[0].substring(0, 7); m.compareTo(range[1].substring(0, 7)) <= 0; m = nextMonth(m)) byMonth.put(m, new double[2]);
+        for (JSONObject d : money(req, DEAL, userIds(chartUsers(req)), range)) {
+            JSONObject c = req.server.store().get(CUSTOMER, d.optString("CustomerId"));
+            String signed = d.optString("SignDate", d.optString("addTime")).substring(0, 10);
+            double[] v = byMonth.get(signed.substring(0, 7));
+            if (c == null || v == null) continue;
+            v[0] += (f.parse(signed).getTime() - f.parse(c.optString("addTime").substring(0, 10)).getTime()) / 86400000.0;
+            v[1]++;
+        }
+        JSONArray data = new JSONArray();
+        for (Map.Entry<String, double[]> e : byMonth.entrySet()) {
+            data.put(Json.obj("month", Integer.parseInt(e.getKey().substring(5)), "dateName", e.getKey(),
+                    "cycle", e.getValue()[1] > 0 ? e.getValue()[0] / e.getValue()[1] : 0));
+        }
+        Json.put(reply, "data", data);
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /** kind 0: deal amount (allMoney); 1: follow-ups on their customers (num); 3: call seconds (duration). */
+    static void pk(Request req, JSONObject reply, int kind) {
+        String[] range = chartRange(req);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject u : chartUsers(req)) {
+            Set<String> one = new HashSet<>();
+            one.add(u.optString("userId"));
+            JSONObject row = Json.obj("userId", u.optString("userId"), "userName", u.optString("userName"));
+            if (kind == 0) Json.put(row, "allMoney", total(money(req, DEAL, one, range), "Amount"));
+            if (kind == 1) Json.put(row, "num", req.server.store().find("object.-59", r -> one.contains(r.optString("ownerId"))
+                    && inDates(r.optString("addTime"), range)).size());
+            if (kind == 3) Json.put(row, "duration", total(calls(req, one, range), "duration"));
+            rows.add(row);
+        }
+        String key = kind == 0 ? "allMoney" : kind == 1 ? "num" : "duration";
+        rows.sort((a, b) -> Double.compare(b.optDouble(key), a.optDouble(key)));
+        Json.put(reply, "dataList", new JSONArray(rows));
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /** The calls of the people in the range, with the status and duration (minTime/maxTime seconds) asked. */
+    static List<JSONObject> calls(Request req, Set<String> users, String[] range) {
+        String status = req.param("status", "");
+        int min = req.intParam("minTime", 0), max = req.intParam("maxTime", Integer.MAX_VALUE);
+        return req.server.store().find(CALL, c -> users.contains(c.optString("userId")) && inDates(c.optString("exhaledTime"), range)
+                && (status.isEmpty() || status.equals(c.optString("status"))) && c.optInt("duration") >= min && c.optInt("duration") <= max);
+    }
+
+    static void callTime(Request req, JSONObject reply) {
+        String[] range = chartRange(req);
+        JSONArray list = new JSONArray();
+        for (JSONObject u : chartUsers(req)) {
+            Set<String> one = new HashSet<>();
+            one.add(u.optString("userId"));
+            List<JSONObject> calls = calls(req, one, range);
+            list.put(Json.obj("userId", u.optString("userId"), "userName", u.optString("userName"),
+                    "avgTime", calls.isEmpty() ? 0 : total(calls, "duration") / calls.size()));
+        }
+        Json.put(reply, "dataList", list);
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /** Deal amount, money received and outstanding, and per object what the people added in the range. */
+    static void overview(Request req, JSONObject reply) {
+        String[] range = chartRange(req);
+        Set<String> owners = userIds(chartUsers(req));
+        List<JSONObject> deals = money(req, DEAL, owners, range);
+        double amount = total(deals, "Amount"), received = total(deals, "reciveMoney");
+        int backs = 0;
+        for (JSONObject d : deals) if (d.optDouble("reciveMoney", 0) > 0) backs++;
+        Json.put(reply, "data", Json.obj("already_money", money(received), "noBack_money", money(amount - received),
+                "contract_totalMoney", money(amount), "backCount", String.valueOf(backs), "backMoney", money(received)));
+        JSONArray report = new JSONArray();
+        for (String[] o : new String[][] {{"5", "客户"}, {"6", "商机"}, {"8", "合同"}}) {
+            int n = req.server.store().find("object." + o[0], r -> owners.contains(r.optString("ownerId")) && inDates(r.optString("addTime"), range)).size();
+            report.put(Json.obj("objectId", Integer.parseInt(o[0]), "type", 1, "name", "新增" + o[1], "count", n));
+        }
+        Json.put(reply, "salesReport", report);
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /** Calls per person over the range (status, duration filters), for the bar chart. */
+    static void phoneByDate(Request req, JSONObject reply) {
+        String[] range = chartRange(req);
+        JSONArray list = new JSONArray();
+        for (JSONObject u : chartUsers(req)) {
+            Set<String> one = new HashSet<>();
+            one.add(u.optString("userId"));
+            list.put(Json.obj("userId", u.optString("userId"), "userName", u.optString("userName"), "successCount", calls(req, one, range).size()));
+        }
+        Json.put(reply, "dataList", list);
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /** One day (selDateStr): calls per person in each hour between betinTime and endTime ("HH:mm"). */
+    static void phoneByPeriod(Request req, JSONObject reply) {
+        String day = req.param("selDateStr", new SimpleDateFormat(DAY).format(new Date()));
+        String begin = req.param("betinTime", ""), end = req.param("endTime", "");
+        int from = begin.isEmpty() ? 0 : Integer.parseInt(begin.substring(0, 2)), to = end.isEmpty() ? 23 : Integer.parseInt(end.substring(0, 2));
+        List<JSONObject> users = chartUsers(req);
+        JSONObject titles = Json.obj("dateStr", "时段");
+        for (JSONObject u : users) Json.put(titles, "u" + u.optString("userId"), u.optString("userName"));
+        JSONArray rows = new JSONArray();
+        for (int h = from; h <= to; h++) {
+            String hour = String.format("%02d", h);
+            JSONObject row = Json.obj("dateStr", hour + ":00-" + hour + ":59");
+            for (JSONObject u : users) {
+                Set<String> one = new HashSet<>();
+                one.add(u.optString("userId"));
+                long n = calls(req, one, new String[] {day, day}).stream().filter(c -> c.optString("exhaledTime").startsWith(day + " " + hour)).count();
+                Json.put(row, "u" + u.optString("userId"), String.valueOf(n));
+            }
+            rows.put(row);
+        }
+        Json.put(reply, "betinTime", begin);
+        Json.put(reply, "endTime", end);
+        Json.put(reply, "titleMap", titles);
+        Json.put(reply, "rows", rows);
     }
 }

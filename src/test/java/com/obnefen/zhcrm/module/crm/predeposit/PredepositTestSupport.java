@@ -2,6 +2,7 @@ package com.obnefen.zhcrm.module.crm.predeposit;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.app.JYApplication;
@@ -42,7 +43,8 @@ class PredepositTestSupport {
     }
 
     void topUp(String customerId, String money) {
-        server.store().insert("p12.recharge", Json.obj("customerId", customerId, "customerName", "甲公司",
+        server.store().insert("p12.recharge", Json.obj("customerId", customerId,
+                "customerName", server.store().get("object.5", customerId).optString("DataName"),
                 "giveMoney", money, "title", "20240101120000", "addUserName", "Wang"));
     }
 
@@ -51,6 +53,12 @@ class PredepositTestSupport {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Taps row i of a list as a user would (after any header rows). */
+    static void clickRow(ListView list, int i) {
+        int pos = list.getHeaderViewsCount() + i;
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
     }
 
     static boolean shown(View v, String text) {
