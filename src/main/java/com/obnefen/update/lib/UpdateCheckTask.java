@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obnefen.zhcrm.config.ApiConfig;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -52,7 +54,7 @@ final class UpdateCheckTask implements Runnable {
 		     HttpClient httpClient = new DefaultHttpClient();
 		     HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
 		     HttpConnectionParams.setSoTimeout(httpClient.getParams(), 3000);
-			 HttpPost httpPost = new HttpPost("http://admin.update-vendor.example/checkUpdate.jy/checkUpdate");
+			 HttpPost httpPost = new HttpPost(ApiConfig.IF_APP_UPGRADE);
 		     httpPost.setEntity(new UrlEncodedFormEntity(parameters));
 			 HttpResponse httpResponse = httpClient.execute(httpPost);
 			 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -126,7 +126,7 @@ public class GuideActivity_v5 extends JYActivity implements ViewPager.OnPageChan
 					Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 					long[] pattern = { 0, 100, 300, 100 };// OFF/ON/OFF/ON...
 					vibrator.vibrate(pattern, -1);
-					CommonUtils.showAlertDialog(this, hintContet);
+					CommonUtils.showTipDialog(this, hintContet);
 				}
 			}
 		}

@@ -69,7 +69,7 @@ public class LoginActivity_v2 extends JYActivity {
 			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			long[] pattern = { 0, 100, 300, 100 };// OFF/ON/OFF/ON...
 			vibrator.vibrate(pattern, -1);
-			CommonUtils.showAlertDialog(this, hintContet);
+			CommonUtils.showTipDialog(this, hintContet);
 		}
 	}
 	

@@ -128,7 +128,7 @@ public class RegisterActivity_v2 extends JYActivity {
 
     }
 
-    final void injectAnnotations() {
+    final void onCodeRequestFailed() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer.onFinish();

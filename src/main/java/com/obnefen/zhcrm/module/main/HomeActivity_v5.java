@@ -158,7 +158,7 @@ public class HomeActivity_v5 extends JYActivity {
 
 
     private void loadUserInfo() {
-        getJYApplication().userInfo = UserPreferences.getLoginUserInfo();
+        getJYApplication().userInfo = UserPreferences.getUserInfo();
         UserInfo userInfo = getJYApplication().userInfo;
         boolean isNetWork = NetworkChecker.isNetworkAvailable(this);
         if (isNetWork && userInfo != null) {/* 同步联系人 */
@@ -188,7 +188,7 @@ public class HomeActivity_v5 extends JYActivity {
         switch (v.getId()) {
             case R.id.btn_homepage:
                 showFragment(homeWorkFragment);
-                homeWorkFragment.updateWeather(homeWorkFragment.weatherText);
+                homeWorkFragment.showWeatherIcon(homeWorkFragment.weatherText);
                 break;
             case R.id.btn_chat_page:
                 showFragment(conversationFragment);

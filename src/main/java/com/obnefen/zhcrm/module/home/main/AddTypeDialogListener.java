@@ -18,7 +18,7 @@ class AddTypeDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (fragment.dialogItems[which].equals("客户")) {
-			fragment.startCardScan("5", "0");
+			fragment.startCardScanner("5", "0");
 		} else
 
 		if (fragment.dialogItems[which].equals("线索")) {

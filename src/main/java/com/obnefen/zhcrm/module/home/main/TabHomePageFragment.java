@@ -25,7 +25,7 @@ import com.obnefen.zhcrm.bean.HomeItem;
 import com.obnefen.zhcrm.module.home.view.CheckInView;
 import com.obnefen.zhcrm.module.home.view.HomeScheduleView;
 import com.obnefen.zhcrm.module.home.view.TrackView;
-import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.DateUtils;
 import com.obnefen.zhcrm.utils.TimeUtils;
@@ -84,7 +84,7 @@ public class TabHomePageFragment extends JYFragment {
      * swallowed and null is returned. A null schedules argument throws NullPointerException, which
      * createScheduleView catches.
      */
-    private JSONArray selectScheduleItems(JSONArray schedules) {
+    JSONArray selectScheduleItems(JSONArray schedules) {
         JSONArray todaySchedules = new JSONArray();
         JSONArray overTodaySchedules = new JSONArray();
         JSONArray tommorrowJsonArray = new JSONArray();
@@ -232,7 +232,7 @@ public class TabHomePageFragment extends JYFragment {
      * @param isDataChanged   加载的数据是否和上次的不同
      * @param homePageCardView 用于显示卡片的容器
      */
-    private void bindCardData(int resType, JSONObject resultObject, boolean isDataChanged,
+    void bindCardData(int resType, JSONObject resultObject, boolean isDataChanged,
                               HomePageCardView homePageCardView) {
         // Types without a case here (1, 4, -1 and any unknown type) leave the card unbound.
         switch (resType) {
@@ -286,7 +286,7 @@ public class TabHomePageFragment extends JYFragment {
      * @param cardType    卡片类型
      * @param topViewType 卡片顶部类型
      */
-    private void refreshCard(int cardType, boolean isViewEvent, int topViewType) {
+    void refreshCard(int cardType, boolean isViewEvent, int topViewType) {
         // Throws NullPointerException when no card of cardType was added by addBottomViews.
         HomePageCardView cardView = cardViews.get(cardType);
         if (cardView.isRefreshing()) {
@@ -319,11 +319,11 @@ public class TabHomePageFragment extends JYFragment {
     /**
      * 接口请求结果缓存
      */
-    private void storeDetailData(NetResponse response) throws JSONException {
+    void storeDetailData(NetResponse response) throws JSONException {
         // Entries are keyed by their "key" field. A later response overwrites the cached entry for
         // the same key, and keys missing from the response keep their old data.
-        if (response.result != null) {
-            JSONArray array = response.result.getJSONArray("value");
+        if (response.json != null) {
+            JSONArray array = response.json.getJSONArray("value");
             Logger.e("getjsonMap", array.toString());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
@@ -500,7 +500,7 @@ public class TabHomePageFragment extends JYFragment {
             e.printStackTrace();
         }
         // The request is sent even when building the parameters failed.
-        NetRequest.request(url, pairs, new ScheduleRequestCallback(this, type, isViewChange, dateType));
+        NetUtils.postAsync(url, pairs, new ScheduleRequestCallback(this, type, isViewChange, dateType));
     }
 
     /**

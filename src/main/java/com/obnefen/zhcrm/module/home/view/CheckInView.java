@@ -67,6 +67,11 @@ public class CheckInView extends LinearLayout {
 	/**
 	 * 必须带两个参数的构造方法
 	 */
+	public CheckInView(Context context) {
+		super(context);
+		initView();
+	}
+
 	public CheckInView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
@@ -126,7 +131,7 @@ public class CheckInView extends LinearLayout {
 		}
 		// The dialog is dismissed by the listener on a bad fix, or by CheckInCallback once the
 		// upload ends.
-		loadingDialog = LoadingDialog.create(null, "正在打卡");
+		loadingDialog = LoadingDialog.showLoadingDialog(null, "正在打卡");
 		// 4.调用start方法开始定位并发送定位请求
 		locationClient.start();
 	}
@@ -325,5 +330,27 @@ public class CheckInView extends LinearLayout {
 	public void setRefreshClick(OnClickListener listener) {
 		ImageView iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
 		iv_refresh.setOnClickListener(listener);
+	}
+
+	/**
+	 * Card header of the home page: title with the card's icon on its left.
+	 */
+	public void setTitleAndIcon(String title, int iconRes) {
+		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText(title);
+		tv_title.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+	}
+
+	public void setBottomButton(String text, OnClickListener listener) {
+		TextView tv_bottom = (TextView) findViewById(R.id.tv_bottom_content);
+		tv_bottom.setText(text);
+		tv_bottom.setOnClickListener(listener);
+	}
+
+	/**
+	 * Ends a refresh: the refresh icon loses any animation it was given.
+	 */
+	public void stopRefresh() {
+		findViewById(R.id.iv_refresh).clearAnimation();
 	}
 }

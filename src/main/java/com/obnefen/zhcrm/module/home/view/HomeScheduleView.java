@@ -32,6 +32,11 @@ public class HomeScheduleView extends LinearLayout {
 	/**
 	 * 必须带两个参数的构造方法
 	 */
+	public HomeScheduleView(Context context) {
+		super(context);
+		init(context);
+	}
+
 	public HomeScheduleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -117,5 +122,27 @@ public class HomeScheduleView extends LinearLayout {
 			tvNewSchedule.setOnClickListener(new AddScheduleClickListener(this));
 		}
 
+	}
+
+	/**
+	 * Card header of the home page: title with the card's icon on its left.
+	 */
+	public void setTitleAndIcon(String title, int iconRes) {
+		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText(title);
+		tv_title.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+	}
+
+	public void setBottomButton(String text, OnClickListener listener) {
+		TextView tv_bottom = (TextView) findViewById(R.id.tv_bottom_content);
+		tv_bottom.setText(text);
+		tv_bottom.setOnClickListener(listener);
+	}
+
+	/**
+	 * Ends a refresh: the refresh icon loses any animation it was given.
+	 */
+	public void stopRefresh() {
+		findViewById(R.id.iv_refresh).clearAnimation();
 	}
 }
