@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -673,7 +674,7 @@ public class HomeWorkFragment extends JYFragment implements View.OnClickListener
         String trackTime = UserPreferences.getUserPreferences().getString(HomeUtils.footMarkDataIdKey, "");
         String shareTime = UserPreferences.getUserPreferences().getString(HomeUtils.workMateDataIdKey, "");
         String url = ApiConfig.homeDataUrl;
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("trackTime", trackTime));
         params.add(new BasicNameValuePair("shareTime", shareTime));
         params.add(new BasicNameValuePair("cityName", addressName));

@@ -21,6 +21,7 @@ import com.obnefen.zhcrm.widget.listview.JYMaxHeightListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class HonorDialogFragment extends DialogFragment implements View.OnClickL
 
 	private void requestHonors(boolean isMore) {
 		String requestUrl = ApiConfig.HONOR_CHECK_URL;
-		List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("champId", champId));
 		NetUtils.postAsync(requestUrl, requestParams, new HonorCheckCallback(this, isMore));
 	}

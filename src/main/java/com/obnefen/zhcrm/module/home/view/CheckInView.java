@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -243,7 +244,7 @@ public class CheckInView extends LinearLayout {
 			SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String timestamp = timeFormat.format(new Date());
 			String deviceId = UserPreferences.getDeviceId2(getContext());
-			List<BasicNameValuePair> dataList = new ArrayList<BasicNameValuePair>();
+			List<NameValuePair> dataList = new ArrayList<NameValuePair>();
 			// 存上传的mac地址
 			try {
 				WifiHelper whelper = new WifiHelper(getContext());

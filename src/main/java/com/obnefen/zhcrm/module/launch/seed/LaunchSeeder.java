@@ -28,10 +28,10 @@ public class LaunchSeeder {
         // The time is backdated by the same offset as sendNotice and sendUserMessage. All three
         // share -30, so the relative order of these chat rows depends on insertion order, not on
         // their timestamps.
-        imFileMessage.setTime(DateUtils.getOffsetTime(-30));
+        imFileMessage.setTime(DateUtils.nowPlusMinutes(-30));
         // The message is marked with send status 1, as sendUserMessage does for outgoing messages.
         // sendNotice leaves the status at its default.
-        imFileMessage.setSendStatus(1);
+        imFileMessage.setState(1);
         return imFileMessage;
     }
 
@@ -39,7 +39,7 @@ public class LaunchSeeder {
      * 构建招聘贴
      */
     public static NoticeMessage buildHiringPost() {
-        String simulateTime = DateUtils.getOffsetTime(-5);
+        String simulateTime = DateUtils.nowPlusMinutes(-5);
         NoticeMessage post = new NoticeMessage(14510278930205979L, "20001", "1451354463502304038", "陈默", simulateTime, 2,
                 "1.明年公司扩展，需要大量技术人才（大家自荐朋友有奖）\n2.增大推广面，让我们的产品可以销售全国，我们的产品需要更全面化，更完美化", "", "", "", "", 1, -2, 228);
         return post;
@@ -55,7 +55,7 @@ public class LaunchSeeder {
         // Both sender and target are mTargetId, which makes this a message from the other party in
         // the one-to-one chat with mTargetId.
         ChatMessage imCurrentTextParent = new ChatMessage(1, mTargetId, mTargetId, content);
-        imCurrentTextParent.setTime(DateUtils.getOffsetTime(-30));
+        imCurrentTextParent.setTime(DateUtils.nowPlusMinutes(-30));
         DBManager.getInstance().insertMessage(imCurrentTextParent);
     }
 
@@ -70,7 +70,7 @@ public class LaunchSeeder {
         ChatMessage cmHistory = new ChatMessage(7, senderUid, groupId, content);
         // The offset of -20 makes these system messages newer than the -30 and -25 chat messages
         // seeded in the same run.
-        cmHistory.setTime(DateUtils.getOffsetTime(-20));
+        cmHistory.setTime(DateUtils.nowPlusMinutes(-20));
         DBManager.getInstance().insertMessage(cmHistory);
     }
 
@@ -86,7 +86,7 @@ public class LaunchSeeder {
         chatMessage.setGroupName(content);
         // The offset of -25 places group messages between the -30 private chat rows and the -20
         // system messages.
-        chatMessage.setTime(DateUtils.getOffsetTime(-25));
+        chatMessage.setTime(DateUtils.nowPlusMinutes(-25));
         DBManager.getInstance().insertMessage(chatMessage);
     }
 
@@ -97,7 +97,7 @@ public class LaunchSeeder {
     public static NoticeMessage buildSalesTipsPost() {
         // The offset matches the other posts built for feed "20001", so the posts share one
         // timestamp and their order follows insertion order in publishAllPosts.
-        String simulateTime = DateUtils.getOffsetTime(-5);
+        String simulateTime = DateUtils.nowPlusMinutes(-5);
         NoticeMessage salesTipsPost = new NoticeMessage(14510278930205980L, "20001", "1451355177794306286", "林远", simulateTime, 2,
                 "做业务的十大话术技巧,令你走向成功之门\n" +
                         "话术一：\"我要考虑一下\"成交法\n" +
@@ -144,8 +144,8 @@ public class LaunchSeeder {
      */
     public static void sendUserMessage(String content, String mTargetId) {
         ChatMessage chatMessage = new ChatMessage(1, JYApplication.getInstance().userSession.getUserId(), mTargetId, content);
-        chatMessage.setSendStatus(1);
-        chatMessage.setTime(DateUtils.getOffsetTime(-30));
+        chatMessage.setState(1);
+        chatMessage.setTime(DateUtils.nowPlusMinutes(-30));
         DBManager.getInstance().insertMessage(chatMessage);
     }
 
@@ -154,7 +154,7 @@ public class LaunchSeeder {
      * @return
      */
     public static NoticeMessage buildHongHaiPost() {
-        String simulateTime = DateUtils.getOffsetTime(-5);
+        String simulateTime = DateUtils.nowPlusMinutes(-5);
         NoticeMessage hongHaiPost = new NoticeMessage(14510278930205981L, "20001", "1451355466161301969", "周舟", simulateTime, 2,
                 "鸿海收购夏普 为何触动了日本的神经\n" +
                         "目前全球的液晶面板市场主要是在韩国、中国大陆、中国台湾和日本之间竞争，在产量方面日本落后前三个经济体，在技术上日本则和韩国居于领先地位，因此如果鸿海收购夏普的话就......",
@@ -168,7 +168,7 @@ public class LaunchSeeder {
      * @return
      */
     public static NoticeMessage buildStatsPost() {
-        String simulateTime = DateUtils.getOffsetTime(-5);
+        String simulateTime = DateUtils.nowPlusMinutes(-5);
         String enterpriseStats = JYApplication.getInstance().getString(R.string.app_name) +
                 "为您解决了：\n" +
                 "1、公司业绩无法及时查看\n" +
@@ -203,7 +203,7 @@ public class LaunchSeeder {
      * @return
      */
     public static NoticeMessage buildFieldTripPost() {
-        String simulateTime = DateUtils.getOffsetTime(-5);
+        String simulateTime = DateUtils.nowPlusMinutes(-5);
         // This reuses the same first id argument as buildStatsPost (14510278930205982L). All other
         // posts use distinct ids.
         NoticeMessage fieldTripPost = new NoticeMessage(14510278930205982L, "20001", "1451355179068303892", "吴凯", simulateTime, 2,
@@ -220,7 +220,7 @@ public class LaunchSeeder {
     public static NoticeMessage buildMarketCenterPost() {
         // An offset of 0 makes this the newest seeded item. It is inserted last in seedDemoChat,
         // after every chat message.
-        String simulateTime = DateUtils.getOffsetTime(0);
+        String simulateTime = DateUtils.nowPlusMinutes(0);
         NoticeMessage marketCenterPost = new NoticeMessage(14510278930205983L, "20000", "", "市场中心表扬通告", simulateTime, 7,
                 "", "", "", "", "", 1, 1, 0);
         return marketCenterPost;
@@ -231,11 +231,11 @@ public class LaunchSeeder {
      */
     public static void publishAllPosts() {
         //发送的动态信息
-        DBManager.getInstance().insertNotice(buildHiringPost());
-        DBManager.getInstance().insertNotice(buildSalesTipsPost());
-        DBManager.getInstance().insertNotice(buildHongHaiPost());
-        DBManager.getInstance().insertNotice(buildStatsPost());
-        DBManager.getInstance().insertNotice(buildFieldTripPost());
+        DBManager.getInstance().saveNotice(buildHiringPost());
+        DBManager.getInstance().saveNotice(buildSalesTipsPost());
+        DBManager.getInstance().saveNotice(buildHongHaiPost());
+        DBManager.getInstance().saveNotice(buildStatsPost());
+        DBManager.getInstance().saveNotice(buildFieldTripPost());
         // The unread count for "20001" is set to 3 even though five posts are inserted above.
         // Unread count and row count are independent values here.
         DBManager.getInstance().setUnreadCount("20001", 3);
@@ -286,7 +286,7 @@ public class LaunchSeeder {
         sendSystemMessage("1451355178756308904", techGroupNotice, "技术部给力啊");
         sendSystemMessage("1451355179109304154", techGroupNotice, "必须的");
         //动态
-        DBManager.getInstance().insertNotice(buildMarketCenterPost());
+        DBManager.getInstance().saveNotice(buildMarketCenterPost());
     }
 
 }

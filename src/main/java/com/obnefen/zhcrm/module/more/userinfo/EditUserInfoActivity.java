@@ -149,6 +149,8 @@ public class EditUserInfoActivity extends JYActivity {
 	}
 
 	class GenderPickerClickListener implements View.OnClickListener {
+		final EditUserInfoActivity activity = EditUserInfoActivity.this;
+
 		@Override
 		public void onClick(View v) {
 			// The options are listed as 男 then 女, the opposite of the 0 = 女 mapping above.
