@@ -10,6 +10,10 @@ public class AppLog {
 
     public static final String TAG = "zhcrm";
 
+    /** Switched by a long press in the more tab and the help screen (hidden debug mode). */
+    public static boolean logEnabled = true;
+    public static boolean traceLogEnabled = false;
+
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

@@ -140,7 +140,6 @@ public class FastExperienceActivity extends JYActivity {
 			}
 		}
 	}
-	@Override
 	public void logoutAndGoToGuide(){
 		NetRequest req = new NetRequest(ApiConfig.verifyCodeUrl, "POST");
 		req.asyncCallback = false;
