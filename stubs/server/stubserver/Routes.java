@@ -1,7 +1,7 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoint table. Each endpoint is one entry keyed
- * by its ApiConfig field name, mapped onto a generic handler over a record type or onto a handler
- * of its own:
+ * Stand-in CRM server (not part of the app): the endpoint table. Each endpoint is one entry named
+ * by its ApiConfig field (a field that is a second name of another field's URL stands for that
+ * endpoint), mapped onto a generic handler over a record type or onto a handler of its own:
  *
  *   r.list("SCHEDULE_LIST_URL", "schedule").where("execDate");
  *   r.create("ADD_SCHEDULE", "schedule").json("formData");
@@ -40,10 +40,15 @@ public final class Routes {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)\\}");
 
     private final Map<String, Route> table = new LinkedHashMap<>();
-    private final Set<String> names;
+    /** ApiConfig field name -> route (the URL's name after "api/"). */
+    private final Map<String, String> names;
 
-    Routes(Set<String> names) {
+    Routes(Map<String, String> names) {
         this.names = names;
+    }
+
+    boolean isEndpoint(String route) {
+        return names.containsValue(route);
     }
 
     /** An endpoint with a handler of its own. */
@@ -91,9 +96,11 @@ public final class Routes {
         return Collections.unmodifiableSet(table.keySet());
     }
 
-    private Route add(String name, Op op, String type) {
-        if (!names.contains(name)) {
-            throw new IllegalArgumentException("stand-in server: " + name + " is not an endpoint of ApiConfig");
+    /** name is an ApiConfig field; a second name of another field's endpoint stands for that endpoint. */
+    private Route add(String field, Op op, String type) {
+        String name = names.get(field);
+        if (name == null) {
+            throw new IllegalArgumentException("stand-in server: " + field + " is not an endpoint of ApiConfig");
         }
         if (table.containsKey(name)) {
             throw new IllegalArgumentException("stand-in server: " + name + " is registered twice");
@@ -117,6 +124,7 @@ public final class Routes {
         private final Map<String, Object> sets = new LinkedHashMap<>();
         private final Map<String, String> setParams = new LinkedHashMap<>();
         private final List<String> aliases = new ArrayList<>();
+        private final JSONObject fill = new JSONObject();
         private final List<Handler> also = new ArrayList<>();
 
         Route(Op op, String type) {
@@ -177,6 +185,21 @@ public final class Routes {
             return this;
         }
 
+        /**
+         * Values for fields a screen's parser requires (getString, getInt) that a listed or shown
+         * record lacks: fill("status", 0, "memo", "").
+         */
+        public Route fill(Object... keysAndValues) {
+            JSONObject values = Json.obj(keysAndValues);
+            for (String k : values.keySet()) Json.put(fill, k, values.opt(k));
+            return this;
+        }
+
+        private JSONObject filled(JSONObject rec) {
+            for (String k : fill.keySet()) if (!rec.has(k)) Json.put(rec, k, fill.opt(k));
+            return rec;
+        }
+
         /** The list's rows (or the detail's record) also under this key. */
         public Route as(String key) {
             aliases.add(key);
@@ -226,6 +249,7 @@ public final class Routes {
                 }
                 return true;
             });
+            found.forEach(this::filled);
             Collections.reverse(found);
             page(req, reply, found);
             for (String key : aliases) Json.put(reply, key, reply.opt("rows"));
@@ -234,6 +258,7 @@ public final class Routes {
         private void detail(Request req, JSONObject reply) {
             JSONObject rec = req.server.store().get(type(req), id(req));
             if (rec == null) throw Request.fail("记录不存在");
+            filled(rec);
             for (String key : rec.keySet()) Json.put(reply, key, rec.opt(key));
             for (String key : aliases) Json.put(reply, key, rec);
         }
