@@ -77,11 +77,10 @@ public class MessageListAdapter extends BaseAdapter {
 	private Bitmap selfAvatar = null;
 	int chatMode;
 
-	public class SendFailureClickListener implements OnClickListener {
+	public class ResendClickListener implements OnClickListener {
 		ChatMessage message;
-		final MessageListAdapter adapter = MessageListAdapter.this;
 
-		public SendFailureClickListener(ChatMessage msg) {
+		public ResendClickListener(ChatMessage msg) {
 			message = msg;
 		}
 
@@ -94,7 +93,7 @@ public class MessageListAdapter extends BaseAdapter {
 				builder.setPositiveButton("取消", null);
 				// The confirm action "确定" is attached to the negative button slot, and "取消" to the
 				// positive slot.
-				builder.setNegativeButton("确定", new com.obnefen.zhcrm.module.conversation.adapter.ResendClickListener(this));
+				builder.setNegativeButton("确定", new ResendConfirmListener(this));
 				builder.show();
 			}
 		}
@@ -136,7 +135,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 * generic head image otherwise.
 	 */
 	private void loadAvatars(String sessionId) {
-		defaultAvatar = ImageCacheHelper.getAvatar(sessionId);
+		defaultAvatar = ImageCacheHelper.getBitmap(sessionId);
 		if (defaultAvatar == null) {
 			if ("20000".equals(sessionId)) {
 				defaultAvatar = BitmapFactory.decodeResource(
@@ -161,7 +160,7 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 
 		selfAvatar = ImageCacheHelper
-				.getAvatar(JYApplication.getInstance().userInfo.getUserId());
+				.getBitmap(JYApplication.getInstance().userInfo.getUserId());
 		if (selfAvatar == null) {
 			selfAvatar = CallUtils.getHeadImage(context);
 		}
@@ -175,13 +174,13 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	// 删除消息，图片消息同时清除图片缓存
-	void deleteMessage(ChatMessage message) {
-		DBManager.getInstance().deleteMessage(message.getSendTime(),
-				message.getCreateTime());
+	private void deleteMessage(ChatMessage message) {
+		DBManager.getInstance().deleteMessage(message.getId(),
+				message.getConversationId());
 		messages.remove(message);
 		notifyDataSetChanged();
-		if (message.getMode() == 2) {
-			String url = CommonUtils.buildImageUrl(message.getFileName(), "");
+		if (message.getType() == 2) {
+			String url = CommonUtils.getImageUrl(message.getImagePath(), "");
 			ImageCacheHelper.removeCache(url + "_S");
 			ImageCacheHelper.removeCache(url);
 		}
@@ -200,7 +199,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	// 是否为文件类消息
-	boolean isFileType(int attachMentType) {
+	private boolean isFileType(int attachMentType) {
 		if (attachMentType == 7)
 			return true;
 		return false;
@@ -235,7 +234,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 */
 	public boolean showSenderName(ChatMessage message){
 		boolean showName = false;
-		if (chatMode == 2 || chatMode == 7 || message.getMode() == 4) {
+		if (chatMode == 2 || chatMode == 7 || message.getType() == 4) {
 			showName = true;
 		}
 		return showName;
@@ -280,7 +279,7 @@ public class MessageListAdapter extends BaseAdapter {
 		// A single message targeted at "20001" with local id -1 is treated as the
 		// empty-notification marker, so a full-size placeholder image is shown instead of a chat
 		// row.
-		if (messages.size() == 1&&"20001".equals(messages.get(0).getTargetId())&&messages.get(0).getState()==-1) {
+		if (messages.size() == 1&&"20001".equals(messages.get(0).getTargetId())&&messages.get(0).getLocalId()==-1) {
 			// 设置通知为空
 			view = new ImageView(context);
 			view.setClickable(true);
@@ -357,7 +356,7 @@ public class MessageListAdapter extends BaseAdapter {
 			// 判断左右，给ICON布局，然后给内容布局
 
 			// 计算内容宽度，重新布局
-			if (!isSelfSender(senderId) && !isDetailType(msg.getMode())) {
+			if (!isSelfSender(senderId) && !isDetailType(msg.getType())) {
 				// 发送方
 				RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 						avaterWideth, avaterWideth);
@@ -385,13 +384,13 @@ public class MessageListAdapter extends BaseAdapter {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.RIGHT_OF, tvCenter.getId());
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
-				if (msg.getMode() == 2)
+				if (msg.getType() == 2)
 					params.setMargins(0, 0, 0, 0);
 				else
 					params.setMargins(10, 0, 0, 0);
 				ivVoice.setLayoutParams(params);
 
-				if (isDetailType(msg.getMode())) {
+				if (isDetailType(msg.getType())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvDetails.setVisibility(View.VISIBLE);
 
@@ -419,7 +418,7 @@ public class MessageListAdapter extends BaseAdapter {
 					params.addRule(RelativeLayout.RIGHT_OF, ivtips.getId());
 					params.setMargins(3, 5, 0, 0);
 					tvDetails.setLayoutParams(params);
-				} else if (isFileType(msg.getMode())) {
+				} else if (isFileType(msg.getType())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvRight.setVisibility(View.VISIBLE);
 
@@ -506,13 +505,13 @@ public class MessageListAdapter extends BaseAdapter {
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.RIGHT_OF, ivVoice.getId());
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
-				if (msg.getMode() == 3)
+				if (msg.getType() == 3)
 					params.setMargins(10, 0, 0, 0);
 				else
 					params.setMargins(0, 0, 0, 0);
 				tvCenter.setLayoutParams(params);
 
-				if (isDetailType(msg.getMode())) {
+				if (isDetailType(msg.getType())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvDetails.setVisibility(View.VISIBLE);
 
@@ -540,7 +539,7 @@ public class MessageListAdapter extends BaseAdapter {
 					params.addRule(RelativeLayout.RIGHT_OF, ivtips.getId());
 					params.setMargins(3, 5, 0, 0);
 					tvDetails.setLayoutParams(params);
-				} else if (isFileType(msg.getMode())) {
+				} else if (isFileType(msg.getType())) {
 					ivtips.setVisibility(View.VISIBLE);
 					tvRight.setVisibility(View.VISIBLE);
 
@@ -592,9 +591,9 @@ public class MessageListAdapter extends BaseAdapter {
 			// This branch is taken when the current user sent the message, because isSelfSender
 			// returns false for the user's own id; the icon goes on the right and the send state
 			// is shown.
-			if (!isSelfSender(senderId) && !isDetailType(msg.getMode())) {
+			if (!isSelfSender(senderId) && !isDetailType(msg.getType())) {
 				ivIcon.setImageBitmap(selfAvatar);
-				int status = msg.getState();
+				int status = msg.getSendState();
 				// -1 shows the progress spinner, 1 shows the "发出" label, and 0 shows the resend
 				// button; any other value leaves the status area empty.
 				switch (status) {
@@ -608,27 +607,27 @@ public class MessageListAdapter extends BaseAdapter {
 				case 0:
 					tvMore.setVisibility(View.VISIBLE);
 					tvMore.setBackgroundResource(R.drawable.btn_msg_resend_selector);
-					tvMore.setOnClickListener(new SendFailureClickListener(msg));
+					tvMore.setOnClickListener(new ResendClickListener(msg));
 					break;
 				default:
 					break;
 				}
 				// A read receipt is checked after the send state, so "已读" replaces the "发出" text.
 				// It does not remove a resend background set for state 0.
-				if (msg.isRead()) {
+				if (msg.isReadByPeer()) {
 					tvMore.setVisibility(View.VISIBLE);
 					tvMore.setText("已读");
 				}
 			} else {
 				// 第三方
-				if (TextUtils.isEmpty(msg.getGroupName())) {
+				if (TextUtils.isEmpty(msg.getSenderName())) {
 					tvName.setText("陌生人");
 				} else {
-					tvName.setText(msg.getGroupName());
+					tvName.setText(msg.getSenderName());
 				}
 				tvMore.setVisibility(View.VISIBLE);
 				if (showSenderName(msg)) {
-					Bitmap avatar = ImageCacheHelper.getAvatar(msg.getSenderId());
+					Bitmap avatar = ImageCacheHelper.getBitmap(msg.getSenderId());
 					if (avatar == null) {
 						avatar = CallUtils.getHeadImage(context);
 					}
@@ -640,8 +639,8 @@ public class MessageListAdapter extends BaseAdapter {
 				// A publicFlag of 0 means the message is unread; only voice (3) and detail (4)
 				// messages get the small unread dot.
 				if (msg.getPublicFlag() == 0) {
-					if (msg.getMode() == 3
-							|| msg.getMode() == 4)
+					if (msg.getType() == 3
+							|| msg.getType() == 4)
 						tvMore.setBackgroundResource(R.drawable.icon_unread_dot_small);
 				}
 			}
@@ -673,13 +672,13 @@ public class MessageListAdapter extends BaseAdapter {
 			tvCenter.setText("");
 			tvCenter.setBackgroundResource(0);
 
-			if (isDetailType(msg.getMode())) {
+			if (isDetailType(msg.getType())) {
 				tvCenter.setMaxWidth((int) (CallUtils.screenWidth / 1.78));
 				tvCenter.setTextColor(context.getResources().getColor(
 						R.color.color_2));
 				layoutContent
 						.setBackgroundResource(R.drawable.chat_from_alarm_bg_selector);
-			} else if (isFileType(msg.getMode())) {
+			} else if (isFileType(msg.getType())) {
 				tvCenter.setTextColor(context.getResources().getColor(
 						R.color.color_2));
 				tvRight.setTextColor(context.getResources()
@@ -717,7 +716,7 @@ public class MessageListAdapter extends BaseAdapter {
 			tvCenter.setMovementMethod(null);
 			tvCenter.setLongClickable(false);
 			// 根据类型设置内容
-			switch (msg.getMode()) {
+			switch (msg.getType()) {
 			case 1:
 
 				// The text content is used as the dynamic-emoji key. When it matches, the image is
@@ -784,7 +783,7 @@ public class MessageListAdapter extends BaseAdapter {
 				// Voice bubbles are at least a quarter of the screen wide, for example 1080 / 4 =
 				// 270 px, so short clips still give a usable tap target.
 				tvCenter.setMinWidth(CallUtils.screenWidth / 4);
-				tvCenter.setText(msg.getDuration() + "''");
+				tvCenter.setText(msg.getVoiceLength() + "''");
 				if (!isSelfSender(senderId)) {
 					tvCenter.setGravity(Gravity.RIGHT);
 				}
@@ -796,9 +795,9 @@ public class MessageListAdapter extends BaseAdapter {
 				tvCenter.setText(msg.getContent());
 				// A missing or unparsable file size is shown as 0.
 				int fileSize = 0;
-				if (!TextUtils.isEmpty(msg.getSourceName())) {
+				if (!TextUtils.isEmpty(msg.getFileSize())) {
 					try {
-						fileSize = Integer.parseInt(msg.getSourceName());
+						fileSize = Integer.parseInt(msg.getFileSize());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -810,7 +809,7 @@ public class MessageListAdapter extends BaseAdapter {
 				ivVoice.setVisibility(View.VISIBLE);
 				// Thumbnails are cached under the image URL plus "_S". The full-size image uses
 				// the plain URL, and deleteMessage clears both keys.
-				String url = CommonUtils.buildImageUrl(msg.getFileName(), "");
+				String url = CommonUtils.getImageUrl(msg.getImagePath(), "");
 				Bitmap bitmap = ImageCacheHelper.loadBitmapFromData(url
 						+ "_S", msg);
 				if (bitmap != null) {
@@ -899,7 +898,6 @@ public class MessageListAdapter extends BaseAdapter {
 
 	class MessageLongClickListener implements OnLongClickListener {
 		ChatMessage message;
-		final MessageListAdapter adapter = MessageListAdapter.this;
 
 		public MessageLongClickListener(ChatMessage msg) {
 			message = msg;
@@ -907,23 +905,23 @@ public class MessageListAdapter extends BaseAdapter {
 
 		@Override
 		public boolean onLongClick(View v) {
-			if (message.getMode() == 1) {
+			if (message.getType() == 1) {
 				// 文本信息
 				final String menu[] = { "删除此消息", "复制" };
 				dialog = CommonUtils.buildListDialog(context, "提示", menu,
-						new MessageMenuClickListener(this));
+						new TextMenuClickListener(this));
 				dialog.show();
-			} else if (message.getMode() == 2) {
+			} else if (message.getType() == 2) {
 				// 图片信息
 				final String menu[] = { "删除此消息", "保存图片至相册" };
 				dialog = CommonUtils.buildListDialog(context, "提示", menu,
-						new SaveImageClickListener(this));
+						new ImageMenuClickListener(this));
 				dialog.show();
-			} else if (message.getMode() == 3) {
+			} else if (message.getType() == 3) {
 				// 语音信息
 				final String menu[] = { "删除此消息" };
 				dialog = CommonUtils.buildListDialog(context, "提示", menu,
-						new DeleteClickListener(this));
+						new VoiceMenuClickListener(this));
 				dialog.show();
 			}
 			return true;
@@ -932,7 +930,6 @@ public class MessageListAdapter extends BaseAdapter {
 
 	public class MessageClickListener implements OnClickListener {
 		ChatMessage message;
-		final MessageListAdapter adapter = MessageListAdapter.this;
 		ImageView voiceView;
 		private TextView textView;
 		private int type;
@@ -959,7 +956,7 @@ public class MessageListAdapter extends BaseAdapter {
 				if (isSelfSender(message.getSenderId())) {
 					// In modes 2 and 7 and for detail messages, the tap opens the sender's
 					// profile; in other modes it opens the conversation target's profile.
-					if(chatMode==2||chatMode==7||isDetailType(message.getMode())){
+					if(chatMode==2||chatMode==7||isDetailType(message.getType())){
 					i.putExtra("userid", message.getSenderId());
 					}else{
 						i.putExtra("userid", message.getTargetId());
@@ -974,7 +971,7 @@ public class MessageListAdapter extends BaseAdapter {
 			} else if (type == 1) {
 				// 点击内容
 
-				switch (message.getMode()) {
+				switch (message.getType()) {
 				case 3:// 语音
 					// For messages from other users, the first tap marks the message read in the
 					// database and hides its unread dot.
@@ -992,12 +989,12 @@ public class MessageListAdapter extends BaseAdapter {
 					}
 
 					if (playingMessage != null) {
-						playingMessage.setPlaying(false);
+						playingMessage.setRead(false);
 					}
 					// Tapping the message that is already playing only stops it. The method
 					// returns before a new playback is started.
 					if (playingMessage != null
-							&& playingMessage.getSendTime() == message.getSendTime()) {
+							&& playingMessage.getId() == message.getId()) {
 						if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 							mediaPlayer.stop();
 							mediaPlayer.release();
@@ -1034,7 +1031,7 @@ public class MessageListAdapter extends BaseAdapter {
 						mediaPlayer.setDataSource(in_s.getFD());
 						mediaPlayer.prepare();
 						mediaPlayer.start();
-						message.setPlaying(true);
+						message.setRead(true);
 						mediaPlayer
 								.setOnCompletionListener(new PlaybackCompletionListener(this));
 					} catch (Exception e) {
@@ -1052,9 +1049,9 @@ public class MessageListAdapter extends BaseAdapter {
 					Intent fileIntent = new Intent(context,
 							DownloadAttachmentActivity.class);
 					int fileSize = 0;
-					if (!TextUtils.isEmpty(message.getSourceName())) {
+					if (!TextUtils.isEmpty(message.getFileSize())) {
 						try {
-							fileSize = Integer.parseInt(message.getSourceName());
+							fileSize = Integer.parseInt(message.getFileSize());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1062,7 +1059,7 @@ public class MessageListAdapter extends BaseAdapter {
 					fileIntent.putExtra(
 							"downloadBean",
 							new Attachment(message.getContent(), fileSize,
-									message.getSubType() + ""));
+									message.getFileId() + ""));
 					context.startActivity(fileIntent);
 					break;
 				default:
