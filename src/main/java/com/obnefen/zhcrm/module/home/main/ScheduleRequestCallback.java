@@ -2,7 +2,7 @@ package com.obnefen.zhcrm.module.home.main;
 
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
-import com.obnefen.zhcrm.utils.TimeUtils;
+import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.widget.diagram.HomePageCardView;
 
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ class ScheduleRequestCallback extends NetListener {
     public void netSuccess(NetResponse response) {
         try {
             fragment.storeDetailData(response);
-            fragment.lastRefreshTime = TimeUtils.now();
+            fragment.lastRefreshTime = CommonUtils.getCurrentDateTime();
             if ((type == -1 || type == 1) && fragment.checkInView != null) {
                 JSONObject checkIn = fragment.detailDataMap.get(1);
                 if (checkIn != null) {
