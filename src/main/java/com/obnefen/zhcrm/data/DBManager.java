@@ -2234,4 +2234,28 @@ public class DBManager {
         }
     }
 
+    // Used by the start screens (module/launch): a new login closes the previous user's database,
+    // and the demo data of the trial login stores a group and an unread count.
+
+    /** Closes the database of the user logged in so far; the next access opens the current user's. */
+    public synchronized void close() {
+        if (dbHelper != null) {
+            dbHelper.close();
+            dbHelper = null;
+        }
+    }
+
+    /** Stores a group chat (ChatMessage.createGroup): its id, members and name. */
+    public synchronized void insertGroup(ChatMessage group) {
+        SQLiteDatabase db = getDatabase();
+        saveGroupAvatar(group, null, 1, db);
+        db.close();
+    }
+
+    /** Sets the unread count of a conversation. */
+    public synchronized void setUnreadCount(String conversationId, int count) {
+        SQLiteDatabase db = getDatabase();
+        db.execSQL("update conversineList set unreadCount = ? where conversationId = ?", new Object[]{count, conversationId});
+        db.close();
+    }
 }

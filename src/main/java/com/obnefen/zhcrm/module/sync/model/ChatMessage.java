@@ -517,4 +517,23 @@ public class ChatMessage implements Serializable {
     public void setPlaying(boolean playing) {
         this.playing = playing;
     }
+
+    // Used by the demo data of the trial login (module/launch/seed/LaunchSeeder).
+
+    /** The message's time, "yyyy-MM-dd HH:mm:ss" (the demo chat is dated back); unparsable text is ignored. */
+    public void setTime(String time) {
+        try {
+            createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A group chat: its id, its members (user ids, comma separated) and its name. */
+    public static ChatMessage createGroup(String groupId, String memberIds, String groupName) {
+        ChatMessage group = new ChatMessage(2, groupId, groupId);
+        group.setInviteeName(memberIds);
+        group.setGroupName(groupName);
+        return group;
+    }
 }
