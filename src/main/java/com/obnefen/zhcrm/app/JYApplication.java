@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.config.core.http.HttpConfig;
+import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,6 +18,8 @@ import java.util.Map;
  * bus, and the app-wide settings.
  */
 public class JYApplication extends Application {
+	/** The logged-in user (null when nobody is). */
+	public UserInfo userInfo;
 	public JYActivity currentActivity;
 	public Context currentContext;
 	/** Keyed callbacks between the screens and the services. */
@@ -53,6 +57,38 @@ public class JYApplication extends Application {
 		// 保存全局实例
 		instance = this;
 		HttpConfig.init(this);
+	}
+
+	private LoadingDialog loadingDialog;
+
+	/** Shows the loading dialog over the current screen (one at a time). */
+	public void showLoading(String title, String message) {
+		dismissLoading();
+		try {
+			loadingDialog = LoadingDialog.showLoadingDialog(title, message);
+		} catch (Exception e) {
+			// no screen to show it on
+			e.printStackTrace();
+		}
+	}
+
+	public void dismissLoading() {
+		if (loadingDialog != null) {
+			try {
+				loadingDialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			loadingDialog = null;
+		}
+	}
+
+	/**
+	 * Called when the home screen comes back: counts the returns since the home data was last
+	 * loaded (the load sets sessionCount to 0), so the first return asks for a reload.
+	 */
+	public static void refreshSessionState() {
+		sessionCount++;
 	}
 
 	/** 应用程序设置项 */
