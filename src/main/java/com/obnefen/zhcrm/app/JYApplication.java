@@ -83,6 +83,13 @@ public class JYApplication extends Application {
 		}
 	}
 
+	/** Set while the download service is bound to the application (downloads in progress). */
+	protected boolean downloadServiceBound;
+
+	public boolean isDownloadServiceBound() {
+		return downloadServiceBound;
+	}
+
 	/**
 	 * Called when the home screen comes back: counts the returns since the home data was last
 	 * loaded (the load sets sessionCount to 0), so the first return asks for a reload.
