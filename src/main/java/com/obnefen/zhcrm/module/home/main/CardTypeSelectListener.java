@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.app.JYApplication;
-import com.obnefen.zhcrm.module.crm.customobject.builder.AddLayoutBuilder;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
 import com.obnefen.zhcrm.module.features.cardscanner.CardScannerActivity;
 
 /**
@@ -26,10 +26,10 @@ class CardTypeSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AddLayoutBuilder layoutBuilder = AddLayoutBuilder.create(objectId, typeIds[which], null, null);
+        FormField layoutBuilder = FormField.createNewWithChoices(objectId, typeIds[which], null, null);
         if ("1".equals(isPublic)) {
-            layoutBuilder.markPublic();
-            layoutBuilder.putParam("isPublic", "1");
+            layoutBuilder.setReadOnly();
+            layoutBuilder.putExtraParam("isPublic", "1");
         }
         Intent intent = new Intent(JYApplication.getInstance().currentContext, CardScannerActivity.class);
         intent.putExtra("AddLayoutBuilder", layoutBuilder);
