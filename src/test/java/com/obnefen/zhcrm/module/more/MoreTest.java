@@ -1,0 +1,97 @@
+package com.obnefen.zhcrm.module.more;
+
+import static com.obnefen.zhcrm.AppDriver.started;
+import static com.obnefen.zhcrm.AppDriver.texts;
+import static com.obnefen.zhcrm.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obnefen.zhcrm.AppDriver;
+import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.bean.UserInfo;
+import com.obnefen.zhcrm.module.launch.GuideActivity_v5;
+import com.obnefen.zhcrm.module.launch.StartSteps;
+import com.obnefen.zhcrm.module.main.HomeActivity_v5;
+import com.obnefen.zhcrm.module.more.userinfo.EditUserInfoActivity;
+import com.obnefen.zhcrm.module.more.userinfo.UserInfoActivity;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.CrmServer;
+
+/** Job 8 and the home module order: the more tab, my profile, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+    private CrmServer server;
+    private Intent homeIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.server();
+        homeIntent = StartSteps.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void moreTabShowsMeAndOpensMyProfile() throws Exception {
+        HomeActivity_v5 home = Robolectric.buildActivity(HomeActivity_v5.class, homeIntent).setup().get();
+        home.findViewById(R.id.btn_commnunication_page).performClick();
+        assertTrue(texts(home).contains("张三"));
+        home.findViewById(R.id.iv_head).performClick();
+        started(UserInfoActivity.class);
+    }
+
+    @Test
+    public void editedProfileIsSavedOnTheServer() throws Exception {
+        UserInfo me = new UserInfo();
+        me.setUserId(JYApplication.getInstance().userInfo.getUserId());
+        me.setSex(1);
+        Intent edit = new Intent(AppDriver.app(), EditUserInfoActivity.class).putExtra("userInfo", me);
+        EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class, edit).setup().get();
+        ((EditText) activity.findViewById(R.id.tv_qq)).setText("10001");
+        activity.findViewById(R.id.btn_commit).performClick();
+        waitFor("the save", activity::isFinishing);
+        assertEquals("10001", server.accounts().user(AppDriver.USER).getString("qq"));
+    }
+
+    @Test
+    public void logOutGoesBackToTheGuide() throws Exception {
+        HomeActivity_v5 home = Robolectric.buildActivity(HomeActivity_v5.class, homeIntent).setup().get();
+        home.findViewById(R.id.btn_commnunication_page).performClick();
+        home.findViewById(R.id.btn_logout).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent guide = started(GuideActivity_v5.class);
+        assertTrue(guide.getBooleanExtra("isFromApp", false));
+        assertFalse(UserPreferences.isLogin());
+        waitFor("the screens to close", home::isFinishing);
+    }
+
+    @Test
+    public void homeModulesOrderIsSavedForTheHomeTab() throws Exception {
+        UserPreferences.getUserPreferences().edit().putString("SAVE_HOME_MODEL", "0,1,2").commit();
+        SortHomeModelActivity sort = Robolectric.buildActivity(SortHomeModelActivity.class).setup().get();
+        sort.modelList.add(1, sort.modelList.remove(3));
+        sort.findViewById(R.id.btn_commit).performClick();
+        assertEquals("2,0,1,", UserPreferences.getUserPreferences().getString("SAVE_HOME_MODEL", ""));
+        assertTrue(sort.isFinishing());
+    }
+}
