@@ -13,6 +13,8 @@ public class AppLog {
     /** Switched by a long press in the more tab and the help screen (hidden debug mode). */
     public static boolean logEnabled = true;
     public static boolean traceLogEnabled = false;
+    /** When set, screens print extra details of what they parse (CardScannerActivity's vCards). */
+    public static boolean debugEnabled = false;
 
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));

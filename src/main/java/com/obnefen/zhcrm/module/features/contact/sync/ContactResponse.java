@@ -21,6 +21,7 @@ public class ContactResponse {
     private int pageIndex;
     private int totalCount;
     private int pageCount;
+    private int pageSize;
     
     private List<Badge> groups;
     private List<Contact> contacts;
@@ -31,10 +32,14 @@ public class ContactResponse {
     private boolean finished;
 
     /** 额外的参数,如是否查询全量通讯录等... */
-    public Bundle extras;
+    public Bundle extras = new Bundle();
 
     public int getPageCount() {
         return pageCount;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     public void setTotalCount(int totalCount) {
