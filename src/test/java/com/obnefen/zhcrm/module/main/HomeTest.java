@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -56,6 +57,7 @@ public class HomeTest {
     }
 
     private static boolean shown(HomeActivity_v5 home, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment f = home.getSupportFragmentManager().findFragmentById(id);
         return f != null && !f.isHidden();
     }

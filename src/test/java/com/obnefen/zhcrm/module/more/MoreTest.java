@@ -54,7 +54,7 @@ public class MoreTest {
     public void moreTabShowsMeAndOpensMyProfile() throws Exception {
         HomeActivity_v5 home = Robolectric.buildActivity(HomeActivity_v5.class, homeIntent).setup().get();
         home.findViewById(R.id.btn_commnunication_page).performClick();
-        assertTrue(texts(home).contains("张三"));
+        waitFor("my name", () -> texts(home).contains("张三"));
         home.findViewById(R.id.iv_head).performClick();
         started(UserInfoActivity.class);
     }
