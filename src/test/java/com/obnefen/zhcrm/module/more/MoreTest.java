@@ -60,6 +60,14 @@ public class MoreTest {
     }
 
     @Test
+    public void clearCacheTellsWhenItIsDone() throws Exception {
+        HomeActivity_v5 home = Robolectric.buildActivity(HomeActivity_v5.class, homeIntent).setup().get();
+        home.findViewById(R.id.btn_commnunication_page).performClick();
+        home.findViewById(R.id.btn_clean).performClick();
+        waitFor("the done message", () -> texts(home).contains("缓存清理完成!"));
+    }
+
+    @Test
     public void editedProfileIsSavedOnTheServer() throws Exception {
         UserInfo me = new UserInfo();
         me.setUserId(JYApplication.getInstance().userInfo.getUserId());
