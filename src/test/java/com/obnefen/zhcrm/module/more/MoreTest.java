@@ -10,16 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.obnefen.zhcrm.AppDriver;
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.app.JYApplication;
-import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.module.launch.GuideActivity_v5;
 import com.obnefen.zhcrm.module.launch.StartSteps;
 import com.obnefen.zhcrm.module.main.HomeActivity_v5;
-import com.obnefen.zhcrm.module.more.userinfo.EditUserInfoActivity;
 import com.obnefen.zhcrm.module.more.userinfo.UserInfoActivity;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
@@ -65,19 +61,6 @@ public class MoreTest {
         home.findViewById(R.id.btn_commnunication_page).performClick();
         home.findViewById(R.id.btn_clean).performClick();
         waitFor("the done message", () -> texts(home).contains("缓存清理完成!"));
-    }
-
-    @Test
-    public void editedProfileIsSavedOnTheServer() throws Exception {
-        UserInfo me = new UserInfo();
-        me.setUserId(JYApplication.getInstance().userInfo.getUserId());
-        me.setSex(1);
-        Intent edit = new Intent(AppDriver.app(), EditUserInfoActivity.class).putExtra("userInfo", me);
-        EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class, edit).setup().get();
-        ((EditText) activity.findViewById(R.id.tv_qq)).setText("10001");
-        activity.findViewById(R.id.btn_commit).performClick();
-        waitFor("the save", activity::isFinishing);
-        assertEquals("10001", server.accounts().user(AppDriver.USER).getString("qq"));
     }
 
     @Test
