@@ -24,7 +24,7 @@ import com.obnefen.zhcrm.module.work.track.view.CalendarView;
 import com.obnefen.zhcrm.module.work.track.view.CalendarViewHelper;
 import com.obnefen.zhcrm.module.work.track.view.CalendarViewPagerLisenter;
 import com.obnefen.zhcrm.module.work.track.view.CustomViewPagerAdapter;
-import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
+import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
 import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 

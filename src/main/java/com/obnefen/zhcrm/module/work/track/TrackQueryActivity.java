@@ -27,7 +27,7 @@ import com.obnefen.zhcrm.module.work.track.view.CalendarViewPagerLisenter;
 import com.obnefen.zhcrm.module.work.track.view.CustomViewPagerAdapter;
 import com.obnefen.zhcrm.module.work.track.view.TabPageIndicator;
 import com.obnefen.zhcrm.module.work.track.view.UnderlinePageIndicatorEx;
-import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
+import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
 import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;

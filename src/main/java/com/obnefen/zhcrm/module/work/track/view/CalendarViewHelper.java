@@ -2,7 +2,7 @@ package com.obnefen.zhcrm.module.work.track.view;
 
 import android.content.Context;
 
-import com.obnefen.zhcrm.module.work.track.view.calendar.CalendarDate;
+import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
 
 import java.util.ArrayList;
 
