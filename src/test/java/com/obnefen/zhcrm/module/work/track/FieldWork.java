@@ -1,0 +1,52 @@
+package com.obnefen.zhcrm.module.work.track;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.bean.UserInfo;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.CrmServer;
+import stubserver.Json;
+
+/** Shared by the field-work tests: a signed-in user, stored track records, waiting for replies. */
+public final class FieldWork {
+    private FieldWork() {
+    }
+
+    /** A user of the stand-in server, signed in in the app. */
+    public static JSONObject signIn(CrmServer server, String mobile, String name) {
+        JSONObject user = server.accounts().addUser(mobile, "secret1", name, "外勤公司");
+        UserInfo info = new UserInfo();
+        info.setUserId(user.optString("userId"));
+        info.setUserName(name);
+        info.setSessionId(server.accounts().openSession(user));
+        JYApplication.getInstance().userInfo = info;
+        JYApplication.getInstance().getPreferences().edit().putString("loginUserId", info.getUserId())
+                .putString("loginUserName", name).putBoolean("isLogin", true).commit();
+        return user;
+    }
+
+    /** A user whose superior is boss. */
+    public static JSONObject subordinate(CrmServer server, JSONObject boss, String mobile, String name) {
+        JSONObject user = server.accounts().addUser(mobile, "secret2", name, "");
+        return server.store().update("user", user.optString("id"), Json.obj("mySuperior", boss.optString("userId"), "office", "销售部"));
+    }
+
+    public static void trackPoint(CrmServer server, JSONObject user, double lat, double lng, String addTime, int type, String address) {
+        server.store().insert("trackpoint", Json.obj("userId", user.optString("userId"), "userName", user.optString("userName"),
+                "x_index", lat, "y_index", lng, "addTime", addTime, "type", type, "address", address, "isGps", 0));
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
