@@ -2,6 +2,11 @@ package com.obnefen.zhcrm.module.work.track;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
 
@@ -40,6 +45,13 @@ public final class FieldWork {
     public static void trackPoint(CrmServer server, JSONObject user, double lat, double lng, String addTime, int type, String address) {
         server.store().insert("trackpoint", Json.obj("userId", user.optString("userId"), "userName", user.optString("userName"),
                 "x_index", lat, "y_index", lng, "addTime", addTime, "type", type, "address", address, "isGps", 0));
+    }
+
+    /** The text of the message the app last showed on the screen (CommonUtils.showInfoMsg). */
+    public static String shownMessage(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof TextView ? ((TextView) last).getText().toString() : "";
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
