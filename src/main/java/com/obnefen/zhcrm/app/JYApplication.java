@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.obnefen.zhcrm.bean.Attachment;
 import com.obnefen.zhcrm.bean.SimpleItemBean;
 import com.obnefen.zhcrm.bean.UserInfo;
+import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.module.features.face.FaceManager;
 import com.obnefen.zhcrm.service.downLoad.DownloadService;
@@ -49,8 +50,8 @@ public class JYApplication extends Application {
 	/** 1 asks the home screen to reload its data when it comes back; the reload sets 0. */
 	public static int sessionCount = 0;
 	public static List faxItems = new ArrayList();
-	/** Push id of this device. */
-	public static String defaultKey;
+	/** Push id of this device; empty until a push service gives one. */
+	public static String defaultKey = "";
 	/** Push service registered with: 1 MiPush, 2 Huawei. */
 	public static int retryCount;
 	public static String prefsName = "setting";
@@ -90,7 +91,31 @@ public class JYApplication extends Application {
 		ImageCacheHelper.init2(this);
 		FaceManager.getInstance().init(this);
 		userInfo = UserPreferences.getUserInfo();
+		// The signed-in user's session goes on the URLs ApiConfig formats (form and upload posts).
+		ApiConfig.session = new ApiConfig.SessionSource() {
+			@Override
+			public String getUserId() {
+				return userInfo == null ? null : userInfo.getUserId();
+			}
+
+			@Override
+			public String getSessionId() {
+				return userInfo == null ? null : userInfo.getSessionId();
+			}
+		};
 		CommonUtils.initPush();
+		// upload addresses (ApiConfig.getUrl and the like) carry the logged-in user's session
+		ApiConfig.session = new ApiConfig.SessionSource() {
+			@Override
+			public String getUserId() {
+				return userInfo == null ? null : userInfo.getUserId();
+			}
+
+			@Override
+			public String getSessionId() {
+				return userInfo == null ? null : userInfo.getSessionId();
+			}
+		};
 	}
 
 	@Override
