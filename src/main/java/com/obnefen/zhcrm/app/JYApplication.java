@@ -22,6 +22,7 @@ import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.obnefen.zhcrm.config.core.http.HttpConfig;
 
 import java.util.ArrayList;
@@ -86,6 +87,7 @@ public class JYApplication extends Application {
 		// 保存全局实例
 		instance = this;
 		HttpConfig.init(this);
+		SDKInitializer.initialize(this);
 		ImageCacheHelper.init2(this);
 		FaceManager.getInstance().init(this);
 		userInfo = UserPreferences.getUserInfo();

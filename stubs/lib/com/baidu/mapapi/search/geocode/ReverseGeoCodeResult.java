@@ -10,6 +10,11 @@ import java.util.List;
 
 public class ReverseGeoCodeResult {
     final List<PoiInfo> poiList = new ArrayList<>();
+    String address;
+
+    public String getAddress() {
+        return address;
+    }
 
     public List<PoiInfo> getPoiList() {
         return poiList;
