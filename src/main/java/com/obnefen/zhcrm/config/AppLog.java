@@ -10,6 +10,9 @@ public class AppLog {
 
     public static final String TAG = "zhcrm";
 
+    /** Switched by a long press in the more tab and the help screen (hidden debug mode). */
+    public static boolean logEnabled = true;
+    public static boolean traceLogEnabled = false;
     /** When set, screens print extra details of what they parse (CardScannerActivity's vCards). */
     public static boolean debugEnabled = false;
 

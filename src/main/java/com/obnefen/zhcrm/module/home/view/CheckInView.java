@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,6 +68,11 @@ public class CheckInView extends LinearLayout {
 	/**
 	 * 必须带两个参数的构造方法
 	 */
+	public CheckInView(Context context) {
+		super(context);
+		initView();
+	}
+
 	public CheckInView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
@@ -238,7 +244,7 @@ public class CheckInView extends LinearLayout {
 			SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String timestamp = timeFormat.format(new Date());
 			String deviceId = UserPreferences.getDeviceId(getContext());
-			List<BasicNameValuePair> dataList = new ArrayList<BasicNameValuePair>();
+			List<NameValuePair> dataList = new ArrayList<NameValuePair>();
 			// 存上传的mac地址
 			try {
 				WifiHelper whelper = new WifiHelper(getContext());
@@ -325,5 +331,27 @@ public class CheckInView extends LinearLayout {
 	public void setRefreshClick(OnClickListener listener) {
 		ImageView iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
 		iv_refresh.setOnClickListener(listener);
+	}
+
+	/**
+	 * Card header of the home page: title with the card's icon on its left.
+	 */
+	public void setTitleAndIcon(String title, int iconRes) {
+		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText(title);
+		tv_title.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+	}
+
+	public void setBottomButton(String text, OnClickListener listener) {
+		TextView tv_bottom = (TextView) findViewById(R.id.tv_bottom_content);
+		tv_bottom.setText(text);
+		tv_bottom.setOnClickListener(listener);
+	}
+
+	/**
+	 * Ends a refresh: the refresh icon loses any animation it was given.
+	 */
+	public void stopRefresh() {
+		findViewById(R.id.iv_refresh).clearAnimation();
 	}
 }
