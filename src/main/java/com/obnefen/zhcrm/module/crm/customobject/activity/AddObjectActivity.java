@@ -351,7 +351,7 @@ public class AddObjectActivity extends JYActivity {
      * Hides the "add" header and shows the chance sub-form (object id "6") for the chosen type. It
      * needs contactAddView to be created first, which loadFormFields does.
      */
-    private void showChanceGroup(String typeId) {
+    void showChanceGroup(String typeId) {
         contactAddView.findViewById(R.id.ll_basic).setVisibility(View.GONE);
         addInfoGroup(contactAddView, "6", typeId);
     }
@@ -487,7 +487,7 @@ public class AddObjectActivity extends JYActivity {
         params.add(new BasicNameValuePair("objectId", "7"));
         params.add(new BasicNameValuePair("objectName", "新增联系人"));
         loadingDialog = LoadingDialog.showLoadingDialog("请稍等", "加载中");
-        NetUtils.postAsyncNoProgress(url, params, new ContactConfigLoadCallback(this));
+        NetUtils.postAsyncNoProgress(url, params, new ConfigLoadCallback2(this));
     }
 
     /**
@@ -988,7 +988,7 @@ public class AddObjectActivity extends JYActivity {
     /**
      * The cache reports -1 as the modify time when nothing is stored for this object and type.
      */
-    private boolean hasData(String objectId, String typeId) {
+    boolean hasData(String objectId, String typeId) {
         long modifyTime = ObjectConfigCache.getModifyTime(objectId, typeId);
         return modifyTime != -1;
     }
@@ -1382,7 +1382,7 @@ public class AddObjectActivity extends JYActivity {
         if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
             this.loadingDialog = LoadingDialog.showLoadingDialog("请稍等", "加载中");
         }
-        NetUtils.postAsyncNoProgress(url, params, new LayoutLoadCallback(this));
+        NetUtils.postAsyncNoProgress(url, params, new ConfigLoadCallback(this));
 
     }
 

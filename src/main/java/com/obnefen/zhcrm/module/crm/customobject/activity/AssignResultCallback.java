@@ -2,6 +2,7 @@ package com.obnefen.zhcrm.module.crm.customobject.activity;
 
 import android.content.Intent;
 
+import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -11,9 +12,9 @@ import com.obnefen.zhcrm.utils.CommonUtils;
  * to reload, then closes the detail screen.
  */
 class AssignResultCallback extends NetListener {
-    final CommentObjectDetailActivity activity;
+    final JYActivity activity;
     final Intent intent;
-    AssignResultCallback(CommentObjectDetailActivity activity, Intent intent) {
+    AssignResultCallback(JYActivity activity, Intent intent) {
         this.activity = activity;
         this.intent=intent;
     }

@@ -116,7 +116,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 	 * @param dialog
 	 * @param which
 	 */
-	private void convertToCustomer(String objectId, final String[] typeIds, DialogInterface dialog, int which) {
+	void convertToCustomer(String objectId, final String[] typeIds, DialogInterface dialog, int which) {
 		Intent intent = new Intent(getSelf(), AddCrmActivity.class);
 		String action = "转为客户";
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -135,7 +135,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 	 * linkObjectList is replaced only when "linkObjects" is present. Otherwise the earlier list is
 	 * kept and later passed to TransferActivity.
 	 */
-	private void loadLinkObjects(JSONObject objectDetail) {
+	void loadLinkObjects(JSONObject objectDetail) {
 		JSONArray relations = objectDetail.optJSONArray("linkObjects");
 		if (relations != null) {
 			linkObjectList = new ArrayList<CustomField>();
@@ -156,7 +156,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 	 * Runs only once, because later detail loads keep the existing pages. The array length, 3 with
 	 * workflow and 2 without, must match the visible tabs.
 	 */
-	private void initFragments(boolean hasWorkflow) {
+	void initFragments(boolean hasWorkflow) {
 		if (fragments == null) {
 			if (hasWorkflow) {
 				fragments = new JYFragment[3];
@@ -178,7 +178,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 	/**
 	 * 加载额外属性字段
 	 */
-	private void loadFieldValues(JSONObject objectDetail) {
+	void loadFieldValues(JSONObject objectDetail) {
 		locationObjects.clear();
 		phoneObjects.clear();
 		// 加载额外的属性
@@ -243,7 +243,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 		}
 	}
 
-	private void openCompanySearch(String companyName) {
+	void openCompanySearch(String companyName) {
 		Intent intent = new Intent(getSelf(), WebViewBrowserActivity.class);
 		String url = "http://www.tianyancha.com/search/" + companyName;
 		intent.putExtra("url", url);

@@ -46,11 +46,13 @@ class ConfigLoadCallback2 extends NetListener {
 
             // Uses the same "<id>_cardMap" key pattern as the main config callback, here with id
             // "7".
-            activity.prefs.edit( ).putString("7" + "_cardMap", cardMap.toString( )).commit( );
+            if (cardMap != null) {
+                activity.prefs.edit( ).putString("7" + "_cardMap", cardMap.toString( )).commit( );
+            }
 
             // Fields load only if the main config has already arrived; whichever response finishes
             // second starts loading.
-            if (activity.layoutBuilder.isConfigReady( )) {
+            if (activity.layoutBuilder.isValid( )) {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss( );
                 }

@@ -29,7 +29,9 @@ import com.obnefen.zhcrm.module.crm.customobject.model.ObjectLinkItem;
 import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.features.contact.ObjectChooseUserActivity;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
+import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetRequest;
+import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.PhoneActionDialog;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.net.core.NetUtils;
@@ -53,12 +55,12 @@ public class CustomerDetailActivity extends JYActivity {
 	Button in_dynamic_btn;
 
 	private TitleFragment_Login titleFragment;
-	private String changeUserLabel;
+	String changeUserLabel;
 
 	String returnSeaLabel, deleteLabel, getLabel, distributeLabel, recordLabel,
 			toGroupLabel, unusedText;
 	private static DecimalFormat moneyFormat = new DecimalFormat("#,###.##");
-	private View headerView;
+	View headerView;
 
 	String dataId, objectId, typeId, ownerId, customerName;
 	String isPublic;
@@ -165,7 +167,7 @@ public class CustomerDetailActivity extends JYActivity {
 	 *
 	 * @param jsonObject
 	 */
-	private void updateRecordList(JSONObject jsonObject, boolean refresh) {
+	void updateRecordList(JSONObject jsonObject, boolean refresh) {
 		// Builds a new list rather than mutating recordList. When refresh is false the existing
 		// rows are copied first and the new page is appended. When refresh is true the list starts
 		// empty, so a refresh replaces all rows.
@@ -187,7 +189,7 @@ public class CustomerDetailActivity extends JYActivity {
 		this.recordList = tempList;
 	}
 
-	private void loadRecords(boolean refresh) {
+	void loadRecords(boolean refresh) {
 
 		if (refresh) {
 			pageNum = 1;
@@ -495,7 +497,7 @@ public class CustomerDetailActivity extends JYActivity {
 		}
 		GridView gv_ser_defined = (GridView) view
 				.findViewById(R.id.gv_ser_defined);
-		gv_ser_defined.setAdapter(new RelatedObjectAdapter(this,
+		gv_ser_defined.setAdapter(new ControlsAdapter(this,
 				getContext(), normalRelatedObjects, R.layout.controls_item));
 		gv_ser_defined
 				.setOnItemClickListener(new RelatedObjectItemClickListener(
@@ -742,7 +744,7 @@ public class CustomerDetailActivity extends JYActivity {
 							forcedUserId));
 
 					mParams.add(new BasicNameValuePair("dataIds", dataId));
-					NetUtils.postAsync(url, mParams, new TransferResultCallback(this, intent));
+					NetUtils.postAsync(url, mParams, new AssignResultCallback(this, intent));
 
 				}
 			}
@@ -779,4 +781,38 @@ public class CustomerDetailActivity extends JYActivity {
 
 	}
 
+	/**
+	 * The customer's header: its sections, allowed operations ("funSet") and then its feed.
+	 */
+	static class DetailLoadCallback extends NetListener {
+		final CustomerDetailActivity activity;
+
+		DetailLoadCallback(CustomerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void netException(Throwable cause, String errorResponse) {
+			super.netException(cause, errorResponse);
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+			}
+		}
+
+		@Override
+		public void netSuccess(NetResponse response) {
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+			}
+			JSONObject json = response.json;
+			activity.ownerId = json.optString("ownerId");
+			activity.typeId = json.optString("typeId");
+			activity.bindDetail(json);
+			activity.operationList = json.optJSONArray("funSet");
+			if (activity.operationList != null) {
+				activity.buildMoreMenu();
+			}
+			activity.refreshRecordList();
+		}
+	}
 }

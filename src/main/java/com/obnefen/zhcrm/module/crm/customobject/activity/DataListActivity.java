@@ -1459,7 +1459,7 @@ public class DataListActivity extends JYActivity {
     * created only on request, which must follow a column or layout change, because only a new
     * adapter picks those up.
     */
-   private void refreshRows(ArrayList<JSONObject> rows, boolean recreateAdapter) {
+   void refreshRows(ArrayList<JSONObject> rows, boolean recreateAdapter) {
       // 保存当前传入的数据
       this.rows = rows;
 
@@ -1512,7 +1512,7 @@ public class DataListActivity extends JYActivity {
     * Builds the filter menus from "fieldList" only while no menus exist yet, so later pages and
     * reloads keep what the user has set. An empty or missing field list hides the filter button.
     */
-   private void bindFilterMenus(JSONObject resp) {
+   void bindFilterMenus(JSONObject resp) {
       if (menuView.mMenuList == null || menuView.mMenuList.size() == 0) {   // 筛选项 重新绑定
          JSONArray typeArray = resp.optJSONArray("fieldList");
          ArrayList<FiliterMenu> menus = new ArrayList<FiliterMenu>();

@@ -103,7 +103,7 @@ public class DealDetailActivity extends JYActivity {
 	 * until refreshList is called. A fresh load drops the old rows; a missing "rows" array leaves
 	 * an empty list on fresh, or the old rows otherwise.
 	 */
-	private void appendRecords(JSONObject json, boolean fresh) {
+	void appendRecords(JSONObject json, boolean fresh) {
 		ArrayList<JSONObject> temps = new ArrayList<JSONObject>();
 		if (!fresh) {
 			temps.addAll(records);
@@ -122,7 +122,7 @@ public class DealDetailActivity extends JYActivity {
 	 * request is sent and the list footer is put into its last-page state. pageNum and totalPages
 	 * are only read here, so whatever moves them forward lives in the response handler.
 	 */
-	private void loadRecords(final boolean fresh) {
+	void loadRecords(final boolean fresh) {
 		if (fresh) {
 			pageNum = 1;
 		} else {
@@ -145,7 +145,7 @@ public class DealDetailActivity extends JYActivity {
 		// Pages hold 50 records, so with 120 records totalPages would be 3.
 		parameter.add(new BasicNameValuePair("pageSize", "50"));
 		NetUtils.postAsyncNoProgress(ApiConfig.RECORD_LIST, parameter,
-				new LoadRecordsResponse(this, fresh));
+				new DealDetailLoadCallback(this, fresh));
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class DealDetailActivity extends JYActivity {
 		}
 	}
 
-	private void bindHeader(final JSONObject json) {
+	void bindHeader(final JSONObject json) {
 		// The header is inflated and added to the list once. Later loads only rebind its views, so
 		// the list never gets a second header.
 		if (headerView == null) {
@@ -404,7 +404,7 @@ public class DealDetailActivity extends JYActivity {
 	private void initListView() {
 		lv_record.setHeadRefresh(true);
 		lv_record.setBottomRefresh(true);
-		lv_record.setListviewListener(new MyListViewListener(this));
+		lv_record.setListviewListener(new DealDetailScrollListener(this));
 		lv_record.clearDefaultSelector();
 		lv_record.setDivider(null);
 		lv_record.setOnItemClickListener(new WorkItemClickListener());

@@ -64,12 +64,12 @@ class DealDetailLoadCallback extends NetListener {
         // money record, menu from funSet, users) are built only once and not again on later pages.
         if (activity.pageNum == 2) {
             activity.in_dynamic_btn.setVisibility(View.VISIBLE);
-            activity.updateReturnMoneyRecord(obj);
+            activity.bindHeader(obj);
             activity.operations = obj.optJSONArray("funSet");
             activity.initMenu();
             activity.parseUsers(obj);
         }
-        activity.listDatas(obj, refresh);
+        activity.appendRecords(obj, refresh);
         activity.refreshRecordList();
     }
 

@@ -23,7 +23,7 @@ class DealDetailScrollListener implements IListviewListener {
                 activity.lv_record.setFastScrollEnabled(true);
             }
             activity.lv_record.setLoading(1);
-            activity.loadOperations(false);
+            activity.loadRecords(false);
         }
     }
 
@@ -35,7 +35,7 @@ class DealDetailScrollListener implements IListviewListener {
         // Fast scroll is turned off on a head refresh, since the list starts again from the first
         // page.
         activity.lv_record.setFastScrollEnabled(false);
-        activity.loadOperations(true);
+        activity.loadRecords(true);
     }
 
 }

@@ -19,6 +19,6 @@ class LinkObjectClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		PopupWindowBuilder builder = new PopupWindowBuilder(parent.activity.getSelf());
 		parent.activity.popupWindow = builder.getpopuWindowView(parent.activity.typeNames, v,
-                parent.activity.new LinkObjectItemClickListener(parent.activity.objectDetail.optJSONArray("linkObjectDatas")));
+                parent.activity.new ObjectAddItemClickListener(parent.activity.objectDetail.optJSONArray("linkObjectDatas")));
 	}
 }

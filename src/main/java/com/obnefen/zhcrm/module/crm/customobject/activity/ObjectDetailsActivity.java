@@ -62,7 +62,7 @@ public class ObjectDetailsActivity extends JYActivity {
     /**
      * 转移他人
      */
-    private String giveOthersText;
+    String giveOthersText;
     /**
      * 退回公海
      */
@@ -204,7 +204,7 @@ public class ObjectDetailsActivity extends JYActivity {
         requestRecords(true);
     }
 
-    private View createHeadView(JSONObject detailObject) {
+    View createHeadView(JSONObject detailObject) {
         headView = getLayoutInflater().inflate(R.layout.object_head, null);
         objectHeadLayout = (LinearLayout) headView.findViewById(R.id.object_head_lin);
         switchExpandLayout = (LinearLayout) headView.findViewById(R.id.switch_expand_lin);
@@ -249,7 +249,7 @@ public class ObjectDetailsActivity extends JYActivity {
         recordItems.add(new IdName(R.id.bottom_line, ""));
     }
 
-    private ArrayList<JSONObject> parseRecords(JSONObject record,
+    ArrayList<JSONObject> parseRecords(JSONObject record,
                                                boolean isRefresh) throws JSONException {
         ArrayList<JSONObject> temp = new ArrayList<JSONObject>();
         JSONArray rows = record.optJSONArray("rows");
@@ -273,7 +273,7 @@ public class ObjectDetailsActivity extends JYActivity {
      * typeId[arg1] picks the chosen type. The caller must pass a valid index. The same map is used
      * for both the layout request and the submit request. The result returns as request code 300.
      */
-    private void convertToCustomer(String linkObjectId, final String[] typeId, DialogInterface arg0, final int arg1) {
+    void convertToCustomer(String linkObjectId, final String[] typeId, DialogInterface arg0, final int arg1) {
         Intent intent;
         intent = new Intent(getActivityContext(), AddActivity.class);
         final HashMap<String, String> indexParams = new HashMap<String, String>();
@@ -291,7 +291,7 @@ public class ObjectDetailsActivity extends JYActivity {
      * The adapter is created once and reused for every later refresh. setLoading(2) appears to end
      * the list's loading state after each page.
      */
-    private void showRecords(ArrayList<JSONObject> records) {
+    void showRecords(ArrayList<JSONObject> records) {
         this.records = records;
         if (this.records.size() == 0) {
             noContentTv.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class ObjectDetailsActivity extends JYActivity {
                 params.add(new BasicNameValuePair("allotToUserId", allotToUserId));
                 params.add(new BasicNameValuePair("dataIds", dataId));
                 NetUtils.postAsync(ur, params,
-                        new TransferResponseListener(this, intent));
+                        new AssignResultCallback(this, intent));
             }
         }
     }

@@ -162,7 +162,7 @@ public class SalesDataListActivity extends CommentDataListActivity {
                         specFltr.setTitle(specialTitle);
                         specFltr.setSubTitle(subTile);
                         specFltr.setFlg(specialFlg);
-                        specFltr.setOnClickListener(new SpecialFiltrateClickListener(this, specialFlg));
+                        specFltr.setOnClickListener(new SalesDataTagClickListener(this, specialFlg));
                         templateView.getMutilMenuView().addToSpecList(specFltr);
                         templateView.getMutilMenuView().addSpecialTipItem(specFltr);
                         int selIndex = Integer.parseInt(arr[1]);

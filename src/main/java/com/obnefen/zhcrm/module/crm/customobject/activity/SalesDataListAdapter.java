@@ -68,7 +68,7 @@ class SalesDataListAdapter extends CommonAdapter {
                 tv_gray_cotent.setVisibility(View.GONE);
                 tv_email_content.setVisibility(View.VISIBLE);
                 tv_email_content.setText(FaceManager.getInstance().parseExpressions(mContext, data.optString("whiteMemo")));
-                tv_email_content.setOnClickListener(activity.new RecordClickListener(data));
+                tv_email_content.setOnClickListener(activity.new FeedClickListener(data));
             }else{
                 // The grey text colour is reset each time so a reused row does not keep an earlier
                 // colour.
@@ -83,7 +83,7 @@ class SalesDataListAdapter extends CommonAdapter {
         }
         if(!TextUtils.isEmpty(data.optString("businessDataName"))) {
             tv_about_name_2.setVisibility(View.VISIBLE);
-            tv_about_name_2.setOnClickListener(activity.new RecordClickListener(data));
+            tv_about_name_2.setOnClickListener(activity.new FeedClickListener(data));
         }else{
             tv_about_name_2.setVisibility(View.GONE);
         }
@@ -101,7 +101,7 @@ class SalesDataListAdapter extends CommonAdapter {
             tv_about_name_1.setVisibility(View.GONE);
         }else{
             tv_about_name_1.setVisibility(View.VISIBLE);
-            tv_about_name_1.setOnClickListener(activity.new RecordClickListener(data));
+            tv_about_name_1.setOnClickListener(activity.new FeedClickListener(data));
         }
 
         // For feedType 6 and 7 the comment count is hidden.
@@ -119,7 +119,7 @@ class SalesDataListAdapter extends CommonAdapter {
             ImageCacheHelper.displayDefault(data.optString("imageUrls").split(",")[0], iv_contentImg);
             tv_imgCount.setText(""+data.optString("imageUrls").split(",").length);
             ((View)iv_contentImg.getParent()).setVisibility(View.VISIBLE);
-            iv_contentImg.setOnClickListener(activity.new RecordClickListener(data));
+            iv_contentImg.setOnClickListener(activity.new FeedClickListener(data));
         }else{
             ((View)iv_contentImg.getParent()).setVisibility(View.GONE);
         }
@@ -131,7 +131,7 @@ class SalesDataListAdapter extends CommonAdapter {
             iv_fileTypeImg.setImageResource(AttachmentUtils.getFileIconRes(AttachmentUtils.getFileType(obj.optString("filedName")),2));
             ((View)tv_filesCount.getParent()).setVisibility(View.VISIBLE);
             tv_filesCount.setText(""+attachs.length());
-            ((View)tv_filesCount.getParent()).setOnClickListener(activity.new RecordClickListener(data));
+            ((View)tv_filesCount.getParent()).setOnClickListener(activity.new FeedClickListener(data));
 
             tv_fileName.setText(obj.optString("filedName"));
             try {

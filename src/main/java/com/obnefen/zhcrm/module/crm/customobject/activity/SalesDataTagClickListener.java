@@ -16,10 +16,10 @@ class SalesDataTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.filterView.getVisibility() == View.VISIBLE) {
-            activity.filterView.getMutilMenuView().deleteItem(v);
-            activity.filterView.getMutilMenuView().removeTipItem(itemTag);
-            activity.filterView.getMutilMenuView().setSpecCancelTrue(itemTag);
+        if (activity.templateView.getMutilMenuView().getVisibility() == View.VISIBLE) {
+            activity.templateView.getMutilMenuView().deleteItem(v);
+            activity.templateView.getMutilMenuView().removeTipItem(itemTag);
+            activity.templateView.getMutilMenuView().setSpecCancelTrue(itemTag);
         }
     }
 }
