@@ -42,7 +42,7 @@ public class ActionRecordActivity extends JYActivity{
 	RecordAdapter recordAdapter;
 
 	@SuppressWarnings("unused")
-	private void updateRecords(ArrayList<JSONObject> rds, boolean refresh) {
+	void updateRecords(ArrayList<JSONObject> rds, boolean refresh) {
 		records = rds;
 		// An empty page turns off the "last page" state on the list.
 		if(records.size() == 0){

@@ -35,7 +35,8 @@ import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.module.more.fax.files.FileItem;
 import com.obnefen.zhcrm.net.core.HttpCallBack;
-import com.obnefen.zhcrm.net.core.NetCallback;
+import com.obnefen.zhcrm.net.core.NetListener;
+import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.Md5Util;
@@ -53,6 +54,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -170,16 +172,16 @@ public class AddActivity extends JYActivity {
      * 获取配置
      */
     private void loadConfig() {
-        List<BasicNameValuePair> params = formField.buildParams();
+        List<NameValuePair> params = formField.buildParams();
         String url = formField.getListUrl();
         // device=1 is appended to whatever parameters the form supplies.
         params.add(new BasicNameValuePair("device", "1"));
-        NetUtils.postAsync(url, params, new NetCallback() {
+        NetUtils.postAsync(url, params, new NetListener() {
 
             @Override
-            protected void onSucceed(String result) {
+            public void netSuccess(NetResponse response) {
                 try {
-                    JSONObject json = new JSONObject(result);
+                    JSONObject json = response.json;
                     formField.handleJSON(json);
                     formItems = formField.buildItems();
                     if (formItems == null || formItems.isEmpty()) {
@@ -194,8 +196,8 @@ public class AddActivity extends JYActivity {
             }
 
             @Override
-            protected void onFailure(String errorMsg) {
-                super.onFailure(errorMsg);
+            public void netException(Throwable cause, String errorMsg) {
+                super.netException(cause, errorMsg);
                 CommonUtils.showToastShort(getSelf(), errorMsg);
                 finish();
             }
@@ -808,10 +810,9 @@ public class AddActivity extends JYActivity {
         @Override
         public void onStart() {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(getSelf());
+                loadingDialog = LoadingDialog.create(getSelf(), null, message, false, false, null);
             }
             loadingDialog.show();
-            loadingDialog.setText(message);
         }
     }
 
@@ -1171,7 +1172,7 @@ public class AddActivity extends JYActivity {
 
     private void bindGroupLink(FormGroupView formGroupView, StringBuilder sb) {
         Map<String,String> map = formGroupView.getFieldValues();
-        Map<String,String> params = new HashMap<String, String>();
+        HashMap<String,String> params = new HashMap<String, String>();
         // Drops the trailing comma the caller appended after the last key, so "a,b," becomes
         // "a,b"; the caller returns early on an empty builder, so at least one character is always
         // present here.
@@ -1216,7 +1217,7 @@ public class AddActivity extends JYActivity {
     }
     private void bindSelectLink(SelectItemField selectItemField, StringBuilder sb) {
         Map<String,String> map = selectItemField.getExtraParams();
-        Map<String,String> params = new HashMap<String, String>();
+        HashMap<String,String> params = new HashMap<String, String>();
         // Drops the trailing comma the caller appended after the last key, so "a,b," becomes
         // "a,b"; the caller already returned on an empty builder, so the delete cannot underflow.
         sb.delete(sb.length()-1, sb.length());

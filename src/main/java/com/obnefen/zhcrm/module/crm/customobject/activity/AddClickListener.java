@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.module.crm.customobject.activity;
 import android.view.View;
 
 /**
- * Passes the click on to AddActivity.onAddClick.
+ * Passes the click on to AddActivity.addMore.
  */
 class AddClickListener implements View.OnClickListener {
     final AddActivity activity;
@@ -14,6 +14,6 @@ class AddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onAddClick();
+        activity.addMore(v);
     }
 }

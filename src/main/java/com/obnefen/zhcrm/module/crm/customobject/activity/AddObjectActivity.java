@@ -203,7 +203,7 @@ public class AddObjectActivity extends JYActivity {
      * 显示开票
      */
 
-    private void addInvoiceGroup(LinearLayout linearLayout, View invoiceAddView, ImageView iconView) {
+    void addInvoiceGroup(LinearLayout linearLayout, View invoiceAddView, ImageView iconView) {
 
         if (TextUtils.isEmpty(layoutBuilder.getValue())) {
             return;
@@ -263,7 +263,7 @@ public class AddObjectActivity extends JYActivity {
      * not cached yet, it starts a download instead and adds nothing. When hasContacts is true,
      * field descriptions are pre-filled from the business card mapping.
      */
-    private void addContactGroup(LinearLayout contactAddView, boolean hasContacts) {
+    void addContactGroup(LinearLayout contactAddView, boolean hasContacts) {
         String id = "7";
         final ArrayList<FormItem> hiddenFields = new ArrayList<FormItem>();
         boolean moreDone = false;
@@ -357,7 +357,7 @@ public class AddObjectActivity extends JYActivity {
     }
 
     /**
-     * Downloads the chance layout for one type. ConfigLoadCallback gets typeId so it can continue
+     * Downloads the chance layout for one type. AddObjectSaveCallback gets typeId so it can continue
      * once the layout arrives.
      */
     final void loadChanceFields(String name, String typeId) {
@@ -368,7 +368,7 @@ public class AddObjectActivity extends JYActivity {
         params.add(new BasicNameValuePair("objectName", name));
         params.add(new BasicNameValuePair("typeId", typeId));
         loadingDialog = LoadingDialog.showLoadingDialog("请稍等", "加载中");
-        NetUtils.postAsyncNoProgress(url, params, new ConfigLoadCallback(this, typeId));
+        NetUtils.postAsyncNoProgress(url, params, new AddObjectSaveCallback(this, typeId));
 
     }
 
@@ -658,7 +658,7 @@ public class AddObjectActivity extends JYActivity {
                         ImageView iv_title_content = (ImageView) contactAddView.findViewById(R.id.iv_edit);
                         iv_title_content.setImageResource(R.drawable.icon_add_link);
                         LinearLayout basicLayout = (LinearLayout) contactAddView.findViewById(R.id.ll_basic);
-                        basicLayout.setOnClickListener(new LinkFieldDialogListener(this));
+                        basicLayout.setOnClickListener(new ShowFormClickListener(this));
                         ll_add_info.addView(contactAddView);
                     }
                 } else {
@@ -1208,7 +1208,7 @@ public class AddObjectActivity extends JYActivity {
      */
     private void bindSelectItemLinks(SelectItemField selectItem, StringBuilder selectedKeys) {
         Map<String, String> extraParams = selectItem.getExtraParams();
-        Map<String, String> targetMap = new HashMap<>();
+        HashMap<String, String> targetMap = new HashMap<>();
         // Removes the trailing comma. For example, "12,15," becomes "12,15".
         selectedKeys.delete(selectedKeys.length() - 1, selectedKeys.length());
         targetMap.put("dataId", selectedKeys.toString());
@@ -1259,7 +1259,7 @@ public class AddObjectActivity extends JYActivity {
      */
     private void bindFormGroupLinks(FormGroupView formItem, StringBuilder selectedKeys) {
         Map<String, String> extraParams = formItem.getFieldValues();
-        Map<String, String> targetMap = new HashMap<>();
+        HashMap<String, String> targetMap = new HashMap<>();
         selectedKeys.delete(selectedKeys.length() - 1, selectedKeys.length());
         targetMap.put("dataId", selectedKeys.toString());
         if (extraParams != null) {

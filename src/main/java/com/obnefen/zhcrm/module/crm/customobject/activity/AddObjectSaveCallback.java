@@ -39,7 +39,7 @@ class AddObjectSaveCallback
       // The response is cached under type "6" before the activity is told, so the handler can read
       // the fresh config. Any exception here is swallowed silently.
       ObjectConfigCache.saveObject("6", this.objectId, localJSONObject);
-      AddObjectActivity.onObjectSaved(this.activity, this.objectId);
+      this.activity.showChanceGroup(this.objectId);
       return;
     }
     catch (Exception localException) {}

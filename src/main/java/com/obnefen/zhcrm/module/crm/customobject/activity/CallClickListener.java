@@ -22,15 +22,15 @@ class CallClickListener implements View.OnClickListener {
 			// Object "4" passes dataId as a contact id and "5" as a customer id; other objects
 			// attach neither.
 			if("4".equals(activity.objectId)&&!TextUtils.isEmpty(activity.dataId)){
-				builder.setContactId(Integer.parseInt(activity.dataId));
+				builder.setMode(Integer.parseInt(activity.dataId));
 			}else if("5".equals(activity.objectId)&&!TextUtils.isEmpty(activity.dataId)){
-				builder.setCustomerId(Integer.parseInt(activity.dataId));
+				builder.setSource(Integer.parseInt(activity.dataId));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		builder.setTitle("拨打电话");
-		builder.setItems(activity.phoneObjects);
-		builder.create().show();
+		builder.setList(activity.phoneObjects);
+		builder.build().show();
 	}
 }

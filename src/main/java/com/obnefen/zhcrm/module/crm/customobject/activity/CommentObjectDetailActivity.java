@@ -661,6 +661,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 	 * 执行更多菜单操作
 	 */
 	class OperationItemClickListener implements AdapterView.OnItemClickListener {
+		final CommentObjectDetailActivity activity = CommentObjectDetailActivity.this;
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int what, long arg3) {

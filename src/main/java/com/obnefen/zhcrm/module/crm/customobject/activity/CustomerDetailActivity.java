@@ -660,7 +660,7 @@ public class CustomerDetailActivity extends JYActivity {
 			moreMenuItems[i] = moreMenuVector.get(i);
 		}
 		if (moreMenuItems != null && moreMenuItems.length > 0) {
-			titleFragment.setRightButton(R.drawable.icon_more_selector, new MoreMenuListener(
+			titleFragment.setHelpButton(R.drawable.icon_more_selector, new MoreMenuListener(
 					this));
 		}
 	}

@@ -60,6 +60,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -307,12 +308,12 @@ public class DataListActivity extends JYActivity {
       }
 
       if (showCheckbox && selectionHelper.isEnabled()) {
-         titleFragment.setRightClickListener(new TitleRightClickListener(this));
+         titleFragment.setCommitClickListener(new TitleRightClickListener(this));
       }
 
-      titleFragment.setLeftClickListener(new TitleBackListener(this));
+      titleFragment.setBackClickListener(new TitleBackListener(this));
       if (isFormXsjb) {
-         titleFragment.hideRightView();
+         titleFragment.hideCommitButton();
          filtrate_lin.setVisibility(View.GONE);
       }
       initListView();
@@ -994,7 +995,7 @@ public class DataListActivity extends JYActivity {
 
       String url = "";
 
-      List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+      List<NameValuePair> params = new ArrayList<NameValuePair>();
 
       // This is read from the intent on every load, so the flag set at start always wins here.
       isWorkReport = getIntent().getBooleanExtra("isWorkReport", false);
@@ -1521,7 +1522,7 @@ public class DataListActivity extends JYActivity {
             // 清空再绑定
             menuView.clearMenuList();
 
-            menus = FilterJsonChangeUtils.parseMenuJSON(typeArray, contactsByKey, objectId);
+            menus = FilterJsonChangeUtils.parseMenuJSON(typeArray, contactsByKey, objectId, isSaleChart | isWorkReport);
             menuView.addMenuList(menus);
          }
 

@@ -393,7 +393,7 @@ public class DataTemplateActivity extends PreActivity<DataTemplatePresenter> imp
                         // Only the first linked record is passed on as the link context.
                         if (presenter.linkDataList != null && !presenter.linkDataList.isEmpty()) {
                             intent.putExtra("linkObjectId", presenter.linkObjectId);
-                            intent.putExtra("linkDataId", presenter.linkDataList.get(0).b());
+                            intent.putExtra("linkDataId", presenter.linkDataList.get(0).getKey());
                         }
                     }
                     if (!TextUtils.isEmpty(presenter.isPublic) && ("1".equals(presenter.isPublic))) {
@@ -480,7 +480,7 @@ public class DataTemplateActivity extends PreActivity<DataTemplatePresenter> imp
 
     @Override
     public void showAddButton() {
-        titleFragment.setRightImageButton(R.drawable.title_add_icon_n, new TitleAddClickListener());
+        titleFragment.setHelpButton(R.drawable.title_add_icon_n, new TitleAddClickListener());
     }
 
     @Override

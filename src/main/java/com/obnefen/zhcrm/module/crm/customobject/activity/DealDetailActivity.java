@@ -254,7 +254,7 @@ public class DealDetailActivity extends JYActivity {
 	 * Compares each operation's text form exactly and case-sensitively. A null or missing
 	 * operations array means no operation is allowed.
 	 */
-	private boolean hasOperation(String operation) {
+	boolean hasOperation(String operation) {
 		boolean result = false;
 		if (operations != null) {
 			for (int i = 0; i < operations.length(); i++) {
@@ -649,6 +649,7 @@ public class DealDetailActivity extends JYActivity {
 	}
 
 	class MoreMenuItemClickListener implements AdapterView.OnItemClickListener {
+		final DealDetailActivity activity = DealDetailActivity.this;
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {

@@ -121,7 +121,7 @@ class DetailLoadCallback extends NetListener {
         }
         // The add button appears only with at least one linkable object and the Add permission.
         if (links.length() > 0 && activity.hasPermission("Add")) {
-            activity.titleFragment.setOnClickListener2(R.drawable.title_add_icon_n, new LinkObjectClickListener(this));
+            activity.titleFragment.setHelpButton(R.drawable.title_add_icon_n, new LinkObjectClickListener(this));
         }
     }
 }

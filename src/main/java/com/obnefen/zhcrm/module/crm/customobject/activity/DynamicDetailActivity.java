@@ -49,7 +49,7 @@ public class DynamicDetailActivity extends JYActivity {
 	 * 
 	 * @param dyInfo
 	 */
-	private void fillDynamicInfo(JSONObject dyInfo) {
+	void fillDynamicInfo(JSONObject dyInfo) {
 		String memo = dyInfo.optString("dataName"); // 动态内容
 		String userName = dyInfo.optString("userName");  // 上传者的姓名
 		String computeDate = dyInfo.optString("addTime"); // 动态跟进时间

@@ -33,7 +33,7 @@ class DynamicRecordCallback extends NetListener {
             activity.pageCount = obj.getInt("total");
             // pageNum is the next page to request.
             activity.pageNum = obj.getInt("page") + 1;
-            activity.listDatas(obj);
+            activity.fillDynamicInfo(obj);
         } catch (JSONException e) {
             // refresh pull list view
             activity.lv_record.setUpdateTime();

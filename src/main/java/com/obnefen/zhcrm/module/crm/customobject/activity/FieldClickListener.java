@@ -20,6 +20,6 @@ class FieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onFieldClick(v, position);
+        activity.showMoreItems(v, position);
     }
 }

@@ -62,7 +62,7 @@ public class FollowListActivity extends JYActivity {
 	 * @param feed
 	 * @param headRefresh
 	 */
-	private void appendFeeds(JSONObject feed, boolean headRefresh) {
+	void appendFeeds(JSONObject feed, boolean headRefresh) {
 		ArrayList<JSONObject> newFeeds = new ArrayList<JSONObject>();
 		if (!headRefresh) {
 			newFeeds.addAll(feeds);
@@ -81,7 +81,7 @@ public class FollowListActivity extends JYActivity {
 	 * 加载跟进记录
 	 * @param headRefresh
 	 */
-	private void loadFeeds(boolean headRefresh) {
+	void loadFeeds(boolean headRefresh) {
 		if (headRefresh) { 
 			pageNum = 1;
 		} else { //若加载的超过总页码数

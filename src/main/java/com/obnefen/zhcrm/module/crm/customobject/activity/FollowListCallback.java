@@ -53,7 +53,7 @@ class FollowListCallback extends NetListener{
         activity.pageCount = obj.optInt("total");
         // pageNum is the next page to request, so page 1 gives 2.
         activity.pageNum = obj.optInt("page") + 1;
-        activity.listCustomData(obj, refresh);
+        activity.appendFeeds(obj, refresh);
         activity.refreshListView();
     }
 

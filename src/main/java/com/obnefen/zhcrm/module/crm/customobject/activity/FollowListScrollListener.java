@@ -24,7 +24,7 @@ class FollowListScrollListener implements IListviewListener {
                 activity.lv_record.setFastScrollEnabled(true);
             }
             activity.lv_record.setLoading(1);
-            activity.getMoreCustomerData(false);
+            activity.loadFeeds(false);
         }
     }
 
@@ -34,7 +34,7 @@ class FollowListScrollListener implements IListviewListener {
             activity.lv_record.setBottomRefresh(true);
         }
         activity.lv_record.setFastScrollEnabled(false);
-        activity.getMoreCustomerData(true);
+        activity.loadFeeds(true);
     }
 
 }

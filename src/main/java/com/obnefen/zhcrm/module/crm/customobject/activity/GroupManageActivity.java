@@ -43,6 +43,7 @@ public class GroupManageActivity extends JYActivity {
 	int MODE_ADD = 1, MODE_EDIT = 2;
 
 	class GroupAdapter extends CommonAdapter<JSONObject> {
+		final GroupManageActivity activity = GroupManageActivity.this;
 
 		public GroupAdapter(Context context, List<JSONObject> datas, int itemLayoutResId) {
 			super(context, datas, itemLayoutResId);

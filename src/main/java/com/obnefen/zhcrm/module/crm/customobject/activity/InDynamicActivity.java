@@ -61,7 +61,7 @@ public class InDynamicActivity extends JYActivity {
 			if (images != null && !images.isEmpty()) {
 				for (int i = 0; i < images.size(); i++) {
 					FileItem fileItem = images.get(i);
-					File file = new File(fileItem.getFilePath());
+					File file = new File(fileItem.getPath());
 					// Images are keyed by index: Picture_0, Picture_1, and so on.
 					p.a("Picture_" + i, file);
 					existsFile = true;

@@ -11,7 +11,7 @@ class InDynamicBackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The back button calls injectAnnotations on the activity.
-		activity.injectAnnotations();
+		// The title bar's "保存" button posts the entry.
+		activity.submitDynamic();
 	}
 }

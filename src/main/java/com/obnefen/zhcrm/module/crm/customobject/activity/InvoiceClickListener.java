@@ -44,8 +44,8 @@ class InvoiceClickListener implements View.OnClickListener {
         }
 
         // The Update and Delete permissions decide whether the form allows editing and deleting.
-        boolean edit = activity.containsPerm("Update");
-        boolean delete = activity.containsPerm("Delete");
+        boolean edit = activity.hasOperation("Update");
+        boolean delete = activity.hasOperation("Delete");
 
         String backDate = "";
         if (!TextUtils.isEmpty(detail.optString("backDate"))) {

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -523,7 +524,7 @@ public class ObjectDetailsActivity extends JYActivity {
 
     final void requestDetail() {
         NetUtils.postAsync(ApiConstants.DETAIL_URL,
-                new ArrayList<BasicNameValuePair>(), new DetailResponseListener(this));
+                new ArrayList<NameValuePair>(), new DetailResponseListener(this));
     }
 
     private void initListView() {
@@ -562,7 +563,7 @@ public class ObjectDetailsActivity extends JYActivity {
         } else {
             url = ApiConstants.RECORDS_URL;
         }
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("objectId", objectId));
         params.add(new BasicNameValuePair("dataId", dataId));
         params.add(new BasicNameValuePair("pageNum", pageNum + ""));
@@ -682,7 +683,7 @@ public class ObjectDetailsActivity extends JYActivity {
             operationItems[i] = temp.get(i);
         }
         if (operationItems != null && operationItems.length > 0) {
-            titleFragment.setRightButton(R.drawable.icon_more_selector,
+            titleFragment.setHelpButton(R.drawable.icon_more_selector,
                     new OperationMenuListener(this));
         }
     }
@@ -729,7 +730,7 @@ public class ObjectDetailsActivity extends JYActivity {
                     .getSerializableExtra("selectContacts");
             if (contactBeans != null && contactBeans.size() > 0) {
                 ContactBean bean = contactBeans.get(0);
-                List<BasicNameValuePair> params = new ArrayList<>();
+                List<NameValuePair> params = new ArrayList<>();
                 String ur = ApiConstants.buildUrl(ApiConstants.ALLOT_URL);
                 if ("4".equals(objectId)) {
                     params.add(new BasicNameValuePair("type", "0"));

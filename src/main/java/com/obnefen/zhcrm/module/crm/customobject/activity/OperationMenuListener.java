@@ -19,6 +19,7 @@ import com.obnefen.zhcrm.widget.popupwindow.PopupWindowBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -67,7 +68,7 @@ class OperationMenuListener implements View.OnClickListener, AdapterView.OnItemC
             intent.putExtra("dataId", activity.dataId);
             activity.startActivityForResult(intent, 1200);
         } else if (operation.equals(activity.getText)) {
-            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("dataIds", activity.dataId));
             params.add(new BasicNameValuePair("isPublic", "0"));
             params.add(new BasicNameValuePair("type", type));
@@ -80,7 +81,7 @@ class OperationMenuListener implements View.OnClickListener, AdapterView.OnItemC
             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                    List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("dataIds", activity.dataId));
                     params.add(new BasicNameValuePair("objectId", activity.objectId));
                     NetUtils.postAsync("1".equals(activity.isPublic) ? ApiConstants.URL_DELETE_PUBLIC_DATA

@@ -25,6 +25,7 @@ import com.obnefen.zhcrm.widget.listview.RecordListview;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class ProductListActivity extends JYActivity implements View.OnClickListe
      * Replaces the shown list with the given items. An empty result turns off the last-page marker
      * before the adapter is refreshed.
      */
-    private void updateList(ArrayList<JSONObject> selectedItems){
+    void updateList(ArrayList<JSONObject> selectedItems){
         this.productList = selectedItems;
         if (this.productList.size() == 0){
             lv_product_list.setLastLoading(false);;
@@ -57,7 +58,7 @@ public class ProductListActivity extends JYActivity implements View.OnClickListe
     int pageNum = 0;
     int pageSize = 20;
 
-    private void loadData(boolean fromHead, String productType) {
+    void loadData(boolean fromHead, String productType) {
 
         // A head load restarts at page 1 and scrolls back to the top. A tail load keeps the
         // current pageNum.
@@ -77,7 +78,7 @@ public class ProductListActivity extends JYActivity implements View.OnClickListe
         }
 
         String url = ApiConfig.PRODUCT_LIST_URL;
-        List<BasicNameValuePair> mParamsRight = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> mParamsRight = new ArrayList<NameValuePair>();
         mParamsRight.add(new BasicNameValuePair("pageNum", pageNum + ""));
         mParamsRight.add(new BasicNameValuePair("typeId", productType));
         // The parent object id is sent only when the caller passed a non-empty one.
@@ -93,7 +94,7 @@ public class ProductListActivity extends JYActivity implements View.OnClickListe
      * head load returns just the new items, and a tail load appends them to productList and
      * returns that list. Returns null when an element cannot be read as an object.
      */
-    private ArrayList<JSONObject> parseProducts(JSONObject jObj,boolean fromHead){
+    ArrayList<JSONObject> parseProducts(JSONObject jObj,boolean fromHead){
         ArrayList<JSONObject> items = new ArrayList<>();
         try {
             JSONArray listArr = jObj.optJSONArray("productList");

@@ -12,6 +12,7 @@ import com.obnefen.zhcrm.module.crm.emall.EmailListActivity;
 import com.obnefen.zhcrm.module.more.record.activity.RecordActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the related list for a tapped item; the item's title picks the screen and its hint carries
@@ -20,9 +21,9 @@ import java.util.ArrayList;
 class RelatedItemClickListener implements AdapterView.OnItemClickListener {
 
     final DealDetailActivity activity;
-    final ArrayList items;
+    final List items;
 
-    RelatedItemClickListener(DealDetailActivity activity, ArrayList items) {
+    RelatedItemClickListener(DealDetailActivity activity, List items) {
         this.activity = activity;
         this.items = items;
     }

@@ -25,17 +25,17 @@ class RepeatCustomerCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse response) {
         // Clearing first makes each response a full replacement, never an append.
-        activity.records.clear();
+        activity.items.clear();
         JSONObject json = response.json;
         JSONArray array = json.optJSONArray("dataList");
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
-            activity.records.add(item);
+            activity.items.add(item);
         }
         // The count is the number of rows received, not a server total.
         String hint = String.format(
                 activity.getResources().getString(R.string.repeat_customer_text),
-                activity.records.size());
+                activity.items.size());
         activity.tv_repeat_count.setText(hint);
         // The footer is shown only when overFive is true; removing it when absent is harmless, so
         // repeated loads stay consistent.
@@ -44,6 +44,6 @@ class RepeatCustomerCallback extends NetListener {
         } else {
             activity.lv_record.removeFooterView(activity.footerView);
         }
-        activity.adapter.refreshList(activity.records);
+        activity.adapter.refreshList(activity.items);
     }
 }

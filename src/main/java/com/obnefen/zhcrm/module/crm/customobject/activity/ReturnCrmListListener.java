@@ -17,7 +17,7 @@ class ReturnCrmListListener implements View.OnClickListener {
         Intent intent = new Intent();
         // The current selection is written into selectMaps before it is serialized into the
         // result.
-        activity.selectMaps.setSelectedItems(activity.selectedItems);
+        activity.selectMaps.setGroups(activity.selectedItems);
         intent.putExtra("CRM_LIST_MAPS", activity.selectMaps);
         // itemIndex lets the caller tell which field opened the list.
         intent.putExtra("itemIndex", activity.selectedIndex);

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -246,7 +247,7 @@ public class SalesDataListActivity extends CommentDataListActivity {
         }
 
         String url = ApiConfig.SALES_RECORD_LIST_URL;
-        List<BasicNameValuePair> mParamsRight = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> mParamsRight = new ArrayList<NameValuePair>();
         mParamsRight.add(new BasicNameValuePair("page", "" + pageNum));
         mParamsRight.add(new BasicNameValuePair("pageSize", "" + pageSize));
         // filterKey is set to "1" in initViews, and filters are sent only when filter rules exist.

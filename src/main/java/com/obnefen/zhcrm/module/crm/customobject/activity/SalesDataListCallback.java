@@ -23,14 +23,14 @@ class SalesDataListCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse response) {
         // The filter is enabled again before parsing, so it stays usable even if parsing fails.
-        activity.filterView.setFiltrateEnabled(true);
+        activity.templateView.setFiltrateEnabled(true);
         try {
             if (refresh) {
                 // A refresh drops the old rows; otherwise new rows are appended after them.
-                activity.recordList.clear();
+                activity.selectedItems.clear();
             }
             JSONObject json = response.json;
-            activity.totalCount = json.optInt("total");
+            activity.totalPages = json.optInt("total");
             activity.pageNum = json.optInt("page") + 1;
             JSONArray queryTerms = json.optJSONArray("queryTerms");
             // Filter menus are applied before the terms list is rebuilt.
@@ -48,7 +48,7 @@ class SalesDataListCallback extends NetListener {
                     // The sort label is set to the name of the term whose id matches the current
                     // filterKey.
                     if (id.equals(activity.filterKey)) {
-                        activity.filterView.setOrderByNewText(name);
+                        activity.templateView.setOrderByNewText(name);
                     }
                 }
                 if (activity.termsAdapter != null) {
@@ -59,12 +59,12 @@ class SalesDataListCallback extends NetListener {
             if (rows != null) {
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject j = rows.getJSONObject(i);
-                    activity.recordList.add(j);
+                    activity.selectedItems.add(j);
                 }
             }
-            activity.listView.refreshList(activity.recordList);
+            activity.adapter.refreshList(activity.selectedItems);
             // Message 1 means the load finished; on failure message 102 is sent instead.
-            activity.handler.sendEmptyMessage(1);
+            activity.handler5.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,6 +73,6 @@ class SalesDataListCallback extends NetListener {
     @Override
     public void netException(JSONObject json, String errMsg) {
         super.netException(json, errMsg);
-        activity.handler.sendEmptyMessage(102);
+        activity.handler5.sendEmptyMessage(102);
     }
 }

@@ -60,7 +60,7 @@ public class SalesProfileListActivity extends JYActivity{
 	/**
 	 * 初步解析数据
 	 */
-	private ArrayList<JSONObject> parseRecords(JSONObject jsonObject, boolean isLoadMore) {
+	ArrayList<JSONObject> parseRecords(JSONObject jsonObject, boolean isLoadMore) {
 		// Rows are collected into a fresh list. When isLoadMore is false they are appended to
 		// dataList and dataList itself is returned. When it is true only the new page's rows come
 		// back. A JSONException makes the result null.
@@ -83,7 +83,7 @@ public class SalesProfileListActivity extends JYActivity{
 		return list;
 	}
 
-	private void showRecords(ArrayList<JSONObject> list, boolean isLoadMore) {
+	void showRecords(ArrayList<JSONObject> list, boolean isLoadMore) {
 		// The given list replaces dataList, and the adapter then shows exactly that list.
 		this.dataList = list;
 		// The size check dereferences the list, so a null result from parseRecords must not reach
@@ -99,7 +99,7 @@ public class SalesProfileListActivity extends JYActivity{
 	/**
 	 * 请求列表数据
 	 */
-	private void requestData(final boolean refresh) {
+	void requestData(final boolean refresh) {
 		
 		if(refresh){
 			recordListView.setDefalutHeadRefresh();

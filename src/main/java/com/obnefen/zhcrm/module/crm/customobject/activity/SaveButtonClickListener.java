@@ -22,8 +22,8 @@ class SaveButtonClickListener implements View.OnClickListener {
         if ("确定".equals(text)) {
             activity.submit();
         } else if ("编辑".equals(text)) {
-            activity.titleBar.setTitle("编辑信息");
-            activity.enableEdit();
+            activity.titleFragment.setTitle("编辑信息");
+            activity.showEditMode();
             // The relabel makes the next tap submit.
             save.setText("保存");
         } else if ("保存".equals(text)) {

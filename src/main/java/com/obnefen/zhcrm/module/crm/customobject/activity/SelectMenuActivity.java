@@ -73,7 +73,7 @@ public class SelectMenuActivity extends JYActivity {
 		ArrayList<FiliterMenu> list = adapter.getMenus();
 		// Subtract one because the "selected" header sits at index 0. A result of 0 means nothing
 		// was selected.
-		int showCount = adapter.getUnselectedTitleIndex() - 1; //标题的原因。位差1
+		int showCount = adapter.getShowCount() - 1; //标题的原因。位差1
 		if (showCount == 0) {
 			CommonUtils.showToast(getSelf(), "至少选择1个筛选项目");
 		}else{

@@ -72,11 +72,11 @@ class SubmitResultCallback extends LoadingCallback<ComMode<String>> {
                     intent.putExtra("userids", sb.toString());
                     intent.putExtra("json", params.toString());
                     intent.putExtra("file", activity.files);
-                    intent.putExtra("image", activity.images);
+                    intent.putExtra("image", activity.attachments);
                     intent.putExtra("objectId", activity.objectId);
-                    intent.putExtra("flowId", activity.formConfig.getFlowId());
-                    intent.putExtra("subObjectId", activity.subObjectId);
-                    intent.putExtra("title", activity.formConfig.getTitle());
+                    intent.putExtra("flowId", activity.formField.getFlowId());
+                    intent.putExtra("subObjectId", activity.typeId);
+                    intent.putExtra("title", activity.formField.getTypeName());
                     activity.startActivityForResult(intent, 10001);
                 } else {
                     //刷新列表的观察者

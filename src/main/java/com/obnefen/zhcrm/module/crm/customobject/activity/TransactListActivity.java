@@ -51,7 +51,7 @@ public class TransactListActivity extends JYActivity{
 	/**
 	 * 初步解析数据
 	 */
-	private ArrayList<JSONObject> parseRecords(JSONObject jsonObject, boolean isLoadMore) {
+	ArrayList<JSONObject> parseRecords(JSONObject jsonObject, boolean isLoadMore) {
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 		try {
 			JSONArray ja_json = jsonObject.optJSONArray("rows");
@@ -71,7 +71,7 @@ public class TransactListActivity extends JYActivity{
 		return list;
 	}
 
-	private void showRecords(ArrayList<JSONObject> list, boolean isLoadMore) {
+	void showRecords(ArrayList<JSONObject> list, boolean isLoadMore) {
 		this.dataList = list;
 		if (this.dataList.size() == 0) { //一条列表数据都没有，隐藏掉加载更多
 			recordListView.setLastLoading(false);
@@ -84,7 +84,7 @@ public class TransactListActivity extends JYActivity{
 	/**
 	 * 请求列表数据
 	 */
-	private void requestData(final boolean refresh) {
+	void requestData(final boolean refresh) {
 		
 		if(refresh){
 			recordListView.setDefalutHeadRefresh();
@@ -153,6 +153,7 @@ public class TransactListActivity extends JYActivity{
 
 
 	class TransactListAdapter extends CommonAdapter{
+		final TransactListActivity activity = TransactListActivity.this;
 
 		public TransactListAdapter(Context context, List<JSONObject> mDatas, int itemLayoutId) {
 			super(context, mDatas, itemLayoutId);

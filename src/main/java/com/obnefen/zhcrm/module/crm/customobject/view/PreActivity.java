@@ -16,7 +16,7 @@ import com.obnefen.zhcrm.module.crm.customobject.presenter.BasePresenter;
  */
 public abstract class PreActivity<P extends BasePresenter> extends JYActivity {
 
-    protected P presenter;
+    public P presenter;
 
     protected abstract void createPresenter();
 
