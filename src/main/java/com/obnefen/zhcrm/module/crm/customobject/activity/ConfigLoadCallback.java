@@ -12,21 +12,15 @@ import org.json.JSONObject;
 
 /**
  * Handles the form configuration response; any failure closes the activity, because the form
- * cannot be built without it. Given a chance type id, the response is that type's opportunity
- * ("6") layout instead, which is cached and then shown as the opportunity block.
+ * cannot be built without it. (The AddActivity form of this class, a ConfigLoadCallback.2 twin,
+ * had no caller: AddActivity loads its configuration itself.)
  */
 class ConfigLoadCallback extends NetListener {
 
     final AddObjectActivity activity;
-    final String chanceTypeId;
 
     ConfigLoadCallback(AddObjectActivity activity) {
-        this(activity, null);
-    }
-
-    ConfigLoadCallback(AddObjectActivity activity, String chanceTypeId) {
         this.activity = activity;
-        this.chanceTypeId = chanceTypeId;
     }
 
     @Override
@@ -46,14 +40,8 @@ class ConfigLoadCallback extends NetListener {
         try {
             JSONObject config = response.json;
             AppLog.log("----- config info = " + config.toString( ));
-            if (chanceTypeId != null) {
-                ObjectConfigCache.saveObject("6", chanceTypeId, config);
-                activity.loadingDialog.dismiss( );
-                activity.showChanceGroup(chanceTypeId);
-                return;
-            }
-            // The response is cached only for a new record of a config-driven form (mode 0, kind 0).
-            if (activity.layoutBuilder.getMode( ) == 0 && activity.layoutBuilder.getKind( ) == 0) {
+            // The response is cached only when both operation type and add type are 0.
+            if (activity.layoutBuilder.getKind( ) == 0 && activity.layoutBuilder.getMode( ) == 0) {
                 ObjectConfigCache.saveObject(activity.objectId, activity.customerTypeId, config);
             }
             JSONObject cardMap = config.optJSONObject("cardMap");
@@ -61,8 +49,9 @@ class ConfigLoadCallback extends NetListener {
             if (cardMap != null) {
                 activity.prefs.edit( ).putString(activity.objectId + "_cardMap", cardMap.toString( )).commit( );
             }
-            // 服务器获取表单配置成功; a missing dataList throws, and the catch closes the screen.
+            // 服务器获取表单配置成功
             activity.layoutBuilder.setDataJson(config.getJSONArray("dataList").toString( ));
+            activity.layoutBuilder.handleJSON(config);
             // Fields load only once the "7" configuration is also present; otherwise the other
             // config callback is expected to trigger loading.
             if (activity.hasData("7", null)) {
