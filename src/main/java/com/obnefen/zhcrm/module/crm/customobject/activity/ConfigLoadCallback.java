@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Handles the form configuration response; any failure closes the activity, because the form
- * cannot be built without it.
+ * cannot be built without it. (The AddActivity form of this class, a ConfigLoadCallback.2 twin,
+ * had no caller: AddActivity loads its configuration itself.)
  */
 class ConfigLoadCallback extends NetListener {
 
@@ -44,9 +45,10 @@ class ConfigLoadCallback extends NetListener {
                 ObjectConfigCache.saveObject(activity.objectId, activity.customerTypeId, config);
             }
             JSONObject cardMap = config.optJSONObject("cardMap");
-            // optJSONObject returns null when "cardMap" is absent; toString then throws and the
-            // catch below closes the activity.
-            activity.prefs.edit( ).putString(activity.objectId + "_cardMap", cardMap.toString( )).commit( );
+            // cardMap is optional; when present it is stored per object id.
+            if (cardMap != null) {
+                activity.prefs.edit( ).putString(activity.objectId + "_cardMap", cardMap.toString( )).commit( );
+            }
             // 服务器获取表单配置成功
             activity.layoutBuilder.setDataJson(config.getJSONArray("dataList").toString( ));
             activity.layoutBuilder.handleJSON(config);

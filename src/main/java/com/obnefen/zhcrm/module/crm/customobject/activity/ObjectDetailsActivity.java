@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +63,7 @@ public class ObjectDetailsActivity extends JYActivity {
     /**
      * 转移他人
      */
-    private String giveOthersText;
+    String giveOthersText;
     /**
      * 退回公海
      */
@@ -204,7 +205,7 @@ public class ObjectDetailsActivity extends JYActivity {
         requestRecords(true);
     }
 
-    private View createHeadView(JSONObject detailObject) {
+    View createHeadView(JSONObject detailObject) {
         headView = getLayoutInflater().inflate(R.layout.object_head, null);
         objectHeadLayout = (LinearLayout) headView.findViewById(R.id.object_head_lin);
         switchExpandLayout = (LinearLayout) headView.findViewById(R.id.switch_expand_lin);
@@ -249,7 +250,7 @@ public class ObjectDetailsActivity extends JYActivity {
         recordItems.add(new IdName(R.id.bottom_line, ""));
     }
 
-    private ArrayList<JSONObject> parseRecords(JSONObject record,
+    ArrayList<JSONObject> parseRecords(JSONObject record,
                                                boolean isRefresh) throws JSONException {
         ArrayList<JSONObject> temp = new ArrayList<JSONObject>();
         JSONArray rows = record.optJSONArray("rows");
@@ -273,7 +274,7 @@ public class ObjectDetailsActivity extends JYActivity {
      * typeId[arg1] picks the chosen type. The caller must pass a valid index. The same map is used
      * for both the layout request and the submit request. The result returns as request code 300.
      */
-    private void convertToCustomer(String linkObjectId, final String[] typeId, DialogInterface arg0, final int arg1) {
+    void convertToCustomer(String linkObjectId, final String[] typeId, DialogInterface arg0, final int arg1) {
         Intent intent;
         intent = new Intent(getActivityContext(), AddActivity.class);
         final HashMap<String, String> indexParams = new HashMap<String, String>();
@@ -291,7 +292,7 @@ public class ObjectDetailsActivity extends JYActivity {
      * The adapter is created once and reused for every later refresh. setLoading(2) appears to end
      * the list's loading state after each page.
      */
-    private void showRecords(ArrayList<JSONObject> records) {
+    void showRecords(ArrayList<JSONObject> records) {
         this.records = records;
         if (this.records.size() == 0) {
             noContentTv.setVisibility(View.VISIBLE);
@@ -523,7 +524,7 @@ public class ObjectDetailsActivity extends JYActivity {
 
     final void requestDetail() {
         NetUtils.postAsync(ApiConstants.DETAIL_URL,
-                new ArrayList<BasicNameValuePair>(), new DetailResponseListener(this));
+                new ArrayList<NameValuePair>(), new DetailResponseListener(this));
     }
 
     private void initListView() {
@@ -562,7 +563,7 @@ public class ObjectDetailsActivity extends JYActivity {
         } else {
             url = ApiConstants.RECORDS_URL;
         }
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("objectId", objectId));
         params.add(new BasicNameValuePair("dataId", dataId));
         params.add(new BasicNameValuePair("pageNum", pageNum + ""));
@@ -682,7 +683,7 @@ public class ObjectDetailsActivity extends JYActivity {
             operationItems[i] = temp.get(i);
         }
         if (operationItems != null && operationItems.length > 0) {
-            titleFragment.setRightButton(R.drawable.icon_more_selector,
+            titleFragment.setHelpButton(R.drawable.icon_more_selector,
                     new OperationMenuListener(this));
         }
     }
@@ -729,7 +730,7 @@ public class ObjectDetailsActivity extends JYActivity {
                     .getSerializableExtra("selectContacts");
             if (contactBeans != null && contactBeans.size() > 0) {
                 ContactBean bean = contactBeans.get(0);
-                List<BasicNameValuePair> params = new ArrayList<>();
+                List<NameValuePair> params = new ArrayList<>();
                 String ur = ApiConstants.buildUrl(ApiConstants.ALLOT_URL);
                 if ("4".equals(objectId)) {
                     params.add(new BasicNameValuePair("type", "0"));
@@ -740,7 +741,7 @@ public class ObjectDetailsActivity extends JYActivity {
                 params.add(new BasicNameValuePair("allotToUserId", allotToUserId));
                 params.add(new BasicNameValuePair("dataIds", dataId));
                 NetUtils.postAsync(ur, params,
-                        new TransferResponseListener(this, intent));
+                        new AssignResultCallback(this, intent));
             }
         }
     }
