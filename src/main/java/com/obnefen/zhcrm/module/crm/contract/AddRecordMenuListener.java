@@ -21,6 +21,6 @@ class AddRecordMenuListener implements View.OnClickListener {
         PopupWindowBuilder popupWindowBuilder = new PopupWindowBuilder(a.getSelf());
         String[] subOperations = {"添加回款计划", "添加回款记录", "添加开票记录"};
         // The listener is an inner class of the activity, so it needs the a.new qualifier.
-        a.popupWindow = popupWindowBuilder.getpopuWindowView(subOperations, v, a.new MenuItemClickListener());
+        a.popupWindow = popupWindowBuilder.getpopuWindowView(subOperations, v, a.new AddRecordClickListener());
     }
 }

@@ -19,7 +19,7 @@ class DetailsListviewListener implements IListviewListener {
                 a.lv_record.setFastScrollEnabled(true);
             }
             a.lv_record.setLoading(1);
-            a.requestRecords(false);
+            a.loadRecords(false);
         }
     }
 
@@ -30,6 +30,6 @@ class DetailsListviewListener implements IListviewListener {
             a.lv_record.setBottomRefresh(true);
         }
         a.lv_record.setFastScrollEnabled(false);
-        a.requestRecords(true);
+        a.loadRecords(true);
     }
 }

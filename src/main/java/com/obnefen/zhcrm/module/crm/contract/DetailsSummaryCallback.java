@@ -36,7 +36,7 @@ class DetailsSummaryCallback extends NetListener {
         a.tv_trueMoney.setText(trueMoney + "元");
         a.tv_billMoney.setText(billMoney + "元");
         a.showRecords(data);
-        if (a.firstLoad) {
+        if (a.isLoaded) {
             a.tv_planline.setVisibility(View.VISIBLE);
             a.tv_trueline.setVisibility(View.VISIBLE);
             a.tv_billline.setVisibility(View.VISIBLE);
@@ -47,6 +47,6 @@ class DetailsSummaryCallback extends NetListener {
         }
         // Cleared after every success, so later refreshes update the numbers without replaying the
         // animation.
-        a.firstLoad = false;
+        a.isLoaded = false;
     }
 }

@@ -28,6 +28,7 @@ import com.obnefen.zhcrm.widget.listview.RecordListview;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -269,7 +270,7 @@ public class ReceivableDetailsActivity extends JYActivity {
     /**
      * 更新界面数据
      */
-    private void showRecords(JSONObject response) {
+    void showRecords(JSONObject response) {
         JSONArray dataList = response.optJSONArray("dataList");
 
         // Each response replaces the whole list. Together with loadRecords always resetting to
@@ -310,7 +311,7 @@ public class ReceivableDetailsActivity extends JYActivity {
     /**
      * 加载操作记录数据
      */
-    private void loadRecords(boolean isRrefresh) {
+    void loadRecords(boolean isRrefresh) {
         // A refresh restarts at page 1. Without a refresh, stop once pageNum has gone past
         // maxPageNum and turn off bottom loading so the list stops asking for more.
         if (isRrefresh) {
@@ -322,7 +323,7 @@ public class ReceivableDetailsActivity extends JYActivity {
             return;
         }
         String url = ApiConfig.buildUrl(ApiConfig.receivableRecordList);
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("contractId", dataId));
         params.add(new BasicNameValuePair("index", contractIndex));
         params.add(new BasicNameValuePair("pageNum", pageNum + ""));
@@ -399,7 +400,7 @@ public class ReceivableDetailsActivity extends JYActivity {
         titleFragment.setTitle("第" + contractIndex + "期回款详情");
         // 可编辑时在标题栏显示添加按钮
         if (isEditMode) {
-            titleFragment.setRightImageButton(R.drawable.title_add_icon_n, new AddRecordMenuListener(this));
+            titleFragment.setHelpButton(R.drawable.title_add_icon_n, new AddRecordMenuListener(this));
         }
         initListView();
         // Shows the header refresh indicator before the first request so the initial load looks

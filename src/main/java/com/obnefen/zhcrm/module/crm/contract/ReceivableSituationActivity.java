@@ -205,7 +205,7 @@ public class ReceivableSituationActivity extends JYActivity {
     @Override
     public void onOtherBroadcast(Context context, Intent intent) {
         super.onOtherBroadcast(context, intent);
-        if (ReceivableDetailsActivity.ACTION_RECEIVABLE_CHANGED.equals(intent.getAction())){
+        if (ReceivableDetailsActivity.ACTION_REFRESH.equals(intent.getAction())){
             // Another screen changed receivables, so the list reloads from page 1.
             requestRecords(true);
         }
@@ -214,7 +214,7 @@ public class ReceivableSituationActivity extends JYActivity {
     @Override
     public IntentFilter createIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ReceivableDetailsActivity.ACTION_RECEIVABLE_CHANGED);
+        intentFilter.addAction(ReceivableDetailsActivity.ACTION_REFRESH);
         return intentFilter;
     }
 

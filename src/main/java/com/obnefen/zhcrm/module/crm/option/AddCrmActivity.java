@@ -40,8 +40,8 @@ public class AddCrmActivity extends CommonOptionActivity {
     @Override
     protected void injectAnnotations() {
         titleFragment.setTitle("添加");
-        titleFragment.setRightButton("保存", new AddCrmClickListener(this));
-        titleFragment.setLeftClickListener(new AddCrmSaveClickListener(this));
+        titleFragment.setCommitButton("保存", new AddCrmClickListener(this));
+        titleFragment.setBackClickListener(new AddCrmSaveClickListener(this));
     }
 
     @Override

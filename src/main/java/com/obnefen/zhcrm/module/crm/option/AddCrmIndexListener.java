@@ -1,7 +1,7 @@
 package com.obnefen.zhcrm.module.crm.option;
 
 /**
- * Keeps selectedIndex in step with the focused item on the CRM form; -1 means no selection.
+ * Keeps requestCode in step with the focused item on the CRM form; -1 means no selection.
  */
 class AddCrmIndexListener implements IndexSelectListener {
 
@@ -13,12 +13,12 @@ class AddCrmIndexListener implements IndexSelectListener {
 
     @Override
     public void onIndexSelected(int i) {
-        if (activity.selectedIndex != -1) {
+        if (activity.requestCode != -1) {
             // Notifies the earlier item before the index changes.
-            activity.itemList.get(activity.selectedIndex).onFocus();
-            activity.selectedIndex = i;
+            activity.fieldItems.get(activity.requestCode).onFocus();
+            activity.requestCode = i;
         } else {
-            activity.selectedIndex = i;
+            activity.requestCode = i;
         }
     }
 }

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -232,7 +233,7 @@ public class AddCustomerActivity extends JYActivity {
 
 	}
 	//添加销售机会子表单
-	private void addChanceSubForm(String _chanceTypeId) {
+	void addChanceSubForm(String _chanceTypeId) {
 		//隐藏销售机会标签
 		chanceTitleLayout.setVisibility(View.GONE);
 
@@ -283,7 +284,7 @@ public class AddCustomerActivity extends JYActivity {
 	 * 联系人id = 7
 	 * 销售机会id = 6
 	 */
-	private boolean hasCustomerData(String objectId, String typeId) {
+	boolean hasCustomerData(String objectId, String typeId) {
 
 		// -1 is the cache's marker for "never stored", so any other modify time counts as cached
 		// data.
@@ -296,7 +297,7 @@ public class AddCustomerActivity extends JYActivity {
 
 		String url = ApiConfig.formUrl;
 
-		List<BasicNameValuePair> paramsList = new ArrayList<>();
+		List<NameValuePair> paramsList = new ArrayList<>();
 
 		paramsList.add(new BasicNameValuePair("device", "1"));
 		paramsList.add(new BasicNameValuePair("objectId", "6"));
@@ -312,7 +313,7 @@ public class AddCustomerActivity extends JYActivity {
 
 		String url = ApiConfig.formUrl;
 
-		List<BasicNameValuePair> paramsList = new ArrayList<>();
+		List<NameValuePair> paramsList = new ArrayList<>();
 		paramsList.add(new BasicNameValuePair("device", "1"));
 		paramsList.add(new BasicNameValuePair("objectId", "7"));
 		paramsList.add(new BasicNameValuePair("objectName", "新增联系人"));
@@ -448,7 +449,7 @@ public class AddCustomerActivity extends JYActivity {
 		textView.setText("销售机会");
 		ImageView addImage = (ImageView) chanceTitleLayout.findViewById(R.id.iv_add);
 		addImage.setVisibility(View.VISIBLE);
-		addImage.setOnClickListener(new AddChanceClickListener(AddCustomerActivity.this));
+		addImage.setOnClickListener(new AddCustomerConfirmListener(AddCustomerActivity.this));
 
 		ll_container.addView(chanceTitleLayout);
 	}
@@ -549,7 +550,7 @@ public class AddCustomerActivity extends JYActivity {
 	//提交
 	final void submitCustomer() {
 
-		List<BasicNameValuePair> paramsList = new ArrayList<>();
+		List<NameValuePair> paramsList = new ArrayList<>();
 		JSONArray contactJSONArray = new JSONArray();
 		JSONArray customerJSONArray = new JSONArray();
 
@@ -634,7 +635,7 @@ public class AddCustomerActivity extends JYActivity {
 	 */
 	private void loadLayoutData() {
 
-		List<BasicNameValuePair> paramsList = layoutBuilder.buildParams();
+		List<NameValuePair> paramsList = layoutBuilder.buildParams();
 		String url = layoutBuilder.getListUrl();
 
 		paramsList.add(new BasicNameValuePair("device", "1"));

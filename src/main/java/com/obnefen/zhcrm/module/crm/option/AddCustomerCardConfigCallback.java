@@ -40,7 +40,7 @@ class AddCustomerCardConfigCallback extends NetListener {
     public void netSuccess(NetResponse netresponse) {
         try {
             JSONObject json = netresponse.json;
-            // Caches under "7" with a null type, which matches the isConfigCached("7", null) check
+            // Caches under "7" with a null type, which matches the hasCustomerData("7", null) check
             // elsewhere.
             ObjectConfigCache.saveObject("7", null, json);
             JSONObject cardMap = json.optJSONObject("cardMap");
@@ -49,11 +49,11 @@ class AddCustomerCardConfigCallback extends NetListener {
             activity.preferences.edit().putString("7_cardMap", cardMap.toString()).commit();
             // If the main data has not loaded yet, nothing is shown here, and the other callback
             // shows the form later.
-            if (activity.builder.isDataLoaded()) {
+            if (activity.layoutBuilder.isValid()) {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();
                 }
-                activity.showForm();
+                activity.addItemViews();
             }
         } catch (Exception e) {
         }

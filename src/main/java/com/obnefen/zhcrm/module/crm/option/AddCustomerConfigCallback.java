@@ -39,23 +39,23 @@ class AddCustomerConfigCallback extends NetListener {
         try {
             JSONObject json = netresponse.json;
             AppLog.log("----- config info = " + json.toString());
-            // Caches the configuration only when both type index and mode index are 0.
-            if (activity.builder.getTypeIndex() == 0 && activity.builder.getModeIndex() == 0) {
-                ObjectConfigCache.saveObject(activity.objectId, activity.typeId, json);
+            // Caches the configuration only when both kind and mode are 0.
+            if (activity.layoutBuilder.getKind() == 0 && activity.layoutBuilder.getMode() == 0) {
+                ObjectConfigCache.saveObject(activity.businessType, activity.customerTypeId, json);
             }
             // optJSONObject returns null when "cardMap" is absent, so toString throws and the
             // activity closes through the catch.
             JSONObject cardMap = json.optJSONObject("cardMap");
             // Stored under "<objectId>_cardMap" so restoreCardValues can find it with the same
             // key.
-            activity.preferences.edit().putString(activity.objectId + "_cardMap", cardMap.toString()).commit();
-            activity.builder.setDataList(json.getJSONArray("dataList").toString());
-            activity.builder.applyConfig(json);
+            activity.preferences.edit().putString(activity.businessType + "_cardMap", cardMap.toString()).commit();
+            activity.layoutBuilder.setDataJson(json.getJSONArray("dataList").toString());
+            activity.layoutBuilder.handleJSON(json);
             // The form appears only once the "7" config is cached as well; otherwise the card
             // config callback shows it when it arrives.
-            if (activity.isConfigCached("7", null)) {
+            if (activity.hasCustomerData("7", null)) {
                 activity.loadingDialog.dismiss();
-                activity.showForm();
+                activity.addItemViews();
             }
         } catch (Exception e) {
             e.printStackTrace();

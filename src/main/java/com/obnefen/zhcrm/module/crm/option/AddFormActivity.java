@@ -361,10 +361,10 @@ public class AddFormActivity extends JYActivity {
      * value maps. Validation stops at the first invalid field, but fields before it have already
      * been appended to jsonArray.
      */
-    private boolean validateFields(JSONArray jsonArray) {
+    boolean validateFields(JSONArray jsonArray) {
         try {
             HashMap<String, String> displayMap = new HashMap<String, String>();
-            HashMap<String, String> valueMap = new HashMap<String, String>();
+            HashMap<String, Object> valueMap = new HashMap<String, Object>();
             for (FormItem formItem : fieldList) {
                 if (formItem.viewIndex > -1) {
                     String key = formItem.paramName;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.bean.Attachment;
+import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.module.crm.addview.AddContactSelectView;
@@ -103,7 +104,7 @@ public abstract class CommonOptionActivity extends JYActivity {
                     FileItem item = pictures.get(i);
                     // Each part is named by its list position, for example "Picture_0",
                     // "Picture_1". Reordering pictures therefore renames the parts.
-                    params.a("Picture_" + i, new File(item.c()));
+                    params.a("Picture_" + i, new File(item.getPath()));
                     existFile = true;
                 }
             }
@@ -111,21 +112,21 @@ public abstract class CommonOptionActivity extends JYActivity {
                 String eId = null;
                 for (int i = 0; i < attachments.size(); i++) {
 
-                    // An entry with a local path, or with g() equal to 0, is uploaded as a file.
+                    // An entry with a local path, or with no record id, is uploaded as a file.
                     // Every other entry is sent only by its id.
-                    if ((attachments.get(i).h() != null) || (attachments.get(i).g() == 0)) {
-                        params.a("Attachment_" + i, new File(attachments.get(i).h()));
+                    if ((attachments.get(i).getLocalPath() != null) || (attachments.get(i).getRecordId() == 0)) {
+                        params.a("Attachment_" + i, new File(attachments.get(i).getLocalPath()));
                         existFile = true;
                         // Only attachments that are uploaded count toward the size. Attachments
                         // sent by id add nothing.
-                        totalAttachmentSize += attachments.get(i).j();
+                        totalAttachmentSize += attachments.get(i).getFileSize();
                     } else {
                         if (eId == null) {
-                            eId = attachments.get(i).d();
+                            eId = attachments.get(i).getAttachmentId();
                         } else {
                             // Ids are joined with commas and no trailing comma, for example
                             // "12,15,20".
-                            eId = eId + "," + attachments.get(i).d();
+                            eId = eId + "," + attachments.get(i).getAttachmentId();
                         }
                     }
                 }
@@ -483,25 +484,24 @@ public abstract class CommonOptionActivity extends JYActivity {
                 item.bindValue(dataSet);
                 // Assumes dataSet is non-null and not empty. Its first element's count is shown as
                 // the number of related opportunities.
-                if (objectType.equals("8") && dataSet.get(0).a() > 0) {
+                if (objectType.equals("8") && dataSet.get(0).getPosition() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
                     builder.setTitle("提示");
                     builder.setNegativeButton("关联", new ChildResetListener(this));
-                    builder.setMessage("该客户有" + dataSet.get(0).a() + "个机会，是否关联");
+                    builder.setMessage("该客户有" + dataSet.get(0).getPosition() + "个机会，是否关联");
                     builder.setPositiveButton("取消", null);
                     builder.create();
                     builder.show();
                 }
                 // Linking runs only when the related item has linkage mappings, and the item is
                 // always cast to RelatedDataItem.
-                if ((((RelatedDataItem) item).e() != null) && (((RelatedDataItem) item).e()).size() != 0) {
+                if ((((RelatedDataItem) item).getExtraData() != null) && (((RelatedDataItem) item).getExtraData()).size() != 0) {
                     if (dataSet != null) {
                         StringBuilder ids = new StringBuilder();
                         SelectOption selectOption;
                         for (int i = 0; i < dataSet.size(); i++) {
                             selectOption = dataSet.get(i);
-                            selectOption.b();
-                            ids.append(selectOption.b());
+                            ids.append(selectOption.getKey());
                             // The trailing comma is expected by linkRelatedData, which removes it.
                             ids.append(",");
                         }
@@ -516,15 +516,15 @@ public abstract class CommonOptionActivity extends JYActivity {
             if (index > -1) {
                 FormItem item = fieldItems.get(index);
                 String name = data.getStringExtra("name");
-                ((AddPoiSelectView) item).a(name);
+                ((AddPoiSelectView) item).setSelectedAddress(name);
             }
         } else if (requestCode == 105 && data != null) {
             int index = data.getIntExtra("itemIndex", -1);
             if (index != -1) {
                 FormItem item = fieldItems.get(index);
                 if (item instanceof AddContactSelectView) {
-                    ArrayList<HashMap<String, String>> user = (ArrayList<HashMap<String, String>>) data.getSerializableExtra("selectContacts");
-                    ((AddContactSelectView) item).a(user);
+                    ArrayList<Contact> user = (ArrayList<Contact>) data.getSerializableExtra("selectContacts");
+                    ((AddContactSelectView) item).setSelectedContacts(user);
                 }
             }
         } else if (requestCode == 110 && data != null && resultCode == RESULT_OK) {
@@ -570,7 +570,7 @@ public abstract class CommonOptionActivity extends JYActivity {
         }
     }
 
-    private boolean closeWithAnimation() {
+    boolean closeWithAnimation() {
         InputMethodManager manager = ((InputMethodManager) this.
                 getSystemService(INPUT_METHOD_SERVICE));
         if (manager != null && getCurrentFocus() != null && null != getCurrentFocus().getApplicationWindowToken())
@@ -589,7 +589,7 @@ public abstract class CommonOptionActivity extends JYActivity {
         setContentView(R.layout.activity_common_option_layout);
         container = (AddLinearLayout) findViewById(R.id.ll_container);
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
-        titleFragment.a(new OptionBackClickListener(this));
+        titleFragment.setBackClickListener(new OptionBackClickListener(this));
 
         injectAnnotations();
         // injectAnnotations runs before layoutBuilder is read, so it must not use layoutBuilder.

@@ -5,14 +5,14 @@ import com.obnefen.zhcrm.module.crm.customobject.field.FormItem;
 
 /**
  * Read-only detail screen. Its edit button goes to EditClickListener, and the fields are shown
- * only when q() is 1.
+ * only when getMode() is 1.
  */
 public class CrmDetailActivity extends CommonOptionActivity {
 
     @Override
     protected void injectAnnotations() {
-        titleFragment.a("详细信息");
-        titleFragment.a("编辑", new EditClickListener(this));
+        titleFragment.setTitle("详细信息");
+        titleFragment.setCommitButton("编辑", new EditClickListener(this));
     }
 
     @Override
@@ -21,11 +21,11 @@ public class CrmDetailActivity extends CommonOptionActivity {
         objectId = layoutBuilder.getTypeId();
         extraId = layoutBuilder.getDataId();
         String title = layoutBuilder.getTypeName();
-        // Hides a title element when isCustomUrl() is false. The shown code does not say which element.
+        // Without a custom URL the record cannot be edited here, so the edit button is hidden.
         if (!layoutBuilder.isCustomUrl()) {
-            titleFragment.c();
+            titleFragment.hideCommitButton();
         }
-        titleFragment.a(title);
+        titleFragment.setTitle(title);
         requestDetail();
         refreshFields();
     }

@@ -27,10 +27,10 @@ class CustomerTypeSelectListener implements DialogInterface.OnClickListener {
         activity.chanceTypeName = objectNames[i];
         // Fetches the configuration only if it is not cached; otherwise the form is shown straight
         // away.
-        if (!activity.isConfigCached("6", activity.chanceTypeId)) {
-            activity.requestChanceConfig(activity.chanceTypeName, activity.chanceTypeId);
+        if (!activity.hasCustomerData("6", activity.chanceTypeId)) {
+            activity.loadChanceData(activity.chanceTypeName, activity.chanceTypeId);
         } else {
-            activity.showChanceForm(activity.chanceTypeId);
+            activity.addChanceSubForm(activity.chanceTypeId);
         }
     }
 }

@@ -35,7 +35,7 @@ class CustomerTypeSubmitCallback extends NetListener {
             activity.loadingDialog.dismiss();
             JSONObject json = netresponse.json;
             ObjectConfigCache.saveObject("6", value, json);
-            activity.showChanceForm(value);
+            activity.addChanceSubForm(value);
         } catch (Exception e) {
         }
     }

@@ -20,7 +20,7 @@ class FormSubmitCallback extends NetListener {
 
     @Override
     public void netSuccess(NetResponse netresponse) {
-        if (activity.isValidResult(activity.resultJson) && activity.formValues != null) {
+        if (activity.validateFields(activity.resultJson) && activity.formValues != null) {
             Intent intent = new Intent();
             // Echoes the caller's TABLE_INDEX, or -1 when it was not supplied, so the caller can
             // match the reply to its table.

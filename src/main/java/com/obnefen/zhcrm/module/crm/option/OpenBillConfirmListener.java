@@ -21,9 +21,9 @@ class OpenBillConfirmListener implements View.OnClickListener {
         String s = ((Button) view).getText().toString().trim();
         // Both recognised labels lead to the same submit call; any other label does nothing.
         if ("\u786E\u5B9A".equals(s)) {
-            activity.subOrderDetail();
+            activity.submitBill();
         } else if ("\u4FDD\u5B58".equals(s)) {
-            activity.subOrderDetail();
+            activity.submitBill();
         }
     }
 }

@@ -17,11 +17,11 @@ class OpenBillIndexListener implements IndexSelectListener {
     public void onIndexSelected(int i) {
         // The previously selected item is told via onFocus before the new index replaces it; with
         // -1 there is no earlier item to notify.
-        if (activity.selectedIndex != -1) {
-            ((FormItem) activity.items.get(activity.selectedIndex)).onFocus();
-            activity.selectedIndex = i;
+        if (activity.pendingIndex != -1) {
+            ((FormItem) activity.items.get(activity.pendingIndex)).onFocus();
+            activity.pendingIndex = i;
         } else {
-            activity.selectedIndex = i;
+            activity.pendingIndex = i;
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Same selection tracking as the main form, but for a sub-bill's own item list and
- * subSelectedIndex.
+ * subObjectId.
  */
 class OpenBillSelectionListener implements IndexSelectListener {
 
@@ -23,11 +23,11 @@ class OpenBillSelectionListener implements IndexSelectListener {
     public void onIndexSelected(int i) {
         // -1 means nothing selected yet; otherwise the old item gets onFocus before the index
         // moves.
-        if (activity.subSelectedIndex != -1) {
-            ((FormItem) items.get(activity.subSelectedIndex)).onFocus();
-            activity.subSelectedIndex = i;
+        if (activity.subObjectId != -1) {
+            ((FormItem) items.get(activity.subObjectId)).onFocus();
+            activity.subObjectId = i;
         } else {
-            activity.subSelectedIndex = i;
+            activity.subObjectId = i;
         }
     }
 }

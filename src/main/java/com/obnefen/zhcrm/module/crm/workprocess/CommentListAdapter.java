@@ -50,8 +50,8 @@ class CommentListAdapter extends CommonAdapter {
         CustomerRecord comment = activity.comments.get(position);
         // Both attachment areas open the same listener for this comment. file_image_lin is given a
         // fresh listener again further down, so the last assignment wins.
-        file_image_lin.setOnClickListener(activity.new AttachmentClickListener(comment));
-        work_image_lin.setOnClickListener(activity.new AttachmentClickListener(comment));
+        file_image_lin.setOnClickListener(activity.new CommentClickListener(comment));
+        work_image_lin.setOnClickListener(activity.new CommentClickListener(comment));
 
         ImageCacheHelper.display(comment.getTitle(), iv_userImage);
         // The province field carries the attachment count. An empty value or "0" hides the
@@ -62,7 +62,7 @@ class CommentListAdapter extends CommonAdapter {
             file_image_lin.setVisibility(View.VISIBLE);
             file_count_tv.setText("附件(" + comment.getProvince() + ")");
         }
-        file_image_lin.setOnClickListener(activity.new AttachmentClickListener(comment));
+        file_image_lin.setOnClickListener(activity.new CommentClickListener(comment));
         // The region field holds the comma-separated image URLs, so the count is the number of
         // pieces. For example "a,b,c" shows "图片(3)".
         String array = comment.getRegion();

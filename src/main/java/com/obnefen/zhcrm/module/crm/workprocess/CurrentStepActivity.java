@@ -69,7 +69,7 @@ public class CurrentStepActivity extends JYActivity {
         setContentView(R.layout.activity_current_step);
         TitleFragment_Login titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         titleFragment.setTitle("当前步骤");
-        titleFragment.setCommitButton("提交", new SubmitClickListener());
+        titleFragment.setCommitButton("提交", new SubmitClickListener(this));
         // A missing or malformed "dataItem" extra lands here; the activity then stays open with
         // only a toast, and nothing after the null check runs.
         try {

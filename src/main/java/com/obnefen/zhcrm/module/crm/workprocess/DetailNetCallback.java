@@ -60,9 +60,9 @@ class DetailNetCallback extends NetListener {
             //作废
             activity.statusText = activity.getStatusText(status);
         } else {
-            activity.statusText = activity.getStatusText(activity.injectAnnotations().optInt("status"));
+            activity.statusText = activity.getStatusText(activity.getCurrentItem().optInt("status"));
         }
-        WorkProcessDetailActictivity.fillHeader(activity, activity.currentTask);
+        activity.fillHeader(activity.currentTask);
         activity.adapter.refreshList(activity.records);
         activity.tv_comment.setText(String.format("评论(%s)", activity.currentTask.optString("feedCount")));
     }

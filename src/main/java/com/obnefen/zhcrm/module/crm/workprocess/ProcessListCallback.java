@@ -24,27 +24,27 @@ class ProcessListCallback extends NetListener {
     public void netException(JSONObject err, String msg) {
         super.netException(err, msg);
         // Message 102 tells the activity's handler that loading failed.
-        activity.handler.sendEmptyMessage(102);
+        activity.handler5.sendEmptyMessage(102);
     }
 
     @Override
     public void netSuccess(NetResponse response) {
         // Filtering is re-enabled as soon as any response arrives, before parsing starts.
-        activity.filtrate.setFiltrateEnabled(true);
+        activity.templateView.setFiltrateEnabled(true);
         try {
             // Clearing happens before parsing. If parsing later throws, a refresh leaves the list
             // empty.
             if (refresh) {
-                activity.items.clear();
+                activity.selectedItems.clear();
             }
             JSONObject json = response.json;
 
-            activity.totalCount = json.optInt("total");
+            activity.totalPages = json.optInt("total");
             // The next page to request is the page returned by the server plus one.
             activity.pageNum = json.optInt("page") + 1;
             //筛选条件
             JSONArray queryTerms = json.optJSONArray("queryTerms");
-            activity.parseFiltrateData(json, "-9");
+            activity.applyFilterMenus(json, "-9");
             // The sort terms are replaced only when the server sends a non-empty list. Otherwise
             // the previous terms stay.
             if (queryTerms != null && queryTerms.length() != 0) {
@@ -57,8 +57,8 @@ class ProcessListCallback extends NetListener {
                     activity.terms.add(terms);
                     // Shows the name of the term that matches the current order key on the filter
                     // bar.
-                    if (id.equals(activity.orderKey)) {
-                        activity.filtrate.setOrderByNewText(name);
+                    if (id.equals(activity.filterKey)) {
+                        activity.templateView.setOrderByNewText(name);
                     }
                 }
                 if (activity.termsAdapter != null) {
@@ -72,11 +72,11 @@ class ProcessListCallback extends NetListener {
                     // getJSONObject throws for a row that is not an object. The catch then drops
                     // the rest of the page and skips refreshList and message 1.
                     JSONObject jsonObject = array.getJSONObject(i);
-                    activity.items.add(jsonObject);
+                    activity.selectedItems.add(jsonObject);
                 }
             }
-            activity.adapter.refreshList(activity.items);
-            activity.handler.sendEmptyMessage(1);
+            activity.adapter.refreshList(activity.selectedItems);
+            activity.handler5.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

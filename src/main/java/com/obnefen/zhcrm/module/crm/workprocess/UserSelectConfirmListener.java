@@ -25,11 +25,11 @@ class UserSelectConfirmListener implements View.OnClickListener {
         // An approver is required only when isNeedApproverTarget is set; copy-to users are always
         // optional.
         if (activity.isNeedApproverTarget &&
-                TextUtils.isEmpty(activity.approvalUserFragment.getSelectedUserIds())) {
+                TextUtils.isEmpty(activity.approvalUserFragment.getCcIds())) {
             CommonUtils.showToast((Context) activity.getSelf(), (CharSequence) "请选择审批人");
         } else {
-            intent.putExtra("userids", activity.approvalUserFragment.getSelectedUserIds());
-            intent.putExtra("cc_userids", activity.ccUserFragment.getSelectedUserIds());
+            intent.putExtra("userids", activity.approvalUserFragment.getCcIds());
+            intent.putExtra("cc_userids", activity.ccUserFragment.getCcIds());
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

@@ -65,7 +65,7 @@ public class WorkFlowCommentActivity extends JYActivity {
      * A reset starts again at page 1. Paging past pageCount just marks the list as fully loaded
      * and makes no request. The callback is expected to advance currentPage and set pageCount.
      */
-    private void loadComments(boolean resetPage) {
+    void loadComments(boolean resetPage) {
         if (resetPage) {
             currentPage = 1;
         } else {
@@ -101,6 +101,7 @@ public class WorkFlowCommentActivity extends JYActivity {
     }
 
     class CommentItemClickListener implements AdapterView.OnItemClickListener {
+        final WorkFlowCommentActivity activity = WorkFlowCommentActivity.this;
 
         private CommentItemClickListener() {
         }

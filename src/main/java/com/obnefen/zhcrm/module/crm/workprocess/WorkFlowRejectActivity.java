@@ -106,7 +106,7 @@ public class WorkFlowRejectActivity extends JYActivity {
      * Builds the reject-way chooser. The first way becomes the default selection, so selectedWay
      * is non-null whenever the array has at least one entry.
      */
-    private void showWayList(JSONArray wayListArray) {
+    void showWayList(JSONArray wayListArray) {
         ll_chooseWayItem.setVisibility(View.VISIBLE);
         ((View) ll_chooseStepWay.getParent()).setVisibility(View.VISIBLE);
         ll_chooseWayItem.removeAllViews();

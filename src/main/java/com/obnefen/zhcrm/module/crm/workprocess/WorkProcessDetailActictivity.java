@@ -71,7 +71,7 @@ public class WorkProcessDetailActictivity extends JYActivity {
         loadDetail();
     }
 
-    private void fillHeader(final JSONObject data) {
+    void fillHeader(final JSONObject data) {
         if (headerView == null) {
             // The header is inflated and added only once; later reloads reuse it and just rewrite
             // its texts, so repeated loads do not stack headers.
@@ -438,6 +438,7 @@ public class WorkProcessDetailActictivity extends JYActivity {
     }
 
     class OperationClickListener implements View.OnClickListener {
+        final WorkProcessDetailActictivity activity = WorkProcessDetailActictivity.this;
 
         @Override
         public void onClick(final View v) {

@@ -62,7 +62,7 @@ class WorkProcessRecordAdapter extends CommonAdapter {
 
         // Collects the approval fields of this record; the expand button's listener holds this
         // same list, so fields added later in this method are seen on click.
-        List<JSONObject> undefined = new ArrayList<>();
+        ArrayList<JSONObject> undefined = new ArrayList<>();
         ibtn_open.setOnClickListener(activity.new ExpandClickListener(ll_content, undefined));
         // More than one comma-separated user id marks a countersign step, shown as one combined
         // avatar built from each user's cached bitmap or the default head image.
