@@ -212,7 +212,8 @@ public class DynamicFormController {
 					((FormGroupView) item).resetAll();
 				}
 				else {
-					item.onRefresh();
+					// An editable field is shown in edit mode (onClear); onRefresh shows a value read-only.
+					item.onClear();
 				}
 			} else if (item.viewIndex != -1 && item.isMultiSelect() && (item instanceof FormGroupView)) {
 				// 已在布局中的多选子表单：刷新后按 disabled 决定显隐
@@ -224,7 +225,7 @@ public class DynamicFormController {
 					item.setVisible(View.VISIBLE);
 				}
 			} else {
-				item.onClear();
+				item.onRefresh();
 			}
 		} // end for
 		// Must run after all items are placed, because it reads each item's viewIndex.

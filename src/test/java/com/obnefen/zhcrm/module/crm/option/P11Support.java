@@ -27,6 +27,7 @@ import stubserver.CrmServer;
 public final class P11Support {
     public final CrmServer server;
     public final JSONObject user;
+    private final String sessionId;
 
     public P11Support() throws Exception {
         server = CrmServer.startForApp();
@@ -34,13 +35,31 @@ public final class P11Support {
         UserInfo info = new UserInfo();
         info.setUserId(user.optString("userId"));
         info.setUserName(user.optString("userName"));
-        info.setSessionId(server.accounts().openSession(user));
+        sessionId = server.accounts().openSession(user);
+        info.setSessionId(sessionId);
+        info.setId(user.optInt("id"));
+        UserPreferences.saveUserInfo(info);
         JYApplication.getInstance().userInfo = info;
         UserPreferences.setLogin(true);
     }
 
     public String userId() {
         return user.optString("userId");
+    }
+
+    /** Posts to the stand-in server's endpoint as the signed-in user (fields as name, value, ...); the reply must be result 1. */
+    public JSONObject post(String endpoint, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("userId=" + userId() + "&sessionId=" + sessionId);
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        if (reply.optInt("result") != 1) throw new AssertionError(endpoint + ": " + reply);
+        return reply;
     }
 
     /** Runs the main looper while the app's threads work, until the condition holds. */
