@@ -4,7 +4,7 @@
  *
  * Forms: the chance and contact layouts the customer screen asks for (formUrl), the customer save
  * with its contacts and chance (customerUrl: records of object.5, object.7, object.6), a sub form's
- * layout (SUB_FORM_ADD) and a sub record linked to its parent (eS, record type "subFormLink"), a
+ * layout (SUB_FORM_ADD), a sub record's fields with its values (SUB_FORM_DETAIL) and a sub record linked to its parent (eS, record type "subFormLink"), a
  * deal's payment with its invoice (BACK_MONEY_URL: record type "backMoney", the deal's
  * reciveMoney grows by it).
  *
@@ -43,6 +43,8 @@ public class EndpointsP11 implements Endpoints {
         r.on("formUrl", (req, reply) -> ObjectDefs.form(reply, req.param("objectId", ""), req.param("typeId", ""), null));
         r.on("customerUrl", EndpointsP11::addCustomer);
         r.on("SUB_FORM_ADD", EndpointsP11::subForm);
+        r.on("SUB_FORM_DETAIL", (req, reply) -> ObjectDefs.form(reply, req.param("subObjectId", ""), "",
+                req.server.store().get("object." + req.param("subObjectId", ""), req.param("subDataId", ""))));
         r.create("eS", "subFormLink");
         r.on("BACK_MONEY_URL", EndpointsP11::backMoney);
 

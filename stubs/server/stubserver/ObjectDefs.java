@@ -125,7 +125,8 @@ public final class ObjectDefs {
     /**
      * A form-layout reply: dataList (the fields; with record's values when record is given, the
      * chosen options of an option field marked with status 1),
-     * cardMap and modifyTime, as the add/edit screens' config callbacks read them.
+     * cardMap (the object's "cardMap": business-card key -> field name, else empty) and modifyTime,
+     * as the add/edit screens' config callbacks read them.
      */
     public static void form(JSONObject reply, String objectId, String typeId, JSONObject record) {
         JSONArray fields = fields(objectId, typeId);
@@ -142,7 +143,8 @@ public final class ObjectDefs {
             }
         }
         Json.put(reply, "dataList", fields);
-        Json.put(reply, "cardMap", new JSONObject());
+        JSONObject o = object(objectId);
+        Json.put(reply, "cardMap", o != null && o.has("cardMap") ? o.optJSONObject("cardMap") : new JSONObject());
         Json.put(reply, "modifyTime", modifyTime());
     }
 

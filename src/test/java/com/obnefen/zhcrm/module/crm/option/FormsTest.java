@@ -1,0 +1,131 @@
+package com.obnefen.zhcrm.module.crm.option;
+
+import static com.obnefen.zhcrm.module.crm.option.P11Support.commit;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.inputs;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.next;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.open;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.returnResult;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.shows;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
+import com.obnefen.zhcrm.module.crm.customobject.model.ObjectRecord;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+
+import stubserver.ObjectDefs;
+
+/** The add, detail and edit forms against the stand-in server, opened as the record screens open them. */
+@RunWith(RobolectricTestRunner.class)
+public class FormsTest {
+    private P11Support s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new P11Support();
+        // What the home screen keeps of the server's object list after sign-in.
+        ObjectConfigCache.saveBusinessConfigs(ObjectDefs.businessList());
+        UserPreferences.setHomeCrm(ObjectDefs.homeObjects("crm").toString());
+    }
+
+    @After
+    public void tearDown() {
+        s.server.stop();
+    }
+
+    private static Intent form(Class<?> screen, FormField builder) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("AddLayoutBuilder", builder);
+        return intent;
+    }
+
+    private List<JSONObject> records(String objectId) {
+        return s.server.store().all("object." + objectId);
+    }
+
+    @Test
+    public void addsARecordFromItsServerForm() throws Exception {
+        AddCrmActivity add = open(AddCrmActivity.class, form(AddCrmActivity.class, FormField.createNewWithChoices("4", null, null, null)));
+        waitFor("form", () -> add.fieldItems != null);
+        add.findViewById(R.id.tv_more).performClick();
+        List<EditText> in = inputs(add.findViewById(R.id.ll_container));
+        in.get(0).setText("展会线索");
+        commit(add);
+        waitFor("saved", add::isFinishing);
+        assertEquals("展会线索", records("4").get(0).optString("DataName"));
+    }
+
+    @Test
+    public void requiredFieldLeftEmptyIsNotSent() throws Exception {
+        AddCrmActivity add = open(AddCrmActivity.class, form(AddCrmActivity.class, FormField.createNewWithChoices("4", null, null, null)));
+        waitFor("form", () -> add.fieldItems != null);
+        commit(add);
+        Thread.sleep(300);
+        waitFor("idle", () -> true);
+        assertTrue(!add.isFinishing());
+        assertTrue(records("4").isEmpty());
+    }
+
+    @Test
+    public void addsACustomerFromAScannedCardWithItsContact() throws Exception {
+        ObjectRecord card = new ObjectRecord();
+        card.setRecordId("远景科技有限公司");
+        card.setName("上海市浦东新区张江路1号");
+        card.setType("赵六");
+        card.setOwner("13912345678");
+        Intent intent = form(AddCustomerActivity.class, FormField.createNewWithChoices("5", null, null, null));
+        intent.putExtra("businessCard", card);
+        AddCustomerActivity add = open(AddCustomerActivity.class, intent);
+        waitFor("customer form", () -> add.itemList != null);
+        AddFormActivity contact = next(add, AddFormActivity.class);
+        waitFor("contact row", contact::isFinishing);
+        returnResult(add, contact);
+        assertTrue(shows(add, "远景科技有限公司"));
+        commit(add);
+        waitFor("saved", add::isFinishing);
+        JSONObject customer = records("5").get(0);
+        assertEquals("远景科技有限公司", customer.optString("DataName"));
+        assertEquals("13912345678", customer.optString("Phone"));
+        JSONObject person = records("7").get(0);
+        assertEquals("赵六", person.optString("DataName"));
+        assertEquals(customer.optString("id"), person.optString("CustomerId"));
+    }
+
+    @Test
+    public void readsARecordAndEditsItsFields() throws Exception {
+        JSONObject rec = s.server.store().insert("object.7", new JSONObject().put("DataName", "孙七").put("Mobile", "13700000000"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("filedName", "");
+        params.put("subObjectId", "7");
+        params.put("subDataId", rec.optString("id"));
+        FormField builder = FormField.createFieldWithParams("7", null, rec.optString("id"), false, com.obnefen.zhcrm.config.ApiConfig.SUB_FORM_DETAIL, params);
+        CrmDetailActivity detail = open(CrmDetailActivity.class, form(CrmDetailActivity.class, builder));
+        waitFor("detail", () -> shows(detail, "孙七"));
+        assertTrue(shows(detail, "13700000000"));
+        commit(detail);
+        CrmEditActivity edit = next(detail, CrmEditActivity.class);
+        waitFor("edit form", () -> edit.fieldItems != null);
+        List<EditText> in = inputs(edit.findViewById(R.id.ll_container));
+        in.get(0).setText("孙七七");
+        commit(edit);
+        waitFor("saved", edit::isFinishing);
+        assertEquals("孙七七", s.server.store().get("object.7", rec.optString("id")).optString("DataName"));
+    }
+}
