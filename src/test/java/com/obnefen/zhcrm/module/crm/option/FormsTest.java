@@ -11,10 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.crm.customobject.config.BackMoneyFormBuilder;
 import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormItem;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
 import com.obnefen.zhcrm.module.crm.customobject.model.ObjectRecord;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
@@ -127,5 +130,34 @@ public class FormsTest {
         commit(edit);
         waitFor("saved", edit::isFinishing);
         assertEquals("孙七七", s.server.store().get("object.7", rec.optString("id")).optString("DataName"));
+    }
+
+    /** Fills the form's fields by name as a user's picks and typing bind them. */
+    private static void fill(List<FormItem> items, String... nameValue) {
+        for (FormItem item : items) {
+            for (int i = 0; i < nameValue.length; i += 2) {
+                if (nameValue[i].equals(item.paramName)) item.bindValue(nameValue[i + 1]);
+            }
+        }
+    }
+
+    @Test
+    public void recordsAPaymentWithItsInvoice() throws Exception {
+        JSONObject deal = s.server.store().insert("object.8", new JSONObject().put("DataName", "年度合同").put("Amount", "50000"));
+        FormField builder = new BackMoneyFormBuilder(RuntimeEnvironment.getApplication()).buildDefault();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("dealId", deal.optString("id"));
+        builder.setAttributes(map);
+        OpenBillActivity bill = open(OpenBillActivity.class, form(OpenBillActivity.class, builder));
+        fill(bill.items, "backMoney", "20000", "backDate", "2024-05-01");
+        ((View) bill.findViewById(R.id.ll_add_group).getParent()).findViewById(R.id.iv_add).performClick();
+        List<FormItem> invoice = bill.subBillMap.values().iterator().next();
+        fill(invoice, "invoiceDate", "2024-05-02", "invoiceMoney", "20000", "invoiceNum", "8801");
+        commit(bill);
+        waitFor("saved", bill::isFinishing);
+        JSONObject payment = s.server.store().all("backMoney").get(0);
+        assertEquals("20000", payment.optString("backMoney"));
+        assertEquals("8801", payment.optString("invoiceNum"));
+        assertEquals("20000", s.server.store().get("object.8", deal.optString("id")).optString("reciveMoney"));
     }
 }

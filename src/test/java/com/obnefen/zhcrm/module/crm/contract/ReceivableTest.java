@@ -1,0 +1,96 @@
+package com.obnefen.zhcrm.module.crm.contract;
+
+import static com.obnefen.zhcrm.module.crm.option.P11Support.commit;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.hasRow;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.next;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.open;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.shows;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.tapRow;
+import static com.obnefen.zhcrm.module.crm.option.P11Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.crm.customobject.activity.AddActivity;
+import com.obnefen.zhcrm.module.crm.customobject.field.FormItem;
+import com.obnefen.zhcrm.module.crm.option.P11Support;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** A contract's payments by instalment: plan, received and invoiced sums, and the records of one instalment. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceivableTest {
+    private P11Support s;
+    private String contractId;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new P11Support();
+        contractId = s.server.store().insert("object.8", new JSONObject().put("DataName", "年度合同")).optString("id");
+        s.server.store().insert("receivable", new JSONObject().put("contractId", contractId).put("contractIndex", "1")
+                .put("recordType", "1").put("getMoney", "30000").put("getDate", "2024-06-01"));
+        s.server.store().insert("receivable", new JSONObject().put("contractId", contractId).put("contractIndex", "1")
+                .put("recordType", "2").put("getMoney", "10000").put("getDate", "2024-06-05"));
+    }
+
+    @After
+    public void tearDown() {
+        s.server.stop();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void instalmentDetailsAndAReceivedPaymentAdded() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceivableSituationActivity.class);
+        intent.putExtra("dataId", contractId);
+        intent.putExtra("editMoneyRecord", true);
+        ReceivableSituationActivity situation = open(ReceivableSituationActivity.class, intent);
+        waitFor("instalments", () -> situation.records.size() == 1);
+        assertTrue(hasRow(situation.lv_record, "第1期", "计划回款：30", "实际回款：10"));
+        tapRow(situation, situation.lv_record.getHeaderViewsCount());
+        ReceivableDetailsActivity details = next(situation, ReceivableDetailsActivity.class);
+        waitFor("payment records", () -> hasRow(details.lv_record, "实际", "2024-06-05"));
+        assertTrue(shows(details, "30") && hasRow(details.lv_record, "计划"));
+        details.findViewById(R.id.iv_help).performClick();
+        ListView menu = details.popupWindow.getContentView().findViewById(R.id.lv_group);
+        menu.performItemClick(null, 1, 1);
+        AddActivity add = next(details, AddActivity.class);
+        java.lang.reflect.Field field = AddActivity.class.getDeclaredField("formItems");
+        field.setAccessible(true);
+        waitFor("payment form", () -> fieldValue(field, add) != null);
+        for (FormItem item : (List<FormItem>) fieldValue(field, add)) {
+            if ("getMoney".equals(item.paramName)) item.bindValue("5000");
+            if ("getDate".equals(item.paramName)) item.bindValue("2024-07-01");
+            if ("payType".equals(item.paramName)) item.bindValue("0");
+            if ("isReturnBack".equals(item.paramName)) item.bindValue("1");
+        }
+        commit(add);
+        waitFor("saved", () -> !s.server.store().find("receivable", r -> "5000".equals(r.optString("getMoney"))).isEmpty());
+        List<JSONObject> stored = s.server.store().find("receivable", r -> "5000".equals(r.optString("getMoney")));
+        assertEquals("2", stored.get(0).optString("recordType"));
+        assertEquals("1", stored.get(0).optString("contractIndex"));
+        // Back on the details, a pull on the list reloads it.
+        new DetailsListviewListener(details).headViewUpdateContent();
+        waitFor("new payment listed", () -> hasRow(details.lv_record, "实际", "实收款：5,000"));
+    }
+
+    /** The form screen of part P08 keeps its rows to itself; read them as its save does. */
+    private static Object fieldValue(java.lang.reflect.Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
