@@ -22,6 +22,7 @@ import com.obnefen.zhcrm.utils.dialog.LoadingDialog;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.obnefen.zhcrm.config.core.http.HttpConfig;
 
 import java.util.ArrayList;
@@ -49,8 +50,8 @@ public class JYApplication extends Application {
 	/** 1 asks the home screen to reload its data when it comes back; the reload sets 0. */
 	public static int sessionCount = 0;
 	public static List faxItems = new ArrayList();
-	/** Push id of this device. */
-	public static String defaultKey;
+	/** Push id of this device; empty until a push service gives one. */
+	public static String defaultKey = "";
 	/** Push service registered with: 1 MiPush, 2 Huawei. */
 	public static int retryCount;
 	public static String prefsName = "setting";
@@ -86,6 +87,7 @@ public class JYApplication extends Application {
 		// 保存全局实例
 		instance = this;
 		HttpConfig.init(this);
+		SDKInitializer.initialize(this);
 		ImageCacheHelper.init2(this);
 		FaceManager.getInstance().init(this);
 		userInfo = UserPreferences.getUserInfo();
@@ -102,6 +104,18 @@ public class JYApplication extends Application {
 			}
 		};
 		CommonUtils.initPush();
+		// upload addresses (ApiConfig.getUrl and the like) carry the logged-in user's session
+		ApiConfig.session = new ApiConfig.SessionSource() {
+			@Override
+			public String getUserId() {
+				return userInfo == null ? null : userInfo.getUserId();
+			}
+
+			@Override
+			public String getSessionId() {
+				return userInfo == null ? null : userInfo.getSessionId();
+			}
+		};
 	}
 
 	@Override

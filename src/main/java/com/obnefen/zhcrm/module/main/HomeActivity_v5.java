@@ -188,7 +188,7 @@ public class HomeActivity_v5 extends JYActivity {
         switch (v.getId()) {
             case R.id.btn_homepage:
                 showFragment(homeWorkFragment);
-                homeWorkFragment.updateWeather(homeWorkFragment.weatherText);
+                homeWorkFragment.showWeatherIcon(homeWorkFragment.weatherText);
                 break;
             case R.id.btn_chat_page:
                 showFragment(conversationFragment);

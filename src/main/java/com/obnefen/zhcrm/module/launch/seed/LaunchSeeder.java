@@ -31,7 +31,7 @@ public class LaunchSeeder {
         imFileMessage.setTime(DateUtils.nowPlusMinutes(-30));
         // The message is marked with send status 1, as sendUserMessage does for outgoing messages.
         // sendNotice leaves the status at its default.
-        imFileMessage.setSendStatus(1);
+        imFileMessage.setState(1);
         return imFileMessage;
     }
 
@@ -144,7 +144,7 @@ public class LaunchSeeder {
      */
     public static void sendUserMessage(String content, String mTargetId) {
         ChatMessage chatMessage = new ChatMessage(1, JYApplication.getInstance().userInfo.getUserId(), mTargetId, content);
-        chatMessage.setSendStatus(1);
+        chatMessage.setState(1);
         chatMessage.setTime(DateUtils.nowPlusMinutes(-30));
         DBManager.getInstance().insertMessage(chatMessage);
     }
@@ -231,11 +231,11 @@ public class LaunchSeeder {
      */
     public static void publishAllPosts() {
         //发送的动态信息
-        DBManager.getInstance().insertNotice(buildHiringPost());
-        DBManager.getInstance().insertNotice(buildSalesTipsPost());
-        DBManager.getInstance().insertNotice(buildHongHaiPost());
-        DBManager.getInstance().insertNotice(buildStatsPost());
-        DBManager.getInstance().insertNotice(buildFieldTripPost());
+        DBManager.getInstance().saveNotice(buildHiringPost());
+        DBManager.getInstance().saveNotice(buildSalesTipsPost());
+        DBManager.getInstance().saveNotice(buildHongHaiPost());
+        DBManager.getInstance().saveNotice(buildStatsPost());
+        DBManager.getInstance().saveNotice(buildFieldTripPost());
         // The unread count for "20001" is set to 3 even though five posts are inserted above.
         // Unread count and row count are independent values here.
         DBManager.getInstance().setUnreadCount("20001", 3);
@@ -286,7 +286,7 @@ public class LaunchSeeder {
         sendSystemMessage("1451355178756308904", techGroupNotice, "技术部给力啊");
         sendSystemMessage("1451355179109304154", techGroupNotice, "必须的");
         //动态
-        DBManager.getInstance().insertNotice(buildMarketCenterPost());
+        DBManager.getInstance().saveNotice(buildMarketCenterPost());
     }
 
 }

@@ -150,7 +150,7 @@ public class CallDialogFragment extends DialogFragment implements View.OnClickLi
 		}
 
 		// The change-phone text and the placed-call button appear only when id "-55" is in list 1
-		// of CustomObjectHelper.
+		// of ObjectConfigCache.
 		if(!ObjectConfigCache.isIdInList(1, "-55")) {
 			changePhoneView.setVisibility(View.GONE);
 			netPhoneButton.setVisibility(View.GONE);
