@@ -203,7 +203,7 @@ public class AddObjectActivity extends JYActivity {
      * 显示开票
      */
 
-    private void addInvoiceGroup(LinearLayout linearLayout, View invoiceAddView, ImageView iconView) {
+    void addInvoiceGroup(LinearLayout linearLayout, View invoiceAddView, ImageView iconView) {
 
         if (TextUtils.isEmpty(layoutBuilder.getValue())) {
             return;
@@ -263,7 +263,7 @@ public class AddObjectActivity extends JYActivity {
      * not cached yet, it starts a download instead and adds nothing. When hasContacts is true,
      * field descriptions are pre-filled from the business card mapping.
      */
-    private void addContactGroup(LinearLayout contactAddView, boolean hasContacts) {
+    void addContactGroup(LinearLayout contactAddView, boolean hasContacts) {
         String id = "7";
         final ArrayList<FormItem> hiddenFields = new ArrayList<FormItem>();
         boolean moreDone = false;
@@ -351,13 +351,13 @@ public class AddObjectActivity extends JYActivity {
      * Hides the "add" header and shows the chance sub-form (object id "6") for the chosen type. It
      * needs contactAddView to be created first, which loadFormFields does.
      */
-    private void showChanceGroup(String typeId) {
+    void showChanceGroup(String typeId) {
         contactAddView.findViewById(R.id.ll_basic).setVisibility(View.GONE);
         addInfoGroup(contactAddView, "6", typeId);
     }
 
     /**
-     * Downloads the chance layout for one type. ConfigLoadCallback gets typeId so it can continue
+     * Downloads the chance layout for one type. AddObjectSaveCallback gets typeId so it can continue
      * once the layout arrives.
      */
     final void loadChanceFields(String name, String typeId) {
@@ -368,7 +368,7 @@ public class AddObjectActivity extends JYActivity {
         params.add(new BasicNameValuePair("objectName", name));
         params.add(new BasicNameValuePair("typeId", typeId));
         loadingDialog = LoadingDialog.showLoadingDialog("请稍等", "加载中");
-        NetUtils.postAsyncNoProgress(url, params, new ConfigLoadCallback(this, typeId));
+        NetUtils.postAsyncNoProgress(url, params, new AddObjectSaveCallback(this, typeId));
 
     }
 
@@ -487,7 +487,7 @@ public class AddObjectActivity extends JYActivity {
         params.add(new BasicNameValuePair("objectId", "7"));
         params.add(new BasicNameValuePair("objectName", "新增联系人"));
         loadingDialog = LoadingDialog.showLoadingDialog("请稍等", "加载中");
-        NetUtils.postAsyncNoProgress(url, params, new ContactConfigLoadCallback(this));
+        NetUtils.postAsyncNoProgress(url, params, new ConfigLoadCallback2(this));
     }
 
     /**
@@ -658,7 +658,7 @@ public class AddObjectActivity extends JYActivity {
                         ImageView iv_title_content = (ImageView) contactAddView.findViewById(R.id.iv_edit);
                         iv_title_content.setImageResource(R.drawable.icon_add_link);
                         LinearLayout basicLayout = (LinearLayout) contactAddView.findViewById(R.id.ll_basic);
-                        basicLayout.setOnClickListener(new LinkFieldDialogListener(this));
+                        basicLayout.setOnClickListener(new ShowFormClickListener(this));
                         ll_add_info.addView(contactAddView);
                     }
                 } else {
@@ -988,7 +988,7 @@ public class AddObjectActivity extends JYActivity {
     /**
      * The cache reports -1 as the modify time when nothing is stored for this object and type.
      */
-    private boolean hasData(String objectId, String typeId) {
+    boolean hasData(String objectId, String typeId) {
         long modifyTime = ObjectConfigCache.getModifyTime(objectId, typeId);
         return modifyTime != -1;
     }
@@ -1208,7 +1208,7 @@ public class AddObjectActivity extends JYActivity {
      */
     private void bindSelectItemLinks(SelectItemField selectItem, StringBuilder selectedKeys) {
         Map<String, String> extraParams = selectItem.getExtraParams();
-        Map<String, String> targetMap = new HashMap<>();
+        HashMap<String, String> targetMap = new HashMap<>();
         // Removes the trailing comma. For example, "12,15," becomes "12,15".
         selectedKeys.delete(selectedKeys.length() - 1, selectedKeys.length());
         targetMap.put("dataId", selectedKeys.toString());
@@ -1259,7 +1259,7 @@ public class AddObjectActivity extends JYActivity {
      */
     private void bindFormGroupLinks(FormGroupView formItem, StringBuilder selectedKeys) {
         Map<String, String> extraParams = formItem.getFieldValues();
-        Map<String, String> targetMap = new HashMap<>();
+        HashMap<String, String> targetMap = new HashMap<>();
         selectedKeys.delete(selectedKeys.length() - 1, selectedKeys.length());
         targetMap.put("dataId", selectedKeys.toString());
         if (extraParams != null) {
@@ -1382,7 +1382,7 @@ public class AddObjectActivity extends JYActivity {
         if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
             this.loadingDialog = LoadingDialog.showLoadingDialog("请稍等", "加载中");
         }
-        NetUtils.postAsyncNoProgress(url, params, new LayoutLoadCallback(this));
+        NetUtils.postAsyncNoProgress(url, params, new ConfigLoadCallback(this));
 
     }
 
