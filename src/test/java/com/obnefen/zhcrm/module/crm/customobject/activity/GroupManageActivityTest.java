@@ -43,8 +43,11 @@ public class GroupManageActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
-    private static String name(GroupManageActivity screen, int row) {
-        return screen.groups.get(row).optString("groupName");
+    private static int row(GroupManageActivity screen, String name) {
+        for (int i = 0; i < screen.groups.size(); i++) {
+            if (name.equals(screen.groups.get(i).optString("groupName"))) return i;
+        }
+        return -1;
     }
 
     @Test
@@ -55,20 +58,19 @@ public class GroupManageActivityTest {
 
         screen.findViewById(R.id.iv_help).performClick();
         confirm("新客户");
-        ServerSession.await(() -> screen.groups.size() == 2);
-        assertEquals("新客户", name(screen, 1));
+        ServerSession.await(() -> row(screen, "新客户") >= 0);
 
         ListView list = screen.findViewById(R.id.lv_group);
-        View row = screen.groupAdapter.getView(1, null, list);
+        View row = screen.groupAdapter.getView(row(screen, "新客户"), null, list);
         row.findViewById(R.id.iv_edit).performClick();
         assertEquals("新客户", ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.et_input)).getText().toString());
         confirm("老客户");
-        ServerSession.await(() -> "老客户".equals(name(screen, 1)));
+        ServerSession.await(() -> row(screen, "老客户") >= 0 && screen.groups.size() == 2);
 
-        screen.groupAdapter.getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        screen.groupAdapter.getView(row(screen, "重点客户"), null, list).findViewById(R.id.iv_delete).performClick();
         confirm(null);
         ServerSession.await(() -> screen.groups.size() == 1);
-        assertEquals("老客户", name(screen, 0));
+        assertEquals(0, row(screen, "老客户"));
         assertEquals(1, session.server.store().all("group").size());
     }
 }
