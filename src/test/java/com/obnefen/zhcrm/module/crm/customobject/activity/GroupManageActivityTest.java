@@ -36,7 +36,7 @@ public class GroupManageActivityTest {
     }
 
     private static void confirm(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (text != null) {
             ((EditText) dialog.findViewById(R.id.et_input)).setText(text);
         }
@@ -63,7 +63,7 @@ public class GroupManageActivityTest {
         ListView list = screen.findViewById(R.id.lv_group);
         View row = screen.groupAdapter.getView(row(screen, "新客户"), null, list);
         row.findViewById(R.id.iv_edit).performClick();
-        assertEquals("新客户", ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.et_input)).getText().toString());
+        assertEquals("新客户", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_input)).getText().toString());
         confirm("老客户");
         ServerSession.await(() -> row(screen, "老客户") >= 0 && screen.groups.size() == 2);
 
