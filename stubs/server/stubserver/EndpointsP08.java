@@ -1,9 +1,13 @@
 /*
  * Stand-in CRM server (not part of the app): the endpoints of part P08 (CRM record screens):
- * customer groups (record type "group"), a record's change history ("actionRecord", written by the
- * operations below), the duplicate-name check, the product picker ("product", "productType") and
- * the sales overview per person computed from the stored deals ("object.8"), opportunities
- * ("object.6") and sales targets ("target").
+ * a record's detail with its fields, linked records, allowed operations and feed (posts of record
+ * type "dynamic", replies "dynamicReply"); the operations on a record (transfer, back to the pool
+ * with a reason from "backReason", take from the pool, assign, move to a group, delete), each
+ * written to the record's change history ("actionRecord"); customer groups ("group"); the
+ * duplicate-name check; the product picker ("product", "productType"); the sales lists (posts as
+ * sales records, follow-ups, deals and their payments) and the sales overview per person computed
+ * from the stored deals ("object.8"), opportunities ("object.6") and sales targets ("target");
+ * customers near a point.
  */
 package stubserver;
 
@@ -26,6 +30,227 @@ public class EndpointsP08 implements Endpoints {
         r.on("REPEAT_CHECK", EndpointsP08::repeatCheck);
         r.on("PRODUCT_LIST_URL", EndpointsP08::products);
         r.on("SALES_PROFILE_LIST_URL", EndpointsP08::salesProfile);
+        r.on("OBJECT_DETAIL_URL", EndpointsP08::detail);
+        r.on("ADD_DYNAMIC", EndpointsP08::addDynamic);
+        r.list("DYNAMIC_REPLY_LIST", "dynamicReply").where("dynamicId", "dataId");
+        r.list("RECORD_LIST", "dynamic").where("objectId").where("dataId");
+        r.list("SALES_RECORD_LIST_URL", "dynamic").fill("feedType", 1, "feedTypeName", "跟进记录");
+        r.list("FOLLOW_RECORD_LIST", "dynamic").fill("feedType", 1, "feedTypeName", "跟进记录");
+        r.on("TRANSACT_LIST_URL", (req, reply) -> Routes.page(req, reply, deals(req, false)));
+        r.on("TRANSACT_BACK_LIST_URL", (req, reply) -> Routes.page(req, reply, deals(req, true)));
+        r.list("BACK_REASON_LIST", "backReason").where("paramType").as("data");
+        r.on("backReasonUrl", (req, reply) -> operate(req, Json.obj("isPublic", "1", "backReason", req.param("backReason", "")), "退回公海", 0, null));
+        r.on("TAKE_FROM_POOL_URL", (req, reply) -> operate(req, Json.obj("isPublic", "0", "ownerId", req.userId(), "ownerName", req.user.optString("userName")), "领取", 0, null));
+        r.on("ALLOT_URL", EndpointsP08::allot);
+        r.on("TRANSFER_OWNER", EndpointsP08::transfer);
+        r.on("URL_DELETE_DATA", EndpointsP08::delete);
+        r.on("URL_DELETE_PUBLIC_DATA", EndpointsP08::delete);
+        r.on("SUBMIT_DATA_URL", EndpointsP08::delete);
+        r.on("SUBMIT_PUBLIC_DATA_URL", EndpointsP08::delete);
+        r.list("GROUP_LIST_URL", "group").as("groupList");
+        r.on("MOVE_TO_GROUP_URL", (req, reply) -> operate(req, Json.obj("MyCustomerGroupId", req.param("groupId", "")), "移到分组", 0, null));
+        r.on("NEARBY_CUSTOMER_URL", EndpointsP08::nearby);
+    }
+
+    /** The record named by objectId and dataId, or a failure. */
+    static JSONObject record(Request req) {
+        JSONObject rec = req.server.store().get("object." + req.param("objectId", ""), req.param("dataId", ""));
+        if (rec == null) throw Request.fail("记录不存在");
+        return rec;
+    }
+
+    /**
+     * A record's detail: its fields as the layout lists them (filedsValues), the objects linked to
+     * it with their first record (linkObjectDatas) and counts, the operations this user may run
+     * (funSet), and a page of its feed (rows) with the number of posts (records).
+     */
+    static void detail(Request req, JSONObject reply) {
+        String objectId = req.param("objectId", "");
+        JSONObject rec = record(req);
+        JSONObject def = ObjectDefs.object(objectId);
+        JSONArray fields = def == null ? new JSONArray() : def.optJSONArray("fields");
+        JSONArray values = new JSONArray();
+        for (int i = 0; fields != null && i < fields.length(); i++) {
+            JSONObject f = fields.optJSONObject(i);
+            values.put(Json.obj("index", i, "filedName", f.optString("filedName"), "filedLableName", f.optString("filedLableName"),
+                    "filedType", f.optString("filedType"), "value", rec.optString(f.optString("filedName")),
+                    "xaxis", rec.optDouble("xaxis", 0), "yaxis", rec.optDouble("yaxis", 0)));
+        }
+        JSONArray linkDatas = new JSONArray(), linkObjects = new JSONArray(), linkCounts = new JSONArray();
+        JSONArray objects = ObjectDefs.objects();
+        for (int i = 0; i < objects.length(); i++) {
+            JSONObject o = objects.optJSONObject(i);
+            JSONArray of = o.optJSONArray("fields");
+            for (int j = 0; of != null && j < of.length(); j++) {
+                JSONObject f = of.optJSONObject(j);
+                if (!"FiledRelation".equals(f.optString("filedType")) || !objectId.equals(f.optString("objectId"))) continue;
+                String linkField = f.optString("filedName");
+                List<JSONObject> linked = req.server.store().find("object." + o.optString("id"),
+                        r -> r.optString(linkField).equals(rec.optString("id")));
+                JSONArray info = new JSONArray();
+                if (!linked.isEmpty()) {
+                    JSONObject first = linked.get(linked.size() - 1);
+                    for (int k = 0; k < of.length(); k++) {
+                        JSONObject lf = of.optJSONObject(k);
+                        info.put(Json.obj("index", k, "filedLableName", lf.optString("filedLableName"),
+                                "filedType", lf.optString("filedType"), "value", first.optString(lf.optString("filedName")),
+                                "Id", first.opt("id")));
+                    }
+                }
+                linkDatas.put(Json.obj("objectId", o.optString("id"), "objectName", o.optString("businessName"),
+                        "linkFiledName", linkField, "funSet", "Add", "objectCount", linked.size(), "objectInfo", info));
+                linkObjects.put(Json.obj("objectId", o.optString("id"), "objectName", o.optString("businessName"), "linkFiledName", linkField));
+                linkCounts.put(Json.obj("linkObjectId", o.optString("id"), "objectName", o.optString("businessName"),
+                        "count", linked.size(), "linkFiledName", linkField, "linkDataId", rec.opt("id"), "linkType", "0"));
+            }
+        }
+        boolean pool = "1".equals(rec.optString("isPublic"));
+        JSONArray funSet = new JSONArray().put("CrmInfo").put("Update").put("Add").put("Delete");
+        if (pool) {
+            funSet.put("Distributle");
+        } else {
+            funSet.put("ChangeUser");
+            if ("4".equals(objectId) || "5".equals(objectId)) funSet.put("ReturnHighSea");
+        }
+        if ("4".equals(objectId)) funSet.put("ConvertCusomer");
+        if ("5".equals(objectId)) funSet.put("ToGroup");
+        for (String k : rec.keySet()) Json.put(reply, k, rec.opt(k));
+        Json.put(reply, "objectId", objectId);
+        Json.put(reply, "dataId", rec.opt("id"));
+        Json.put(reply, "dataName", rec.optString("DataName"));
+        Json.put(reply, "funSet", funSet);
+        Json.put(reply, "workflowCount", 0);
+        Json.put(reply, "filedsValues", values);
+        Json.put(reply, "linkObjectDatas", linkDatas);
+        Json.put(reply, "linkObjects", linkObjects);
+        Json.put(reply, "linkObjectCount", linkCounts);
+        Json.put(reply, "relevantUser", new JSONArray());
+        Json.put(reply, "principalUser", new JSONArray().put(rec.optString("ownerId")));
+        Json.put(reply, "serchUser", new JSONArray());
+        List<JSONObject> feed = req.server.store().find("dynamic",
+                d -> objectId.equals(d.optString("objectId")) && rec.optString("id").equals(d.optString("dataId")));
+        java.util.Collections.reverse(feed);
+        Routes.page(req, reply, feed);
+        Json.put(reply, "records", feed.size());
+    }
+
+    /** A post to a record's feed, with the pictures and attachments sent along. */
+    static void addDynamic(Request req, JSONObject reply) {
+        StringBuilder images = new StringBuilder();
+        JSONArray attachments = new JSONArray();
+        for (Map.Entry<String, JSONObject> f : req.files.entrySet()) {
+            if (f.getKey().startsWith("Picture_")) {
+                images.append(images.length() == 0 ? "" : ",").append(f.getValue().optString("fileUrl"));
+            } else {
+                attachments.put(f.getValue());
+            }
+        }
+        JSONObject me = req.user;
+        String objectId = req.param("objectId", ""), dataId = req.param("dataId", "");
+        JSONObject about = req.server.store().get("object." + objectId, dataId);
+        JSONObject def = ObjectDefs.object(objectId);
+        String aboutName = about == null ? "" : about.optString("DataName");
+        JSONObject rec = req.server.store().insert("dynamic", Json.obj("objectId", objectId, "dataId", dataId,
+                "businessObjectId", objectId, "businessDataId", dataId, "businessDataName", aboutName,
+                "businessObjectName", def == null ? "" : def.optString("businessName"),
+                "customId", dataId, "customName", aboutName, "blackMemo", req.param("memo", ""), "feedType", 1,
+                "feedTypeName", "跟进记录", "userId", me.optString("userId"), "userName", me.optString("userName"),
+                "imageUrls", images.toString(), "imageCount", images.length() == 0 ? 0 : images.toString().split(",").length,
+                "attachments", attachments, "fileCount", attachments.length(), "flowCount", 0));
+        Json.put(reply, "dataId", rec.opt("id"));
+        Json.put(reply, "message", "发表成功");
+    }
+
+    /** Sets changes on each record of dataIds (else dataId) of the object and writes the history. */
+    static void operate(Request req, JSONObject changes, String what, int motion, String otherUser) {
+        String type = "object." + req.param("objectId", "");
+        for (String id : req.param("dataIds", req.param("dataId", "")).split(",")) {
+            if (id.trim().isEmpty()) continue;
+            if (req.server.store().update(type, id.trim(), changes) == null) throw Request.fail("记录不存在");
+            history(req, id.trim(), what, motion, otherUser);
+        }
+    }
+
+    /** The records of dataIds go to another user (type 0 leads, 1 customers). */
+    static void allot(Request req, JSONObject reply) {
+        JSONObject to = req.server.accounts().userById(req.param("allotToUserId", ""));
+        if (to == null) throw Request.fail("用户不存在");
+        if (req.param("objectId", "").isEmpty()) req.params.put("objectId", "0".equals(req.param("type", "")) ? "4" : "5");
+        operate(req, Json.obj("ownerId", to.optString("userId"), "ownerName", to.optString("userName"), "isPublic", "0"),
+                "分配给", 2, to.optString("userName"));
+        Json.put(reply, "msg", "分配成功");
+    }
+
+    /** The record, and the records linked to it by the chosen link fields, go to toUserId. */
+    static void transfer(Request req, JSONObject reply) {
+        JSONObject to = req.server.accounts().userById(req.param("toUserId", ""));
+        if (to == null) throw Request.fail("用户不存在");
+        JSONObject owner = Json.obj("ownerId", to.optString("userId"), "ownerName", to.optString("userName"));
+        JSONObject json = req.jsonParam("paramsJson");
+        JSONArray params = json == null ? null : json.optJSONArray("params");
+        operate(req, owner, "转移给", 2, to.optString("userName"));
+        for (int i = 0; params != null && i < params.length(); i++) {
+            JSONObject p = params.optJSONObject(i);
+            String linkObjectId = p.optString("linkObjectId"), field = p.optString("linkFiledName");
+            if ("0".equals(linkObjectId) || field.isEmpty()) continue;
+            for (JSONObject linked : req.server.store().find("object." + linkObjectId,
+                    rec -> rec.optString(field).equals(p.optString("dataId")))) {
+                req.server.store().update("object." + linkObjectId, linked.optString("id"), owner);
+            }
+        }
+        Json.put(reply, "msg", "转移成功");
+    }
+
+    static void delete(Request req, JSONObject reply) {
+        String type = "object." + req.param("objectId", "");
+        for (String id : req.param("dataIds", req.param("dataId", "")).split(",")) {
+            if (!id.trim().isEmpty()) req.server.store().delete(type, id.trim());
+        }
+        Json.put(reply, "msg", "删除成功");
+    }
+
+    /**
+     * The deals of the goal user (all when none is asked) as the deal list shows them, with what is
+     * still owed; with payments, only deals with money received, as payments (backMoney, backDate).
+     */
+    static List<JSONObject> deals(Request req, boolean payments) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : EndpointsP09.moneyRows(req, "8", "SignDate")) {
+            double total = row.optDouble("totalMoney", 0), received = row.optDouble("reciveMoney", 0);
+            if (payments && received <= 0) continue;
+            Json.put(row, "noBackMoney", money(Math.max(0, total - received)));
+            Json.put(row, "backMoney", row.optString("reciveMoney"));
+            Json.put(row, "backDate", row.optString("addTime"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * Customers within range km of lat/lng (the customer's "yaxis"/"xaxis"), nearest first, as the
+     * map lists them: customerName, address, lat, lng.
+     */
+    static void nearby(Request req, JSONObject reply) {
+        double lat = Double.parseDouble(req.param("lat", "0")), lng = Double.parseDouble(req.param("lng", "0"));
+        double km = Double.parseDouble(req.param("range", "1"));
+        List<JSONObject> near = new ArrayList<>();
+        for (JSONObject c : req.server.store().all("object.5")) {
+            if (!c.has("yaxis") || !c.has("xaxis")) continue;
+            double d = metres(lat, lng, c.optDouble("yaxis"), c.optDouble("xaxis"));
+            if (d <= km * 1000) {
+                near.add(Json.obj("id", c.opt("id"), "customerName", c.optString("DataName"), "address", c.optString("Address"),
+                        "lat", c.optDouble("yaxis"), "lng", c.optDouble("xaxis"), "distance", Math.round(d)));
+            }
+        }
+        near.sort((a, b) -> Long.compare(a.optLong("distance"), b.optLong("distance")));
+        Json.put(reply, "dataList", new JSONArray(near));
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double r = Math.toRadians(1);
+        double a = Math.pow(Math.sin((lat2 - lat1) * r / 2), 2)
+                + Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.pow(Math.sin((lng2 - lng1) * r / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
     /** Records of the object whose name holds the asked name: at most five, and whether there are more. */
