@@ -190,7 +190,7 @@ public class AddActivity extends JYActivity {
                     } else {
                         renderItems();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -899,6 +899,7 @@ public class AddActivity extends JYActivity {
                         // Deleting sends the record with all fields emptied, except DataName for
                         // object "8", which keeps its value, and the item at index 0, which is
                         // left out.
+                        try {
                         for (FormItem item : formItems) {
                             if (item instanceof UserSelectField) {
                                 if (formField.isSystemObject()) {
@@ -923,7 +924,6 @@ public class AddActivity extends JYActivity {
                                 }
                             }
                         }
-                        try {
                             paramsJson.put("params", params);
 
                             com.b.a.i.b httpParams = new com.b.a.i.b();
