@@ -33,7 +33,6 @@ public class EndpointsP08 implements Endpoints {
         r.on("OBJECT_DETAIL_URL", EndpointsP08::detail);
         r.on("ADD_DYNAMIC", EndpointsP08::addDynamic);
         r.list("DYNAMIC_REPLY_LIST", "dynamicReply").where("dynamicId", "dataId");
-        r.list("RECORD_LIST", "dynamic").where("objectId").where("dataId");
         r.list("SALES_RECORD_LIST_URL", "dynamic").fill("feedType", 1, "feedTypeName", "跟进记录");
         r.list("FOLLOW_RECORD_LIST", "dynamic").fill("feedType", 1, "feedTypeName", "跟进记录");
         r.on("TRANSACT_LIST_URL", (req, reply) -> Routes.page(req, reply, deals(req, false)));
