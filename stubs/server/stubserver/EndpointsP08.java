@@ -180,13 +180,17 @@ public class EndpointsP08 implements Endpoints {
         Json.put(reply, "msg", "分配成功");
     }
 
-    /** The record, and the records linked to it by the chosen link fields, go to toUserId. */
+    /**
+     * The record (the dataId of the paramsJson entries), and the records linked to it by the chosen
+     * link fields (linkObjectId, linkFiledName), go to toUserId.
+     */
     static void transfer(Request req, JSONObject reply) {
         JSONObject to = req.server.accounts().userById(req.param("toUserId", ""));
         if (to == null) throw Request.fail("用户不存在");
         JSONObject owner = Json.obj("ownerId", to.optString("userId"), "ownerName", to.optString("userName"));
         JSONObject json = req.jsonParam("paramsJson");
         JSONArray params = json == null ? null : json.optJSONArray("params");
+        if (params != null && params.length() > 0) req.params.put("dataId", params.optJSONObject(0).optString("dataId"));
         operate(req, owner, "转移给", 2, to.optString("userName"));
         for (int i = 0; params != null && i < params.length(); i++) {
             JSONObject p = params.optJSONObject(i);
