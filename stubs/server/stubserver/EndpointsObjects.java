@@ -28,7 +28,7 @@ public class EndpointsObjects implements Endpoints {
         r.create("READ_ONLY_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.update("EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.update("READ_ONLY_EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
-        r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).also(EndpointsP09::ruleMap);
+        r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).also(EndpointsP09::ruleMap).also(EndpointsP08::titles);
     }
 
     static void newForm(Request req, JSONObject reply) {

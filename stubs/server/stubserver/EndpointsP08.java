@@ -51,6 +51,18 @@ public class EndpointsP08 implements Endpoints {
         r.on("NEARBY_CUSTOMER_URL", EndpointsP08::nearby);
     }
 
+    /** How a data list labels its template fields: titleMap (field name to label) and iconMap (none). */
+    static void titles(Request req, JSONObject reply) {
+        JSONObject o = ObjectDefs.object(req.param("objectId", ""));
+        JSONArray fields = o == null ? null : o.optJSONArray("fields");
+        JSONObject titles = new JSONObject();
+        for (int i = 0; fields != null && i < fields.length(); i++) {
+            Json.put(titles, fields.optJSONObject(i).optString("filedName"), fields.optJSONObject(i).optString("filedLableName"));
+        }
+        Json.put(reply, "titleMap", titles);
+        Json.put(reply, "iconMap", new JSONObject());
+    }
+
     /** The record named by objectId and dataId, or a failure. */
     static JSONObject record(Request req) {
         JSONObject rec = req.server.store().get("object." + req.param("objectId", ""), req.param("dataId", ""));
