@@ -135,21 +135,10 @@ public class AddActivity extends JYActivity {
             string = "编辑";
         }
 
-        // The commit button appears in add mode, or for custom URLs; in mode 1 it switches to edit
-        // mode instead of submitting.
+        // The commit button appears in add mode, or for custom URLs; its label says what a tap does:
+        // "确定" submits, "编辑" switches to edit mode, "保存" submits the edit.
         if (mode == 0 || formField.isCustomUrl()) {
-            titleFragment.setCommitButton(string,
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (mode == 1) {
-                                showEditMode();
-                            } else {
-                                submit();
-                            }
-                        }
-
-                    });
+            titleFragment.setCommitButton(string, new SaveButtonClickListener(this));
         }
 
 
@@ -575,7 +564,7 @@ public class AddActivity extends JYActivity {
                 com.b.a.j.e httpRequest = (com.b.a.j.e) com.b.a.a_2.a(url)
                         .a(GoalUtils.calcMaxRows(totalSize)).a(this).a(httpParams);
                 httpRequest.a(
-                        new MyHttpCallBack(
+                        new SubmitResultCallback(this,
                                 getString(R.string.String_work_loading_tip),
                                 paramsJson));
             }
