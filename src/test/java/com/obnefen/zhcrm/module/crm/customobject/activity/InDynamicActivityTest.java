@@ -1,0 +1,65 @@
+package com.obnefen.zhcrm.module.crm.customobject.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obnefen.zhcrm.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.Json;
+
+/** A post to a record's feed, written from the record's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class InDynamicActivityTest {
+    private ServerSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new ServerSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.server.stop();
+    }
+
+    @Test
+    public void postsToTheRecordsFeedAndNeedsText() throws Exception {
+        JSONObject customer = session.server.store().insert("object.5", Json.obj("DataName", "星辰科技"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentObjectDetailActivity.class)
+                .putExtra("objectId", "5").putExtra("dataId", customer.optString("id"));
+        CommentObjectDetailActivity detail = Robolectric.buildActivity(CommentObjectDetailActivity.class, open).setup().get();
+        ServerSession.await(() -> detail.operationNames != null);
+        detail.findViewById(R.id.iv_comment).performClick();
+        InDynamicActivity post = Robolectric.buildActivity(InDynamicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        post.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+
+        ((EditText) post.ll_content.findViewById(R.id.edt_input)).setText("已电话沟通，下周拜访");
+        post.findViewById(R.id.btn_commit).performClick();
+        ServerSession.await(post::isFinishing);
+        List<JSONObject> feed = session.server.store().all("dynamic");
+        assertEquals(1, feed.size());
+        assertEquals("已电话沟通，下周拜访", feed.get(0).optString("blackMemo"));
+        assertEquals(customer.optString("id"), feed.get(0).optString("dataId"));
+        assertTrue(feed.get(0).optString("customName").contains("星辰"));
+    }
+}
