@@ -2,7 +2,7 @@
  * Stand-in for the Baidu map SDK's geocoder (com.baidu.mapapi.search.geocode.GeoCoder): there is
  * no geocoding service here, so a reverse geocode answers, on the main thread, with the address
  * of the location setting (system properties zhcrm.location.addr and zhcrm.location.poi) as one
- * place at the asked point.
+ * place at the asked point, and as the point's address.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -24,6 +24,7 @@ public class GeoCoder {
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+        result.address = System.getProperty("zhcrm.location.addr", "广东省深圳市南山区科技园");
         PoiInfo poi = new PoiInfo();
         poi.address = System.getProperty("zhcrm.location.addr", "广东省深圳市南山区科技园");
         poi.name = System.getProperty("zhcrm.location.poi", "科技园");
@@ -38,5 +39,10 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    /** Releases the geocoder: no answer comes after this. */
+    public void destroy() {
+        listener = null;
     }
 }
