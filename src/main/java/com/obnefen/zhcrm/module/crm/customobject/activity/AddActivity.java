@@ -135,21 +135,10 @@ public class AddActivity extends JYActivity {
             string = "编辑";
         }
 
-        // The commit button appears in add mode, or for custom URLs; in mode 1 it switches to edit
-        // mode instead of submitting.
+        // The commit button appears in add mode, or for custom URLs; its label says what a tap does:
+        // "确定" submits, "编辑" switches to edit mode, "保存" submits the edit.
         if (mode == 0 || formField.isCustomUrl()) {
-            titleFragment.setCommitButton(string,
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (mode == 1) {
-                                showEditMode();
-                            } else {
-                                submit();
-                            }
-                        }
-
-                    });
+            titleFragment.setCommitButton(string, new SaveButtonClickListener(this));
         }
 
 
@@ -190,7 +179,7 @@ public class AddActivity extends JYActivity {
                     } else {
                         renderItems();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -575,7 +564,7 @@ public class AddActivity extends JYActivity {
                 com.b.a.j.e httpRequest = (com.b.a.j.e) com.b.a.a_2.a(url)
                         .a(GoalUtils.calcMaxRows(totalSize)).a(this).a(httpParams);
                 httpRequest.a(
-                        new MyHttpCallBack(
+                        new SubmitResultCallback(this,
                                 getString(R.string.String_work_loading_tip),
                                 paramsJson));
             }
@@ -899,6 +888,7 @@ public class AddActivity extends JYActivity {
                         // Deleting sends the record with all fields emptied, except DataName for
                         // object "8", which keeps its value, and the item at index 0, which is
                         // left out.
+                        try {
                         for (FormItem item : formItems) {
                             if (item instanceof UserSelectField) {
                                 if (formField.isSystemObject()) {
@@ -923,7 +913,6 @@ public class AddActivity extends JYActivity {
                                 }
                             }
                         }
-                        try {
                             paramsJson.put("params", params);
 
                             com.b.a.i.b httpParams = new com.b.a.i.b();
