@@ -63,7 +63,7 @@ public class EndpointsP11 implements Endpoints {
             flowOf(req, req.param("workflowProcessId", ""), true);
             reply.put("msg", "已催办");
         });
-        r.create("APPROVAL_REPLY_URL", "comment").id("commentId");
+        // r.create("APPROVAL_REPLY_URL", "comment").id("commentId");
         r.on("COMMENT_LIST", EndpointsP11::comments);
 
         r.on("RECEIVABLE_LIST", EndpointsP11::instalments);

@@ -153,13 +153,13 @@ public class SkyDrivesActivity extends JYActivity {
 
                 if (selectedOffice != null) {
                     for (int i = 0; i < selectedOffice.size(); i++) {
-                        groupIds.append(selectedOffice.get(i).getServerId());
+                        groupIds.append(selectedOffice.get(i).getScopeType());
                         if (i != selectedOffice.size() - 1) {
                             groupIds.append(",");
                         }
                         // An office id of 0 replaces every group id gathered so far with just "0"
                         // and stops the loop, so "3,0" becomes "0".
-                        if (selectedOffice.get(i).getServerId() == 0) {
+                        if (selectedOffice.get(i).getScopeType() == 0) {
                             groupIds = new StringBuilder("0");
                             break;
                         }
