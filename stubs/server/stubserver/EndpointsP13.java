@@ -6,7 +6,8 @@
  * repeatType -1 none / 1 day / 2 week / 3 month / 4 year, repeatNum, endTime, multiAheadTime,
  * recvUserIds), "scheduleReply", "visitPlan" (planVisitDate, repeatType 0 none / 1 day / 2 week /
  * 3 month, repeatNum, endDate, ownerId, customerId, status 1 not yet visited / 2 cancelled / 4 visited;
- * "cancelDates" and "cancelFrom" hold the days a repeat was cancelled on), "notice", "workReply" (a comment on a work item) and the work items
+ * "cancelDates" and "cancelFrom" hold the days a repeat was cancelled on), "notice", "workReply" (a comment on a work item;
+ * those sent to APPROVAL_REPLY_URL are part P11's "comment" records, read here too) and the work items
  * themselves ("object.<objectId>", saved by the form endpoints). A repeating schedule or visit
  * plan is stored once and expanded into the days it falls on when a month or day is asked for.
  */
@@ -53,7 +54,6 @@ public class EndpointsP13 implements Endpoints {
         r.on("replyUrlForObject", EndpointsP13::workDetail);
         r.create("WORK_COMMENT_URL", WORK_REPLY).also((req, reply) -> replySaved(req, reply, WORK_REPLY));
         r.create("WORK_REPLY_URL", WORK_REPLY).also((req, reply) -> replySaved(req, reply, WORK_REPLY));
-        r.create("APPROVAL_REPLY_URL", WORK_REPLY).also((req, reply) -> replySaved(req, reply, WORK_REPLY));
         r.on("OBJECT_ONE_NEW_FORM_URL", EndpointsP13::approvers);
         r.create("SUBMIT_APPROVAL_URL", "object.{objectId}").also(EndpointsP10::formParams).also(EndpointsP13::approvalSubmitted);
         r.on("UPDATE_STATUS", EndpointsP13::updateStatus);
@@ -339,7 +339,11 @@ public class EndpointsP13 implements Endpoints {
             reply.put("isExists", 1);
             return;
         }
-        Routes.page(req, reply, replies(req, WORK_REPLY, objectId, dataId));
+        // comments sent to APPROVAL_REPLY_URL (approvals, reports) are P11's "comment" records
+        List<JSONObject> rows = replies(req, WORK_REPLY, objectId, dataId);
+        rows.addAll(replies(req, "comment", objectId, dataId));
+        rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
+        Routes.page(req, reply, rows);
         if (reply.optInt("page") != 1) return;
         String userId = req.userId();
         boolean mine = w.optString("userId").equals(userId);
