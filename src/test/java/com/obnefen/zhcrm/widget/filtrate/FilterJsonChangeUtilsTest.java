@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.bean.UserInfo;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,10 @@ public class FilterJsonChangeUtilsTest {
 
     @Test
     public void fieldsBecomeMenusWhoseItemsCarryTheValuesTheListSends() throws Exception {
+        // Filters are kept per logged-in user, as after LoginSuccessCallback.
+        UserInfo user = new UserInfo();
+        user.setUserId("u1");
+        JYApplication.getInstance().userInfo = user;
         JSONArray fields = new JSONArray("["
                 + "{filedLableName:'状态',filedName:'status',filedType:'FiledRadio',"
                 + " option:[{id:'0',name:'全部'},{id:'3',name:'跟进中'}]},"

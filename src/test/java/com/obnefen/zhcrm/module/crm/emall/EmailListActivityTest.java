@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ public class EmailListActivityTest {
         userInfo.setUserId(user.optString("userId"));
         userInfo.setSessionId(server.accounts().openSession(user));
         JYApplication.getInstance().userInfo = userInfo;
+        UserPreferences.setLogin(true); // as LoginSuccessCallback: requests carry the session only when logged in
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
+import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +39,7 @@ public class MonTabFragmentTest {
         userInfo.setUserId(userId);
         userInfo.setSessionId(server.accounts().openSession(user));
         JYApplication.getInstance().userInfo = userInfo;
+        UserPreferences.setLogin(true); // as LoginSuccessCallback: requests carry the session only when logged in
     }
 
     @After
