@@ -104,18 +104,6 @@ public class JYApplication extends Application {
 			}
 		};
 		CommonUtils.initPush();
-		// upload addresses (ApiConfig.getUrl and the like) carry the logged-in user's session
-		ApiConfig.session = new ApiConfig.SessionSource() {
-			@Override
-			public String getUserId() {
-				return userInfo == null ? null : userInfo.getUserId();
-			}
-
-			@Override
-			public String getSessionId() {
-				return userInfo == null ? null : userInfo.getSessionId();
-			}
-		};
 	}
 
 	@Override
