@@ -341,6 +341,8 @@ public class ApiConfig {
         trackUrl = api("trackUrl"); workCount = api("workCount");
 
         // Sky-drive callbacks tell the request apart with ==, under these names.
+        // PostJsonHandler takes result 2 as success for the login request, which LoginActivity_v2 sends to loginUrl.
+        USER_LOGIN = loginUrl;
         SKY_DRIVE_SHARE = SHARE_FILE;
         UPDATE_SHARE_MEMBERS = SHARE_FILE;
         SKY_DRIVE_EXIT_SHARE = EXIT_SHARE;
