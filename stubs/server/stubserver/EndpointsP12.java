@@ -22,6 +22,7 @@ package stubserver;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -693,6 +694,31 @@ public class EndpointsP12 implements Endpoints {
             report.put(Json.obj("objectId", Integer.parseInt(o[0]), "type", 1, "name", "新增" + o[1], "count", n));
         }
         Json.put(reply, "salesReport", report);
+        Json.put(reply, "dateList", chartDates());
+    }
+
+    /**
+     * The people's connected (status 1) and other calls in each day of the range (timeType as dateType),
+     * or in each month when the range is longer than a month.
+     */
+    static void callCounts(Request req, JSONObject reply) {
+        req.params.putIfAbsent("dateType", req.param("timeType", "0"));
+        String[] range = chartRange(req);
+        List<JSONObject> calls = calls(req, userIds(chartUsers(req)), range);
+        LocalDate from = LocalDate.parse(range[0]), to = LocalDate.parse(range[1]);
+        boolean byDay = !to.isAfter(from.plusDays(30));
+        if (!byDay) from = from.withDayOfMonth(1);
+        JSONArray list = new JSONArray();
+        for (LocalDate d = from; !d.isAfter(to); d = byDay ? d.plusDays(1) : d.plusMonths(1)) {
+            String key = byDay ? d.toString() : d.toString().substring(0, 7);
+            int connected = 0, other = 0;
+            for (JSONObject c : calls) {
+                if (!c.optString("exhaledTime").startsWith(key)) continue;
+                if (c.optInt("status") == 1) connected++; else other++;
+            }
+            list.put(Json.obj("timeTitle", byDay ? key.substring(5) : key, "successCount", connected, "failedCount", other));
+        }
+        Json.put(reply, "dataList", list);
         Json.put(reply, "dateList", chartDates());
     }
 

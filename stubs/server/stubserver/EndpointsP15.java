@@ -76,8 +76,20 @@ public class EndpointsP15 implements Endpoints {
         reply.put("sid", sid);
     }
 
-    /** Phone records, optionally of one customer, lead or record (customId, clueId, objectId + dataId). */
+    /**
+     * Phone records, optionally of one customer, lead or record (customId, clueId, objectId + dataId).
+     * The sales charts ask the same URL with their people: goalUserId for the calls per day, userIds
+     * for the calls per person; they get the counts of these records instead.
+     */
     static void callRecords(Request req, JSONObject reply) throws Exception {
+        if (req.params.containsKey("goalUserId")) {
+            EndpointsP12.callCounts(req, reply);
+            return;
+        }
+        if (req.params.containsKey("userIds")) {
+            EndpointsP12.phoneByDate(req, reply);
+            return;
+        }
         String objectId = req.param("objectId", "null"), dataId = req.param("dataId", "null");
         page(req, reply, CALL, rec -> (objectId.equals("null") || objectId.equals(rec.optString("objectId")))
                 && (dataId.equals("null") || dataId.equals(rec.optString("dataId"))));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.CrmServer;
@@ -91,6 +92,15 @@ public class SalesChartTest {
 
         assertEquals("50%", ((TextView) chart.findViewById(R.id.tv_trueRatio)).getText().toString());
         assertTrue(((TextView) chart.findViewById(R.id.tv_set_totalMoney)).getText().toString().contains("1000"));
+    }
+
+    @Test
+    public void callCountChartDrawsTheStoredCallsPerDay() throws Exception {
+        server.store().insert("p15.call", Json.obj("userId", userId, "exhaledTime", Json.now(), "status", 1, "duration", 30));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SaleChartTestActivity.class).putExtra("currentType", 6);
+        SaleChartTestActivity chart = Robolectric.buildActivity(SaleChartTestActivity.class, open).setup().get();
+        await(() -> chart.lin_loading.getVisibility() == View.GONE);
+        assertTrue(find(chart.findViewById(R.id.ll_bottomView), GraphicalView.class) != null);
     }
 
     @Test
