@@ -497,7 +497,7 @@ public class SkyDrivesActivity extends JYActivity {
                     intent.putExtra(ENTER_PAGE_TYPE_KEY, pageType);
                     intent.putExtra("folderId", item.getId() + "");
                     intent.putExtra("suserId", item.getShareUserId());
-                    intent.putExtra("FileRole", item.getFileRole());
+                    intent.putExtra("FileRole", item.getUserRole());
 
                     intent.putExtra("folderName", item.getFileName());
 
