@@ -271,7 +271,7 @@ public class FileChooserActivity extends FragmentActivity implements FragmentMan
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.header_back_layout:
+			case R.id.iv_back:
 				// 文件路径后退
 				if (fragmentManager.getBackStackEntryCount() > 0) {
 					int count = fragmentManager.getBackStackEntryCount();
@@ -289,7 +289,7 @@ public class FileChooserActivity extends FragmentActivity implements FragmentMan
 					break;
 				}
 				break;
-			case R.id.tv_commit:
+			case R.id.btn_commit:
 				finishWithFile(null);
 				break;
 			}
