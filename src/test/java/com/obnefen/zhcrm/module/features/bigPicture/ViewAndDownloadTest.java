@@ -10,6 +10,18 @@ import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.module.features.browser.WebViewBrowserActivity;
+import com.obnefen.zhcrm.module.features.downLoad.DownloadAttachmentActivity;
+import com.obnefen.zhcrm.bean.Attachment;
+import com.obnefen.zhcrm.service.downLoad.DownloadService;
+import com.obnefen.zhcrm.utils.CallUtils;
+import com.obnefen.zhcrm.utils.image.FileUtils;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import java.io.File;
+import java.nio.file.Files;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.json.JSONObject;
@@ -31,9 +43,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A web page inside the app and a big picture from the server. */
+/** A web page inside the app, a big picture from the server, and an attachment downloaded to a file. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageAndPictureTest {
+public class ViewAndDownloadTest {
     private CrmServer server;
     private JSONObject user;
 
@@ -89,5 +101,30 @@ public class WebPageAndPictureTest {
             }
         }
         assertTrue(shown, shown.contains("<img"));
+    }
+
+    @Test
+    public void anAttachmentDownloadsToAFile() throws Exception {
+        byte[] data = "合同正文".getBytes("UTF-8");
+        JSONObject stored = server.files().save("deal.txt", data, server.baseUrl(), user.optString("userId"));
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(new Intent()));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadAttachmentActivity.class);
+        intent.putExtra("downloadBean", new Attachment("deal.txt", stored.optString("fileUrl"), stored.optString("id"), data.length, "txt"));
+        DownloadAttachmentActivity activity = Robolectric.buildActivity(DownloadAttachmentActivity.class, intent).setup().get();
+        activity.findViewById(R.id.bt_dl).performClick();
+
+        File target = new File(FileUtils.getDirectory(CallUtils.downloadDir), "deal.txt");
+        for (int i = 0; i < 500 && target.length() != data.length; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(new String(data, "UTF-8"), new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        service.onDestroy();
     }
 }
