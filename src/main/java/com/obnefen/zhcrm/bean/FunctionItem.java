@@ -116,6 +116,26 @@ public class FunctionItem implements Serializable{
         return mIconIds;
     }
 
+    public String getDefaultFunctionJson(){
+        return toJsonArray(new int[]{0, 1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20},
+                new String[]{"分享", "审批", "报告", "外勤签到", "客户", "销售图表", "跟进记录", "任务", "新增线索", "销售线索",
+                        "名片扫描", "联系人", "新增联系人", "新增客户", "下属客户", "企业电话", "多方通话", "足迹", "附近客户", "日程"});
+    }
+
+    public String getDefaultBottomJson(){
+        return toJsonArray(new int[]{-1, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11},
+                new String[]{"外勤轨迹", "考勤打卡", "销售概况", "销售目标", "日程", "销售漏斗", "机会阶段金额统计", "通话记录统计",
+                        "机会统计", "平均通话时长", "通话质量统计"});
+    }
+
+    private static String toJsonArray(int[] types, String[] titles){
+        JSONArray array = new JSONArray();
+        for(int i=0;i<types.length;i++){
+            array.put(toJson(types[i], titles[i], 1));
+        }
+        return array.toString();
+    }
+
     public int getSelected(){
         return this.selected;
     }

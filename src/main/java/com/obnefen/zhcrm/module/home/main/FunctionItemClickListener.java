@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obnefen.zhcrm.bean.HomeItem;
+import com.obnefen.zhcrm.bean.FunctionItem;
 import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
 import com.obnefen.zhcrm.module.crm.customobject.presenter.WorkPresenter;
 
@@ -20,9 +20,9 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HomeItem item = fragment.functionItems.get(position);
+        FunctionItem item = fragment.functionItems.get(position);
         Intent intent = new Intent(fragment.getActivity(), DataTemplateActivity.class);
-        intent.putExtra("objectId", String.valueOf(item.getType()));
+        intent.putExtra("objectId", String.valueOf(item.getFunctionType()));
         intent.putExtra("ClassName", WorkPresenter.class);
         fragment.startActivity(intent);
     }

@@ -21,7 +21,7 @@ import com.obnefen.zhcrm.config.ApiConstants;
 import com.obnefen.zhcrm.config.Logger;
 import com.obnefen.zhcrm.annotation.InjectView;
 import com.obnefen.zhcrm.app.JYFragment;
-import com.obnefen.zhcrm.bean.HomeItem;
+import com.obnefen.zhcrm.bean.FunctionItem;
 import com.obnefen.zhcrm.module.home.view.CheckInView;
 import com.obnefen.zhcrm.module.home.view.HomeScheduleView;
 import com.obnefen.zhcrm.module.home.view.TrackView;
@@ -56,8 +56,8 @@ public class TabHomePageFragment extends JYFragment {
     LinearLayout ll_bottomView;
     @InjectView(id = R.id.btn_commit)
     private ImageButton btn_commit;
-    ArrayList<HomeItem> functionItems;
-    ArrayList<HomeItem> bottomItems;
+    ArrayList<FunctionItem> functionItems;
+    ArrayList<FunctionItem> bottomItems;
     TrackView trackView;
     CheckInView checkInView;
     HomeScheduleView scheduleView;
@@ -68,12 +68,12 @@ public class TabHomePageFragment extends JYFragment {
     private BroadcastReceiver scheduleReceiver;
     String lastRefreshTime = "";
     int selectedType = 0;
-    private HomePageCardView createCardView(HomeItem item, JSONObject data, boolean isDataChanged) throws JSONException {
-        int iconId = HomeItem.getIconRes(item.getType());
+    private HomePageCardView createCardView(FunctionItem item, JSONObject data, boolean isDataChanged) throws JSONException {
+        int iconId = FunctionItem.cardIconForType(item.getFunctionType());
         HomePageCardView cardView = new HomePageCardView(getActivity(), iconId, item.getTitle(),
-                "查看目标详情", new DetailClickListener(this, item.getType()), item.getType());
-        cardView.setRefreshClick(new RefreshClickListener(this, cardView.getmPostion(),item.getType()));
-        bindCardData(item.getType(), data, isDataChanged, cardView);
+                "查看目标详情", new DetailClickListener(this, item.getFunctionType()), item.getFunctionType());
+        cardView.setRefreshClick(new RefreshClickListener(this, cardView.getmPostion(),item.getFunctionType()));
+        bindCardData(item.getFunctionType(), data, isDataChanged, cardView);
         return cardView;
     }
 
@@ -304,10 +304,10 @@ public class TabHomePageFragment extends JYFragment {
                 isViewEvent, topViewType);
     }
 
-    private void addTrackView(HomeItem homeItem) {
+    private void addTrackView(FunctionItem homeItem) {
         trackView = new TrackView(getActivity(), handler);
-        trackView.setTitleAndIcon(homeItem.getTitle(), HomeItem.getIconRes(homeItem.getType()));
-        trackView.setBottomTextContent(new DetailClickListener(this, homeItem.getType()));
+        trackView.setTitleAndIcon(homeItem.getTitle(), FunctionItem.cardIconForType(homeItem.getFunctionType()));
+        trackView.setBottomTextContent(new DetailClickListener(this, homeItem.getFunctionType()));
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         llParams.setMargins(0, 20, 0, 0);
@@ -358,18 +358,18 @@ public class TabHomePageFragment extends JYFragment {
         // Rebuilds from the saved bottom layout, so trackView, checkInView and scheduleView are
         // reassigned. cardViews is not cleared, so types dropped from the layout stay as keys.
         ll_bottomView.removeAllViews();
-        bottomItems = new HomeItem().parseList(UserPreferences.getCardFunction(), 1);
+        bottomItems = new FunctionItem().parseFunctionList(UserPreferences.getCardFunction(), 1);
         for (int i = 0; i < bottomItems.size(); i++) {
-            HomeItem homeItem = bottomItems.get(i);
+            FunctionItem homeItem = bottomItems.get(i);
             // Type -1 is the track view, 1 is check-in and 4 is schedule; every other type becomes
             // a chart card.
-            if (bottomItems.get(i).getType() == -1) {
+            if (bottomItems.get(i).getFunctionType() == -1) {
                 addTrackView(homeItem);
                 ll_bottomView.addView(trackView);
-            } else if (bottomItems.get(i).getType() == 1) {
+            } else if (bottomItems.get(i).getFunctionType() == 1) {
                 checkInView = createCheckInView(homeItem, detailDataMap.get(1));
                 ll_bottomView.addView(checkInView);
-            } else if (bottomItems.get(i).getType() == 4) {
+            } else if (bottomItems.get(i).getFunctionType() == 4) {
                 scheduleView = createScheduleView(homeItem, detailDataMap.get(4));
                 ll_bottomView.addView(scheduleView);
 
@@ -385,7 +385,7 @@ public class TabHomePageFragment extends JYFragment {
                         llParams.setMargins(0, 20, 0, 0);
                         view.setLayoutParams(llParams);
                         ll_bottomView.addView(view);
-                        cardViews.put(homeItem.getType(), view);
+                        cardViews.put(homeItem.getFunctionType(), view);
                     }
                 } catch (JSONException e) {
 
@@ -410,11 +410,11 @@ public class TabHomePageFragment extends JYFragment {
     /**
      * 创建日程view
      */
-    public HomeScheduleView createScheduleView(HomeItem homeItem, JSONObject jsonArray) {
+    public HomeScheduleView createScheduleView(FunctionItem homeItem, JSONObject jsonArray) {
         final HomeScheduleView checkInView = new HomeScheduleView(getActivity());
-        checkInView.setTitleAndIcon(homeItem.getTitle(), HomeItem.getIconRes(homeItem.getType()));
+        checkInView.setTitleAndIcon(homeItem.getTitle(), FunctionItem.cardIconForType(homeItem.getFunctionType()));
         // -1 is passed as the position because these views are not chart cards.
-        checkInView.setRefreshClick(new RefreshClickListener(this, - 1, homeItem.getType()));
+        checkInView.setRefreshClick(new RefreshClickListener(this, - 1, homeItem.getFunctionType()));
         if (jsonArray != null) {
             try {
                 checkInView.setScheduleList(selectScheduleItems(jsonArray.optJSONArray("data")));
@@ -510,10 +510,10 @@ public class TabHomePageFragment extends JYFragment {
         requestCards(dateType, -1, isViewChange);
     }
 
-    public CheckInView createCheckInView(HomeItem homeItem, JSONObject jsonArray) {
+    public CheckInView createCheckInView(FunctionItem homeItem, JSONObject jsonArray) {
         final CheckInView checkInView = new CheckInView(getActivity());
-        checkInView.setTitleAndIcon(homeItem.getTitle(), HomeItem.getIconRes(homeItem.getType()));
-        checkInView.setRefreshClick(new RefreshClickListener(this, - 1, homeItem.getType()));
+        checkInView.setTitleAndIcon(homeItem.getTitle(), FunctionItem.cardIconForType(homeItem.getFunctionType()));
+        checkInView.setRefreshClick(new RefreshClickListener(this, - 1, homeItem.getFunctionType()));
         if (jsonArray != null) {
             try {
                 checkInView.setCheckInTime(jsonArray.optJSONArray("data"));
@@ -544,7 +544,7 @@ public class TabHomePageFragment extends JYFragment {
     }
 
     public void setupFunctionGrid() {
-        functionItems = new HomeItem().parseList(UserPreferences.getUserFunction(), 1);
+        functionItems = new FunctionItem().parseFunctionList(UserPreferences.getUserFunction(), 1);
         gv_function.setAdapter(new CommonMenuAdapter(this, getActivity(), functionItems,
                 R.layout.common_text_item));
         gv_function.setOnItemClickListener(new FunctionItemClickListener(this));
@@ -575,10 +575,10 @@ public class TabHomePageFragment extends JYFragment {
             UserPreferences.clearCachedHome();
         }
         if (TextUtils.isEmpty(UserPreferences.getUserFunction())) {
-            UserPreferences.setUserFunction(new HomeItem().getDefaultFunctionJson());
+            UserPreferences.setUserFunction(new FunctionItem().getDefaultFunctionJson());
         }
         if (TextUtils.isEmpty(UserPreferences.getCardFunction())) {
-            UserPreferences.setCardFunction(new HomeItem().getDefaultBottomJson());
+            UserPreferences.setCardFunction(new FunctionItem().getDefaultBottomJson());
         }
         setupFunctionGrid();
         addBottomViews();
@@ -625,8 +625,8 @@ public class TabHomePageFragment extends JYFragment {
             // bottomItems is null until onCreateView has run, so this throws if the fragment
             // becomes visible before its view is created.
             for (int i = 0; i < bottomItems.size(); i++) {
-                HomeItem homeItem = bottomItems.get(i);
-                if (homeItem.getType() == 4) {
+                FunctionItem homeItem = bottomItems.get(i);
+                if (homeItem.getFunctionType() == 4) {
                     ll_bottomView.removeView(scheduleView);
                     scheduleView = createScheduleView(homeItem, detailDataMap.get(4));
                     // Reinserts at the item's index so the schedule keeps its place in the bottom
