@@ -84,6 +84,7 @@ public class FileListActivity extends JYActivity {
 					newInfo.setFileName(recordedVideoInfoList.get(i).getName());
 					newInfo.setFileSize(recordedVideoInfoList.get(i).getSize());
 					newInfo.setLocalPath(recordedVideoInfoList.get(i).getPath());
+					newInfo.setUploaderId(recordedVideoInfoList.get(i).getPath());
 					newInfoList.add(newInfo);
 
 				}
