@@ -353,7 +353,7 @@ public class SendFaxActivity extends JYActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 		case 101:
-			if(resultCode == RESULT_OK){
+			if(resultCode == RESULT_OK || resultCode == 110){
 				// A non-null photoFile means the 101 result came from the camera; otherwise images
 				// chosen in the album are read from BitmapUtils.cache.
 				if(photoFile != null){//向拍照文件存储器加文件
