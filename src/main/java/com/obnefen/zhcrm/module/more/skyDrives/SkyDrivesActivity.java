@@ -84,9 +84,12 @@ public class SkyDrivesActivity extends JYActivity {
      * that mapping.
      */
     private void addRoot() {
-        itemList.add(new ItemBean("公司文件", "-1"));
-        itemList.add(new ItemBean("我的共享文件", "-1"));
-        itemList.add(new ItemBean("共享给我的文件", "-1"));
+        for (String name : new String[]{"公司文件", "我的共享文件", "共享给我的文件"}) {
+            ItemBean folder = new ItemBean();
+            folder.setFileName(name);
+            folder.setFileType("-1");
+            itemList.add(folder);
+        }
 
     }
 
