@@ -336,12 +336,12 @@ public class UserInfo implements Serializable {
     public UserInfo(Contact contact) {
         this.userId = contact.getAlias();
         this.userName = contact.getName();
-        this.mobile = contact.getWorkPhone();
-        this.mobile2 = contact.getBackupPhone2();
-        this.mobile3 = contact.getHomePhone();
-        this.phone = contact.getMobile();
-        this.phone2 = contact.getBackupPhone1();
-        this.phone3 = contact.getHomeMobile();
+        this.mobile = contact.getMobile();
+        this.mobile2 = contact.getBackupPhone1();
+        this.mobile3 = contact.getHomeMobile();
+        this.phone = contact.getWorkPhone();
+        this.phone2 = contact.getBackupPhone2();
+        this.phone3 = contact.getHomePhone();
         this.iconData = contact.getPhoto();
         this.iconPath = contact.getSortKey();
         this.sex = contact.getCallCount();
