@@ -21,6 +21,7 @@ class ResetPwdSuccessCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse response) {
         UserPreferences.setUserId(phone);// 保存账号
+        UserPreferences.setCodeType(-1);
         // 清空栈空间内页面
         Intent intent = new Intent("com.obnefen.zhcrm.clearTask");// clear other activity from list
         activity.sendLocalBroadcast(intent);// send Broadcast
