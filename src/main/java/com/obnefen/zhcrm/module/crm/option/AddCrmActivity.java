@@ -49,7 +49,7 @@ public class AddCrmActivity extends CommonOptionActivity {
         detailMap = new HashMap<>();
         layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_more_add, null);
         objectType = layoutBuilder.getObjectId();
-        objectId = layoutBuilder.getObjectId();
+        objectId = layoutBuilder.getTypeId();
 
         // When a business card is present, every field is shown directly instead of being held
         // behind the "add more" row.
