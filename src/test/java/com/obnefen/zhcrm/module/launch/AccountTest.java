@@ -4,7 +4,9 @@ import static com.obnefen.zhcrm.AppDriver.started;
 import static com.obnefen.zhcrm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -84,6 +86,9 @@ public class AccountTest {
         Intent guide = started(GuideActivity_v5.class);
         assertTrue(guide.getBooleanExtra("isFromApp", false));
         assertEquals(Accounts.md5("newpass99"), server.accounts().user(AppDriver.USER).getString("password"));
+        GuideActivity_v5 shown = Robolectric.buildActivity(GuideActivity_v5.class, guide).setup().get();
+        assertEquals(LoginActivity_v2.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+        assertNull("only the login screen opens over the guide", shadowOf(shown).getNextStartedActivity());
     }
 
     @Test

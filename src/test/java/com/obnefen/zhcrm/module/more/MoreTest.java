@@ -16,6 +16,7 @@ import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.launch.GuideActivity_v5;
 import com.obnefen.zhcrm.module.launch.StartSteps;
 import com.obnefen.zhcrm.module.main.HomeActivity_v5;
+import com.obnefen.zhcrm.module.more.systemconfig.AboutActivity;
 import com.obnefen.zhcrm.module.more.userinfo.UserInfoActivity;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.CrmServer;
 
-/** Job 8 and the home module order: the more tab, my profile, logging out. */
+/** Job 8 and the home module order: the more tab, my profile, about, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
     private CrmServer server;
@@ -53,6 +54,16 @@ public class MoreTest {
         waitFor("my name", () -> texts(home).contains("张三"));
         home.findViewById(R.id.iv_head).performClick();
         started(UserInfoActivity.class);
+    }
+
+    @Test
+    public void aboutShowsItsTextsAndChecksForUpdates() throws Exception {
+        HomeActivity_v5 home = Robolectric.buildActivity(HomeActivity_v5.class, homeIntent).setup().get();
+        home.findViewById(R.id.btn_commnunication_page).performClick();
+        home.findViewById(R.id.btn_about).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup().get();
+        ((android.view.ViewGroup) about.findViewById(R.id.table1)).getChildAt(0).performClick();
+        waitFor("the update answer", () -> texts(about).contains("当前已是最新版本"));
     }
 
     @Test

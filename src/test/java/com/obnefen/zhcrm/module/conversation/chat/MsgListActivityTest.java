@@ -2,15 +2,20 @@ package com.obnefen.zhcrm.module.conversation.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.bean.FileInfo;
 import com.obnefen.zhcrm.data.DBManager;
+import com.obnefen.zhcrm.module.features.attachment.activity.FileListActivity;
 import com.obnefen.zhcrm.module.sync.model.ChatMessage;
 import com.obnefen.zhcrm.service.ChatTestSupport;
+import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -111,9 +116,14 @@ public class MsgListActivityTest {
 
         File doc = File.createTempFile("plan", ".txt");
         Files.write(doc.toPath(), "计划".getBytes("UTF-8"));
-        com.obnefen.zhcrm.bean.Attachment file = new com.obnefen.zhcrm.bean.Attachment(doc.getName(), (int) doc.length(), "");
-        file.setUploaderId(doc.getAbsolutePath());
-        chat.sendFileMessage(file);
+        chat.findViewById(R.id.menu_choiceFile).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        FileListActivity files = Robolectric.buildActivity(FileListActivity.class, pick).setup().get();
+        files.findViewById(R.id.btn_LoactionFile).performClick();
+        BitmapUtils.cache.clear(); // as the chooser starts
+        BitmapUtils.cache.put(doc.getPath(), new FileInfo(doc));
+        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivity(), 110, null);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(files).getResultIntent());
         ChatTestSupport.waitFor("the file message", () -> mailOf(s.colleagueId()).size() == 2);
         JSONObject sent = mailOf(s.colleagueId()).get(1);
         assertEquals(7, sent.optInt("mode"));

@@ -20,6 +20,7 @@ import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormItem;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
 import com.obnefen.zhcrm.module.crm.customobject.model.ObjectRecord;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,15 +67,20 @@ public class FormsTest {
     }
 
     @Test
-    public void addsARecordFromItsServerForm() throws Exception {
-        AddCrmActivity add = open(AddCrmActivity.class, form(AddCrmActivity.class, FormField.createNewWithChoices("4", null, null, null)));
+    public void addsARecordOfATypeFromItsServerForm() throws Exception {
+        JSONObject customer = s.server.store().insert("object.5", new JSONObject().put("DataName", "远航物流"));
+        AddCrmActivity add = open(AddCrmActivity.class, form(AddCrmActivity.class, FormField.createNewWithChoices("6", "601", null, null)));
         waitFor("form", () -> add.fieldItems != null);
-        add.findViewById(R.id.tv_more).performClick();
+        ((View) add.findViewById(R.id.tv_more).getParent()).performClick();
         List<EditText> in = inputs(add.findViewById(R.id.ll_container));
-        in.get(0).setText("展会线索");
+        in.get(0).setText("仓储系统");
+        for (FormItem item : add.fieldItems) {
+            if ("CustomerId".equals(item.paramName)) item.bindValue(new ArrayList<>(Collections.singletonList(new SelectOption(customer.optString("id"), "远航物流"))));
+        }
         commit(add);
         waitFor("saved", add::isFinishing);
-        assertEquals("展会线索", records("4").get(0).optString("DataName"));
+        assertEquals("仓储系统", records("6").get(0).optString("DataName"));
+        assertEquals(customer.optString("id"), records("6").get(0).optString("CustomerId"));
     }
 
     @Test

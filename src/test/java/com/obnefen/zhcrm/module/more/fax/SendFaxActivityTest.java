@@ -4,12 +4,14 @@ import static com.obnefen.zhcrm.module.more.P15Support.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.FileInfo;
 import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,7 +53,10 @@ public class SendFaxActivityTest {
 
         File page = File.createTempFile("page", ".txt");
         Files.write(page.toPath(), "fax page".getBytes(StandardCharsets.UTF_8));
-        SendFaxActivity.attachments.add(new FileInfo(page.getName(), (int) page.length(), page.getPath()));
+        fax.findViewById(R.id.btn_choiceFile).performClick();
+        BitmapUtils.cache.clear(); // as the chooser starts
+        BitmapUtils.cache.put(page.getPath(), new FileInfo(page));
+        shadowOf(fax).receiveResult(shadowOf(fax).getNextStartedActivity(), 110, null);
         fax.findViewById(R.id.btn_send_fax).performClick();
 
         await(fax::isFinishing);

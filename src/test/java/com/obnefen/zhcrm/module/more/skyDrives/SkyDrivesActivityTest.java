@@ -29,6 +29,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
 
@@ -36,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Cloud drive: the company files page lists the folders and files the server holds. */
+/** Cloud drive: from the root page, the company files page lists the folders and files the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyDrivesActivityTest {
     private CrmServer server;
@@ -64,8 +65,12 @@ public class SkyDrivesActivityTest {
         JSONObject file = server.files().save("报价.pdf", new byte[]{1, 2, 3}, server.baseUrl(), user.optString("userId"));
         server.store().update("file", file.optString("id"), Json.obj("skydrive", 1, "folderId", "0"));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkyDrivesActivity.class);
-        intent.putExtra("ENTER_PAGE_TYPESTRING", 1);
+        SkyDrivesActivity root = Robolectric.buildActivity(SkyDrivesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View company = root.lv_record.getChildAt(root.lv_record.getHeaderViewsCount());
+        assertEquals("公司文件", ((TextView) company.findViewById(R.id.tv_fileName)).getText().toString());
+        root.lv_record.performItemClick(company, root.lv_record.getHeaderViewsCount(), 0);
+        Intent intent = shadowOf(root).getNextStartedActivity();
         SkyDrivesActivity activity = Robolectric.buildActivity(SkyDrivesActivity.class, intent).setup().get();
         for (int i = 0; i < 500 && activity.itemList.size() < 2; i++) {
             Thread.sleep(10);

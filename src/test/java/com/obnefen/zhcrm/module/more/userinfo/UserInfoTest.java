@@ -39,7 +39,7 @@ public class UserInfoTest {
         Contact me = new Contact();
         me.setAlias(JYApplication.getInstance().userInfo.getUserId());
         me.setName("张三");
-        me.setWorkPhone(AppDriver.USER);
+        me.setMobile(AppDriver.USER);
         DBManager.getInstance().saveContacts(Collections.singletonList(me));
     }
 
@@ -69,5 +69,6 @@ public class UserInfoTest {
         activity.findViewById(R.id.btn_commit).performClick();
         waitFor("the save", activity::isFinishing);
         assertEquals("10001", server.accounts().user(AppDriver.USER).getString("qq"));
+        assertEquals(AppDriver.USER, server.accounts().user(AppDriver.USER).getString("mobile"));
     }
 }
