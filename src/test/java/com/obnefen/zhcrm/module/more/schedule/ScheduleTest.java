@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.obnefen.zhcrm.module.work.P13Support;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -89,7 +91,10 @@ public class ScheduleTest {
         RemindTimeActivity remind = Robolectric.buildActivity(RemindTimeActivity.class, remindIntent).setup().get();
         ListView options = remind.findViewById(R.id.lv_mListView);
         options.performItemClick(null, options.getHeaderViewsCount() + 1, 1);
-        remind.findViewById(R.id.in_dynamic_btn).performClick();
+        // the user confirms with the button the screen labels 确定
+        ArrayList<View> confirm = new ArrayList<>();
+        remind.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
         shadowOf(form).receiveResult(remindIntent, shadowOf(remind).getResultCode(), shadowOf(remind).getResultIntent());
         assertTrue(shows(form, "事件发生时,提前5分钟"));
 
