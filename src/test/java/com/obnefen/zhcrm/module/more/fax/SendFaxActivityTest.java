@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
@@ -44,6 +45,13 @@ public class SendFaxActivityTest {
         fax.findViewById(R.id.btn_send_fax).performClick();
         assertNotNull(P15Support.findText(fax, "请输入或添加接收人号码"));
 
+        // a number added by mistake is taken off through its chip: tap it, then its delete icon
+        ((EditText) fax.findViewById(R.id.edt_number)).setText("01099999999");
+        fax.findViewById(R.id.btn_affirm_contact).performClick();
+        View chip = (View) P15Support.findText(fax, "01099999999").getParent();
+        chip.performClick();
+        assertTrue(chip.findViewById(R.id.imv_del_contact).isShown());
+        chip.findViewById(R.id.imv_del_contact).performClick();
         ((EditText) fax.findViewById(R.id.edt_number)).setText("01012345678");
         fax.findViewById(R.id.btn_affirm_contact).performClick();
         fax.findViewById(R.id.btn_send_fax).performClick();
