@@ -66,14 +66,15 @@ public class EndpointsP09 implements Endpoints {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject rec : req.server.store().find("object." + objectId,
                 rec -> owner.isEmpty() || owner.equals(rec.optString("ownerId")))) {
-            JSONObject customer = req.server.store().get("object.5", rec.optString("CustomerId"));
+            String customerId = rec.optString("CustomerId", rec.optString("FiledRelation1")); // a chance names it FiledRelation1
+            JSONObject customer = req.server.store().get("object.5", customerId);
             rows.add(0, Json.obj("id", rec.optString("id"), "objectId", objectId, "dataId", rec.optString("id"),
                     "dataName", rec.optString("DataName"), "ownerName", rec.optString("ownerName"),
                     "typeName", typeName(objectId, rec.optString("typeId")),
                     "totalMoney", rec.optString("Amount", "0"), "forecastMoney", rec.optString("Amount", "0"),
                     "reciveMoney", rec.optString("reciveMoney", "0"),
                     "addTime", rec.optString("addTime"), "predictTime", rec.optString(dateField),
-                    "customId", rec.optString("CustomerId"),
+                    "customId", customerId,
                     "customName", customer == null ? "" : customer.optString("DataName")));
         }
         return rows;

@@ -91,7 +91,7 @@ public class EndpointsP11 implements Endpoints {
         JSONObject chanceJson = req.jsonParam("chanceJson");
         if (chanceJson != null && chanceJson.optJSONArray("chance") != null) {
             JSONObject chance = fields(chanceJson.optJSONArray("chance"));
-            Json.put(chance, "CustomerId", id);
+            Json.put(chance, "FiledRelation1", id);
             Json.put(chance, "typeId", req.param("chanceTypeId", ""));
             insertOwned(req, "object.6", chance);
         }
