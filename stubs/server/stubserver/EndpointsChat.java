@@ -69,7 +69,7 @@ public class EndpointsChat implements Endpoints {
 
     /**
      * pageNum, pageSize: the company's notices (record type "notice"), newest first, each with the
-     * keys the notice list reads.
+     * keys the notice list reads, and addFlag (1: the user may add one).
      */
     static void notices(Request req, JSONObject reply) {
         int eprId = req.user.optInt("eprId");
@@ -80,6 +80,7 @@ public class EndpointsChat implements Endpoints {
                     "content", n.optString("content"), "isRead", n.optInt("isRead")));
         }
         Routes.page(req, reply, rows);
+        Json.put(reply, "addFlag", 1); // every member may publish a notice
     }
 
     /** The address a stored file is fetched from. */

@@ -110,7 +110,8 @@ public class EndpointsHome implements Endpoints {
         reply.put("trackObjects", track);
         reply.put("objectCount", objectCount);
         reply.put("objectList", Json.obj("cardArray", "", "list", list, "imageMaxSize", home().optInt("imageMaxSize")));
-        reply.put("specialObjects", Json.obj("hasShare", 1, "scan", 1));
+        reply.put("specialObjects", Json.obj("hasShare", 1, "scan", 1, "rechargeAdd", 1, "spendingAdd", 1,
+                "rechargeList", 1, "spendingList", 1, "depositReportList", 1));
 
         JSONObject setting = req.server.store().first(TRACK_SETTING, t -> t.optInt("eprId") == eprId);
         if (setting != null) reply.put("trackSettings", setting);
