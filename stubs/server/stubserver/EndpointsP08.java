@@ -2,8 +2,8 @@
  * Stand-in CRM server (not part of the app): the endpoints of part P08 (CRM record screens):
  * a record's detail with its fields, linked records, allowed operations and feed (posts of record
  * type "dynamic", replies "dynamicReply"); the operations on a record (transfer, back to the pool
- * with a reason from "backReason", take from the pool, assign, move to a group, delete), each
- * written to the record's change history ("actionRecord"); customer groups ("group"); the
+ * with a reason from "backReason", take from the pool, assign, move to a group, delete, a lead
+ * converted to a customer), each written to the record's change history ("actionRecord"); customer groups ("group"); the
  * duplicate-name check; the product picker ("product", "productType"); the sales lists (posts as
  * sales records, follow-ups, deals and their payments) and the sales overview per person computed
  * from the stored deals ("object.8"), opportunities ("object.6") and sales targets ("target");
@@ -47,7 +47,13 @@ public class EndpointsP08 implements Endpoints {
         r.on("SUBMIT_DATA_URL", EndpointsP08::delete);
         r.on("SUBMIT_PUBLIC_DATA_URL", EndpointsP08::delete);
         r.list("GROUP_LIST_URL", "group").as("groupList");
-        r.on("MOVE_TO_GROUP_URL", (req, reply) -> operate(req, Json.obj("MyCustomerGroupId", req.param("groupId", "")), "移到分组", 0, null));
+        r.on("MOVE_TO_GROUP_URL", (req, reply) -> {
+            req.params.putIfAbsent("objectId", "5"); // groups hold customers: the app sends no objectId
+            operate(req, Json.obj("MyCustomerGroupId", req.param("myGroupId", "")), "移到分组", 0, null);
+        });
+        r.on("DISTRIBUTE_URL", EndpointsP08::colleagues);
+        r.on("CONVERT_CUSTOMER_LAYOUT_URL", EndpointsP08::convertForm);
+        r.on("CONVERT_CUSTOMER_SAVE_URL", EndpointsP08::convert);
         r.on("NEARBY_CUSTOMER_URL", EndpointsP08::nearby);
     }
 
@@ -115,6 +121,10 @@ public class EndpointsP08 implements Endpoints {
                         "count", linked.size(), "linkFiledName", linkField, "linkDataId", rec.opt("id"), "linkType", "0"));
             }
         }
+        int emails = req.server.store().find("email", m -> objectId.equals(m.optString("businessObjectId"))
+                && rec.optString("id").equals(m.optString("businessDataId"))).size();
+        linkCounts.put(Json.obj("linkObjectId", objectId, "objectName", "邮件", "count", emails,
+                "linkDataId", rec.opt("id"), "linkType", "3")); // the overview opens the record's emails from this cell
         boolean pool = "1".equals(rec.optString("isPublic"));
         JSONArray funSet = new JSONArray().put("CrmInfo").put("Update").put("Add").put("Delete");
         if (pool) {
@@ -125,6 +135,7 @@ public class EndpointsP08 implements Endpoints {
         }
         if ("4".equals(objectId)) funSet.put("ConvertCusomer");
         if ("5".equals(objectId)) funSet.put("ToGroup");
+        if ("8".equals(objectId)) funSet.put("AddTicket");
         for (String k : rec.keySet()) Json.put(reply, k, rec.opt(k));
         Json.put(reply, "objectId", objectId);
         Json.put(reply, "dataId", rec.opt("id"));
@@ -190,6 +201,41 @@ public class EndpointsP08 implements Endpoints {
         operate(req, Json.obj("ownerId", to.optString("userId"), "ownerName", to.optString("userName"), "isPublic", "0"),
                 "分配给", 2, to.optString("userName"));
         Json.put(reply, "msg", "分配成功");
+    }
+
+    /** groupType (0 leads, 1 customers): the users of the caller's company a pool record may be assigned to, as data[]. */
+    static void colleagues(Request req, JSONObject reply) {
+        int eprId = req.user.optInt("eprId");
+        JSONArray data = new JSONArray();
+        for (JSONObject u : req.server.store().find(Accounts.USER, u -> u.optInt("eprId") == eprId)) {
+            data.put(Json.obj("userId", u.optString("userId"), "userName", u.optString("userName")));
+        }
+        Json.put(reply, "data", data);
+    }
+
+    /** dataId (a lead), typeId: the customer form of that type, filled in from the lead. */
+    static void convertForm(Request req, JSONObject reply) {
+        JSONObject lead = req.server.store().get("object.4", req.param("dataId", ""));
+        if (lead == null) throw Request.fail("记录不存在");
+        if (!lead.has("Phone")) Json.put(lead, "Phone", lead.optString("Mobile"));
+        ObjectDefs.form(reply, "5", req.param("typeId", ""), lead);
+    }
+
+    /** dataId (a lead), typeId, paramsJson (the customer form): the lead becomes a customer of the same owner. */
+    static void convert(Request req, JSONObject reply) {
+        JSONObject lead = req.server.store().get("object.4", req.param("dataId", ""));
+        if (lead == null) throw Request.fail("记录不存在");
+        JSONObject json = req.jsonParam("paramsJson");
+        JSONObject customer = EndpointsP11.fields(json == null ? null : json.optJSONArray("params"));
+        if (customer.optString("DataName").isEmpty()) throw Request.fail("请填写客户名称");
+        for (String k : new String[] {"ownerId", "ownerName", "userId", "userName"}) Json.put(customer, k, lead.optString(k));
+        Json.put(customer, "typeId", req.param("typeId", ""));
+        JSONObject saved = req.server.store().insert("object.5", customer);
+        req.server.store().delete("object.4", lead.optString("id"));
+        history(req, saved.optString("id"), "由线索转为客户", 0, null);
+        Json.put(reply, "id", saved.opt("id"));
+        Json.put(reply, "dataId", saved.opt("id"));
+        Json.put(reply, "msg", "转化成功");
     }
 
     /**
