@@ -1,10 +1,15 @@
 /*
  * Stand-in CRM server (not part of the app): the custom-object endpoints that read the object
  * definitions (ObjectDefs: layouts of the add/edit forms, linkage options) and keep the records
- * of each object as record type "object.<objectId>" (form submits, the data list).
+ * of each object as record type "object.<objectId>" (form submits, the data list: the caller's
+ * records by scope, filtered as the filter bar asks, with that bar's menus).
  */
 package stubserver;
 
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class EndpointsObjects implements Endpoints {
@@ -27,7 +32,102 @@ public class EndpointsObjects implements Endpoints {
         r.create("READ_ONLY_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.update("EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.update("READ_ONLY_EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
-        r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).also(EndpointsP09::ruleMap).also(EndpointsP08::titles);
+        r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).match(EndpointsObjects::inTerm)
+                .match(EndpointsObjects::filtered).also(EndpointsP09::ruleMap).also(EndpointsP08::titles).also(EndpointsObjects::menus);
+    }
+
+    /** The list's scopes (termsId): the records I own (the default), those I created, those of my company. */
+    static final String[][] TERMS = {{"1", "我负责的"}, {"2", "我创建的"}, {"3", "本公司的"}};
+    /** The field kinds the filter menus offer: a keyword, a choice of options, a number range. */
+    static final List<String> TEXT = Arrays.asList("FiledInput", "FiledArea", "FiledPhone", "FiledAddress", "FiledAutoNum"),
+            CHOICE = Arrays.asList("FiledRadio", "FiledCheckBox"), NUMBER = Arrays.asList("FiledInt", "FiledFloat");
+
+    /** Whether the record is in the asked scope: owned by me (a record transferred away leaves it), created by me, or my company's. */
+    static boolean inTerm(Request req, JSONObject rec) {
+        String term = req.param("termsId", "1");
+        if ("2".equals(term)) return rec.optString("userId").equals(req.userId());
+        if ("3".equals(term)) {
+            JSONObject owner = req.server.accounts().userById(rec.optString("ownerId"));
+            return owner != null && owner.optInt("eprId") == req.user.optInt("eprId");
+        }
+        return rec.optString("ownerId").equals(req.userId());
+    }
+
+    /**
+     * Whether the record passes the chosen filters ({"rules": [{field, op, data}]}: eq/in any of the
+     * comma-separated values, a text field holding it; cn holding it; ge/le a number bound; data
+     * "-1" a date between beginTime and endTime) and the searched keyWord (held by any field).
+     */
+    static boolean filtered(Request req, JSONObject rec) {
+        String keyWord = req.param("keyWord", "");
+        if (!keyWord.isEmpty() && rec.keySet().stream().noneMatch(k -> rec.optString(k).contains(keyWord))) return false;
+        JSONObject filters = req.jsonParam("filters");
+        JSONArray rules = filters == null ? null : filters.optJSONArray("rules");
+        for (int i = 0; rules != null && i < rules.length(); i++) {
+            JSONObject rule = rules.optJSONObject(i);
+            String data = rule.optString("data"), value = rec.optString(rule.optString("field"));
+            if (data.isEmpty()) continue;
+            if ("-1".equals(data)) {
+                String day = value.length() >= 10 ? value.substring(0, 10) : value;
+                if (day.compareTo(rule.optString("beginTime")) < 0 || day.compareTo(rule.optString("endTime")) > 0) return false;
+            } else if ("ge".equals(rule.optString("op")) || "le".equals(rule.optString("op"))) {
+                double v;
+                try { v = Double.parseDouble(value); } catch (NumberFormatException e) { return false; }
+                if ("ge".equals(rule.optString("op")) ? v < rule.optDouble("data") : v > rule.optDouble("data")) return false;
+            } else {
+                JSONObject f = field(req.param("objectId", ""), rule.optString("field"));
+                boolean text = "cn".equals(rule.optString("op")) || f != null && TEXT.contains(f.optString("filedType"));
+                if (Arrays.stream(data.split(",")).noneMatch(d -> text ? value.contains(d) : ("," + value + ",").contains("," + d + ","))) return false;
+            }
+        }
+        return true;
+    }
+
+    /** The object's field named name, or null. */
+    static JSONObject field(String objectId, String name) {
+        JSONObject o = ObjectDefs.object(objectId);
+        JSONArray fields = o == null ? null : o.optJSONArray("fields");
+        for (int i = 0; fields != null && i < fields.length(); i++) {
+            if (fields.optJSONObject(i).optString("filedName").equals(name)) return fields.optJSONObject(i);
+        }
+        return null;
+    }
+
+    /**
+     * What the list's filter bar offers: the scopes (queryTerms), a filter menu per text, choice
+     * and number field of the object (fieldList; choices headed by 不限) and, for customers, my
+     * customer groups headed by 全部 (myGroups).
+     */
+    static void menus(Request req, JSONObject reply) {
+        JSONArray terms = new JSONArray();
+        for (String[] t : TERMS) terms.put(Json.obj("id", t[0], "name", t[1]));
+        Json.put(reply, "queryTerms", terms);
+        JSONObject o = ObjectDefs.object(req.param("objectId", ""));
+        JSONArray fields = o == null ? null : o.optJSONArray("fields");
+        JSONArray menus = new JSONArray();
+        for (int i = 0; fields != null && i < fields.length(); i++) {
+            JSONObject f = fields.optJSONObject(i);
+            String type = f.optString("filedType");
+            if (!TEXT.contains(type) && !CHOICE.contains(type) && !NUMBER.contains(type)) continue;
+            JSONObject menu = Json.obj("filedName", f.optString("filedName"), "filedLableName", f.optString("filedLableName"), "filedType", type);
+            if (CHOICE.contains(type)) {
+                JSONArray options = new JSONArray().put(Json.obj("id", "", "name", "不限"));
+                JSONArray list = f.optJSONArray("optionList");
+                for (int j = 0; list != null && j < list.length(); j++) {
+                    options.put(Json.obj("id", list.optJSONObject(j).optString("key"), "name", list.optJSONObject(j).optString("value")));
+                }
+                Json.put(menu, "option", options);
+            }
+            menus.put(menu);
+        }
+        Json.put(reply, "fieldList", menus);
+        if ("5".equals(req.param("objectId", ""))) {
+            JSONArray groups = new JSONArray().put(Json.obj("id", "", "name", "全部"));
+            for (JSONObject g : req.server.store().find("group", g -> g.optString("userId").equals(req.userId()))) {
+                groups.put(Json.obj("id", g.optString("id"), "name", g.optString("groupName")));
+            }
+            Json.put(reply, "myGroups", groups);
+        }
     }
 
     static void newForm(Request req, JSONObject reply) {

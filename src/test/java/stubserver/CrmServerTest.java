@@ -3,6 +3,7 @@ package stubserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,6 +99,83 @@ public class CrmServerTest {
         assertEquals(3, sync.getInt("pageCount"));
         assertEquals(2, sync.getJSONArray("dataList").length());
         assertEquals("线索5", sync.getJSONArray("dataList").getJSONObject(0).getString("DataName"));
+    }
+
+    @Test
+    public void dataListHoldsMyRecordsByScopeFilterAndKeyword() throws Exception {
+        String session = session(server);
+        JSONObject me = server.accounts().user("13800000000");
+        JSONObject mate = colleague("13800000001", "李四");
+        JSONObject stranger = server.accounts().addUser("13800000002", "x", "王五", "别家公司");
+        for (Object[] c : new Object[][] {{"华南机电", "1", me}, {"华北机电", "2", me}, {"华南物流", "2", me}, {"李四的客户", "1", mate}, {"别家客户", "1", stranger}}) {
+            JSONObject owner = (JSONObject) c[2];
+            server.store().insert("object.5", Json.obj("DataName", c[0], "Level", c[1], "ownerId", owner.optString("userId"), "userId", owner.optString("userId")));
+        }
+        server.store().insert("group", Json.obj("groupName", "重点", "userId", me.optString("userId")));
+        JSONObject list = post(server, "DATA_LIST", "objectId=5&" + session);
+        assertEquals("[华南物流, 华北机电, 华南机电]", names(list));
+        assertEquals("1", list.getJSONArray("queryTerms").getJSONObject(0).getString("id"));
+        assertEquals("DataName", list.getJSONArray("fieldList").getJSONObject(0).getString("filedName"));
+        assertEquals("重点", list.getJSONArray("myGroups").getJSONObject(1).getString("name"));
+        assertEquals("[李四的客户, 华南物流, 华北机电, 华南机电]", names(post(server, "DATA_LIST", "objectId=5&termsId=3&" + session)));
+
+        String rules = "{\"rules\":[{\"field\":\"Level\",\"op\":\"eq\",\"data\":\"2\"},{\"field\":\"DataName\",\"op\":\"eq\",\"data\":\"华南\"}]}";
+        assertEquals("[华南物流]", names(post(server, "DATA_LIST", "objectId=5&filters=" + rules + "&" + session)));
+        assertEquals("[华北机电, 华南机电]", names(post(server, "DATA_LIST", "objectId=5&keyWord=机电&" + session)));
+
+        // a record transferred away leaves my list and joins the colleague's
+        String id = server.store().first("object.5", r -> r.optString("DataName").equals("华北机电")).optString("id");
+        post(server, "TRANSFER_OWNER", "objectId=5&dataId=" + id + "&toUserId=" + mate.optString("userId") + "&" + session);
+        assertEquals("[华南物流, 华南机电]", names(post(server, "DATA_LIST", "objectId=5&" + session)));
+    }
+
+    @Test
+    public void poolRecordGoesToAColleagueAndALeadBecomesACustomer() throws Exception {
+        String session = session(server);
+        JSONObject me = server.accounts().user("13800000000");
+        JSONObject mate = colleague("13800000001", "李四");
+        server.accounts().addUser("13800000002", "x", "王五", "别家公司");
+        JSONObject colleagues = post(server, "DISTRIBUTE_URL", "groupType=1&" + session);
+        assertEquals(2, colleagues.getJSONArray("data").length());
+        assertEquals(mate.optString("userId"), colleagues.getJSONArray("data").getJSONObject(1).getString("userId"));
+
+        JSONObject lead = server.store().insert("object.4", Json.obj("DataName", "南山创客", "Mobile", "13900000001",
+                "ownerId", me.optString("userId"), "ownerName", "张三"));
+        String ask = "objectId=4&dataId=" + lead.optString("id") + "&typeId=502&companyName=南山创客&";
+        JSONObject form = post(server, "CONVERT_CUSTOMER_LAYOUT_URL", ask + session);
+        assertEquals("南山创客", form.getJSONArray("dataList").getJSONObject(0).getString("value"));
+        assertEquals("13900000001", form.getJSONArray("dataList").getJSONObject(1).getString("value"));
+        JSONObject saved = post(server, "CONVERT_CUSTOMER_SAVE_URL", ask + "paramsJson={\"params\":[{\"paramName\":\"DataName\",\"paramValue\":\"南山创客空间\"}]}&" + session);
+        assertEquals(1, saved.getInt("result"));
+        JSONObject customer = server.store().get("object.5", saved.getString("dataId"));
+        assertEquals("南山创客空间", customer.getString("DataName"));
+        assertEquals("502", customer.getString("typeId"));
+        assertEquals(me.optString("userId"), customer.getString("ownerId"));
+        assertEquals(null, server.store().get("object.4", lead.optString("id")));
+
+        post(server, "MOVE_TO_GROUP_URL", "myGroupId=7&dataIds=" + saved.getString("dataId") + "&" + session);
+        assertEquals("7", server.store().get("object.5", saved.getString("dataId")).getString("MyCustomerGroupId"));
+    }
+
+    @Test
+    public void pagesShowTheStoredNoticeAndTheHelpFiles() throws Exception {
+        JSONObject n = server.store().insert("notice", Json.obj("title", "放假通知", "userName", "张三", "content", "周五<休息>"));
+        String page = new String(read(new URL(server.baseUrl() + "pages/NOTICE_DETAIL_URL?id=" + n.optString("id") + "&device=1").openStream()), StandardCharsets.UTF_8);
+        assertTrue(page.contains("放假通知") && page.contains("张三") && page.contains("周五&lt;休息&gt;"));
+        assertTrue(new String(read(new URL(server.baseUrl() + "pages/helpUrl").openStream()), StandardCharsets.UTF_8).contains("帮助"));
+        assertEquals(404, ((HttpURLConnection) new URL(server.baseUrl() + "pages/NOTICE_DETAIL_URL?id=999").openConnection()).getResponseCode());
+    }
+
+    private JSONObject colleague(String code, String name) {
+        JSONObject me = server.accounts().user("13800000000");
+        JSONObject u = server.accounts().addUser(code, "x", name, "");
+        return server.store().update(Accounts.USER, u.optString("id"), Json.obj("eprId", me.optInt("eprId")));
+    }
+
+    private static String names(JSONObject list) throws Exception {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getJSONArray("rows").length(); i++) out.add(list.getJSONArray("rows").getJSONObject(i).getString("DataName"));
+        return out.toString();
     }
 
     @Test

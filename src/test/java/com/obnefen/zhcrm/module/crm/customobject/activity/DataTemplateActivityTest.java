@@ -33,8 +33,9 @@ public class DataTemplateActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new ServerSession();
-        session.server.store().insert("object.5", Json.obj("DataName", "星辰科技", "ownerName", "张三"));
-        session.server.store().insert("object.5", Json.obj("DataName", "海风贸易", "ownerName", "张三"));
+        String me = session.user.optString("userId");
+        session.server.store().insert("object.5", Json.obj("DataName", "星辰科技", "ownerId", me, "ownerName", "张三"));
+        session.server.store().insert("object.5", Json.obj("DataName", "海风贸易", "ownerId", me, "ownerName", "张三"));
         session.server.store().insert("object.5", Json.obj("DataName", "公海客户", "isPublic", "1"));
     }
 
