@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
+import com.obnefen.zhcrm.module.crm.option.AddCrmActivity;
 import com.obnefen.zhcrm.module.more.schedule.AddScheduleActivity;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import stubserver.Json;
+import stubserver.ObjectDefs;
 
 /** A record's detail and the actions of its more menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,23 @@ public class CommentObjectDetailActivityTest {
         Intent plan = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddScheduleActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(lead.optString("id"), plan.getStringExtra("relation_dataId"));
+    }
+
+    @Test
+    public void convertsTheLeadIntoACustomerOfTheChosenType() throws Exception {
+        ObjectConfigCache.saveBusinessConfigs(ObjectDefs.businessList());
+        CommentObjectDetailActivity screen = open();
+        choose(screen, screen.getString(R.string.operation_becomeCustomer));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(AddCrmActivity.class, form).setup().get();
+        ServerSession.await(() -> add.findViewById(R.id.et_input) != null);
+        add.findViewById(R.id.btn_commit).performClick();
+        ServerSession.await(() -> !session.server.store().all("object.5").isEmpty());
+        JSONObject customer = session.server.store().all("object.5").get(0);
+        assertEquals("星辰科技", customer.optString("DataName"));
+        assertEquals("502", customer.optString("typeId"));
+        assertNull(session.server.store().get("object.4", lead.optString("id")));
     }
 
     @Test
