@@ -75,12 +75,12 @@ public class FormsTest {
         List<EditText> in = inputs(add.findViewById(R.id.ll_container));
         in.get(0).setText("仓储系统");
         for (FormItem item : add.fieldItems) {
-            if ("CustomerId".equals(item.paramName)) item.bindValue(new ArrayList<>(Collections.singletonList(new SelectOption(customer.optString("id"), "远航物流"))));
+            if ("FiledRelation1".equals(item.paramName)) item.bindValue(new ArrayList<>(Collections.singletonList(new SelectOption(customer.optString("id"), "远航物流"))));
         }
         commit(add);
         waitFor("saved", add::isFinishing);
         assertEquals("仓储系统", records("6").get(0).optString("DataName"));
-        assertEquals(customer.optString("id"), records("6").get(0).optString("CustomerId"));
+        assertEquals(customer.optString("id"), records("6").get(0).optString("FiledRelation1"));
     }
 
     @Test
