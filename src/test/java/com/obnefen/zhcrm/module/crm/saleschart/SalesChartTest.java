@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
@@ -17,6 +19,7 @@ import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.achartengine.GraphicalView;
@@ -122,5 +125,18 @@ public class SalesChartTest {
         await(() -> calls.lin_loading.getVisibility() == View.GONE);
         assertEquals("2024-03-01 至 2024-03-31", ((TextView) calls.findViewById(R.id.tv_center_left)).getText().toString());
         assertTrue(find(calls.findViewById(R.id.ll_bottomView), GraphicalView.class) != null);
+
+        calls.findViewById(R.id.tv_center_left).performClick();
+        pick = shadowOf(calls).getNextStartedActivityForResult().intent;
+        SelectTimeActivity presets = Robolectric.buildActivity(SelectTimeActivity.class, pick).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = presets.findViewById(R.id.gv_time);
+        View cell = grid.getChildAt(0);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell.getLeft() + 5, cell.getTop() + 5, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(presets.isFinishing());
+        assertEquals(grid.getItemAtPosition(0), shadowOf(presets).getResultIntent().getStringExtra("TEXT"));
     }
 }
