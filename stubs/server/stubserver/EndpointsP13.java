@@ -244,7 +244,7 @@ public class EndpointsP13 implements Endpoints {
             else open++;
             JSONObject customer = req.server.store().get("object.5", p.optString("customerId"));
             JSONObject ownerUser = req.server.accounts().userById(p.optString("ownerId"));
-            rows.add(Json.obj("id", p.optInt("id"), "status", status, "statusName", status == 4 ? "已拜访" : status == 2 ? "已取消" : "未拜访",
+            rows.add(Json.obj("id", dayRowId(p, day), "status", status, "statusName", status == 4 ? "已拜访" : status == 2 ? "已取消" : "未拜访",
                     "dataName", customer == null ? "" : customer.optString("DataName"),
                     "address", customer == null ? "" : customer.optString("Address"),
                     "customerId", p.optString("customerId"), "userId", p.optString("ownerId"),
@@ -260,6 +260,11 @@ public class EndpointsP13 implements Endpoints {
         reply.put("dataLevel", 0);
     }
 
+    /** A day's row of a plan: the plan id times 100000 plus the day's distance from the plan's first day. */
+    static int dayRowId(JSONObject p, LocalDate day) {
+        return p.optInt("id") * 100000 + (int) ChronoUnit.DAYS.between(date(p.optString("planVisitDate")), day);
+    }
+
     static boolean visitFalls(JSONObject p, LocalDate d) {
         LocalDate start = date(p.optString("planVisitDate"));
         return start != null && repeats(start, d, p.optInt("repeatType"), p.optInt("repeatNum", 1), date(p.optString("endDate")), 3);
@@ -271,13 +276,14 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /**
-     * id, isCancelAll ("1": this and the later days of a repeating plan), beginTime (the day shown;
-     * today when not sent): the plan's customer is taken off that day.
+     * id (a day's row, see dayRowId), isCancelAll ("1": this and the later days of a repeating
+     * plan): the plan's customer is taken off that day.
      */
     static void cancelVisitPlan(Request req, JSONObject reply) throws Exception {
-        JSONObject p = req.server.store().get(VISIT_PLAN, req.param("id", ""));
+        int row = Integer.parseInt(req.param("id", "0"));
+        JSONObject p = req.server.store().get(VISIT_PLAN, String.valueOf(row / 100000));
         if (p == null) throw Request.fail("计划不存在");
-        String day = req.param("beginTime", LocalDate.now().toString());
+        String day = date(p.optString("planVisitDate")).plusDays(row % 100000).toString();
         JSONObject changes = p.optInt("repeatType") == 0 || "1".equals(req.param("isCancelAll")) && day.equals(p.optString("planVisitDate"))
                 ? Json.obj("status", 2)
                 : "1".equals(req.param("isCancelAll")) ? Json.obj("cancelFrom", day)

@@ -4,13 +4,12 @@ import static com.obnefen.zhcrm.module.work.P13Support.shows;
 import static com.obnefen.zhcrm.module.work.P13Support.started;
 import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.R;
@@ -103,20 +102,26 @@ public class VisitPlanTest {
         shadowOf(plans).receiveResult(add, Activity.RESULT_OK, null);
         waitFor("the new plan", () -> shows(plans, "大华公司"));
         assertTrue(shows(plans, "今日计划1"));
+        assertFalse(shows(plans, "当天暂无拜访计划"));
     }
 
-    /** Job: cancelling a plan sends the refresh broadcast, and the list reloads with it cancelled. */
+    /** Job: cancelling one day of a weekly plan sends the refresh broadcast; that day reloads cancelled, the others stay. */
     @Test
     public void cancelledPlanReloadsOnRefreshBroadcast() throws Exception {
-        server.store().insert("visitPlan", Json.obj("planVisitDate", LocalDate.now().toString(), "repeatType", 0,
-                "repeatNum", 0, "ownerId", me.optString("userId"), "customerId", customer.optString("id"), "status", 1));
+        String nextWeek = LocalDate.now().plusWeeks(1).toString();
+        server.store().insert("visitPlan", Json.obj("planVisitDate", LocalDate.now().toString(), "repeatType", 2,
+                "repeatNum", 1, "endDate", LocalDate.now().plusWeeks(2).toString(), "ownerId", me.optString("userId"),
+                "customerId", customer.optString("id"), "status", 1));
         VisitPlanListActivity plans = openPlans();
-        waitFor("the plan", () -> shows(plans, "未拜访"));
+        plans.currentDate = nextWeek;
+        plans.sendBroadcast(new Intent("ACTION_REFRESH_LIST"));
+        waitFor("next week's plan", () -> plans.jsonData.contains(nextWeek) && shows(plans, "未拜访"));
         plans.findViewById(R.id.lin_top).performClick();
         plans.findViewById(R.id.tv_cancel).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor("the reload", () -> shows(plans, "已取消") && shows(plans, "取消1"));
-        assertEquals(2, server.store().all("visitPlan").get(0).optInt("status"));
+        JSONObject plan = server.store().all("visitPlan").get(0);
+        assertEquals(nextWeek, plan.optString("cancelDates"));
+        assertEquals(1, plan.optInt("status"));
     }
 }
