@@ -48,6 +48,7 @@ public class EndpointsP13 implements Endpoints {
         });
 
         r.on("FOOTMARKS_URL", EndpointsP13::footmarks);
+        r.on("WORK_LOG_LIST_URL", EndpointsP13::workLog);
         r.on("workCount", EndpointsP13::workCount);
         r.on("replyUrl", EndpointsP13::workDetail);
         r.on("replyUrlByType", EndpointsP13::workDetail);
@@ -311,6 +312,21 @@ public class EndpointsP13 implements Endpoints {
             rows.add(Json.obj("operationType", 1, "businessObjectId", "-6", "businessDataId", s.optString("id"),
                     "addTime", s.optString("addTime"), "businessObjectName", "日程",
                     "tracksStr", s.optString("userName") + " 新建了日程", "trackDataName", s.optString("content")));
+        }
+        rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
+        Routes.page(req, reply, rows);
+    }
+
+    /**
+     * objectId, page, rows: the user's items of a work object, newest first, each with its dataId,
+     * its text as content, its deadline as finishTime and its state's name.
+     */
+    static void workLog(Request req, JSONObject reply) throws Exception {
+        String objectId = req.param("objectId", ""), userId = req.userId();
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject w : req.server.store().find("object." + objectId, w -> visible(w, userId))) {
+            rows.add(Json.put(Json.put(Json.put(Json.put(Json.copy(w), "dataId", w.optString("id")), "content", w.optString("DataName")),
+                    "finishTime", w.optString("EndTime")), "statusName", statusName(objectId, w.optInt("status"))));
         }
         rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
         Routes.page(req, reply, rows);

@@ -13,8 +13,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
+import com.obnefen.zhcrm.module.crm.customobject.presenter.WorkPresenter;
 import com.obnefen.zhcrm.module.work.P13Support;
 
 import org.json.JSONArray;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.CrmServer;
@@ -59,12 +64,20 @@ public class WorkDetailTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
-    /** Job: a task sent to me is accepted, then commented on; the comment shows in its list. */
+    /** Job: a task sent to me is opened from the task list, accepted, then commented on; the comment shows in its list. */
     @Test
     public void taskIsAcceptedAndCommented() throws Exception {
         JSONObject task = server.store().insert("object.-2", Json.obj("DataName", "整理季度报表", "userId", boss.optString("userId"),
                 "userName", "王五", "approvalIds", me.optString("userId"), "status", 0));
-        WorkDetailActivity detail = open("-2", task);
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), DataTemplateActivity.class).putExtra("objectId", "-2")
+                .putExtra("ClassName", WorkPresenter.class);
+        ListView rows = Robolectric.buildActivity(DataTemplateActivity.class, list).setup().get().findViewById(R.id.lv_record);
+        waitFor("the task row", () -> rows.getAdapter().getItem(rows.getHeaderViewsCount()) != null);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("整理季度报表", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, started(WorkDetailActivity.class)).setup().get();
+        waitFor("the item", () -> detail.approval != null);
         assertTrue(shows(detail, "整理季度报表"));
         assertEquals("接受", ((Button) detail.findViewById(R.id.btn_finish)).getText().toString());
 
