@@ -29,7 +29,7 @@ public class AddWorkActivity extends CommonOptionActivity{
 	@Override
 	public void initData() {
 		objectType = layoutBuilder.getObjectId();
-		objectId = layoutBuilder.getObjectId();
+		objectId = layoutBuilder.getTypeId();
 		extraId = layoutBuilder.getDataId();
 		String title = layoutBuilder.getTypeName();
 		titleFragment.setTitle(title);

@@ -60,11 +60,11 @@ public class AddWorkTest {
         return null;
     }
 
-    /** Job: an approval from its server-built form goes, with the approver chosen, to that approver. */
+    /** Job: an approval of a type, from its server-built form, goes, with the approver chosen, to that approver. */
     @Test
     public void approvalIsSentToTheChosenApprover() throws Exception {
         JSONObject boss = P13Support.colleague(server, me, "13900000014", "王五");
-        Intent intent = new Intent().putExtra("AddLayoutBuilder", FormField.createNewWithChoices("1", null, null, null));
+        Intent intent = new Intent().putExtra("AddLayoutBuilder", FormField.createNewWithChoices("1", "101", null, null));
         AddWorkActivity form = Robolectric.buildActivity(AddWorkActivity.class, intent).setup().get();
         waitFor("the server-built form", () -> shows(form, "审批内容"));
 
