@@ -97,7 +97,7 @@ public class EndpointsHome implements Endpoints {
                 for (int j = 0; j < types.length(); j++) {
                     JSONObject t = types.getJSONObject(j);
                     typeList.put(Json.obj("id", t.optString("id"), "businessTypeName", t.optString("businessTypeName"),
-                            "modifyTime", ObjectDefs.modifyTime(), "hasWorkflow", t.optInt("hasWorkflow")));
+                            "modifyTime", ObjectDefs.modifyTime(), "hasWorkflow", t.optInt("hasWorkflow"), "flowList", t.optJSONArray("flowList")));
                 }
                 config.put("typeList", typeList);
             }

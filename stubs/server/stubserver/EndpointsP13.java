@@ -317,19 +317,30 @@ public class EndpointsP13 implements Endpoints {
         Routes.page(req, reply, rows);
     }
 
-    /**
-     * objectId, page, rows: the user's items of a work object, newest first, each with its dataId,
-     * its text as content, its deadline as finishTime and its state's name.
-     */
+    /** objectId, page, rows: the user's items of a work object (workRow), newest first. */
     static void workLog(Request req, JSONObject reply) throws Exception {
         String objectId = req.param("objectId", ""), userId = req.userId();
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject w : req.server.store().find("object." + objectId, w -> visible(w, userId))) {
-            rows.add(Json.put(Json.put(Json.put(Json.put(Json.copy(w), "dataId", w.optString("id")), "content", w.optString("DataName")),
-                    "finishTime", w.optString("EndTime")), "statusName", statusName(objectId, w.optInt("status"))));
+            rows.add(workRow(objectId, Json.copy(w)));
         }
         rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
         Routes.page(req, reply, rows);
+    }
+
+    /** After LINK_DATA_LIST: the rows of approvals as the work list shows them (workRow). */
+    static void workRows(Request req, JSONObject reply) throws Exception {
+        JSONArray rows = reply.optJSONArray("rows");
+        for (int i = 0; "1".equals(req.param("objectId", "")) && rows != null && i < rows.length(); i++) {
+            workRow("1", rows.getJSONObject(i));
+        }
+    }
+
+    /** A work item as its list row: its dataId, its text as content, its deadline as finishTime, its state's name. */
+    static JSONObject workRow(String objectId, JSONObject w) {
+        String state = statusName(objectId, w.optInt("status"));
+        return Json.put(Json.put(Json.put(Json.put(Json.put(w, "dataId", w.optString("id")), "content", w.optString("DataName")),
+                "finishTime", w.optString("EndTime")), "statusName", state), "statusStr", state);
     }
 
     /** Whether a work item is the user's: created by, sent to (approvers, copied) or forwarded to. */
