@@ -115,7 +115,8 @@ public class VisitPlanTest {
         VisitPlanListActivity plans = openPlans();
         plans.currentDate = nextWeek;
         plans.sendBroadcast(new Intent("ACTION_REFRESH_LIST"));
-        waitFor("next week's plan", () -> plans.jsonData.contains(nextWeek) && shows(plans, "未拜访"));
+        waitFor("next week's plan", () -> nextWeek.equals(plans.getSupportFragmentManager().findFragmentById(R.id.linear_list)
+                .getArguments().getString("IntentTime")) && shows(plans, "未拜访"));
         plans.findViewById(R.id.lin_top).performClick();
         plans.findViewById(R.id.tv_cancel).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
