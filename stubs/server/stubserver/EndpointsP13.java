@@ -248,7 +248,7 @@ public class EndpointsP13 implements Endpoints {
             rows.add(Json.obj("id", dayRowId(p, day), "status", status, "statusName", status == 4 ? "已拜访" : status == 2 ? "已取消" : "未拜访",
                     "dataName", customer == null ? "" : customer.optString("DataName"),
                     "address", customer == null ? "" : customer.optString("Address"),
-                    "customerId", p.optString("customerId"), "userId", p.optString("ownerId"),
+                    "dataId", p.optString("customerId"), "userId", p.optString("ownerId"),
                     "userName", ownerUser == null ? "" : ownerUser.optString("userName"),
                     "repeatType", p.optInt("repeatType"), "planVisitDate", day.toString()));
         }
