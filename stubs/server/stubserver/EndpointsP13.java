@@ -48,6 +48,7 @@ public class EndpointsP13 implements Endpoints {
         });
 
         r.on("FOOTMARKS_URL", EndpointsP13::footmarks);
+        r.on("WORK_LOG_LIST_URL", EndpointsP13::workLog);
         r.on("workCount", EndpointsP13::workCount);
         r.on("replyUrl", EndpointsP13::workDetail);
         r.on("replyUrlByType", EndpointsP13::workDetail);
@@ -244,10 +245,10 @@ public class EndpointsP13 implements Endpoints {
             else open++;
             JSONObject customer = req.server.store().get("object.5", p.optString("customerId"));
             JSONObject ownerUser = req.server.accounts().userById(p.optString("ownerId"));
-            rows.add(Json.obj("id", p.optInt("id"), "status", status, "statusName", status == 4 ? "已拜访" : status == 2 ? "已取消" : "未拜访",
+            rows.add(Json.obj("id", dayRowId(p, day), "status", status, "statusName", status == 4 ? "已拜访" : status == 2 ? "已取消" : "未拜访",
                     "dataName", customer == null ? "" : customer.optString("DataName"),
                     "address", customer == null ? "" : customer.optString("Address"),
-                    "customerId", p.optString("customerId"), "userId", p.optString("ownerId"),
+                    "dataId", p.optString("customerId"), "userId", p.optString("ownerId"),
                     "userName", ownerUser == null ? "" : ownerUser.optString("userName"),
                     "repeatType", p.optInt("repeatType"), "planVisitDate", day.toString()));
         }
@@ -258,6 +259,11 @@ public class EndpointsP13 implements Endpoints {
         reply.put("noCount", open);
         reply.put("cancelCount", cancelled);
         reply.put("dataLevel", 0);
+    }
+
+    /** A day's row of a plan: the plan id times 100000 plus the day's distance from the plan's first day. */
+    static int dayRowId(JSONObject p, LocalDate day) {
+        return p.optInt("id") * 100000 + (int) ChronoUnit.DAYS.between(date(p.optString("planVisitDate")), day);
     }
 
     static boolean visitFalls(JSONObject p, LocalDate d) {
@@ -271,13 +277,14 @@ public class EndpointsP13 implements Endpoints {
     }
 
     /**
-     * id, isCancelAll ("1": this and the later days of a repeating plan), beginTime (the day shown;
-     * today when not sent): the plan's customer is taken off that day.
+     * id (a day's row, see dayRowId), isCancelAll ("1": this and the later days of a repeating
+     * plan): the plan's customer is taken off that day.
      */
     static void cancelVisitPlan(Request req, JSONObject reply) throws Exception {
-        JSONObject p = req.server.store().get(VISIT_PLAN, req.param("id", ""));
+        int row = Integer.parseInt(req.param("id", "0"));
+        JSONObject p = req.server.store().get(VISIT_PLAN, String.valueOf(row / 100000));
         if (p == null) throw Request.fail("计划不存在");
-        String day = req.param("beginTime", LocalDate.now().toString());
+        String day = date(p.optString("planVisitDate")).plusDays(row % 100000).toString();
         JSONObject changes = p.optInt("repeatType") == 0 || "1".equals(req.param("isCancelAll")) && day.equals(p.optString("planVisitDate"))
                 ? Json.obj("status", 2)
                 : "1".equals(req.param("isCancelAll")) ? Json.obj("cancelFrom", day)
@@ -308,6 +315,32 @@ public class EndpointsP13 implements Endpoints {
         }
         rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
         Routes.page(req, reply, rows);
+    }
+
+    /** objectId, page, rows: the user's items of a work object (workRow), newest first. */
+    static void workLog(Request req, JSONObject reply) throws Exception {
+        String objectId = req.param("objectId", ""), userId = req.userId();
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject w : req.server.store().find("object." + objectId, w -> visible(w, userId))) {
+            rows.add(workRow(objectId, Json.copy(w)));
+        }
+        rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
+        Routes.page(req, reply, rows);
+    }
+
+    /** After LINK_DATA_LIST: the rows of approvals as the work list shows them (workRow). */
+    static void workRows(Request req, JSONObject reply) throws Exception {
+        JSONArray rows = reply.optJSONArray("rows");
+        for (int i = 0; "1".equals(req.param("objectId", "")) && rows != null && i < rows.length(); i++) {
+            workRow("1", rows.getJSONObject(i));
+        }
+    }
+
+    /** A work item as its list row: its dataId, its text as content, its deadline as finishTime, its state's name. */
+    static JSONObject workRow(String objectId, JSONObject w) {
+        String state = statusName(objectId, w.optInt("status"));
+        return Json.put(Json.put(Json.put(Json.put(Json.put(w, "dataId", w.optString("id")), "content", w.optString("DataName")),
+                "finishTime", w.optString("EndTime")), "statusName", state), "statusStr", state);
     }
 
     /** Whether a work item is the user's: created by, sent to (approvers, copied) or forwarded to. */
