@@ -11,14 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
 import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.track.view.CalendarView;
+import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,5 +129,29 @@ public class VisitPlanTest {
         JSONObject plan = server.store().all("visitPlan").get(0);
         assertEquals(nextWeek, plan.optString("cancelDates"));
         assertEquals(1, plan.optInt("status"));
+    }
+
+    /** Rule: a day tapped in the week row is the day the calendar reports after the list reloads; days before the 1st are the previous month's. */
+    @Test
+    public void tappedWeekDayStaysTheReportedDay() {
+        List<CalendarDate> picked = new ArrayList<>();
+        List<CalendarDate> shown = new ArrayList<>();
+        CalendarView week = new CalendarView(RuntimeEnvironment.application, 1, new CalendarView.CalendarListener() {
+            public void onStyleChanged(int cellSize) { }
+            public void onDateSelected(CalendarDate date) { picked.add(date); }
+            public void onDateChanged(CalendarDate date) { shown.add(date); }
+        });
+        week.layout(0, 0, 700, 100);
+        String[] tapped = {"2026-12-28", "2027-02-25"};
+        int[][] weekEnds = {{2027, 1, 3}, {2027, 3, 3}};
+        for (int i = 0; i < 2; i++) {
+            week.setClikCustomDate(new CalendarDate(weekEnds[i][0], weekEnds[i][1], weekEnds[i][2]));
+            week.setStyleWithMarks(1, null);
+            week.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            week.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+            week.setStyleWithMarks(1, null);
+            assertEquals(tapped[i], picked.get(picked.size() - 1).getDateString());
+            assertEquals(tapped[i], shown.get(shown.size() - 1).getDateString());
+        }
     }
 }

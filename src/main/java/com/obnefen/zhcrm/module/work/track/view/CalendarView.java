@@ -139,28 +139,10 @@ public class CalendarView extends View {
 				+ currentDate.getDateString());
 		CalendarDate changeDate = new CalendarDate();
 		if (viewStyle == 1) {
-			// In week mode, a clicked day past the 7th makes the reported date today when
-			// getWeekDay returns 7, and otherwise the first day of the next week.
-			if (clickedDate != null && clickedDate.day > 7) {
-				if(DateUtils.getWeekDay(currentDate.year,currentDate.month,currentDate.day)==7)
-				{
-					changeDate.year = currentDate.year;
-					changeDate.month = currentDate.month;
-					changeDate.day = currentDate.day;
-				}
-				else
-				{
-					Date temp = DateUtils.getNextWeekFirstDay(currentDate.year,currentDate.month,currentDate.day);
-					changeDate.day = temp.getDate();
-					changeDate.month = temp.getMonth()+1;
-					changeDate.year = temp.getYear()+1900;
-				}
-										
-			} else {
-				changeDate.year = currentDate.year;
-				changeDate.month = currentDate.month;
-				changeDate.day = currentDate.day;
-			}
+			// Week mode reports the shown day: the clicked day, or the last day of a slid week.
+			changeDate.year = currentDate.year;
+			changeDate.month = currentDate.month;
+			changeDate.day = currentDate.day;
 		} else if (viewStyle == 2) {
 			changeDate.year = clickedDate.year;
 			changeDate.month = clickedDate.month;
@@ -190,15 +172,13 @@ public class CalendarView extends View {
 		int currentDay = currentDate.day;
 		boolean isLastMonth = false;
 		int tempDate = 0;
-		// When the shown day is within the first week and is the week's first day, a walk past day
-		// 1 wraps to the previous month's length. Otherwise it wraps to the current month's
-		// length.
+		// A walk past day 1 wraps to the previous month's length.
 		if ((currentDay - 7) <= 0 && todayWeekIndex == 1) {
 			tempDate = DateUtils.daysInMonth(currentDate.year,
 					currentDate.month - 1);
 		} else {
 			tempDate = DateUtils.daysInMonth(currentDate.year,
-					currentDate.month);
+					currentDate.month - 1);
 		}
 
 		// Fills the single row from column 6 back to column 0, counting the day down from
@@ -212,8 +192,8 @@ public class CalendarView extends View {
 			CalendarDate tempDate2;
 			if (isLastMonth == true) {
 				tempDate2 = CalendarDate.modifyDay(
-						new CalendarDate(currentDate.year,
-								currentDate.month - 1, currentDate.day),
+						new CalendarDate(currentDate.month == 1 ? currentDate.year - 1 : currentDate.year,
+								currentDate.month == 1 ? 12 : currentDate.month - 1, currentDate.day),
 						currentDay);
 			} else {
 				tempDate2 = CalendarDate
