@@ -25,11 +25,9 @@ public class CalendarViewHelper {
 		return views;
 	}
 
-	/** After a fresh load: every view in the style, with the marked days ("yyyy-MM-dd[#type]"). */
+	/** After a fresh load: the page's view in the style, with the marked days ("yyyy-MM-dd[#type]"). */
 	public void initCalendar(int style, ArrayList<String> marks, int page) {
-		for (CalendarView view : views) {
-			view.setStyleWithMarks(style, marks);
-		}
+		refreshCalendar(style, marks, page);
 	}
 
 	/** The page's view in the style, with the marked days. */
