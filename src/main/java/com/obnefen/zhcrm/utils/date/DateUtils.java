@@ -187,15 +187,6 @@ public class DateUtils {
 		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 	/**
-	 * 该日期的下一周的第一天（周日）
-	 */
-	public static Date getNextWeekFirstDay(int year, int month, int day) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(toDate(year, month, day));
-		cal.add(Calendar.DAY_OF_MONTH, 8 - cal.get(Calendar.DAY_OF_WEEK));
-		return cal.getTime();
-	}
-	/**
 	 * 下周的第一天（周日）
 	 * @return
 	 */
