@@ -68,6 +68,8 @@ public class CommentObjectDetailActivityTest {
         UserPreferences.setHomeOffice("[{\"id\":\"-6\"}]");
         CommentObjectDetailActivity screen = open();
         assertEquals("星辰科技", screen.companyName);
+        // The load hides the workflow tab's container, not the screen holding the tabs.
+        assertTrue(screen.findViewById(R.id.id_stickynavlayout_viewpager).isShown());
         assertEquals(1, screen.phoneObjects.size());
         choose(screen, "添加跟进计划");
         Intent plan = shadowOf(screen).getNextStartedActivity();
