@@ -129,7 +129,7 @@ public class RecordActivityTest {
         RecordActivity list = open(6, 1);
         FaxRecordDetailsActivity shown = Robolectric.buildActivity(FaxRecordDetailsActivity.class, tapFirst(list)).setup().get();
         await(() -> shown.recordAdapter.getCount() == 1);
-        P15Support.click(shown, "Files");
+        P15Support.click(shown, "文件");
         await(() -> shown.fileAdapter != null && shown.files.size() == 1);
         assertEquals("合同.txt", shown.files.get(0).getFileName());
 
@@ -161,6 +161,6 @@ public class RecordActivityTest {
         ExpenseDetailsActivity spending = Robolectric.buildActivity(ExpenseDetailsActivity.class).setup().get();
         await(() -> spending.tv_expense_phone.getText().length() > 0);
         assertEquals("0.0元", spending.tv_expense_phone.getText().toString());
-        assertNotNull(P15Support.findText(spending, "Last 7 days"));
+        assertNotNull(P15Support.findText(spending, "最近7天"));
     }
 }
