@@ -339,8 +339,11 @@ public class EndpointsP13 implements Endpoints {
     /** A work item as its list row: its dataId, its text as content, its deadline as finishTime, its state's name. */
     static JSONObject workRow(String objectId, JSONObject w) {
         String state = statusName(objectId, w.optInt("status"));
-        return Json.put(Json.put(Json.put(Json.put(Json.put(w, "dataId", w.optString("id")), "content", w.optString("DataName")),
-                "finishTime", w.optString("EndTime")), "statusName", state), "statusStr", state);
+        Json.put(w, "dataId", w.optString("id"));
+        Json.put(w, "content", w.optString("DataName"));
+        Json.put(w, "finishTime", w.optString("EndTime"));
+        Json.put(w, "statusName", state);
+        return Json.put(w, "statusStr", state);
     }
 
     /** Whether a work item is the user's: created by, sent to (approvers, copied) or forwarded to. */
