@@ -2,7 +2,8 @@
  * Stand-in CRM server (not part of the app): the custom-object endpoints that read the object
  * definitions (ObjectDefs: layouts of the add/edit forms, linkage options) and keep the records
  * of each object as record type "object.<objectId>" (form submits, the data list: the caller's
- * records by scope, filtered as the filter bar asks, with that bar's menus).
+ * records by scope, filtered as the filter bar asks, with that bar's menus; a relation field shows the
+ * linked record's name, as in the other record lists).
  */
 package stubserver;
 
@@ -33,7 +34,36 @@ public class EndpointsObjects implements Endpoints {
         r.update("EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.update("READ_ONLY_EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
         r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).match(EndpointsObjects::inTerm)
-                .match(EndpointsObjects::filtered).also(EndpointsP09::ruleMap).also(EndpointsP08::titles).also(EndpointsObjects::menus);
+                .match(EndpointsObjects::filtered).also(EndpointsP09::ruleMap).also(EndpointsP08::titles).also(EndpointsObjects::menus)
+                .also(EndpointsObjects::relationNames);
+    }
+
+    /** Whether the field links to records of another object by their ids (a relation that is no sub-form). */
+    static boolean relation(JSONObject f) {
+        return "FiledRelation".equals(f.optString("filedType")) && f.optInt("isForms") == 0;
+    }
+
+    /** What a relation field shows for the stored ids (comma-separated): the linked records' names. */
+    static String linkedNames(Request req, JSONObject f, String ids) {
+        StringBuilder names = new StringBuilder();
+        for (String id : ids.split(",")) {
+            JSONObject linked = req.server.store().get("object." + f.optString("linkObjectId"), id.trim());
+            if (linked != null) names.append(names.length() == 0 ? "" : ",").append(linked.optString("DataName"));
+        }
+        return names.toString();
+    }
+
+    /** After a record list (matched by the stored ids): each row's relation fields show the linked records' names. */
+    static void relationNames(Request req, JSONObject reply) {
+        JSONObject o = ObjectDefs.object(req.param("objectId", ""));
+        JSONArray fields = o == null ? null : o.optJSONArray("fields"), rows = reply.optJSONArray("rows");
+        for (int i = 0; fields != null && rows != null && i < fields.length(); i++) {
+            JSONObject f = fields.optJSONObject(i);
+            for (int j = 0; relation(f) && j < rows.length(); j++) {
+                JSONObject row = rows.optJSONObject(j);
+                if (row.has(f.optString("filedName"))) Json.put(row, f.optString("filedName"), linkedNames(req, f, row.optString(f.optString("filedName"))));
+            }
+        }
     }
 
     /** The list's scopes (termsId): the records I own (the default), those I created, those of my company. */

@@ -17,9 +17,10 @@ import org.json.JSONObject;
 public class EndpointsP09 implements Endpoints {
     @Override
     public void register(Routes r) {
-        r.list("PUBLIC_DATA_LIST", EndpointsObjects.TYPE).where("isPublic").also(EndpointsP09::ruleMap).also(EndpointsP08::titles);
+        r.list("PUBLIC_DATA_LIST", EndpointsObjects.TYPE).where("isPublic").also(EndpointsP09::ruleMap).also(EndpointsP08::titles)
+                .also(EndpointsObjects::relationNames);
         r.list("LINK_DATA_LIST", EndpointsObjects.TYPE).match(EndpointsP09::linked).also(EndpointsP09::ruleMap).also(EndpointsP08::titles)
-                .also(EndpointsP13::workRows);
+                .also(EndpointsP13::workRows).also(EndpointsObjects::relationNames);
         r.list("EMAIL_LIST_URL", "email").where("businessObjectId").where("businessDataId");
         r.on("EMAIL_DETAIL_URL", EndpointsP09::emailDetail);
         r.on("MONEY_DEAL_AMOUNT_URL", (req, reply) -> Routes.page(req, reply, moneyRows(req, "8", "SignDate")));

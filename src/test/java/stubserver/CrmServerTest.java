@@ -158,6 +158,26 @@ public class CrmServerTest {
     }
 
     @Test
+    public void relationFieldsShowTheLinkedNameAndOpenItById() throws Exception {
+        String session = session(server);
+        JSONObject me = server.accounts().user("13800000000");
+        JSONObject customer = server.store().insert("object.5", Json.obj("DataName", "华南机电", "ownerId", me.optString("userId")));
+        server.store().insert("object.5", Json.obj("DataName", "华北机电", "ownerId", me.optString("userId")));
+        JSONObject contract = server.store().insert("object.8", Json.obj("DataName", "一期合同", "CustomerId", customer.optString("id"), "ownerId", me.optString("userId")));
+
+        JSONObject list = post(server, "DATA_LIST", "objectId=8&filters={\"rules\":[{\"field\":\"CustomerId\",\"op\":\"eq\",\"data\":\"" + customer.optString("id") + "\"}]}&" + session);
+        assertEquals("华南机电", list.getJSONArray("rows").getJSONObject(0).getString("CustomerId"));
+        JSONObject linked = post(server, "LINK_DATA_LIST", "objectId=8&linkFiledName=CustomerId&dataId=" + customer.optString("id") + "&" + session);
+        assertEquals("[一期合同]", names(linked));
+
+        JSONObject field = post(server, "OBJECT_DETAIL_URL", "objectId=8&dataId=" + contract.optString("id") + "&" + session).getJSONArray("filedsValues").getJSONObject(1);
+        assertEquals("华南机电", field.getString("value"));
+        assertEquals("5", field.getString("linkObjectId"));
+        assertEquals(customer.optString("id"), field.getString("linkDataId"));
+        assertEquals(customer.optString("id"), server.store().get("object.8", contract.optString("id")).getString("CustomerId"));
+    }
+
+    @Test
     public void pagesShowTheStoredNoticeAndTheHelpFiles() throws Exception {
         JSONObject n = server.store().insert("notice", Json.obj("title", "放假通知", "userName", "张三", "content", "周五<休息>"));
         String page = new String(read(new URL(server.baseUrl() + "pages/NOTICE_DETAIL_URL?id=" + n.optString("id") + "&device=1").openStream()), StandardCharsets.UTF_8);
