@@ -59,9 +59,10 @@ public class EndpointsObjects implements Endpoints {
         JSONArray fields = o == null ? null : o.optJSONArray("fields"), rows = reply.optJSONArray("rows");
         for (int i = 0; fields != null && rows != null && i < fields.length(); i++) {
             JSONObject f = fields.optJSONObject(i);
+            String name = f.optString("filedName");
             for (int j = 0; relation(f) && j < rows.length(); j++) {
                 JSONObject row = rows.optJSONObject(j);
-                if (row.has(f.optString("filedName"))) Json.put(row, f.optString("filedName"), linkedNames(req, f, row.optString(f.optString("filedName"))));
+                if (row.has(name)) Json.put(row, name, linkedNames(req, f, row.optString(name)));
             }
         }
     }

@@ -88,15 +88,17 @@ public class EndpointsP08 implements Endpoints {
         JSONArray fields = def == null ? new JSONArray() : def.optJSONArray("fields");
         JSONArray values = new JSONArray();
         for (int i = 0; fields != null && i < fields.length(); i++) {
-            JSONObject f = fields.optJSONObject(i), value;
-            values.put(value = Json.obj("index", i, "filedName", f.optString("filedName"), "filedLableName", f.optString("filedLableName"),
-                    "filedType", f.optString("filedType"), "value", rec.optString(f.optString("filedName")),
-                    "xaxis", rec.optDouble("xaxis", 0), "yaxis", rec.optDouble("yaxis", 0)));
+            JSONObject f = fields.optJSONObject(i);
+            String stored = rec.optString(f.optString("filedName"));
+            JSONObject value = Json.obj("index", i, "filedName", f.optString("filedName"), "filedLableName", f.optString("filedLableName"),
+                    "filedType", f.optString("filedType"), "value", stored,
+                    "xaxis", rec.optDouble("xaxis", 0), "yaxis", rec.optDouble("yaxis", 0));
             if (EndpointsObjects.relation(f)) { // shows the linked record's name and opens it by its id
-                Json.put(value, "value", EndpointsObjects.linkedNames(req, f, rec.optString(f.optString("filedName"))));
+                Json.put(value, "value", EndpointsObjects.linkedNames(req, f, stored));
                 Json.put(value, "linkObjectId", f.optString("linkObjectId"));
-                Json.put(value, "linkDataId", rec.optString(f.optString("filedName")));
+                Json.put(value, "linkDataId", stored);
             }
+            values.put(value);
         }
         JSONArray linkDatas = new JSONArray(), linkObjects = new JSONArray(), linkCounts = new JSONArray();
         JSONArray objects = ObjectDefs.objects();
