@@ -140,7 +140,7 @@ public class AddActivity extends JYActivity {
 			titleFragment.setRightButton(buttonTitle, new SaveListener(this));
 		}
 
-		if (layoutBuilder.isRemote()) {
+		if (!layoutBuilder.isRemote()) {
 			items = layoutBuilder.getItems();
 			if (items != null && !items.isEmpty()) {
 				layoutItems();
