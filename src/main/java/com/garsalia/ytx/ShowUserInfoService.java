@@ -95,6 +95,14 @@ public class ShowUserInfoService extends Service {
         floatView.setOnTouchListener(new FloatTouchListener(this));
     }
 
+    @Override
+    public void onDestroy() {
+        if (telephonyManager != null && callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
     TextView nameView;
     TextView phoneView;
     TextView companyView;
