@@ -154,6 +154,8 @@ public class GroupTalkActivity extends JYActivity {
 		Intent intent = new Intent("com.obnefen.zhcrm.update_group_name");
 		GroupNameUpdateData updateData = new GroupNameUpdateData();
 		updateData.init();
+		updateData.setGroupId(groupId);
+		updateData.setGroupName(groupName);
 		intent.putExtra("data", updateData);
 		sendBroadcast(intent);
 	}
