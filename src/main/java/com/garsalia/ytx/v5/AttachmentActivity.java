@@ -60,9 +60,9 @@ public class AttachmentActivity extends JYActivity{
 		setContentView(R.layout.v5_activity_attachment);
 
 		// Fragments are set up only on first creation; after recreation the restored fragments are
-		// kept, and listType stays 0.
+		// kept.
+		listType = getIntent().getIntExtra("type", 0);
 		if(savedInstanceState==null){
-			listType = getIntent().getIntExtra("type", 0);
 			FragmentManager fm = getSupportFragmentManager();
 			if(titleFragment == null){
 				titleFragment = (TitleFragment_Login)fm.findFragmentById(R.id.title_fragment);
@@ -119,7 +119,12 @@ public class AttachmentActivity extends JYActivity{
 		// screen.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if(listType == 0){//新增附件
-				addAttachmentFragment.returnSelection();
+				if(addAttachmentFragment == null){
+					addAttachmentFragment = (AddAttachmentListFragment)getSupportFragmentManager().findFragmentById(R.id.ll_view);
+				}
+				if(addAttachmentFragment != null){
+					addAttachmentFragment.returnSelection();
+				}
 			}
 		} 
 		return super.onKeyDown(keyCode, event);

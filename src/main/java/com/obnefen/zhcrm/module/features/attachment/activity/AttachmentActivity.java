@@ -179,6 +179,13 @@ public class AttachmentActivity extends JYActivity {
 		 */
 		if (savedInstanceState == null) {
 			injectAnnotations();
+		} else {
+			// After recreation the restored add list is looked up again, so back still confirms
+			// the selection.
+			mode = getIntent().getIntExtra("type", 0);
+			if (0 == mode) {
+				addFragment = (AddAttachmentListFragment) getSupportFragmentManager().findFragmentById(R.id.ll_view);
+			}
 		}
 	}
 
