@@ -299,11 +299,11 @@ public class RecordListActivity extends JYActivity {
 							new AddClickListener(RecordListActivity.this));
 				}
 				break;
-			// finish() does not stop this method; the code below still runs with adapter null, so
-			// an unknown type fails at the final loadData call.
+			// finish() does not stop this method, so an unknown type returns here before the code
+			// below can run with adapter null.
 			default : {
 				finish();
-				break;
+				return;
 			}
 		}
 

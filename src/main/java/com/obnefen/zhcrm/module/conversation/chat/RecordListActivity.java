@@ -80,11 +80,10 @@ public class RecordListActivity extends JYActivity {
             break;
 		default:
 			finish();
-			break;
+			return;
 		}
 
-		// This setup still runs after finish() in the default branch; adapter is then null, so
-		// loadPage below would throw for an unknown type.
+		// The default branch returns after finish(), so this setup runs only with an adapter.
 		lv_record.setHeadRefresh(true);
 		lv_record.setBottomRefresh(true);
 		lv_record.setListviewListener(new RecordListviewListener(this));
