@@ -349,7 +349,7 @@ public class SaleChartTestActivity extends JYActivity {
 				nameValuePairs.add( new BasicNameValuePair("userIds",
 						userIdsParam));
 				nameValuePairs.add(new BasicNameValuePair("timeType", timeType));
-				if(tv_bottom_left.getTag()!=null){
+				if(tv_bottom_right.getTag()!=null){
 					nameValuePairs.add( new BasicNameValuePair("timeType",tv_bottom_right.getTag().toString()));
 				}
 				break;
