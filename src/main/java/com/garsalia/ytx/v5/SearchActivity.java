@@ -361,7 +361,7 @@ public class SearchActivity extends JYActivity {
             this.phoneIndex = 0;
             this.clueStatusIndex = 0;
         } else if (requestCode == 1996) {
-            this.workTypeIndex = 0;
+            this.recordIndex = 0;
             this.workTypeView.setText("");
             this.sponsor = null;
             this.sponsorView.setText("");
