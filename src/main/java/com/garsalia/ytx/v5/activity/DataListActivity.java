@@ -198,15 +198,21 @@ public class DataListActivity extends JYActivity {
 	 */
 	JSONObject filters;
 
+	/**
+	 * 当前解析的是否首页，决定应用模板时是否清除已选择项
+	 */
+	private boolean parsingFirstPage = true;
+
 	void disableFirstLoad() {
 		firstLoad = false;
 	}
 
 	/**
-	 * 解析返回的记录并设置模板，非首页时追加到已有记录
+	 * 解析返回的记录并设置模板，找出本页中dataSet对应的已选择记录，非首页时追加到已有记录
 	 */
 	ArrayList<JSONObject> parseRecords(JSONObject result, boolean isFirstPage) throws JSONException {
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
+		parsingFirstPage = isFirstPage;
 		JSONArray rows = result.optJSONArray("rows");
 		if (rows != null) {
 			for (int i = 0; i < rows.length(); i++) {
@@ -231,6 +237,25 @@ public class DataListActivity extends JYActivity {
 				setupTemplate(ruleMap.optInt("modelIndex"));
 			}
 		}
+		// The first page starts the selection again from dataSet; a later page keeps the records
+		// ticked so far and adds only its own dataSet matches. A dataSet id with no match on the
+		// page adds nothing, and each id adds at most one record because of the break.
+		if (isFirstPage) {
+			selectedRecords.clear();
+		}
+		if (dataSet != null && !dataSet.isEmpty()) {
+			for (int i = 0; i < dataSet.size(); i++) {
+				DataItem item = dataSet.get(i);
+				for (int j = 0; j < list.size(); j++) {
+					JSONObject record = list.get(j);
+					String id = record.optString("Id");
+					if (item.getId().equals(id)) {
+						selectedRecords.add(record);
+						break;
+					}
+				}
+			}
+		}
 		if (!isFirstPage) {
 			// Later pages are appended to the records already shown, and the combined list is
 			// returned; for example, two pages of 50 rows give a list of 100, which bindRecords
@@ -242,35 +267,18 @@ public class DataListActivity extends JYActivity {
 	}
 
 	/**
-	 * 显示记录，首页时重建适配器，并找出dataSet对应的已选择记录
+	 * 显示记录，首页时重建适配器
 	 */
 	void bindRecords(ArrayList<JSONObject> newRecords, boolean isFirstPage) {
 		records = newRecords;
-		// The selection is rebuilt from scratch on every bind, so it always mirrors dataSet
-		// against the records currently loaded; a dataSet id with no loaded match adds nothing,
-		// and each id adds at most one record because of the break.
-		selectedRecords.clear();
-		if (dataSet != null && !dataSet.isEmpty()) {
-			for (int i = 0; i < dataSet.size(); i++) {
-				DataItem item = dataSet.get(i);
-				for (int j = 0; j < records.size(); j++) {
-					JSONObject record = records.get(j);
-					String id = record.optString("Id");
-					if (item.getId().equals(id)) {
-						selectedRecords.add(record);
-						break;
-					}
-				}
-			}
-		}
 		// An empty result turns off the "last page" footer, so an empty list does not show an
 		// end-of-data marker.
 		if (records.size() == 0) {
 			lv_record.setLastLoading(false);
 		}
 		// Only the first page builds a new adapter, because layoutId and viewMappings may have
-		// changed with the template; later pages reuse the existing adapter and only push the
-		// longer list into it.
+		// changed with the template; later pages reuse the existing adapter and push the
+		// longer list and the selection into it.
 		if (isFirstPage) {
 			recordAdapter = new RecordAdapter(getActivity(), layoutId, selectViewId, selectionHelper, viewMappings, records);
 			recordAdapter.setObjectId(objectId);
@@ -278,6 +286,8 @@ public class DataListActivity extends JYActivity {
 				recordAdapter.setSelectedRecords(selectedRecords);
 			}
 			lv_record.setAdapter(recordAdapter);
+		} else {
+			recordAdapter.setSelectedRecords(selectedRecords);
 		}
 		recordAdapter.updateData(records);
 		lv_record.setUpdateTime();
@@ -395,10 +405,12 @@ public class DataListActivity extends JYActivity {
 		} else {
 			viewMappings.clear();
 		}
-		// The selection is cleared every time a template is applied, so it happens on every page
-		// load, not just the first.
-		selectionHelper.afterCreate();
-		selectionHelper.clearSelection();
+		// The selection is cleared only when a template is applied for the first page, so later
+		// page loads keep it.
+		if (parsingFirstPage) {
+			selectionHelper.afterCreate();
+			selectionHelper.clearSelection();
+		}
 		if (isBuiltinObject()) {
 			layoutId = R.layout.work_list;
 

@@ -1408,8 +1408,10 @@ public class DataListActivity extends JYActivity {
    /**
     * Collects the "rows" array of a response. When chanceCounts is given, each row gets
     * "chanceCount" looked up by its "Id", with 0 if it is missing. It also rebuilds the column
-    * layout from "ruleMap". When not loading more, the new rows are appended to this.rows and that
-    * same list is returned. For a load more, only the new page is returned.
+    * layout from "ruleMap", and adds the rows of this page whose "Id" is in dataSet to
+    * selectedRows, which is emptied first unless loading more, so a load more keeps the rows
+    * ticked so far. When not loading more, the new rows are appended to this.rows and that same
+    * list is returned. For a load more, only the new page is returned.
     */
    final ArrayList<JSONObject> parseRows(JSONObject obj, boolean isLoadMore, final JSONObject chanceCounts)
          throws JSONException {
@@ -1447,6 +1449,25 @@ public class DataListActivity extends JYActivity {
       }
 
       if (!isLoadMore) {
+         selectedRows.clear();
+      }
+      if (dataSet != null && !dataSet.isEmpty()) {
+         for (int i = 0; i < dataSet.size(); i++) {
+            SelectOption record = dataSet.get(i);
+
+            for (int j = 0; j < rows.size(); j++) {
+               JSONObject row = rows.get(j);
+               String id = row.optString("Id");
+
+               if (record.getKey().equals(id)) {
+                  selectedRows.add(row);
+                  break;
+               }
+            }
+         }
+      }
+
+      if (!isLoadMore) {
          this.rows.addAll(rows);
          rows = this.rows;
       }
@@ -1455,31 +1476,13 @@ public class DataListActivity extends JYActivity {
    }
 
    /**
-    * Stores rows as the current list. selectedRows is rebuilt by matching the Ids in dataSet
-    * against it, keeping dataSet order, and ids not in the list are ignored. The adapter is
+    * Stores rows as the current list; selectedRows is kept as parseRows left it. The adapter is
     * created only on request, which must follow a column or layout change, because only a new
     * adapter picks those up.
     */
    void refreshRows(ArrayList<JSONObject> rows, boolean recreateAdapter) {
       // 保存当前传入的数据
       this.rows = rows;
-
-      selectedRows.clear();
-      if (dataSet != null && !dataSet.isEmpty()) {
-         for (int i = 0; i < dataSet.size(); i++) {
-            SelectOption record = dataSet.get(i);
-
-            for (int j = 0; j < this.rows.size(); j++) {
-               JSONObject obj = this.rows.get(j);
-               String id = obj.optString("Id");
-
-               if (record.getKey().equals(id)) {
-                  selectedRows.add(obj);
-                  break;
-               }
-            }
-         }
-      }
 
       // An empty result clears the "last page" marker on the list.
       if (this.rows.size() == 0) {

@@ -1085,15 +1085,21 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
         });
     }
 
+    private int matchedRows; // rows of dataList already matched against the preselected keys
+
     public void loadSuccess(ArrayList<JSONObject> result, boolean isRefresh) {
-        // choiceList is rebuilt from the preselected keys against the current rows; keys with no
-        // matching "Id" are skipped and a key matches at most one row.
+        // A refresh rebuilds choiceList from the preselected keys; a page load keeps the user's
+        // choices and matches the keys against the new rows only. Keys with no matching "Id" are
+        // skipped and a key matches at most one row of a page.
         dataList = result;
-        choiceList.clear();
+        if (isRefresh) {
+            choiceList.clear();
+            matchedRows = 0;
+        }
         if (selectDataList != null && !selectDataList.isEmpty()) {
             for (int i = 0; i < selectDataList.size(); i++) {
                 SelectOption selectOption = selectDataList.get(i);
-                for (int k = 0; k < dataList.size(); k++) {
+                for (int k = matchedRows; k < dataList.size(); k++) {
                     JSONObject dataMenuObj = (JSONObject) dataList.get(k);
                     String objectId = dataMenuObj.optString("Id");
                     if (selectOption.getKey().equals(objectId)) {
@@ -1103,6 +1109,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                 }
             }
         }
+        matchedRows = dataList.size();
         // An empty result turns off further bottom loading.
         if (dataList.size() == 0) {
             getTemp().setLastLoading(false);
