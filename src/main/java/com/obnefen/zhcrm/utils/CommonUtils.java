@@ -693,8 +693,8 @@ public class CommonUtils {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
 
-        if (runningTaskInfo != null) {
-            // Assumes the list is non-empty; an empty list makes get(0) throw.
+        if (runningTaskInfo != null && !runningTaskInfo.isEmpty()) {
+            // An empty list is skipped, so get(0) always has an element here.
             ComponentName topActivity = runningTaskInfo.get(0).topActivity;
             if (topActivity.getPackageName().equals(packageName) || runningTaskInfo.get(0).baseActivity.getPackageName().equals(packageName)) {
                 return true;

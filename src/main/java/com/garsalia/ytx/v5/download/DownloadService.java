@@ -38,8 +38,8 @@ public class DownloadService extends Service {
         // Asks only for the top task; the app counts as in background when that task's base
         // activity belongs to another package.
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-        if (tasksInfo != null) {
-            // A non-null but empty list would make get(0) throw here.
+        if (tasksInfo != null && !tasksInfo.isEmpty()) {
+            // An empty list is skipped, so get(0) always has an element here.
             ActivityManager.RunningTaskInfo taskInfo = tasksInfo.get(0);
             if (taskInfo != null)
                 if (!taskInfo.baseActivity.getPackageName().equalsIgnoreCase(this.getApplication().getPackageName()))
