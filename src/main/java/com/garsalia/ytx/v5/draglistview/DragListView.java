@@ -64,7 +64,7 @@ public class DragListView extends ListView {
 
 
     /**
-     * -1 means no move has been recorded since the last ACTION_UP.
+     * -1 means no move has been recorded since the last ACTION_UP or ACTION_CANCEL.
      */
     int lastSwapPosition = -1;  //表示上次交换位置，如果用户完全出界，则滚回去
     private int targetPosition;
@@ -346,6 +346,7 @@ public class DragListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_UP: //结束的地方
+            case MotionEvent.ACTION_CANCEL:
                 isDragStarted = false;
                 if (dragImageView != null) {
                     // The overlay window must be removed, or the snapshot would stay on screen

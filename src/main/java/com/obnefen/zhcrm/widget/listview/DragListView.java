@@ -111,7 +111,8 @@ public class DragListView extends ListView {
 		if (tempPosition == 0)
 			return;
 
-		// Remembers the row where this drag began. It is reset to -1 only on ACTION_UP.
+		// Remembers the row where this drag began. It is reset to -1 only on ACTION_UP or
+		// ACTION_CANCEL.
 		if (tempDragPosition == -1) {
 			tempDragPosition = dragPosition;
 		}
@@ -467,6 +468,7 @@ public class DragListView extends ListView {
 				moveAnimation(moveY);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				int upY = (int) ev.getY();
 				stopDrag();
 				onDrop(upY);
