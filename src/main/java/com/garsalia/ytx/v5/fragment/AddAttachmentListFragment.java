@@ -113,8 +113,8 @@ public class AddAttachmentListFragment extends JYFragment {
 		builder.setMessage(R.string.String_attachment_delelte_all_tip);
 		// The cancel listener sits on the negative slot and the clear listener on the positive
 		// slot; the string ids only set the labels.
-		builder.setNegativeButton(R.string.btn_positive, new CancelClickListener());
-		builder.setPositiveButton(R.string.btn_negative, new ClearAllClickListener());
+		builder.setNegativeButton(R.string.btn_negative, new CancelClickListener());
+		builder.setPositiveButton(R.string.btn_positive, new ClearAllClickListener());
 		builder.show();
     }
     
