@@ -92,18 +92,18 @@ public class CRMDetailFrament extends JYFragment implements ApproveDetailView {
 			ImageLoadHelper.loadHeadImage(workBean.getHeadImg(), iv_headImg);
 			iv_headImg.setOnClickListener(new CRMHeadClickListener(this, workBean));
 			tv_userName.setOnClickListener(new CRMHeadClickListener(this, workBean));
-			if (!TextUtils.isEmpty(workBean.getImages())) {
+			images: if (!TextUtils.isEmpty(workBean.getImages())) {
 				linear_showImage.removeAllViews();
 
 				String[] imagePath = workBean.getImages().split(",");
 				imageUrls = new String[imagePath.length];
 				// An empty entry between commas, such as "a,,b", hides the whole image strip and
-				// returns at once. Content, warn time, customers, date, name and record then stay
-				// unset.
+				// skips the remaining images. Content, warn time, customers, date, name and record
+				// are still shown.
 				for (int i = 0; i < imagePath.length; i++) {
 					if(TextUtils.isEmpty(imagePath[i])){
 						linear_showImage.setVisibility(View.GONE);
-						return view;
+						break images;
 					}
 					imageUrls[i] = imagePath[i];
 					View v = LayoutInflater.from(getActivity()).inflate(R.layout.v5_approvedetail_image, null);
