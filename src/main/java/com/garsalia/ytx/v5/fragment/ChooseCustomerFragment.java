@@ -135,6 +135,10 @@ public class ChooseCustomerFragment extends JYFragment {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             selectedCustomers = (ArrayList<Customer>) savedInstanceState.getSerializable("selectCustomer");
+            if (selectedCustomers != null && selectedCustomers.size() > 0) {
+                ll_customerChoose.setVisibility(View.VISIBLE);
+                tv_addcustomer.setText("已选择客户(" + selectedCustomers.size() + ")");
+            }
         }
     }
 }
