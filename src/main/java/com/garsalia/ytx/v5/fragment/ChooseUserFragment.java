@@ -49,7 +49,7 @@ public class ChooseUserFragment extends JYFragment {
 
     /**
      * Fills the selection from a saved setting. It appends to the current list rather than
-     * replacing it. When isEpr is 1, it adds a single "所有人" office entry with id 0. Otherwise it
+     * replacing it. When isEpr is 1, it adds a single "所有人" office entry with id -1. Otherwise it
      * adds the office ids first and then the user ids. The adapter must exist, so call this after
      * onCreateView.
      */
@@ -59,7 +59,7 @@ public class ChooseUserFragment extends JYFragment {
                 Contact contact = new Contact();
                 ContactInfo contentInfo = new ContactInfo();
                 contentInfo.setName("所有人");
-                contentInfo.setId(0);
+                contentInfo.setId(-1);
                 contact.setOfficeInfo(contentInfo);
 
                 selectedContacts.add(contact);
