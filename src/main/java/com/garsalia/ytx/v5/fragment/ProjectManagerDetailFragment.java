@@ -80,15 +80,15 @@ public class ProjectManagerDetailFragment extends JYFragment implements ApproveD
 					if (!TextUtils.isEmpty(workBean.getImages())) {
 						linear_showImage.removeAllViews();
 						// The images field is a comma-separated list of URLs; a blank entry hides
-						// the whole strip and returns the view.
+						// the whole strip.
 						String[] temp = workBean.getImages().split(",");
 						imageUrls = new String[temp.length];
 						for(int num =0;num<temp.length;num ++){
 							if (TextUtils.isEmpty(temp[num])) {
 								linear_showImage.setVisibility(View.GONE);
-								// Returning early here also skips the attachment, date, user and
-								// content binding below for this bean.
-								return view;
+								// Leaving the loop here still lets the attachment, date, user and
+								// content binding below run for this bean.
+								break;
 							}else {
 								imageUrls[num] = temp[num];
 							}	
@@ -110,7 +110,9 @@ public class ProjectManagerDetailFragment extends JYFragment implements ApproveD
 									.setOnClickListener(new ImageClickListener(this, imageUrls[num]));
 							linear_showImage.addView(layout);
 						}
-						linear_showImage.setVisibility(View.VISIBLE);
+						if (linear_showImage.getChildCount() == temp.length) {
+							linear_showImage.setVisibility(View.VISIBLE);
+						}
 					}
 
 					
