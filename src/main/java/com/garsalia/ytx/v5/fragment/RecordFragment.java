@@ -167,7 +167,8 @@ public class RecordFragment extends JYFragment{
 		lv_record.setDivider(null);
 		lv_record.setOnItemClickListener(new RecordItemClickListener(this));
 		lv_record.setListviewListener(new RecordListViewListener(this));
-		lv_record.setDefalutHeadRefresh();
+		if(refreshEnabled)
+			lv_record.setDefalutHeadRefresh();
 		return view;
 	}
 }
