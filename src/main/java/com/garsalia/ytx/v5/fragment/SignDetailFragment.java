@@ -51,8 +51,8 @@ public class SignDetailFragment extends JYFragment implements
 	private LinearLayout linear_showImage;
 
 	/**
-	 * Holds the URLs displayed so far; it is sized to the split result, so entries after an early
-	 * return stay null.
+	 * Holds the URLs displayed so far; it is sized to the split result, so entries for skipped
+	 * empty URLs stay null.
 	 */
 	String[] imageUrls;
 
@@ -104,12 +104,10 @@ public class SignDetailFragment extends JYFragment implements
 				String[] urls = workBean.getImageUrls().split(",");
 				imageUrls = new String[urls.length];
 				for (int i = 0; i < urls.length; i++) {
-					// Any empty URL hides the whole strip and returns at once, skipping the user
-					// flag, files, address, content and bindData. A value with a leading comma
-					// such as ",a.jpg" does this.
+					// An empty URL is skipped and the rest are still shown. A value with a leading
+					// comma such as ",a.jpg" has one.
 					if (TextUtils.isEmpty(urls[i])) {
-						linear_showImage.setVisibility(View.GONE);
-						return view;
+						continue;
 					} else {
 						imageUrls[i] = urls[i];
 					}
