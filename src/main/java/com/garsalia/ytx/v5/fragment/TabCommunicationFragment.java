@@ -36,8 +36,8 @@ public class TabCommunicationFragment extends JYFragment {
 	private RecordListview lv_mListView;
 
 	/**
-	 * Items are added on every onCreateView, so a view that is recreated while the fragment
-	 * instance is kept would list each entry twice.
+	 * Items are refilled on every onCreateView, so a view that is recreated while the fragment
+	 * instance is kept lists each entry once.
 	 */
 	List<ActionItem> actionItems = new ArrayList<ActionItem>();
 	/**
@@ -50,6 +50,7 @@ public class TabCommunicationFragment extends JYFragment {
 
 		View view = inflateView(R.layout.v5_tab_fm_communication_layout);
 
+		actionItems.clear();
 		actionItems.add(new ActionItem(R.drawable.action_call, "企业电话", new Intent(getActivity(), DialActivity.class)));
 		actionItems.add(new ActionItem(R.drawable.action_meet, "多方通话", new Intent(getActivity(),
 				InitMeetingActivity.class)));
