@@ -216,6 +216,7 @@ public class TabWorkFragment extends JYFragment
 		super.onHiddenChanged(hidden);
 		// 从保存状态恢复后重新显示时，重置为初始状态
 		if (!hidden && restoredFromState) {
+			restoredFromState = false;
 			pagerAdapter = new MyPagerAdapter(this, getChildFragmentManager());
 			clearCachedLists();
 			tv_choosetype.setText("移动办公");
