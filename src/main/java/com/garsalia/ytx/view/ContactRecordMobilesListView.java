@@ -95,8 +95,9 @@ public class ContactRecordMobilesListView extends JYListView {
 				mobile = datas[1].split("/")[1];
 				name = datas[1].split("/")[0];
 			} else {
-				mobile = datas[0].split("/")[1];
-				name = datas[0].split("/")[0];
+				String[] parts = datas[0].split("/", -1);
+				mobile = parts.length > 1 ? parts[1] : parts[0];
+				name = parts.length > 1 ? parts[0] : "";
 			}
 			if (mobile != null && !"".equals(mobile)) {
 				Contact contact = contactStore.findContact(mobile, name);
@@ -168,14 +169,14 @@ public class ContactRecordMobilesListView extends JYListView {
 				// Entries without "/" are shown as unknown with the whole entry used as the
 				// number.
 				if (datas[i].indexOf("/") != -1) {
-					String[] datas1 = datas[i].split("/");
+					String[] datas1 = datas[i].split("/", -1);
 					if (datas1[0] != null && !"".equals(datas1[0])) {
 						item.put("name", datas1[0]);
 					} else {
 						item.put("name", "未知号码");
 					}
-					// "name/" gives a one-element split, so this index throws for an entry with an
-					// empty number.
+					// "name/" keeps its empty trailing part in the split, so an entry with an
+					// empty number gets an empty mobile.
 					item.put("mobile", datas1[1]);
 					Contact contact = contactStore.findContact(datas1[1],
 							datas1[0]);
