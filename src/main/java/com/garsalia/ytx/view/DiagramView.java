@@ -180,9 +180,10 @@ public class DiagramView extends LinearLayout {
 
     /** 展示漏斗图 */
     public final void showFunnelChart(String[] funnelSubtitle, String[] defaultFunnelTitleValue, String dIndex, String kIndex, String nnIndex) {
-        // Replaces whatever chart was shown; chartView is not cleared, so a later refreshChart
-        // refreshes a detached view.
+        // Replaces whatever chart was shown; chartView is cleared, so a later refreshChart
+        // creates and adds a new view.
         chartContainer.removeAllViews();
+        chartView = null;
         FunnelChartView fcv = new FunnelChartView(getContext(), funnelSubtitle, defaultFunnelTitleValue, dIndex, kIndex, nnIndex);
         chartContainer.addView(fcv);
     }

@@ -334,12 +334,12 @@ public class DiagramView extends LinearLayout {
     }
 
     /**
-     * Removes every child of ll_chart, including graphicalView. The field still points to the
-     * removed view, so a later setOrRefreshChart would refresh a view that is no longer shown
-     * rather than adding a new one.
+     * Removes every child of ll_chart, including graphicalView. The field is cleared too, so a
+     * later setOrRefreshChart adds a new view rather than refreshing the removed one.
      */
     public void initFunnelView(String[] colors, String[] represents, String strTop, String strLeft, String strRight) {
         ll_chart.removeAllViews();
+        graphicalView = null;
         FunnelChartView funnelView = new FunnelChartView(getContext(), colors, represents, strTop, strLeft, strRight);
         ll_chart.addView(funnelView);
     }
