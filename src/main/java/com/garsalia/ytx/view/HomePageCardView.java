@@ -604,10 +604,9 @@ public class HomePageCardView extends DiagramView {
                 // containing a comma shifts the pairing between labels and values.
                 for (int i = 0; i < datas.length(); i++) {
                     JSONObject job = datas.getJSONObject(i);
-                    // The "#,###,###.##" pattern inserts grouping commas, e.g. 1234567.5 becomes
-                    // "1,234,567.5"; splitting on "," later breaks such values into several
-                    // pieces.
-                    valueBuffer.append(format.format(job
+                    // Values are formatted without grouping commas, e.g. 1234567.5 becomes
+                    // "1234567.5", so splitting on "," later keeps each value whole.
+                    valueBuffer.append(new DecimalFormat("#.##").format(job
                             .getDouble("totalMoney")));
 
                     nameBuffer.append(job.getString("name"));
