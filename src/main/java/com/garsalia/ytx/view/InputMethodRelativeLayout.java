@@ -1,8 +1,8 @@
 package com.garsalia.ytx.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 /**
@@ -12,10 +12,9 @@ public class InputMethodRelativeLayout extends RelativeLayout {
 
     public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor records the screen height and requires an Activity context; with
-        // the three-argument one it stays 0, so any height change of at least 1px passes the
-        // threshold.
-        screenHeight = ((Activity) context).getWindowManager()
+        // Only this constructor records the screen height; with the three-argument one it stays
+        // 0, so any height change of at least 1px passes the threshold.
+        screenHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight();
     }
 
