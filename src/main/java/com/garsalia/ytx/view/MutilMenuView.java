@@ -486,7 +486,7 @@ public class MutilMenuView extends LinearLayout {
 										}
 										newItem.checked[k] = false;
 										refreshItemState(newItem);
-										removeTipByTag(i + "_" + k);
+										removeTipByTag(j + "_" + k);
 									}
 								}
 								break;
@@ -980,9 +980,12 @@ public class MutilMenuView extends LinearLayout {
 			if (childCount > 0) {
 				for (int l = 0; l < childCount; l++) {
 					View tagView = tagContainer.getChildAt(l);
-					// Tags must have the "position_index" form here. A "position_range" tag would
-					// fail parseInt on the second part.
+					// Tags must have the "position_index" form here. A "position_range" tag is
+					// skipped, since its second part is not a number.
 					String[] arr = ((String) tagView.getTag()).split("_");
+					if ("range".equals(arr[1])) {
+						continue;
+					}
 					int parentPosition = Integer.parseInt(arr[0]);
 					int childPosition = Integer.parseInt(arr[1]);
 					ContactItem parentItem = menuItems.get(parentPosition);
@@ -1031,7 +1034,6 @@ public class MutilMenuView extends LinearLayout {
 				View v = tagContainer.getChildAt(k);
 				String t = (String) v.getTag();
 				int parentPosition = Integer.parseInt(t.split("_")[0]);
-				Integer.parseInt(t.split("_")[1]);
 				ContactItem tmpItem = menuItems.get(parentPosition);
 
 				if (!TextUtils.isEmpty(activeKey) && activeKey.equals(tmpItem.parentKey)) {
