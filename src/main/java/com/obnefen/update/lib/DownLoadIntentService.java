@@ -72,7 +72,7 @@ public class DownLoadIntentService extends IntentService {
 			connection.setRequestProperty("Accept",
 					"text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 			connection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
-			connection.setRequestProperty("Accept-Encoding", "gzip, deflate, sdch");
+			connection.setRequestProperty("Accept-Encoding", "identity");
 			connection.setRequestProperty("Referer", "http://www.vendor-site.example");
 			connection.setRequestProperty("Charset", "UTF-8");
 			connection.setConnectTimeout(10000);

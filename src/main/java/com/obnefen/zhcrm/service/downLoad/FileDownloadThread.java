@@ -101,7 +101,7 @@ public class FileDownloadThread extends Thread {
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
             connection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate, sdch");
+            connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestProperty("Referer", ApiConfig.REFERER);
             connection.setRequestProperty("Charset", "UTF-8");
             //endregion
