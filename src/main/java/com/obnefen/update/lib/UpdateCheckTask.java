@@ -93,7 +93,15 @@ final class UpdateCheckTask implements Runnable {
 			if(useHandler){
 				handler.sendMessage(handler.obtainMessage(what, result));
 			}else if(what == 1){
-				UpdateChecker.showUpdateDialog(activity, result);
+				final JSONObject info = result;
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!activity.isFinishing()) {
+							UpdateChecker.showUpdateDialog(activity, info);
+						}
+					}
+				});
 			}
 		}
 	}
