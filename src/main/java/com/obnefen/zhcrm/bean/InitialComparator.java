@@ -14,7 +14,7 @@ public class InitialComparator implements Comparator<Object> {
         // The "#" check on the right-hand side comes first. Ordering among other initials is plain
         // String.compareTo, so it is case-sensitive.
         if ("#".equals(b))
-            return -1;
+            return "#".equals(a) ? 0 : -1;
         else if ("#".equals(a))
             return 1;
         else
