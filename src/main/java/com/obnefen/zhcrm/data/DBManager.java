@@ -1445,7 +1445,9 @@ public class DBManager {
             AppLog.e("DBManager", "DBmanager insertAllEprOffice error"
                     + e.getMessage());
         } finally {
-            db.endTransaction();
+            if (list != null) {
+                db.endTransaction();
+            }
             db.close();
         }
     }
@@ -1534,7 +1536,7 @@ public class DBManager {
         db.close();
     }
 
-    public void updateDownloadProgress(List<Attachment> list) {
+    public synchronized void updateDownloadProgress(List<Attachment> list) {
         if (list == null || list.isEmpty())
             return;
         SQLiteDatabase db = null;
