@@ -817,12 +817,15 @@ public class MessageListAdapter extends BaseAdapter {
 					ivVoice.setImageBitmap(bitmap);
 				} else {
 					// For a local file, the bitmap is taken from the view's drawing cache right
-					// after setting the URI. It is stored as the thumbnail so later rows hit the
-					// cache.
+					// after setting the URI. A copy is stored as the thumbnail, since disabling the
+					// cache recycles the original, so later rows hit the cache.
 					if (url.startsWith("file://")) {
 						ivVoice.setDrawingCacheEnabled(true);
 						ivVoice.setImageURI(Uri.parse(url));
 						Bitmap tep = ivVoice.getDrawingCache();
+						if (tep != null) {
+							tep = tep.copy(Bitmap.Config.ARGB_8888, false);
+						}
 						if (tep != null) {
 							ImageCacheHelper.putMemoryCache(url + "_S", tep);
 							ImageCacheHelper.saveDiskCache(url + "_S", tep);
