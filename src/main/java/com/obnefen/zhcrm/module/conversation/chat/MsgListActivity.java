@@ -217,6 +217,8 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
     void setSpeakerphone(boolean usePullOutSpeaker) {
         if (usePullOutSpeaker) {
             audioManager.setSpeakerphoneOn(true);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
         } else {
             // Earpiece mode: turning the speaker off alone is not enough here, so routing, volume
             // stream and in-call mode are all switched so playback goes to the earpiece and the
@@ -1032,6 +1034,9 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         }
         if (msgAdapter != null) {
             msgAdapter.stopVoice();
+        }
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
         // Both unregistrations pair with the registrations made in onCreate. Leaving either out
