@@ -23,8 +23,12 @@ public class ClickSpanMovement extends LinkMovementMethod {
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
 
-        // Only down and up are handled here; move and cancel go straight to the base class, so the
-        // scheduled long press is never cancelled by them.
+        // Down and up are handled here; cancel drops the scheduled long press and the pressed
+        // state, then it and move go straight to the base class.
+        if (action == MotionEvent.ACTION_CANCEL) {
+            widget.removeCallbacks(longPressRunnable);
+            ((View) widget.getParent()).setPressed(false);
+        }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             if(action == MotionEvent.ACTION_DOWN){
                 // Reset per gesture so a long press from an earlier touch does not suppress this
