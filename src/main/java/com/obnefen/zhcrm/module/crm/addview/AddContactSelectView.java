@@ -47,13 +47,14 @@ public class AddContactSelectView extends AddSelectItemView {
                 String[] strings = value.split(",");
                 selectedContacts = new ArrayList<>();
                 for (int a = 0; a < strings.length; a++) {
-                    // The lookup result is added as returned, so a null contact leads to a crash
-                    // later in getName or getAlias.
+                    // Ids with no local contact are skipped.
                     Contact contact = DBManager.getInstance().getContactByUserId(strings[a]);
-                    selectedContacts.add(contact);
+                    if (contact != null) {
+                        selectedContacts.add(contact);
+                    }
                 }
 
-                // An empty value returns before this point, so the list is never empty here; one
+                // The list is empty here only when no id was found locally; one
                 // name is shown as itself, more as "(已选择N人)".
                 if (selectedContacts != null && selectedContacts.size() < 1) {
                     valueText.setText("");
