@@ -163,10 +163,13 @@ public class AddLocationView extends AddSelectItemView {
 
 
     public void startLocating() {
-        // A client that is missing or stopped is not restarted here, so the request is silently
-        // skipped.
-        if (locationClient == null || !locationClient.isStarted()) {
+        // A missing client is not recreated here, so the request is silently skipped; a stopped
+        // client is started again.
+        if (locationClient == null) {
             return;
+        }
+        if (!locationClient.isStarted()) {
+            locationClient.start();
         }
 
         locationClient.registerLocationListener(locationListener);
