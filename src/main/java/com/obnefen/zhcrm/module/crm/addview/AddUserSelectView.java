@@ -181,11 +181,13 @@ public class AddUserSelectView extends FormItem {
             }
         }
 
-        // When filled, at least one main user is required; both branches below return true, so an
-        // empty cc list never blocks.
+        // When filled, at least one user is required on the shown picker (the cc picker in viewMode
+        // 2, otherwise the main one); both branches below return true, so an empty cc list never blocks.
         if (filled) {
-            if (userFragment.getSelectedContacts().isEmpty()) {
-                CommonUtils.showInfoMsg("请选择" + labelName);
+            SelectUserFragment mustFragment = viewMode == 2 ? ccFragment : userFragment;
+            String mustLabel = viewMode == 2 ? ccLabel : labelName;
+            if (mustFragment.getSelectedContacts().isEmpty()) {
+                CommonUtils.showInfoMsg("请选择" + mustLabel);
                 next = false;
             } else {
                 if (!ccFragment.isHidden() && ccFragment.getSelectedContacts().isEmpty()) {
