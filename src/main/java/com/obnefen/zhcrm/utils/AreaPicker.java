@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obnefen.zhcrm.widget.picker.OptionsPickerView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -55,14 +56,14 @@ public class AreaPicker {
             byte[] buffer = new byte[2048];
 
             int len = -1;
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while ((len = in.read(buffer)) != -1) {
-                // Each 2048-byte chunk is decoded on its own, so a multi-byte UTF-8 character
-                // split across two reads becomes garbled.
-                sb.append(new String(buffer, 0, len, "utf-8"));
+                // The raw bytes are collected first and decoded once at the end, so a multi-byte
+                // UTF-8 character split across two reads stays whole.
+                sb.write(buffer, 0, len);
             }
 
-            assetsStr = sb.toString();
+            assetsStr = sb.toString("utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

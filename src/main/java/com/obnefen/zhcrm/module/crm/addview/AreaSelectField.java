@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.widget.picker.OptionsPickerView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -51,15 +52,15 @@ public class AreaSelectField extends AddSelectItemView {
         try {
             InputStream inputstream = this.activity.getResources().getAssets().open("area.txt");
             byte[] buffer = new byte[2048];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while (true) {
                 int len = inputstream.read(buffer);
                 if (len == -1) {
-                    return new String(sb);
+                    return new String(sb.toByteArray(), "utf-8");
                 }
-                // Each chunk is decoded on its own, so a multi-byte UTF-8 character split across a
-                // 2048-byte boundary is decoded wrongly.
-                sb.append(new String(buffer, 0, len, "utf-8"));
+                // The raw bytes are collected first and decoded once at the end, so multi-byte
+                // UTF-8 characters are kept whole.
+                sb.write(buffer, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
