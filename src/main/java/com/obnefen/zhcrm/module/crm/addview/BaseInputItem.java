@@ -272,8 +272,8 @@ public abstract class BaseInputItem extends FormItem {
         if (!TextUtils.isEmpty(description)) {
             editText.setText(description);
         }
-        // Overrides the text set just above. It throws if description is empty or non-numeric.
-        if (paramName.equals("DealStatus") && paramType.equals("FiledInt")) {
+        // Overrides the text set just above. It throws if description is non-numeric.
+        if (paramName.equals("DealStatus") && paramType.equals("FiledInt") && !TextUtils.isEmpty(description)) {
             editText.setText(getStatusText(Integer.parseInt(description)));
         }
     }
