@@ -85,13 +85,18 @@ public class FormTableAdapter extends BaseAdapter {
 				holder.values[j].setText("");
 			}
 		} else {
-			// Recycled views keep the visibility set here, because this code only hides views and
-			// never shows them again.
+			// Recycled views may come from either row type, so both visibilities are set here.
 			if (index == 0) {
+				for (TextView textView : holder.titles) {
+					textView.setVisibility(View.VISIBLE);
+				}
 				for (TextView textView : holder.values) {
 					textView.setVisibility(View.GONE);
 				}
 			} else {
+				for (TextView textView : holder.values) {
+					textView.setVisibility(View.VISIBLE);
+				}
 				for (TextView textView : holder.titles) {
 					textView.setVisibility(View.GONE);
 				}
