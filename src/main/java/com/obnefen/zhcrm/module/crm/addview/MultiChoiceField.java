@@ -147,8 +147,11 @@ public class MultiChoiceField extends AddSelectItemView {
             StringBuffer sb = new StringBuffer();
             int i;
             if (this.options != null) {
-                // Unlike bindValue, statuses are not reset first, so earlier selections stay set
-                // in multi mode.
+                // As in bindValue, statuses are reset first so keys absent from the event become
+                // unselected.
+                for (i = 0; i < this.options.size(); i++) {
+                    ((SelectOption) this.options.get(i)).setStatus(0);
+                }
                 for (i = 0; i < this.options.size(); i++) {
                     for (String key : selectedKeys) {
                         if (((SelectOption) this.options.get(i)).getKey().equals(key)) {
