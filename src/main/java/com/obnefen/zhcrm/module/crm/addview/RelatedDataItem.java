@@ -74,7 +74,7 @@ public class RelatedDataItem extends AddSelectItemView{
                     .register("LatLng", LocationCallback.create(this));
             WatermarkBean bean = new WatermarkBean();
             //如果有选中数据,将拜访类型改为计划拜访
-            if(selectedItems != null
+            if(selectedItems != null && !selectedItems.isEmpty()
                     && selectedItems.get(0) != null
                     &&!TextUtils.isEmpty(selectedItems.get(0).getValue())){
                 bean.setTitle("计划拜访");
