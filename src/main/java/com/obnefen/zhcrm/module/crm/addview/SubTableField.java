@@ -63,6 +63,14 @@ public class SubTableField extends FormItem {
 	 * 编辑时的字段
 	 */
 	private JSONArray subFormData = null;
+	/**
+	 * Field array of each shown data row, in list order from position 1
+	 */
+	private JSONArray shownRows = new JSONArray();
+	/**
+	 * Field array the add form was last opened with in value mode
+	 */
+	private JSONArray newRowFields = new JSONArray();
 	private FormTableAdapter adapter;
 	/**
 	 * 0 无值模式 1 有值模式
@@ -107,10 +115,10 @@ public class SubTableField extends FormItem {
 	void openAddForm(TableRowData data, int index) {
 		Intent intent = new Intent(activity, AddFormActivity.class);
 		intent.putExtra("OBJECT_ID", suffix);
-		// In value mode subFormData holds one field array per row, so only the clicked row's array
+		// In value mode each shown row keeps its own field array, so only the clicked row's array
 		// is sent.
 		if (currentMode == 1) {
-			intent.putExtra("JSON_VIEW", subFormData.opt(index - 1).toString());
+			intent.putExtra("JSON_VIEW", shownRows.opt(index - 1).toString());
 		} else {
 			intent.putExtra("JSON_VIEW", subFormData.toString());
 		}
@@ -135,12 +143,14 @@ public class SubTableField extends FormItem {
 	final void launchForm() {
 		Intent intent = new Intent(activity, AddFormActivity.class);
 		intent.putExtra("OBJECT_ID", suffix);
-		// If subFormData has no entry 0 or it does not parse, json stays null and toString throws
-		// below.
+		// If subFormData has no entry 0 or it does not parse, json stays an empty array.
 		if (currentMode == 1) {
-			JSONArray json = null;
+			JSONArray json = new JSONArray();
 			try {
-				json = new JSONArray(subFormData.opt(0).toString());
+				Object first = subFormData.opt(0);
+				if (first != null) {
+					json = new JSONArray(first.toString());
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -157,6 +167,7 @@ public class SubTableField extends FormItem {
 					}
 				}
 			}
+			newRowFields = json;
 			intent.putExtra("JSON_VIEW", json.toString());
 		} else {
 			intent.putExtra("JSON_VIEW", subFormData.toString());
@@ -236,13 +247,16 @@ public class SubTableField extends FormItem {
 				} else {
 					items.add(tableRowData);
 					saveItems.put(array);
+					shownRows.put(newRowFields);
 				}
 			} else {
 				items.remove(index);
 				if (Build.VERSION.SDK_INT >= 19) {
 					saveItems.remove(index - 1);
+					shownRows.remove(index - 1);
 				} else {
 					CommonUtils.removeJsonArrayItem(index - 1, saveItems);
+					CommonUtils.removeJsonArrayItem(index - 1, shownRows);
 				}
 			}
 			// When isForms is 1, once items holds the header and one row (size above 1) the add
@@ -329,6 +343,7 @@ public class SubTableField extends FormItem {
 			if (!TextUtils.isEmpty(values.get("DataName"))
 					|| !TextUtils.isEmpty(values.get("DataName" + CrmFormBuilder.mappedSuffix))) {
 				items.add(new TableRowData(dataId, fieldNames, values));
+				shownRows.put(array);
 			}
 		}
 	}
@@ -412,6 +427,7 @@ public class SubTableField extends FormItem {
 				CommonUtils.removeJsonArrayItem(i, saveItems);
 			}
 		}
+		shownRows = new JSONArray();
 		addButton.setVisibility(View.VISIBLE);
 		listView.setAdapter(adapter);
 
