@@ -75,7 +75,7 @@ public class ReceivableSituationActivity extends JYActivity {
 			dataList.clear();
 		}
 		try {
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				dataList.add(array.getJSONObject(i));
 			}
 		} catch (JSONException e) {

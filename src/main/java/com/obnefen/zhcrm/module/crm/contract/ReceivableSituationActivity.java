@@ -170,8 +170,8 @@ public class ReceivableSituationActivity extends JYActivity {
     }
 
     /**
-     * Replaces the whole list with the response's dataList. If dataList is absent, jsonArray is
-     * null and the loop throws.
+     * Replaces the whole list with the response's dataList. If dataList is absent, the list is
+     * left empty.
      */
     void showRecords(JSONObject json) {
         JSONArray jsonArray = json.optJSONArray("dataList");
@@ -181,7 +181,7 @@ public class ReceivableSituationActivity extends JYActivity {
             records.clear();
         }
         try {
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 records.add(jsonArray.getJSONObject(i));
             }
         } catch (JSONException e) {
