@@ -33,7 +33,7 @@ class ActionRecordCallback extends NetListener {
 			if (refresh) {
 				activity.records.clear();
 			}
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				activity.records.add(obj);
 			}
