@@ -126,11 +126,12 @@ public class AddObjectActivity extends JYActivity {
         LinearLayout ll_add_group = (LinearLayout) contactAddView.findViewById(R.id.ll_add_group);
         //在配置中获取子表单配置json
         String subFormData = ObjectConfigCache.getData(subFormId, typeId);
-        // With no cached configuration for this type, the user is asked to pick a type. The method
-        // still goes on to parse subFormData after that.
+        // With no cached configuration for this type, the user is asked to pick a type, and no
+        // block is built here.
         if (TextUtils.isEmpty(subFormData)){
             //提示选择类型新增
             chooseChanceType();
+            return null;
         }
         ArrayList<FormItem> formFields = null;
         String groupId = null;
