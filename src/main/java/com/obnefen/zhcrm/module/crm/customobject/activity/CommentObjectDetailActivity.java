@@ -584,6 +584,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 				data.putExtra("isPreviousUpdate",true);
 				setResult(RESULT_OK,data);
 				finish();
+				return;
 			}
 			if (requestCode == 200) {
 				data.putExtra("isPreviousUpdate",true);
