@@ -60,6 +60,7 @@ class ConfigLoadCallback2 extends NetListener {
                 activity.loadFormFields( );
             }
         } catch (Exception e) {
+            netException(e, null);
         }
     }
 }
