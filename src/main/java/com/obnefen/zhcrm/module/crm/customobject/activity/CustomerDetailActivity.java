@@ -544,7 +544,13 @@ public class CustomerDetailActivity extends JYActivity {
 	}
 
 	final void loadDetail() {
-		NetUtils.postAsync(ApiConstants.URL_DETAIL, new ArrayList<NameValuePair>(),
+		List<NameValuePair> mParams = new ArrayList<>();
+		mParams.add(new BasicNameValuePair("objectId", objectId));
+		if (!TextUtils.isEmpty(isPublic)) {
+			mParams.add(new BasicNameValuePair("isPublic", isPublic));
+		}
+		mParams.add(new BasicNameValuePair("dataId", dataId));
+		NetUtils.postAsync(ApiConstants.URL_DETAIL, mParams,
 				new DetailLoadCallback(this));
 	}
 
