@@ -62,7 +62,7 @@ class FollowListAdapter extends CommonAdapter {
 		tv_cotent.setText(FaceManager.getInstance().parseExpressions(mContext, obj.optString("blackMemo")));
 		if (!TextUtils.isEmpty(obj.optString("whiteMemo"))) {
 			// Feed type 5 is shown in the email view, which is clickable. Other types use the gray
-			// text view, and the email view is left untouched here.
+			// text view, and the email view is hidden.
 			if (obj.optInt("feedType") == 5) {// 邮件
 				tv_gray_cotent.setVisibility(View.GONE);
 				tv_email_content.setVisibility(View.VISIBLE);
@@ -72,9 +72,11 @@ class FollowListAdapter extends CommonAdapter {
 				tv_gray_cotent.setTextColor(activity.getResources().getColor(R.color.fontColor_3));
 				tv_gray_cotent.setText(FaceManager.getInstance().parseExpressions(mContext, obj.optString("whiteMemo")));
 				tv_gray_cotent.setVisibility(View.VISIBLE);
+				tv_email_content.setVisibility(View.GONE);
 			}
 		} else {
 			tv_gray_cotent.setVisibility(View.GONE);
+			tv_email_content.setVisibility(View.GONE);
 		}
 		// Visibility follows the text just set, so an empty or missing customName hides the link.
 		if (!TextUtils.isEmpty(tv_about_name_2.getText().toString())) {
@@ -88,6 +90,7 @@ class FollowListAdapter extends CommonAdapter {
 		if(TextUtils.isEmpty(obj.optString("linkManName")) || "7".equals(obj.optString("objectId"))){
 			tv_about_name_1.setVisibility(View.GONE);
 		} else {
+			tv_about_name_1.setText(obj.optString("linkManName"));
 			tv_about_name_1.setVisibility(View.VISIBLE);
 			tv_about_name_1.setOnClickListener(activity.new FeedClickListener(obj));
 		}
