@@ -180,6 +180,9 @@ public class NearByCustomerActivity extends JYActivity {
     protected void onDestroy() {
         // The MapView lifecycle calls are forwarded so the map releases and resumes its resources
         // together with the activity.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         mMapView.onDestroy();
         super.onDestroy();
     }
