@@ -35,9 +35,9 @@ class NearbyCustomerCallback extends NetListener {
         activity.locationMarker = (Marker) (activity.baiduMap.addOverlay(ooA));
         activity.locationMarker.setIcon(activity.locationIcon);
 
-        // A response without "dataList" gives null here, and array.length() then throws.
+        // A response without "dataList" gives null here, and the loop then draws no items.
         final JSONArray array = response.json.optJSONArray("dataList");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             // customers was just cleared, so index i in the list matches index i in the array and
             // get(i) returns the item just added.
             activity.customers.add(array.optJSONObject(i));
