@@ -523,8 +523,11 @@ public class ObjectDetailsActivity extends JYActivity {
     }
 
     final void requestDetail() {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("objectId", objectId));
+        params.add(new BasicNameValuePair("dataId", dataId));
         NetUtils.postAsync(ApiConstants.DETAIL_URL,
-                new ArrayList<NameValuePair>(), new DetailResponseListener(this));
+                params, new DetailResponseListener(this));
     }
 
     private void initListView() {
