@@ -40,6 +40,7 @@ class RepeatCustomerCallback extends NetListener {
         // The footer is shown only when overFive is true; removing it when absent is harmless, so
         // repeated loads stay consistent.
         if (json.optBoolean("overFive")) {
+            activity.lv_record.removeFooterView(activity.footerView);
             activity.lv_record.addFooterView(activity.footerView);
         } else {
             activity.lv_record.removeFooterView(activity.footerView);
