@@ -77,7 +77,7 @@ public class SalesDataListActivity extends CommentDataListActivity {
 
             ArrayList<MenuContact> menuSubContacts = new ArrayList<MenuContact>();
             // Each picked contact's alias becomes the userId of its filter entry.
-            for (int i = 0; i < selectedFlowList.size(); i++) {
+            for (int i = 0; selectedFlowList != null && i < selectedFlowList.size(); i++) {
                 Contact contact = selectedFlowList.get(i);
                 String alias = contact.getAlias();
                 String name = contact.getName();
