@@ -75,11 +75,13 @@ class SalesDataListAdapter extends CommonAdapter {
                 tv_gray_cotent.setTextColor(activity.getResources().getColor(R.color.fontColor_3));
                 tv_gray_cotent.setText(FaceManager.getInstance().parseExpressions(mContext, data.optString("whiteMemo")));
                 tv_gray_cotent.setVisibility(View.VISIBLE);
+                tv_email_content.setVisibility(View.GONE);
             }
 
         }else{
-            // The email view is not hidden here, so a reused row may still show it.
+            // The email view is hidden here as well, so a reused row does not keep showing it.
             tv_gray_cotent.setVisibility(View.GONE);
+            tv_email_content.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(data.optString("businessDataName"))) {
             tv_about_name_2.setVisibility(View.VISIBLE);
