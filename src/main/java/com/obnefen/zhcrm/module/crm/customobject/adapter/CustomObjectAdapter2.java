@@ -404,9 +404,9 @@ public class CustomObjectAdapter2 extends CommonAdapter {
             }
 
             // Every view except the title is labelled with its header text, e.g. "金额：1,200".
-            // headerData must be set before binding.
-            String keyName = headerData.optString(name);
-            if (idName.getId() != R.id.text_title) {
+            // Without headerData the value is shown unlabelled.
+            if (headerData != null && idName.getId() != R.id.text_title) {
+                String keyName = headerData.optString(name);
                 value = keyName + "：" + value;
             }
             this.bindText(valueView, value);
