@@ -52,10 +52,10 @@ public class FilterMenuAdapter extends BaseDragAdapter {
     public void moveItem(int oldPosition, int newPosition) {
         final FiliterMenu item = (FiliterMenu) getWorkingItem(oldPosition);
         // Moving down inserts after the target before removing the old index, so the target is not
-        // shifted; past the shown section the item lands at showCount + 1, just below the hidden
-        // section title.
+        // shifted; a shown item moved past the shown section lands at showCount + 1, just below the
+        // hidden section title.
         if (oldPosition < newPosition) {
-            if(newPosition >= showCount){
+            if(newPosition >= showCount && oldPosition < showCount){
                 workingMenus.add(showCount+1,item);
             }else {
                 workingMenus.add(newPosition + 1, item);
@@ -67,11 +67,14 @@ public class FilterMenuAdapter extends BaseDragAdapter {
             workingMenus.add(newPosition, item);
             workingMenus.remove(oldPosition + 1);
         }
-        // Dropping into the hidden section shrinks the shown section by one.
-        if(newPosition >= showCount){
+        // Moving a shown item into the hidden section shrinks the shown section by one; moving a
+        // hidden item up into the shown section grows it by one.
+        if(newPosition >= showCount && oldPosition < showCount){
             Logger.log("---- showCount = "+showCount);
             showCount--;
             Logger.log("---- showCount--, showCount = "+showCount);
+        } else if(oldPosition > showCount && newPosition <= showCount){
+            showCount++;
         }
         menus.clear();
         for(FiliterMenu menu:workingMenus){
