@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Handles taps on a row's play control. A tap on another row pauses the current audio and restarts
- * the state machine at 0 for the new row.
+ * the state machine at 0 for the new row; while audio is loading, taps on other rows are ignored.
  */
 class AudioPlayClickListener implements View.OnClickListener {
 
@@ -19,6 +19,9 @@ class AudioPlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (customObjectAdapter.playingPosition != position) {
+            if (customObjectAdapter.playState == 1) {
+                return;
+            }
             if (customObjectAdapter.mediaPlayer != null &&    // 暂停正在播放的语音
                     customObjectAdapter.playState == 2 && customObjectAdapter.mediaPlayer.isPlaying()) {
                 customObjectAdapter.mediaPlayer.pause();

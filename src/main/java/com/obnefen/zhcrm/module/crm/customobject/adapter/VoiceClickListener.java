@@ -19,6 +19,9 @@ class VoiceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         //录音播放
         if (adapter.playingPosition != position) {
+            if (adapter.playState == 1) {
+                return;
+            }
             if (adapter.mediaPlayer != null && adapter.playState == 2
                     && adapter.mediaPlayer.isPlaying()) {
                 adapter.mediaPlayer.pause();
