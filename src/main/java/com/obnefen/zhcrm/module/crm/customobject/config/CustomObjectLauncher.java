@@ -28,7 +28,7 @@ public class CustomObjectLauncher {
     }
 
     public static void launchWithFields(String objectId, String objectName, ArrayList<SelectOption> sendFields) {
-        launchByType(objectId, null, null, false);
+        launchByType(objectId, objectName, sendFields, false);
     }
 
     /**
