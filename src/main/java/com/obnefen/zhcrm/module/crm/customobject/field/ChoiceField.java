@@ -143,8 +143,9 @@ public class ChoiceField extends FormItem {
                             for (int j = 0; j < selected.length; j++) {
                                 if (options.get(i).getKey().equals(selected[j])) {
                                     // In single-select mode every match clears all statuses first,
-                                    // so only the last matching key stays selected.
-                                    if (!multiSelect) {
+                                    // so only the last matching key stays selected; in multi-select
+                                    // mode only the first match clears them.
+                                    if (!multiSelect || buffer.length() == 0) {
                                         for (SelectOption option : options) {
                                             option.setStatus(0);
                                         }
