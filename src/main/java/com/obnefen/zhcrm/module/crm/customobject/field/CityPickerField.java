@@ -12,6 +12,7 @@ import com.obnefen.zhcrm.module.crm.addview.AddSelectItemView;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.widget.picker.OptionsPickerView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -60,13 +61,13 @@ public class CityPickerField extends AddSelectItemView {
             InputStream is = activity.getResources().getAssets().open("area.txt");
             int len = -1;
             byte[] buf = new byte[2048];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while ((len = is.read(buf)) != -1) {
-                // Each 2048-byte chunk is decoded on its own, so a multi-byte UTF-8 character
-                // split across two chunks can be garbled.
-                sb.append(new String(buf, 0, len, "utf-8"));
+                // The 2048-byte chunks are collected as raw bytes and decoded together at the end,
+                // so a multi-byte UTF-8 character split across two chunks stays whole.
+                sb.write(buf, 0, len);
             }
-            jsonObject = sb.toString();
+            jsonObject = sb.toString("utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
