@@ -130,8 +130,8 @@ public class AddressInputItem extends BaseInputItem implements Serializable {
             JSONObject jo = new JSONObject(str);
             editText.setText(jo.optString("address"));
             // Missing coordinates become -1, the "no location" marker.
-            Double latitude = jo.optDouble("xaxis", -1);
-            Double longitude = jo.optDouble("yaxis", -1);
+            Double latitude = jo.optDouble("yaxis", -1);
+            Double longitude = jo.optDouble("xaxis", -1);
             setAddress(jo.optString("address"),latitude,longitude);
         } catch (JSONException e) {
             e.printStackTrace();

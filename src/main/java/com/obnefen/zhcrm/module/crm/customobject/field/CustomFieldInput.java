@@ -284,9 +284,9 @@ public class CustomFieldInput extends FormItem {
             initListeners();
         }
 
-        // Because valueType 2 is taken by this phone branch, the decimal branch below never runs,
-        // and inputPattern and decimalHint stay unset for 2.
-        if (valueType == 2) {
+        // A dialable field of valueType 2 takes this phone branch; other valueType 2 fields reach
+        // the decimal branch below.
+        if (valueType == 2 && dialable) {
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (valueType == 1) {
             if (paramName.equals("DealStatus")) {
@@ -485,7 +485,7 @@ public class CustomFieldInput extends FormItem {
     public void onEvent(String kind, int index) {
         if (editText != null) {
             // In JSON mode kind holds {"address","xaxis","yaxis"}; a missing coordinate falls back
-            // to -1. xaxis is passed as latitude here, while fillJson sends latitude as "yaxis".
+            // to -1. yaxis is passed as latitude here, matching fillJson, which sends latitude as "yaxis".
             if (jsonMode) {
                 try {
                     JSONObject jo = new JSONObject(kind);
@@ -493,14 +493,14 @@ public class CustomFieldInput extends FormItem {
                     valueText.setText(jo.optString("address"));
                     Double xaxis = jo.optDouble("xaxis", -1);
                     Double yaxis = jo.optDouble("yaxis", -1);
-                    setAddressLocation(jo.optString("address"), xaxis, yaxis);
+                    setAddressLocation(jo.optString("address"), yaxis, xaxis);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 if (paramName.equals("DealStatus") && paramType.equals("FiledInt")) {
-                    editText.setText(dealStatusText(Integer.parseInt(description)));
-                    valueText.setText(dealStatusText(Integer.parseInt(description)));
+                    editText.setText(dealStatusText(Integer.parseInt(kind)));
+                    valueText.setText(dealStatusText(Integer.parseInt(kind)));
                 } else {
                     // For user-id fields the name is shown and the raw id is kept in the tag,
                     // which getInputValue returns for upload.
