@@ -22,7 +22,7 @@ class DecimalInputFilter implements InputFilter {
 
             // A point put more than decimalPlaces places from the end is dropped; for example with
             // 2 places in "12345", inserting at 1 would leave 4 decimals.
-            if (".".equals(source) && dstart < content.length() - owner.decimalPlaces ) {
+            if (".".equals(source.toString()) && dstart < content.length() - owner.decimalPlaces ) {
                 // a point inserted here would leave too many decimals; drop it
                 out = source.subSequence(start, end -1);
             } else {
