@@ -120,6 +120,7 @@ public class FormGroupView
       if ((this.bizObjectId != null) && (!TextUtils.isEmpty(this.bizObjectId.optString("subFormsValue"))))
       {
         JSONArray localJSONArray = new JSONArray(this.bizObjectId.optString("subFormsValue"));
+        savedForms:
         for (int j = 0; j < localJSONArray.length(); j++)
         {
           // Each element of "subFormsValue" is itself an array holding the field objects of one
@@ -128,13 +129,10 @@ public class FormGroupView
           for (int k = 0; k < localJSONArray2.length(); k++)
           {
             JSONObject localJSONObject = localJSONArray2.getJSONObject(k);
-            // a saved sub form without a data name stops loading the remaining ones
+            // a saved sub form without a data name is skipped; the remaining ones still load
             if ((localJSONObject.optString("filedName").equals("DataName")) && (TextUtils.isEmpty(localJSONObject.optString("value"))))
             {
-              // The header is attached before the early return so the group still shows up; later
-              // saved forms and the isForms hide rule are skipped.
-              paramLinearLayout.addView(localView);
-              return;
+              continue savedForms;
             }
           }
           this.subNum += 1;
@@ -157,8 +155,7 @@ public class FormGroupView
     {
       localJSONException.printStackTrace();
     }
-    // Reached on the normal path and after a JSON error; it is not reached on the early return
-    // above, which attaches the header itself.
+    // Reached on the normal path and after a JSON error.
     paramLinearLayout.addView(localView);
   }
   
