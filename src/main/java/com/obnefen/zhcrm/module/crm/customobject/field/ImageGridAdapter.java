@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.ViewHolder;
-import com.obnefen.zhcrm.utils.CallUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.utils.image.ImageCacheHelper;
 
@@ -40,10 +39,11 @@ class ImageGridAdapter extends CommonAdapter {
         ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
         // 每行三张图片，减去间距
         int gap = CommonUtils.dpToPx(owner.activity, 10.0F);
-        // The cell side is a third of CallUtils.redialCount minus a 10dp gap. For example, 1080 /
+        // The cell side is a third of the screen width minus a 10dp gap. For example, 1080 /
         // 3 − 30 = 330 px when a dp is 3 px.
-        layoutParams.width = CallUtils.redialCount / 3 - gap;
-        layoutParams.height = CallUtils.redialCount / 3 - gap;
+        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        layoutParams.width = screenWidth / 3 - gap;
+        layoutParams.height = screenWidth / 3 - gap;
         image.setLayoutParams(layoutParams);
         String s = "";
         // Add "@" only when the URL does not already end with it, so the size suffix is never
