@@ -193,9 +193,9 @@ public class SelectItemField extends FormItem {
         valueText = (TextView) view.findViewById(R.id.tv_select);
         itemLayout = (LinearLayout) view.findViewById(R.id.layout_item);
         // && binds tighter than ||. The hint appears when there is no description and either
-        // dataSet is null, or the row is in contacts mode with a null contact list.
-        if (TextUtils.isEmpty(description) && dataSet == null
-                || TextUtils.isEmpty(description) && selectedContacts == null && selectType == 2) {
+        // dataSet is null outside contacts mode, or the row is in contacts mode with no contacts.
+        if (TextUtils.isEmpty(description) && dataSet == null && selectType != 2
+                || TextUtils.isEmpty(description) && (selectedContacts == null || selectedContacts.isEmpty()) && selectType == 2) {
             valueText.setHint(getPromptText());
         } else if (selectedContacts != null && selectedContacts.size() > 0) {
             valueText.setText(String.format("(已选择%s人)", selectedContacts.size()));
