@@ -70,12 +70,12 @@ public class SubFormBlock extends FormItem {
             expandableItems = new ArrayList<>();
 
             try {
-                // If parsing fails, items stays null and the layout code below throws on
-                // items.size().
+                // If parsing fails, items stays null and the block is not built.
                 items = FormBuilder.buildFormItems(suffix,"-100", 0, new JSONArray(json), null,null,null);
                 if (items == null) return;
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             //sub form header
