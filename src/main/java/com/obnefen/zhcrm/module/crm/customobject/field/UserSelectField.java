@@ -176,9 +176,11 @@ public class UserSelectField extends FormItem {
             }
 
         }
-        // Only the receiver panel is checked for the required rule. The cc panel may stay empty.
-        if (filled && chooseUserFragment.getSelectedItems().isEmpty()) { // 必选项
-            CommonUtils.showInfoMsg("请选择" + labelName);
+        // Only the receiver panel is checked for the required rule, except in the cc-only layout,
+        // where the cc panel is checked. Otherwise the cc panel may stay empty.
+        ChooseUserFragment required = viewType == 2 ? ccFragment : chooseUserFragment;
+        if (filled && required.getSelectedItems().isEmpty()) { // 必选项
+            CommonUtils.showInfoMsg("请选择" + (viewType == 2 ? ccName : labelName));
         } else {
             can = true;
         }
