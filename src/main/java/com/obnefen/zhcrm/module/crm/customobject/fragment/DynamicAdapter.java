@@ -64,9 +64,11 @@ class DynamicAdapter
                 gray_content.setTextColor(this.fragment.getResources().getColor(R.color.fontColor_3));
                 gray_content.setText(FaceManager.getInstance().parseExpressions(this.mContext, obj.optString("whiteMemo")));// 内容中展示表情
                 gray_content.setVisibility(View.VISIBLE);
+                emailContent.setVisibility(View.GONE);
             }
         } else {
             gray_content.setVisibility(View.GONE);
+            emailContent.setVisibility(View.GONE);
         }
         // Hides the comment count for feed types 6 and 7, the follow-plan and sign-in types.
         if (obj.optInt("feedType") == 6
