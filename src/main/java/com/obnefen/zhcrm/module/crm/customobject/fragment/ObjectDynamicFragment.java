@@ -156,10 +156,9 @@ public class ObjectDynamicFragment extends JYFragment {
         if (isRefresh) {
             page = 1;
         } else {
-            // Compares the next page number with total, the record count from the response, not a
-            // page count; reaching it disables the bottom refresh until a head refresh enables it
-            // again.
-            if (page >= total) {
+            // Compares the next page number with total, the page count from the response; passing
+            // it disables the bottom refresh until a head refresh enables it again.
+            if (page > total) {
                 lv_record.setLastLoading(true);
                 lv_record.setLoading(2);
                 lv_record.setBottomRefresh(false);
