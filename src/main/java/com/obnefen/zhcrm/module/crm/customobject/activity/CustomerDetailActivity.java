@@ -575,9 +575,10 @@ public class CustomerDetailActivity extends JYActivity {
 	public void parseUsers(JSONObject jsonObject) {
 		JSONArray relevantUser = jsonObject.optJSONArray("relevantUser");
 		relevantUsers = new StringBuilder();
-		// Assumes "relevantUser" and "principalUser" are both arrays on the index-5 customer
-		// entry. A missing key makes optJSONArray return null and this loop throws. Items are
-		// joined with commas and no trailing comma, e.g. ["a","b"] becomes "a,b".
+		// Assumes "relevantUser" is an array on the index-5 customer entry. A missing key makes
+		// optJSONArray return null and this loop throws; a missing "principalUser" gives no
+		// principal users. Items are joined with commas and no trailing comma, e.g. ["a","b"]
+		// becomes "a,b".
 		for (int i = 0; i < relevantUser.length(); i++) {
 			relevantUsers.append(relevantUser.optString(i));
 			if (i != relevantUser.length() - 1) {
@@ -587,7 +588,7 @@ public class CustomerDetailActivity extends JYActivity {
 
 		JSONArray principalUser = jsonObject.optJSONArray("principalUser");
 		principalUsers = new StringBuilder();
-		for (int i = 0; i < principalUser.length(); i++) {
+		for (int i = 0; principalUser != null && i < principalUser.length(); i++) {
 			principalUsers.append(principalUser.optString(i));
 			if (i != principalUser.length() - 1) {
 				principalUsers.append(",");

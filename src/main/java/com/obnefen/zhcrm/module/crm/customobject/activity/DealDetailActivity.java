@@ -542,8 +542,8 @@ public class DealDetailActivity extends JYActivity {
 	}
 
 	/**
-	 * Joins the user ids with commas and no trailing comma, so ["a","b"] gives "a,b". Both
-	 * "relevantUser" and "principalUser" must be present arrays.
+	 * Joins the user ids with commas and no trailing comma, so ["a","b"] gives "a,b".
+	 * "relevantUser" must be a present array; a missing "principalUser" gives no principal users.
 	 */
 	public void parseUsers(JSONObject jsonObject) {
 		// 关联人
@@ -558,7 +558,7 @@ public class DealDetailActivity extends JYActivity {
 		// 负责人
 		JSONArray principalUserArray = jsonObject.optJSONArray("principalUser");
 		principalUsers = new StringBuilder();
-		for (int i = 0; i < principalUserArray.length(); i++) {
+		for (int i = 0; principalUserArray != null && i < principalUserArray.length(); i++) {
 			principalUsers.append(principalUserArray.optString(i));
 			if (i != principalUserArray.length() - 1) {
 				principalUsers.append(",");

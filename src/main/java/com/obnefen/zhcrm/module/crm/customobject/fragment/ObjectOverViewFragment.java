@@ -562,7 +562,7 @@ public class ObjectOverViewFragment extends JYFragment {
         String recordId = json.optJSONArray("objectInfo") != null && json.optJSONArray("objectInfo").length() > 0
                 ? json.optJSONArray("objectInfo").optJSONObject(0).optString("Id") : "";
         FormField formField = formBuilder.buildWithValues(json.optString("backMoney"), backDate,
-                json.optString("payTypeName "), json.optString("backMemo"), invoiceDate, invoiceMoney,
+                json.optString("payTypeName"), json.optString("backMemo"), invoiceDate, invoiceMoney,
                 json.optString("invoiceType"), json.optString("invoiceNum"), json.optString("invoiceMemo"),
                 editable, invoiceEditable);
         Intent intent = new Intent(getActivity(), OpenBillActivity.class);
@@ -708,7 +708,7 @@ public class ObjectOverViewFragment extends JYFragment {
             }
             JSONArray array2 = objects.optJSONArray("principalUser");
             principalUsers = new StringBuilder();
-            for (int i = 0; i < array2.length(); i++) {
+            for (int i = 0; array2 != null && i < array2.length(); i++) {
                 principalUsers.append(array2.optString(i));
                 if (i != array2.length() - 1) {
                     principalUsers.append(",");
