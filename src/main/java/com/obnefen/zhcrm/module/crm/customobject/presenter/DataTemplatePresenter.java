@@ -554,9 +554,9 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                 getTemp().getMutilMenuView().setSureSelecter(false);
             }
             List<MenuContact> menuContacts = new ArrayList<MenuContact>();
-            // selectContacts is read again here without a null check, so a reply with no
-            // "selectContacts" list cannot reach this loop safely.
-            for (int i = 0; i < selectContacts.size(); i++) {
+            // selectContacts is read again here; a reply with no "selectContacts" list adds no
+            // contacts.
+            for (int i = 0; selectContacts != null && i < selectContacts.size(); i++) {
                 Contact contact = selectContacts.get(i);
                 String alias = contact.getAlias();
                 String name = contact.getName();
