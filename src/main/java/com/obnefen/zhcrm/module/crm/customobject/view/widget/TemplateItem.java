@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -49,7 +50,8 @@ public class TemplateItem extends FrameLayout {
 
 	/**
 	 * Each layout is inflated at most once and then reused. Switching type adds the second layout
-	 * beside the first rather than replacing it, so both stay children of this frame.
+	 * beside the first rather than replacing it, so both stay children of this frame; bind shows
+	 * only the one in use.
 	 */
 	public void inflateTemplate(){
 		if(type == 1){
@@ -78,12 +80,16 @@ public class TemplateItem extends FrameLayout {
 			if(enlistedquestion.startsWith("FiledRadio")){
 				type = 2;
 				inflateTemplate();
-				((TextView)findViewById(R.id.value)).setText(value);
+				if(multiLayout != null) multiLayout.setVisibility(View.GONE);
+				radioLayout.setVisibility(View.VISIBLE);
+				((TextView)radioLayout.findViewById(R.id.value)).setText(value);
 			}else{
 				type = 1;
 				inflateTemplate();
+				if(radioLayout != null) radioLayout.setVisibility(View.GONE);
+				multiLayout.setVisibility(View.VISIBLE);
 				((TextView)findViewById(R.id.item_title_3)).setText(title);
-				((TextView)findViewById(R.id.value)).setText(value);
+				((TextView)multiLayout.findViewById(R.id.value)).setText(value);
 				((ImageView)findViewById(R.id.item_icon_3)).setImageResource(ConfigResources.getResId(iconName, "drawable", context));
 			}
 		}
