@@ -10,6 +10,8 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.obnefen.zhcrm.R;
 
+import java.util.List;
+
 /**
  * Handles the results of SearchAddressActivity's PoiSearch and fills its list.
  */
@@ -47,11 +49,14 @@ class PoiSearchResultListener implements OnGetPoiSearchResultListener {
             }
             return;
         } else {
-            activity.poiList = result.getAllPoi();
-            // An empty result list keeps the old list on screen and leaves the dialog open.
-            if (activity.poiList == null || activity.poiList.size() == 0) {
+            List<PoiInfo> pois = result.getAllPoi();
+            // An empty result list keeps the old list on screen and in poiList, and closes the dialog.
+            if (pois == null || pois.size() == 0) {
+                if (activity.progressDialog != null)
+                    activity.progressDialog.dismiss();
                 return;
             }
+            activity.poiList = pois;
             // Entries without a location are dropped because SearchItemClickListener reads
             // location coordinates; i-- keeps the next element from being skipped after removal.
             for (int i = 0; i < activity.poiList.size(); i++) {
