@@ -239,11 +239,11 @@ public class AddCustomerActivity extends JYActivity {
 
 		String formStr = ObjectConfigCache.getData(businessType, _chanceTypeId);
 		
-		// When nothing is cached for this type, the type picker is opened, but execution still
-		// continues. new JSONArray(null) then throws a JSONException, which the catch below
-		// absorbs, so no form is added on this pass.
+		// When nothing is cached for this type, the type picker is opened and no form is added
+		// on this pass.
 		if (TextUtils.isEmpty(formStr)) {
 			selectChanceType();
+			return;
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -426,10 +426,10 @@ public class AddCustomerActivity extends JYActivity {
 			}
 
 			if ("5".equals(businessType)) {
-				// Both flags check the same id "7" in list 0, so the chance title shows exactly
-				// when the contact sub-form does.
+				// The contact sub-form follows id "7" and the chance title follows id "6" in
+				// list 0.
 				boolean customerCard = ObjectConfigCache.isIdInList(0, "7");
-				boolean chance = ObjectConfigCache.isIdInList(0, "7");
+				boolean chance = ObjectConfigCache.isIdInList(0, "6");
 				if (customerCard) {
 					addContactSubForm();
 				}
@@ -728,7 +728,7 @@ public class AddCustomerActivity extends JYActivity {
 
 					// For businessType "8", the position of the first selected option holds the
 					// number of existing chances. A positive count offers to link them.
-					if (dataSet.get(0).getPosition() > 0){
+					if (dataSet != null && !dataSet.isEmpty() && dataSet.get(0).getPosition() > 0){
 						AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
 						builder.setTitle("提示");
 						builder.setNegativeButton("关联", new CustomerCardResetListener(AddCustomerActivity.this));

@@ -645,10 +645,9 @@ public class AddObjectActivity extends JYActivity {
                 //------------构建读取关联表单的视图----------------
                 if("5".equals(objectId)){
                     UserPreferences.getHomeCrm();
-                    // Both flags ask the cache the same question, so the contact header and the
-                    // chance header appear together.
+                    // The contact header follows id "7" and the chance header follows id "6".
                     boolean hasContacts = ObjectConfigCache.isIdInList(0,"7");
-                    boolean addContacts = ObjectConfigCache.isIdInList(0,"7");
+                    boolean addContacts = ObjectConfigCache.isIdInList(0,"6");
                     if (hasContacts){
                         addContactGroupView();
                     }
