@@ -56,6 +56,7 @@ class AddCustomerCardConfigCallback extends NetListener {
                 activity.addItemViews();
             }
         } catch (Exception e) {
+            netException(e, null);
         }
     }
 }
