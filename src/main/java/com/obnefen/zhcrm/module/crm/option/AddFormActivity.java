@@ -339,6 +339,7 @@ public class AddFormActivity extends JYActivity {
      * relation ids are echoed back so the caller knows which sub-table row to update.
      */
     final void finishWithData() {
+        resultJson = new JSONArray();
         if (validateFields(resultJson)) {
             if (formValues != null) {
                 AppLog.e("=====================", resultJson.toString());
