@@ -86,9 +86,14 @@ class ApprovalSubmitCallback extends ComCallback<ComMode<List<ApprovalBean>>> {
                 // appender, so both add a comma: ids 5 and 7 give "5,,7,,".
                 b_2.a(r.getData()).b(ApprovalIdMapper.getInstance()).a(BufferAppender.of(userIds));
 
-                // Only the last comma is removed, so "5,,7,," becomes "5,,7,". With no data the
-                // length is 0 and delete(-1, 0) throws.
-                userIds.delete(userIds.length() - 1, userIds.length());
+                // Doubled commas are collapsed and the trailing comma is removed, so "5,,7,,"
+                // becomes "5,7". With no data the list stays empty.
+                String collapsed = userIds.toString().replace(",,", ",");
+                userIds.setLength(0);
+                userIds.append(collapsed);
+                if (userIds.length() > 0) {
+                    userIds.delete(userIds.length() - 1, userIds.length());
+                }
 
                 intent.putExtra("userids", userIds.toString());
                 intent.putExtra("json", jsonObject.toString());
