@@ -383,10 +383,10 @@ public abstract class CommonOptionActivity extends JYActivity {
                         if (!layoutBuilder.isSystemObject()) {
                             // When layoutBuilder.isSystemObject() is false, this branch is the only place user
                             // pickers are validated.
-                            valid = ((AddUserSelectView) item).addParams(params);
+                            valid &= ((AddUserSelectView) item).addParams(params);
                         }
                     } else if (item instanceof RelationFieldView) {
-                        valid = ((RelationFieldView) item).saveRelation(params);
+                        valid &= ((RelationFieldView) item).saveRelation(params);
                     }
                 }
             }
@@ -454,8 +454,8 @@ public abstract class CommonOptionActivity extends JYActivity {
             double lat = data.getDoubleExtra("latitude", -1.0);
             double lng = data.getDoubleExtra("longitude", -1.0);
             int index = data.getIntExtra("itemIndex", -1);
-            // The element is read before the bounds check below, so an index of -1 throws here.
-            FormItem item = fieldItems.get(index);
+            // The element is read only when the index is within the list.
+            FormItem item = index >= 0 && index < fieldItems.size() ? fieldItems.get(index) : null;
             if (index != -1 && index < fieldItems.size() && item instanceof AddressInputItem) {
 
                 AddressInputItem addressInputItem = (AddressInputItem) fieldItems.get(index);
@@ -482,9 +482,9 @@ public abstract class CommonOptionActivity extends JYActivity {
                 FormItem item = fieldItems.get(index);
                 ArrayList<SelectOption> dataSet = (ArrayList<SelectOption>) data.getSerializableExtra("dataSet");
                 item.bindValue(dataSet);
-                // Assumes dataSet is non-null and not empty. Its first element's count is shown as
+                // When dataSet is non-null and not empty, its first element's count is shown as
                 // the number of related opportunities.
-                if (objectType.equals("8") && dataSet.get(0).getPosition() > 0) {
+                if (objectType.equals("8") && dataSet != null && !dataSet.isEmpty() && dataSet.get(0).getPosition() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
                     builder.setTitle("提示");
                     builder.setNegativeButton("关联", new ChildResetListener(this));

@@ -515,16 +515,15 @@ public class AddActivity extends JYActivity {
                     // User fields of system objects were already written into the JSON params by
                     // collectParams; only other objects send them as HTTP params here.
                     if (!formField.isSystemObject()) {
-                        valid = ((UserSelectField) child)
+                        valid &= ((UserSelectField) child)
                                 .fillRequestParams(httpParams);
                     }
 
                 } else if(child instanceof RelationFieldView){
                     RelationFieldView relationFieldView = (RelationFieldView) child;
-                    // A failing relation field sets valid to false, but later fields in the loop
-                    // can set it back to true, so only the last user or relation field's result
-                    // decides.
-                    valid = relationFieldView.saveRelation(httpParams);
+                    // A failing user or relation field keeps valid false; later fields in the
+                    // loop cannot set it back to true.
+                    valid &= relationFieldView.saveRelation(httpParams);
                 }
 
             }
@@ -991,9 +990,9 @@ public class AddActivity extends JYActivity {
                             selectItemField = (SelectItemField) item;
                             selectItemField.setDataSet(dataSet);
                             if(objectId.equals("8")) {
-                                // Assumes a non-empty data set; the first item's position is shown
+                                // With a non-empty data set, the first item's position is shown
                                 // as a count in the prompt.
-                                if (dataSet.get(0).getPosition() > 0) {
+                                if (dataSet != null && !dataSet.isEmpty() && dataSet.get(0).getPosition() > 0) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(
                                             getSelf());
                                     builder.setTitle("提示");
