@@ -102,9 +102,10 @@ public class OpenBillActivity extends JYActivity {
             subBillMap.put(key, subItems);
 
         } catch (JSONException e2) {
-            // On a parse error subItems stays null and the loop below throws a
-            // NullPointerException.
+            // On a parse error no group is added and the base row is shown again.
             e2.printStackTrace();
+            baseLayout.setVisibility(View.VISIBLE);
+            return;
         }
 
         // 新增开票标题
@@ -182,9 +183,11 @@ public class OpenBillActivity extends JYActivity {
     final void submitBill() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        // The main items take key objectName_N; after the post-increment the next key uses N+1.
-        subBillMap.put(objectName + "_" + subBillCount++,
-                items);
+        // On the first submit the main items take key objectName_N; after the post-increment the
+        // next key uses N+1.
+        if (!subBillMap.containsValue(items))
+            subBillMap.put(objectName + "_" + subBillCount++,
+                    items);
 
         JSONArray array = new JSONArray();
 
