@@ -151,9 +151,14 @@ public class AddPayActivity extends JYActivity implements OnClickListener {
                     CommonUtils.showToast(this, "备注不能超过200个字符");
                     return;
                 }
-                // An empty field or a value parsing to zero (e.g. "0.00") is rejected; non-numeric
-                // text would throw from parseDouble.
-                if (TextUtils.isEmpty(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) == 0) {
+                // An empty field, non-numeric text or a value parsing to zero (e.g. "0.00") is
+                // rejected.
+                try {
+                    if (TextUtils.isEmpty(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) == 0) {
+                        CommonUtils.showToast(this, "请输入充值金额");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     CommonUtils.showToast(this, "请输入充值金额");
                     return;
                 }
