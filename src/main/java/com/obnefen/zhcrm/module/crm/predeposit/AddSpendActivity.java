@@ -234,9 +234,15 @@ public class AddSpendActivity extends JYActivity implements OnClickListener {
                     CommonUtils.showToast(this, "备注不能超过200个字符");
                     return;
                 }
-                // An empty field or a value parsing to zero is rejected; non-numeric text would
-                // throw from parseDouble.
-                if (TextUtils.isEmpty(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) == 0) {
+                // An empty field, non-numeric text or a value parsing to zero is rejected.
+                String moneyText = et_money.getText().toString();
+                double money;
+                try {
+                    money = TextUtils.isEmpty(moneyText) ? 0 : Double.parseDouble(moneyText);
+                } catch (NumberFormatException e) {
+                    money = 0;
+                }
+                if (money == 0) {
                     CommonUtils.showToast(this, "请输入消费金额");
                     return;
                 }
