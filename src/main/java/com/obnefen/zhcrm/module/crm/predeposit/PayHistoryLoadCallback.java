@@ -17,7 +17,9 @@ class PayHistoryLoadCallback extends NetListener{
         try{
             JSONArray jsonArray=response.json.optJSONArray("data");
             JSONObject firstItem=null;
-            activity.items.clear();
+            if(activity.needPage == -1 || activity.currentPage == 1){
+                activity.items.clear();
+            }
             for(int i=0;i<jsonArray.length();i++){
                 // firstItem ends up as the last element, and the header fields are read from that
                 // element.
