@@ -79,12 +79,17 @@ public class RangeInputDialogFragment extends DialogFragment
                 String sbegin = beginInput.getEditableText().toString();
                 String send = endInput.getEditableText().toString();
                 // The order check runs only when both fields are filled; an empty side passes
-                // through to the listener as an empty string. Text that is not a number makes
-                // parseDouble throw here.
+                // through to the listener as an empty string. Text that is not a number shows a
+                // toast and the dialog stays open.
                 if (!TextUtils.isEmpty(sbegin) && !TextUtils.isEmpty(send)) {
                     // With begin 500 and end 100 the toast is shown and the dialog stays open.
-                    if (Double.parseDouble(sbegin) > Double.parseDouble(send)) {
-                        CommonUtils.showToast(getActivity(), "起始金额不能大于结束金额");
+                    try {
+                        if (Double.parseDouble(sbegin) > Double.parseDouble(send)) {
+                            CommonUtils.showToast(getActivity(), "起始金额不能大于结束金额");
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
+                        CommonUtils.showToast(getActivity(), "请输入有效的金额");
                         return;
                     }
                 }
