@@ -57,11 +57,12 @@ public class SelectDeptActivity extends JYActivity
         offices = (ArrayList<ScopeOption>) getIntent().getSerializableExtra("OFFICES");
         checkedOfficeNames = (HashSet<String>) getIntent().getSerializableExtra("checkOffices");
         // Entries whose scope type, as a string, is in the checkOffices set start out selected.
-        // They are not added to checkedOffices, so only taps made on this screen are returned.
+        // They are also added to checkedOffices, so they are returned unless unchecked here.
         if(offices != null && checkedOfficeNames != null ){
             for (int i = 0; i < offices.size(); i++) {
                 if(checkedOfficeNames.contains(String.valueOf(offices.get(i).getScopeType()))){
                     offices.get(i).setSelected(true);
+                    checkedOffices.add(offices.get(i));
                 }
             }
         }
