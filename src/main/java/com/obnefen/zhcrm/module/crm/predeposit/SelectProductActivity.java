@@ -189,12 +189,16 @@ public class SelectProductActivity extends JYActivity implements View.OnClickLis
 			if (!TextUtils.isEmpty(et_price.getText().toString())
 					&& !TextUtils.isEmpty(et_count.getText().toString())
 					&& !TextUtils.isEmpty(et_percent.getText().toString())) {
-				// Same formula as after picking a product. Here a parse failure is not caught, so
-				// text such as "." or a decimal count throws inside the text callback.
-				double money = Double.parseDouble(et_price.getText().toString())
-						* Integer.parseInt(et_count.getText().toString())
-						* Float.parseFloat(et_percent.getText().toString()) / 100;
-				et_money.setText(String.valueOf(money));
+				// Same formula as after picking a product. A parse failure, such as from text "." or
+				// a decimal count, leaves the last result in place.
+				try {
+					double money = Double.parseDouble(et_price.getText().toString())
+							* Integer.parseInt(et_count.getText().toString())
+							* Float.parseFloat(et_percent.getText().toString()) / 100;
+					et_money.setText(String.valueOf(money));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
