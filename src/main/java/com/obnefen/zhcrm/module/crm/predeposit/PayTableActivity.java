@@ -81,6 +81,7 @@ public class PayTableActivity extends JYActivity {
 			// Replaces the whole filter; if the extra is missing this becomes null and the
 			// getItems call in loadData throws.
 			filter=(FilterMap)data.getSerializableExtra("FILTER_MAP");
+			lv_record.setBottomRefresh(true);
 			loadData(true);
 			// Marks the filter button as active after a filter has been applied.
 			titleFragment.setHelpSelected(true);

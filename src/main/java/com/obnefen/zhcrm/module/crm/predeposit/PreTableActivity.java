@@ -74,6 +74,7 @@ public class PreTableActivity extends JYActivity {
 			// A missing extra makes filter null, so the getItems call in loadData throws.
 			filter=(FilterMap)data.getSerializableExtra("FILTER_MAP");
 			titleFragment.setHelpSelected(true);
+			lv_record.setBottomRefresh(true);
 			loadData(true);
 		}
 	}

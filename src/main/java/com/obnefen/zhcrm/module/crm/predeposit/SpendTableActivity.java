@@ -83,7 +83,7 @@ public class SpendTableActivity extends JYActivity{
 				lv_record.setLastLoading(true);
 				lv_record.setLoading(2);
 				// Turning bottom refresh off stops further load-more calls until a head refresh
-				// turns it back on.
+				// or a new filter turns it back on.
 				lv_record.setBottomRefresh(false);
 				return;
 			}
@@ -113,6 +113,7 @@ public class SpendTableActivity extends JYActivity{
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// 获取的筛选项信息
 			filterMap = (FilterMap) data.getSerializableExtra("FILTER_MAP");
+			lv_record.setBottomRefresh(true);
 			loadList(true);
 			titleFragment.setHelpSelected(true);
 		}
