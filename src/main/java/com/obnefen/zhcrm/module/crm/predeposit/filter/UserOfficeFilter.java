@@ -15,8 +15,8 @@ public class UserOfficeFilter extends FilterItem {
 
 	private HashSet<String> selectedIds;
 	/**
-	 * activeKey decides whether ids go out under userKey or deptKey. It is empty until an update
-	 * runs.
+	 * activeKey decides whether ids go out under userKey or deptKey. It starts as userKey and
+	 * changes when an update runs.
 	 */
 	private String userKey, deptKey, activeKey = "";
 
@@ -24,6 +24,7 @@ public class UserOfficeFilter extends FilterItem {
 		super(value);
 		this.userKey = userKey;
 		this.deptKey = deptKey;
+		this.activeKey = userKey;
 		this.selectedIds = ids;
 	}
 
