@@ -497,9 +497,11 @@ public class PhoneQualityActivity extends JYActivity implements
 		if (requestCode == 0 && resultCode == 1) {
 			checkedContacts = (ArrayList<Contact>) data
 					.getSerializableExtra("selectContacts");
-			// An empty pick falls back to the current user and reloads early, so
-			// selectedContactIds keeps its previous contents.
+			// An empty pick falls back to the current user, clears the previous
+			// selection and reloads early.
 			if (checkedContacts == null || checkedContacts.size() == 0) {
+				checkedContacts = new ArrayList<Contact>();
+				selectedContactIds = new HashSet<String>();
 				tv_top_left.setText(getJYApplication().userInfo.getUserName());
 				injectAnnotations();
 				return;
