@@ -229,6 +229,8 @@ public class SaleChartTestActivity extends JYActivity {
                 } else if (!serviceStatus1 && serviceStatus2) {
                     pkNames = new String[]{"业绩PK"};
                     pkMode = 1;
+                } else {
+                    pkNames = new String[0];
                 }
 
                 for (int i = 0; i < pkNames.length; i++) {
@@ -393,9 +395,12 @@ public class SaleChartTestActivity extends JYActivity {
                 break;
 
             case 4:
-                apiUrl = ApiConfig.SALE_SITUATION_CURVE_URL;
-                apiUrl = ApiConfig.OPPORTUNITY_STATISTIC_CURVE_URL;
-                apiUrl = ApiConfig.GET_ORDER_CURVE_URL;
+                if (curveType() == 0)
+                    apiUrl = ApiConfig.SALE_SITUATION_CURVE_URL;
+                else if (curveType() == 1)
+                    apiUrl = ApiConfig.OPPORTUNITY_STATISTIC_CURVE_URL;
+                else
+                    apiUrl = ApiConfig.GET_ORDER_CURVE_URL;
                 if (tv_bottom_right.getTag() != null)
                     nnvps.add(new BasicNameValuePair("dateType", tv_bottom_right.getTag().toString()));
                 nnvps.add(new BasicNameValuePair("goalUserId", goalUserId));
@@ -757,6 +762,7 @@ public class SaleChartTestActivity extends JYActivity {
             // immediately.
             if (selectedContacts == null || selectedContacts.size() == 0) {
                 selectedContacts = new ArrayList<>();
+                selectedUserIds = new HashSet<String>();
                 tv_top_left.setText(getJYApplication().userInfo.getUserName());
                 injectAnnotations();
                 return;
@@ -1016,7 +1022,7 @@ public class SaleChartTestActivity extends JYActivity {
                 }
                 setupDateOptions(jsonResult);
                 ChartDataParser.parseKeyValueStrings(jsonResult.getJSONArray("dateList"));
-                addCurveCard(jsonResult, 4);
+                addCurveCard(jsonResult, curveType());
                 cardView = null;
                 break;
 
@@ -1066,6 +1072,13 @@ public class SaleChartTestActivity extends JYActivity {
         if (cardView != null) {
             ll_bottomView.addView(cardView);
         }
+    }
+
+    private int curveType() {
+        Object tag = tv_bottom_left.getTag();
+        if ("0".equals(tag)) return 0;
+        if ("1".equals(tag)) return 1;
+        return 2;
     }
 
     public void addCurveCard(JSONObject jsonResult, int type) {
