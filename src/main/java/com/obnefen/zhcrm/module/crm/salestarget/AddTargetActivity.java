@@ -18,6 +18,7 @@ import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
 import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.CommonUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,9 +175,10 @@ public class AddTargetActivity extends JYActivity {
                 double b = parseMoney(e2.getText().toString());
                 double c = parseMoney(e3.getText().toString());
                 double d = parseMoney(e4.getText().toString());
-                // Each quarter must equal the sum of its three months exactly; with doubles,
-                // fractional amounts such as 0.1 + 0.2 against 0.3 fail this check.
-                if (b + c + d != a) {
+                // Each quarter must equal the sum of its three months exactly, compared as
+                // decimal values so fractional amounts such as 0.1 + 0.2 against 0.3 pass.
+                if (BigDecimal.valueOf(b).add(BigDecimal.valueOf(c)).add(BigDecimal.valueOf(d))
+                        .compareTo(BigDecimal.valueOf(a)) != 0) {
                     CommonUtils.showInfoMsg("您输入的金额与每月月季金额不相等");
                     return;
                 }
@@ -215,16 +217,17 @@ public class AddTargetActivity extends JYActivity {
                         break;
                 }
             }
-            double quarterSum = firstSum + secondSum + thirdSum + fourthSum;
+            BigDecimal quarterSum = BigDecimal.valueOf(firstSum).add(BigDecimal.valueOf(secondSum))
+                    .add(BigDecimal.valueOf(thirdSum)).add(BigDecimal.valueOf(fourthSum));
             // This check runs only after all quarters have passed, so an empty total is reported
             // only when the quarter rows are valid.
             if (TextUtils.isEmpty(targetMoney)) {
                 CommonUtils.showInfoMsg("请输入业务目标金额");
                 return;
             }
-            // The four quarters must add up to the yearly target exactly. For example, 100 + 200 +
-            // 300 + 400 matches a target of 1000.
-            if (quarterSum != Double.parseDouble(targetMoney)) {
+            // The four quarters must add up to the yearly target exactly, compared as decimal
+            // values. For example, 100 + 200 + 300 + 400 matches a target of 1000.
+            if (quarterSum.compareTo(BigDecimal.valueOf(Double.parseDouble(targetMoney))) != 0) {
                 CommonUtils.showInfoMsg("您输入的金额与业务目标不相等");
                 return;
             }
