@@ -229,7 +229,7 @@ public class TargetDetailActivity extends JYActivity {
         // -1 is Activity.RESULT_OK, matching what HttpSaveCallback sets after a save.
         if (requestCode == editRequestCode && resultCode == -1) {
             //改变了请求选择条件后重新访问请求
-            for (int i = 0; i < target.getRangeNames().length(); i++) {
+            for (int i = 0; i < target.getRangeNames().split(",").length; i++) {
                 if (data.getStringExtra("which") != null
                         && data.getStringExtra("which").equals(target.getRangeNames().split(",")[i])) {
                     selectedRange = i;
