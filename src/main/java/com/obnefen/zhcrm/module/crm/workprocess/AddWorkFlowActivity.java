@@ -78,6 +78,9 @@ public class AddWorkFlowActivity extends JYActivity{
 		public void onClick(View v) {
 			// The first field is always the process-name input; collectParams skips it for the
 			// same reason, so the form must keep that order.
+			if (fieldList == null) {
+				return;
+			}
 			CustomFieldInput name = (CustomFieldInput) fieldList.get(0);
 			processName = name.getInputValue();
 			submitWorkFlow();
