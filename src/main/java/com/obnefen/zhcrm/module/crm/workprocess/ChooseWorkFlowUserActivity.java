@@ -59,7 +59,7 @@ public class ChooseWorkFlowUserActivity extends JYActivity {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.hide(approvalUserFragment);
             fragmentTransaction.commitAllowingStateLoss();
-        } else if ((!TextUtils.isEmpty(userIds) && !"-1".equals(userIds) && userIds.split(",").length == 1) || isNeedVerify) {
+        } else if (!TextUtils.isEmpty(userIds) && !"-1".equals(userIds) && (userIds.split(",").length == 1 || isNeedVerify)) {
             approvalUserFragment.parseUserIds(userIds);
             approvalUserFragment.setReadOnly(true);
         } else if (!TextUtils.isEmpty(userIds) && !"-1".equals(userIds)) {
