@@ -162,22 +162,20 @@ public class CurrentStepActivity extends JYActivity {
             JSONArray nextFieldList = nextTask.optJSONArray("nextFieldList");
             //把taskFieldType为3的字段移到列表末尾
 
-            JSONObject lastJsonObject = null;
-            // The loop removes in place without stepping i back, so the element shifted into slot
-            // i is not checked. If several items have type 3, only the last one found is kept and
-            // re-added, and the others are dropped from the list.
-            for (int i = 0; i < nextFieldList.length(); i++) {
+            List<JSONObject> lastJsonObjects = new ArrayList<JSONObject>();
+            // The loop removes in place and steps i back, so the element shifted into slot i is
+            // checked too. All type 3 items are re-added at the end in their original order.
+            for (int i = 0; nextFieldList != null && i < nextFieldList.length(); i++) {
                 JSONObject item = nextFieldList.optJSONObject(i);
                 if (item.optInt("taskFieldType") == 3) {
-                    CommonUtils.removeJsonArrayItem(i, nextFieldList);
-                    lastJsonObject = item;
+                    CommonUtils.removeJsonArrayItem(i--, nextFieldList);
+                    lastJsonObjects.add(item);
                 }
             }
-            if (lastJsonObject != null) {
+            for (JSONObject lastJsonObject : lastJsonObjects) {
                 nextFieldList.put(lastJsonObject);
             }
-            // The null check comes after nextFieldList has already been used above, so a missing
-            // "nextFieldList" fails before reaching it.
+            // A missing "nextFieldList" skips the reorder above and this block.
             if (nextFieldList != null && nextFieldList.length() > 0) {
                 for (int i = 0; i < nextFieldList.length(); i++) {
                     JSONObject item = nextFieldList.optJSONObject(i);
@@ -197,7 +195,7 @@ public class CurrentStepActivity extends JYActivity {
                 }
             }
             // buildFormItems gets the list after the reorder, so fields keeps the same order.
-            // appendFieldParams relies on this when it casts the last field to CustomFieldInput.
+            // appendFieldParams relies on this when it casts the last fields to CustomFieldInput.
             fields = FormBuilder.buildFormItems(businessObjectId, null, 0, nextFieldList, null, null, "");
             new DynamicFormController(ll_container, getSelf(), fields, isRefreshing, moreLayout, currentPosition, businessObjectId).renderItems();
         }
@@ -296,14 +294,20 @@ public class CurrentStepActivity extends JYActivity {
     }
 
     public void appendFieldParams(JSONArray params) {
+        int last = fields.size();
+        for (int i = 0; i < editableFields.length(); i++) {
+            if (editableFields.optJSONObject(i).optInt("taskFieldType") == 3) {
+                last--;
+            }
+        }
         for (int i = 0; i < editableFields.length(); i++) {
             JSONObject json = new JSONObject();
             JSONObject item = editableFields.optJSONObject(i);
-            // Type 3 takes its value from the last form field, which the reorder in loadNextFields
-            // puts there. Type 2 always sends "1". Any other type would add an empty object, but
-            // editableFields only holds types 2 and 3.
+            // Each type 3 item takes its value from its own form field; the reorder in
+            // loadNextFields puts these last, in the same order. Type 2 always sends "1". Any
+            // other type would add an empty object, but editableFields only holds types 2 and 3.
             if (item.optInt("taskFieldType") == 3) {
-                json = buildFieldJson(((CustomFieldInput) fields.get(fields.size() - 1)).getInputValue(), item.optString("paramObjectId"),
+                json = buildFieldJson(((CustomFieldInput) fields.get(last++)).getInputValue(), item.optString("paramObjectId"),
                         item.optString("id"), item.optString("dataId"), item.optString("businessFieldId"), item.optString("taskFieldType"));
             } else if (item.optInt("taskFieldType") == 2) {
                 json = buildFieldJson("1", item.optString("paramObjectId"), item.optString("id"), item.optString("dataId"),
