@@ -341,7 +341,10 @@ public class WorkProcessDetailActictivity extends JYActivity {
                         sb.append(detailitem.optString("filedLableName"));
                         sb.append(":");
                         if ("FiledPerson".equals(detailitem.optString("filedType"))) {
-                            sb.append(detailitem.optJSONObject("param").optString("userName"));
+                            JSONObject param = detailitem.optJSONObject("param");
+                            if (param != null) {
+                                sb.append(param.optString("userName"));
+                            }
                         } else {
                             sb.append(detailitem.optString("value"));
                         }
