@@ -52,6 +52,7 @@ class WorkProcessRecordAdapter extends CommonAdapter {
 
         ImageButton ibtn_open = holder.findView(R.id.ibtn_open);
         ibtn_open.setImageResource(R.drawable.icon_workflow_blue_down);
+        ibtn_open.setVisibility(View.VISIBLE);
         ImageView iv_status = holder.findView(R.id.iv_showStatus);
         LinearLayout ll_content = holder.findView(R.id.ll_content);
         View view_ll = holder.findView(R.id.view_ll);
