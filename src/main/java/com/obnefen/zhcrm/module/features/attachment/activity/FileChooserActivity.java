@@ -146,8 +146,10 @@ public class FileChooserActivity extends FragmentActivity implements FragmentMan
 		// Refreshes whichever list is visible: the pushed directory fragment if any, else the
 		// root.
 		if (fragmentManager.getBackStackEntryCount() > 0) {
+			pathFragment = (FileListFragment) fragmentManager.findFragmentById(R.id.explorer_fragment);
 			pathFragment.refresh();
 		} else {
+			rootFragment = (FileListFragment) fragmentManager.findFragmentById(R.id.explorer_fragment);
 			rootFragment.refresh();
 		}
 	}
