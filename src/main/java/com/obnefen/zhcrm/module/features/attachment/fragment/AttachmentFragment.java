@@ -150,6 +150,7 @@ public class AttachmentFragment extends JYFragment {
 		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null) {
 			attachments = (ArrayList<Attachment>) savedInstanceState.getSerializable("downLoadBean");
+			updateCountText();
 		}
 	}
 }
