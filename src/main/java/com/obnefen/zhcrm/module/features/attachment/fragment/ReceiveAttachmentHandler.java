@@ -26,7 +26,7 @@ class ReceiveAttachmentHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 8:
-                if (msg.obj == null) {
+                if (msg.obj == null || fragment.getActivity() == null) {
                     break;
                 }
                 // A new list replaces the adapter entirely, rather than being merged into the old
