@@ -416,6 +416,9 @@ public class ReceiveAttachmentListFragment extends JYFragment {
                     item.setThumbUrl(record.getThumbUrl());
                     item.setPreviewUrl(record.getPreviewUrl());
                     itemReady = openIfExists(item, null);
+                    if (!itemReady) {
+                        item.setThumbUrl(null);
+                    }
                 } else if (record.getVersion() == 3) { //下载暂停
                     item.setVersion(3);
                     // Progress is bytes written over file size, as a percentage; a zero size would
