@@ -390,7 +390,7 @@ public class CameraActivity extends JYActivity {
 
 	/**
 	 * Builds the final jy_mpsb.jpg from the saved preview frame using the same 1200 px scaling as
-	 * a captured photo; returns null when no temp file exists.
+	 * a captured photo; returns null when no temp file exists or it cannot be decoded.
 	 */
 	public Bitmap injectAnnotations() {
 		FileOutputStream out = null;
@@ -415,6 +415,9 @@ public class CameraActivity extends JYActivity {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		Bitmap decoded = BitmapFactory.decodeFile(temp.getAbsolutePath(), options);
+		if (decoded == null) {
+			return null;
+		}
 
 		Bitmap bitmap = Bitmap.createScaledBitmap(decoded, 1200, (int) (decoded.getHeight() * 1200.0 / decoded.getWidth()), true);
 		// 尺寸不变时返回的是原图，不能回收
