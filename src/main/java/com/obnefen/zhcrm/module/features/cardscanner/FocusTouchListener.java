@@ -14,6 +14,9 @@ class FocusTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (activity.camera != null) {
+            if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                return true;
+            }
             // Cancels any pending hide so that an earlier focus result cannot hide the marker for
             // this touch.
             if (activity.pendingTask != null) {
