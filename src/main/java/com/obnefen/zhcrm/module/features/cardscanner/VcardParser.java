@@ -227,7 +227,8 @@ public class VcardParser {
             } else if (section.startsWith("EMAIL")) {
                 vcard.emails.add(extractValue(section));
             } else if (section.startsWith("URL;WORK")) {
-                vcard.webs.add(extractValue(section));
+                String web = section.substring(section.indexOf(":") + 1);
+                vcard.webs.add(web.endsWith(";") ? web.substring(0, web.length() - 1) : web);
             } else if (section.startsWith("im")) {
                 vcard.ims.add(extractValue(section));
             } else if (section.startsWith("TEL;WORK")) {
