@@ -80,7 +80,7 @@ public class ContactsDetailsActivity extends JYActivity {
         // For type 101 the send button is hidden for the current user and for "20000" when
         // announcements are off; type 103 always hides it.
         if (bookType == 101) {
-            if (contact.getAlias().equals(getJYApplication().userInfo.getUserId())) {
+            if (contact.getAlias() != null && contact.getAlias().equals(getJYApplication().userInfo.getUserId())) {
                 hideView(btn_sendMsg);
             }
             if ("20000".equals(contact.getAlias()) && !getJYApplication().userInfo.isAnnouncementEnabled()) {
