@@ -43,7 +43,7 @@ class GroupContactsLoadRunnable implements Runnable {
             for (LabelItem o : clickListener.activity.offices) {
                 String pathTemp = o.getColor();// 选中途径
                 // Paths that start with this group's path give their remaining ids as descendants.
-                // Each segment must parse as an int, or this throws.
+                // Each non-empty segment must parse as an int, or this throws.
                 if (!TextUtils.isEmpty(path) && pathTemp.startsWith(path)) {
                     String tmp = pathTemp.replace(path, "");
                     // 判断是否为本部门/属于子部门
@@ -51,7 +51,9 @@ class GroupContactsLoadRunnable implements Runnable {
                         // 添加子部门ID
                         String[] strs = tmp.split("/");
                         for (int i = 0; i < strs.length; i++) {
-                            ids.add(Integer.parseInt(strs[i]));
+                            if (!TextUtils.isEmpty(strs[i])) {
+                                ids.add(Integer.parseInt(strs[i]));
+                            }
                         }
                     }
                 }
