@@ -271,9 +271,9 @@ public class ObjectChooseUserActivity extends JYActivity {
                 }
             }
             AppLog.log("contactList is empty: " + selectedContacts.isEmpty());
-            // Sent with isAdd false, so this goes to the update endpoint.
+            // Sent with isAdd true, so this goes to the add endpoint.
             if(!selectedContacts.isEmpty()){
-                submitMembers(false, false);
+                submitMembers(false, true);
             }
 
 
