@@ -21,11 +21,9 @@ class ProjectMemberCallback extends NetListener {
             // With add true, this branch removes the member at selectedIndex, which must still be
             // valid, and then clears the index to -1.
             Contact contact = (Contact) this.activity.allMembers.remove(this.activity.selectedIndex);
-            if (this.type == 2) {
-                this.activity.followMembers.remove(contact);
-            } else {
-                this.activity.editMembers.remove(contact);
-            }
+            this.activity.followMembers.remove(contact);
+            this.activity.editMembers.remove(contact);
+            this.activity.viewMembers.remove(contact);
             this.activity.selectedIndex = -1;
         } else {
             // Type 2 and type 1 move the pending contacts into that group and out of the other
