@@ -135,7 +135,6 @@ public class ContactSyncTask {
 			} else {
 				infos.add(new Badge(contact.getSortOrder()));
 			}
-			contacts.add(contact);
 		}
 		response.setContacts(contacts);
 		response.setGroups(infos);
