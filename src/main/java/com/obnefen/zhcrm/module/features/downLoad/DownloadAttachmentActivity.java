@@ -231,7 +231,7 @@ public class DownloadAttachmentActivity extends JYActivity {
                     //文件存在、设置按钮状态为查看文档
                     bt_dl.setText(R.string.String_file_open_by_system);
                     showDownloadingState(false);
-                    openFile(downloadBean.getType(), testFile);
+                    openFile(downloadBean.getFileType(), testFile);
                     return;
                 } else if (dbItem.getVersion() == 3) {
                     //后台断点下载中
