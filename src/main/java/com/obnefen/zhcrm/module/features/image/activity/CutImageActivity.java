@@ -114,7 +114,7 @@ public class CutImageActivity extends JYActivity {
 				showPathError();
 			}
 			// 判断图片是否需要缩放
-			if (curWidth < screenWidth || curHeight < screenHeight) {
+			if (curWidth < screenWidth && curHeight < screenHeight) {
 				changeScale = 0;
 			} else if (curWidth > curHeight) {
 				changeScale = (double) curWidth / (double) screenWidth;
@@ -181,9 +181,9 @@ public class CutImageActivity extends JYActivity {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-			// Result code 2 is set even when saving failed, so the caller cannot tell whether the
-			// file was written.
+			// Result code 2 is set only after the file was written.
 			setResult(2);
 			finish();
 		}
