@@ -98,10 +98,8 @@ public class PhotoActivity extends Activity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// With no views, the modulo would divide by zero, so removal is skipped.
-			if (count > 0) {
-				((ViewPager) container).removeView(views.get(position % count));
-			}
+			// The page object is the view itself, so it is removed directly, whatever its old position.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override

@@ -119,10 +119,8 @@ public class V5_PhotoActivity extends Activity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// Skipping when empty avoids modulo by zero.
-			if (count > 0) {
-				((ViewPager) container).removeView(views.get(position % count));
-			}
+			// The page object is the view itself, so it is removed directly, whatever its old position.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
