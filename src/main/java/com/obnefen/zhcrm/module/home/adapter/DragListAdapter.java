@@ -96,12 +96,15 @@ public class DragListAdapter extends BaseDragAdapter {
 				// When dropped below the boundary, the item is placed directly after the
 				// unconfigured header rather than at goal.
 				items.add(configuredCount + 1, item);
+				if (configuredCount + 1 <= target) {
+					target++;
+				}
 			} else
 			{
 				items.add(goal + 1, item);
 			}
-			// Removing after inserting works only because the insertion index is above target, so
-			// target still points at the original.
+			// Removing after inserting uses target, shifted by one when the insertion index is at or
+			// below it, so target still points at the original.
 			items.remove(target);
 		} else {
 			items.add(goal, item);
