@@ -39,6 +39,8 @@ public class UpdateChecker {
 					result.optString("fileSize"),
 					result.optString("fileUrl"), 
 					result.optInt("isMust"));
+		} else if (dialog.isAdded()) {
+			return;
 		}
 		ft.add(dialog, "UPDATE_DIALOG");
 		ft.commitAllowingStateLoss();

@@ -425,14 +425,14 @@ public class HomeWorkFragment extends JYFragment implements View.OnClickListener
                 }
                 break;
             case R.id.ib_add_top:
-                // An existing dialog found by the "ADD_HOME" tag is reused only while it is still
+                // An existing dialog found by the "ADD_HOME" tag is left as it is while it is still
                 // added. Otherwise a new instance is shown under the same tag.
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 AddHomeFragment addHomeFragment = (AddHomeFragment) fm.findFragmentByTag("ADD_HOME");
                 if (addHomeFragment == null || !addHomeFragment.isAdded()) {
                     addHomeFragment = AddHomeFragment.newInstance();
+                    addHomeFragment.show(fm, "ADD_HOME");
                 }
-                addHomeFragment.show(fm, "ADD_HOME");
                 break;
             case R.id.tv_load_repeat:
                 requestHomeData();
@@ -655,7 +655,9 @@ public class HomeWorkFragment extends JYFragment implements View.OnClickListener
                     if (honorDialogFragment == null) {
                         honorDialogFragment = HonorDialogFragment.newInstance(honorWall.toString(), array);
                     }
-                    honorDialogFragment.show(fm, "HONORDIALOG");
+                    if (!honorDialogFragment.isAdded()) {
+                        honorDialogFragment.show(fm, "HONORDIALOG");
+                    }
                 }
             }
         }
