@@ -60,10 +60,10 @@ class InfoCardStatCallback extends NetListener {
 
             }
             //拿出销售看板数据
-            Double set_totlemoney = Double.parseDouble(statData.optString("set_totalMoney"));
-            Double chance_totlemoney = Double.parseDouble(statData.optString("chance_totalMoney"));
-            Double contract_totlemoney = Double.parseDouble(statData.optString("contract_totalMoney"));
-            Double backMoney = Double.parseDouble(statData.optString("backMoney"));
+            Double set_totlemoney = statData.optDouble("set_totalMoney", 0d);
+            Double chance_totlemoney = statData.optDouble("chance_totalMoney", 0d);
+            Double contract_totlemoney = statData.optDouble("contract_totalMoney", 0d);
+            Double backMoney = statData.optDouble("backMoney", 0d);
             String set_totlemoney_formatted = CommonUtils.formatMoneyWan(statData.optString("set_totalMoney"));
             String chance_totlemoney_formatted = CommonUtils.formatMoneyWan(statData.optString("chance_totalMoney"));
             String contract_totlemoney_formatted = CommonUtils.formatMoneyWan(statData.optString("contract_totalMoney"));
