@@ -584,6 +584,10 @@ public class TabHomePageFragment extends JYFragment {
         addBottomViews();
         refreshCards(-1, false);
         btn_commit.setOnClickListener(new CommitClickListener(this));
+        if (stopTrackReceiver != null) {
+            localBroadcastManager.unregisterReceiver(stopTrackReceiver);
+            getActivity().unregisterReceiver(scheduleReceiver);
+        }
         stopTrackReceiver = new TrackStopReceiver(this);
         scheduleReceiver = new ScheduleReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -621,9 +625,9 @@ public class TabHomePageFragment extends JYFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.e("setUserVisibleHint", "==" + isVisibleToUser);
-        if (isVisibleToUser) {
-            // bottomItems is null until onCreateView has run, so this throws if the fragment
-            // becomes visible before its view is created.
+        if (isVisibleToUser && bottomItems != null) {
+            // bottomItems is null until onCreateView has run, so nothing is rebuilt if the
+            // fragment becomes visible before its view is created.
             for (int i = 0; i < bottomItems.size(); i++) {
                 FunctionItem homeItem = bottomItems.get(i);
                 if (homeItem.getFunctionType() == 4) {
