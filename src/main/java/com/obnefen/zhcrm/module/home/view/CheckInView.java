@@ -169,7 +169,7 @@ public class CheckInView extends LinearLayout {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			// A zero or Double.MIN_VALUE coordinate counts as no fix. In that case the client
-			// keeps running and reports again on the next one-second scan.
+			// is stopped and the user is asked to check GPS.
 			if (latitude != 0.0 && longitude != 0.0 && latitude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
 				AppLog.log("定位信息latitude" + latitude + ",longitude" + longitude);
 				// Stopped before the upload so that repeated fixes do not send a second check-in.
@@ -178,6 +178,7 @@ public class CheckInView extends LinearLayout {
 				uploadLocation();
 
 			} else {
+				locationClient.stop();
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
