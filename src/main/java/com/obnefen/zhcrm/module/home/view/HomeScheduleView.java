@@ -70,10 +70,10 @@ public class HomeScheduleView extends LinearLayout {
 	}
 
 	/**
-	 * Rows are appended to the existing ones and never cleared, so each call adds to what is
-	 * already shown.
+	 * Existing rows are removed first, so each call replaces what is already shown.
 	 */
 	public void setScheduleList(JSONArray array) throws JSONException {
+		scheduleContainer.removeAllViews();
 
 		LayoutInflater li = LayoutInflater.from(context);
 		if (array != null && array.length() > 0) {
