@@ -50,6 +50,8 @@ class FindPwdCodeCallback extends NetListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.injectAnnotations();// 重置数据
+                CommonUtils.showToastFromResource(activity, R.string.code_error);
             }
         }
     }

@@ -58,6 +58,8 @@ class SmsCodeResponseCallback extends NetListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.onCodeRequestFailed();
+				CommonUtils.showToastResId(activity, R.string.code_error);
 			}
 		}
 	}
