@@ -39,6 +39,9 @@ public class SortHomeModelActivity extends JYActivity {
 		// strings, so it still yields three entries.
 		String[] strMode = string.split(",");
 		for(int i = 0;i<strMode.length;i++){
+			if(strMode[i].length() == 0){
+				continue;
+			}
 			// Each entry must be 0, 1 or 2: anything else throws here or when indexing modelNames.
 			int modelType = Integer.parseInt(strMode[i]);
 			FunctionItem item = new FunctionItem();
