@@ -357,7 +357,6 @@ public class SendFaxActivity extends JYActivity {
 				// A non-null photoFile means the 101 result came from the camera; otherwise images
 				// chosen in the album are read from BitmapUtils.cache.
 				if(photoFile != null){//向拍照文件存储器加文件
-					FileUtils.deleteFile(photoFile.getPath());
 					// Length is cast to int, so sizes above about 2 GB would wrap.
 					attachments.add(new FileInfo(photoFile.getName(),(int)photoFile.length(),photoFile.getPath()));
 					// Reset so a later album result on code 101 is not taken for a camera result.
@@ -374,6 +373,8 @@ public class SendFaxActivity extends JYActivity {
 						attachmentAdapter.setItems(attachments);
 					}
 				}
+			}else{
+				photoFile = null;
 			}
 			break;
 		case 30://联系人
@@ -547,8 +548,6 @@ public class SendFaxActivity extends JYActivity {
 					}
 				}
 			}
-			progressDialog = LoadingDialog.showLoadingDialog(null, " \u53d1\u9001\u4e2d.....");
-			
 			RequestParams params = new RequestParams();
 			//发送传真
 			String url = ApiConfig.getUrl(ApiConfig.SEND_FAX);
@@ -563,7 +562,10 @@ public class SendFaxActivity extends JYActivity {
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				CommonUtils.showInfoMsg("\u5bf9\u4e0d\u8d77,\u9644\u4ef6\u4e0d\u5b58\u5728!");
+				return;
 			}
+			progressDialog = LoadingDialog.showLoadingDialog(null, " \u53d1\u9001\u4e2d.....");
 			FileDownloader client = new FileDownloader();
 			// 60 second timeout, since several files are uploaded in one request.
 			client.setTimeout(60000);
