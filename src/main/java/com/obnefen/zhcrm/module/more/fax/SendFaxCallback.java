@@ -37,10 +37,12 @@ class SendFaxCallback extends JsonResponseHandler {
 					CommonUtils.showInfoMsg("\u53d1\u9001\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5.");
 				}
 			}
-			// Skipped if parsing throws, which leaves the loading dialog open.
+			// Skipped if parsing throws; the catch below then closes the loading dialog.
 			activity.progressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.progressDialog.dismiss();
+			CommonUtils.showInfoMsg("\u53d1\u9001\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5.");
 		}
 	}
 
