@@ -32,8 +32,8 @@ import java.util.List;
 public class TabCommunicationFragment extends JYFragment {
 
     /**
-     * Never cleared here, so the entries are appended each time onCreateView runs; a second view
-     * creation would show every action twice.
+     * Cleared and refilled each time onCreateView runs, so a second view creation shows each
+     * action once.
      */
     List<ActionItem> items = new ArrayList<ActionItem>();
 
@@ -55,6 +55,7 @@ public class TabCommunicationFragment extends JYFragment {
     }
 
     private void initItems() {
+        items.clear();
         // Each entry carries a ready-made Intent built from getActivity(), so this only works once
         // the fragment is attached.
         items.add(new ActionItem(R.drawable.action_call, "企业电话", new Intent(getActivity(), DialActivity.class)));
