@@ -42,9 +42,9 @@ class AddMemberCallback extends NetListener {
 					activity.handler20.post(new UpdateMembersTask(this));
 					break;
 				case 0 :
-					activity.handler20.sendEmptyMessage(10);
-					// Throws if msg is missing, leaving the progress bar shown.
+					// Throws if msg is missing; the catch below then restores the count.
 					String msg = (String) json.get("msg") + ",请稍后再试";
+					activity.handler20.sendEmptyMessage(10);
 					CommonUtils.showInfoMsg(msg);
 					break;
 				case -1 :
@@ -57,6 +57,8 @@ class AddMemberCallback extends NetListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CommonUtils.showInfoMsg("添加失败,请稍后再试.");
+			activity.handler20.sendEmptyMessage(10);
 		}
 	}
 }
