@@ -79,8 +79,8 @@ public class MeetingActivity extends JYActivity {
         meetingOther.addTextChangedListener(new SearchTextWatcher(this));
 
         timer = new Timer();
-        // Polls member call states every 5 seconds, first after 5 s; the timer is cancelled only
-        // when MeetingHandler gets message 12.
+        // Polls member call states every 5 seconds, first after 5 s; the timer is cancelled when
+        // MeetingHandler gets message 12 or when the activity is destroyed.
         timer.schedule(new MembersPollTask(this), 5 * 1000, 5 * 1000);
     }
 
@@ -422,6 +422,14 @@ public class MeetingActivity extends JYActivity {
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
     /**
      * Marks a request in flight by showing the progress bar in place of the count.
