@@ -64,7 +64,10 @@ public class CallDialogFragment extends DialogFragment implements View.OnClickLi
 				localPhoneNumber = "";
 			}
 			callPhoneView.setText(localPhoneNumber);
-			((JYApplication) getActivity().getApplication()).userInfo.getCallNumber();
+			selectedPhone = ((JYApplication) getActivity().getApplication()).userInfo.getCallNumber();
+			if ("".equals(selectedPhone)) {
+				selectedPhone = localPhoneNumber;
+			}
 		} else if(requestCode == 2 && resultCode == getActivity().RESULT_OK) {
 			// Request code 2 rereads the selected phone; an empty selection falls back to the
 			// local number, as in onCreateView.
