@@ -245,14 +245,12 @@ public class AddressBookContentFragment extends Fragment {
             }
 
             for (Contact contact : this.contacts) {
-                if (matchContact(sb.toString(), contact, keyword)) {
-                    // A pinyin match with empty matchText is dropped, and the phone is not checked
-                    // for that contact.
-                    if (!TextUtils.isEmpty(contact.getMatchText())) {
-                        // 如果匹配上了拼音
-                        contact.setMatchType(1);
-                        filteredContacts.add(contact);
-                    }
+                // A pinyin match with empty matchText is tested against the phone instead.
+                if (matchContact(sb.toString(), contact, keyword)
+                        && !TextUtils.isEmpty(contact.getMatchText())) {
+                    // 如果匹配上了拼音
+                    contact.setMatchType(1);
+                    filteredContacts.add(contact);
 
                 } else if (contact.getPhone().contains(keyword)) {
                     // 匹配上了电话

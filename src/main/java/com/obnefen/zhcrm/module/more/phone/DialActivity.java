@@ -272,11 +272,10 @@ public class DialActivity extends JYActivity {
 					// A pinyin match is kept only when matchInitials found at least one character
 					// of the name. Otherwise the contact is still tested against the mobile number
 					// below.
-					if (matchContact(sb.toString(), contact, mobile)) {
-						if (!TextUtils.isEmpty(contact.getRemark())) {
-							contact.setServerVersion(1);
-							searchContacts.add(contact);
-						}
+					if (matchContact(sb.toString(), contact, mobile)
+							&& !TextUtils.isEmpty(contact.getRemark())) {
+						contact.setServerVersion(1);
+						searchContacts.add(contact);
 					} else if (contact.getMobile().contains(mobile)) {
 						contact.setServerVersion(0);
 						contact.setRemark(mobile);

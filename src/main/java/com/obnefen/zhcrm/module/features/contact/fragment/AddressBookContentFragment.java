@@ -378,12 +378,11 @@ public class AddressBookContentFragment extends Fragment {
 					}
 				}
 				for (Contact c : contacts) {
-					if (matchContact(chars_.toString(), c, chars)) {
-						// A pinyin match with an empty remark is left out of the results.
-						if (!TextUtils.isEmpty(c.getRemark())) {
-							c.setServerVersion(1);
-							filteredContacts.add(c);
-						}
+					// A pinyin match with an empty remark is tested against the mobile instead.
+					if (matchContact(chars_.toString(), c, chars)
+							&& !TextUtils.isEmpty(c.getRemark())) {
+						c.setServerVersion(1);
+						filteredContacts.add(c);
 					} else {
 						if (c.getMobile().contains(chars)) {
 
