@@ -741,10 +741,11 @@ public class SendMessageActivity extends JYActivity {
                             brief.setNickname(contact.getName());
                             brief.setMobile("(常用座机)");
                             brief.setAddress(contact.getWorkPhone());
-                            // For SMS, landline numbers are cleared to null but the chip is still
-                            // added.
+                            // For SMS, landline numbers are cleared to null and the chip is
+                            // skipped.
                             if (sendType == 12) { // 智能短信不能选择座机
                                 brief.setAddress(null);
+                                continue;
                             }
                             break;
                         case 14:
@@ -753,6 +754,7 @@ public class SendMessageActivity extends JYActivity {
                             brief.setAddress(contact.getBackupPhone2());
                             if (sendType == 12) { // 智能短信不能选择座机
                                 brief.setAddress(null);
+                                continue;
                             }
                             break;
                         case 15:
@@ -761,6 +763,7 @@ public class SendMessageActivity extends JYActivity {
                             brief.setAddress(contact.getHomePhone());
                             if (sendType == 12) { // 智能短信不能选择座机
                                 brief.setAddress(null);
+                                continue;
                             }
                             break;
                     }
