@@ -2,6 +2,8 @@ package com.obnefen.zhcrm.module.more.phone.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -51,6 +53,12 @@ public class CustomerAdapter extends BaseAdapter {
         Button smsButton;
         Button voiceButton;
         Button detailButton;
+        ColorStateList phoneColors;
+        ColorStateList smsColors;
+        ColorStateList voiceColors;
+        Drawable phoneTop;
+        Drawable smsTop;
+        Drawable voiceTop;
     }
 
 
@@ -141,6 +149,12 @@ public class CustomerAdapter extends BaseAdapter {
             holder.smsButton = (Button) view.findViewById(R.id.imv_sms);
             holder.voiceButton = (Button) view.findViewById(R.id.imv_voice);
             holder.detailButton = (Button) view.findViewById(R.id.imv_detail);
+            holder.phoneColors = holder.phoneButton.getTextColors();
+            holder.smsColors = holder.smsButton.getTextColors();
+            holder.voiceColors = holder.voiceButton.getTextColors();
+            holder.phoneTop = holder.phoneButton.getCompoundDrawables()[1];
+            holder.smsTop = holder.smsButton.getCompoundDrawables()[1];
+            holder.voiceTop = holder.voiceButton.getCompoundDrawables()[1];
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -149,10 +163,18 @@ public class CustomerAdapter extends BaseAdapter {
         // recycled rows would act on a stale contact.
         OperateClickListener listener = new OperateClickListener();
         listener.setContact(contact);
-        // Only the disabled path changes colour, drawable and enabled state and nothing restores
-        // them, so a recycled row that once showed a contact without a mobile keeps the greyed,
-        // disabled buttons.
+        // The disabled path changes colour, drawable and enabled state; the enabled path restores
+        // the values captured at inflation so a recycled row does not keep greyed buttons.
         if (!TextUtils.isEmpty(contact.getMobile())) {
+            holder.phoneButton.setTextColor(holder.phoneColors);
+            holder.smsButton.setTextColor(holder.smsColors);
+            holder.voiceButton.setTextColor(holder.voiceColors);
+            holder.phoneButton.setCompoundDrawablesWithIntrinsicBounds(null, holder.phoneTop, null, null);
+            holder.smsButton.setCompoundDrawablesWithIntrinsicBounds(null, holder.smsTop, null, null);
+            holder.voiceButton.setCompoundDrawablesWithIntrinsicBounds(null, holder.voiceTop, null, null);
+            holder.phoneButton.setEnabled(true);
+            holder.smsButton.setEnabled(true);
+            holder.voiceButton.setEnabled(true);
             holder.phoneButton.setOnClickListener(listener);
             holder.smsButton.setOnClickListener(listener);
             holder.voiceButton.setOnClickListener(listener);
