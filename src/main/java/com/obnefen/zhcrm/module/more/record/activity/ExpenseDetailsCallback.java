@@ -41,22 +41,22 @@ class ExpenseDetailsCallback extends NetListener {
 			sb.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.hintColor)), length, sb.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sb.append("\r\n");
-			String amount = "总消费:" + (Double) json.get("totalprice") + "元";
+			String amount = "总消费:" + json.getDouble("totalprice") + "元";
 			sb.append(activity.buildHighlightedAmount(amount, amount.indexOf(":") + 1));
 			activity.tv_limit.setText(sb);
 
-			// Each cost is cast to Double. If a value comes back as an integer or is missing, the
-			// cast fails and the catch skips every later field.
-			Double client = (Double) json.get("smsCost");
+			// Each cost is read as a double. If a value is missing, the
+			// read fails and the catch skips every later field.
+			Double client = json.getDouble("smsCost");
 			activity.tv_expense_sms.setText(activity.buildHighlightedAmount(client + "元", 0));
 
-			Double ce = (Double) json.get("voiceCost");
+			Double ce = json.getDouble("voiceCost");
 			activity.tv_expense_voice.setText(activity.buildHighlightedAmount(ce + "元", 0));
 
-			Double ctdCost = (Double) json.get("ctdCost");
+			Double ctdCost = json.getDouble("ctdCost");
 			activity.tv_expense_phone.setText(activity.buildHighlightedAmount(ctdCost + "元", 0));
-			Double meetCost = (Double) json.get("meetCost");
-			Double faxCost = (Double) json.get("faxCost");
+			Double meetCost = json.getDouble("meetCost");
+			Double faxCost = json.getDouble("faxCost");
 
 		} catch (Exception e) {
 			e.printStackTrace();
