@@ -93,7 +93,7 @@ public class RecordDetailsActivity extends JYActivity {
 		lv_record.setHeadRefresh(true);
 		lv_record.setBottomRefresh(true);
 		// Case 3, or any other type, leaves adapter unset, so the setLoading call after the switch
-		// throws a NullPointerException.
+		// is skipped.
 		switch (recordType) {
 		case 1:
 			titleFragment.setTitle("短信发送记录");
@@ -177,7 +177,9 @@ public class RecordDetailsActivity extends JYActivity {
 			lv_record.setAdapter((BaseAdapter) adapter);
 			break;
 		}
-		adapter.setLoading(false);
+		if (adapter != null) {
+			adapter.setLoading(false);
+		}
 	}
 
 	/**
