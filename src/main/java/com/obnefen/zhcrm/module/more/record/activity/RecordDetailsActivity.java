@@ -189,7 +189,11 @@ public class RecordDetailsActivity extends JYActivity {
 		if (mediaPlayer != null) {
 			// stop() is called before release(); nulling the field lets play() and a second call
 			// skip the dead player.
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// Not prepared yet, nothing to stop.
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}

@@ -123,7 +123,11 @@ public class VoteRecordDetailsActivity extends JYActivity {
 		// Stops, releases and nulls the player so that a later play call hits the null check
 		// instead of a released player.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// Not prepared yet, nothing to stop.
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
