@@ -166,7 +166,7 @@ public class VoiceRecordAdapter extends BaseAdapter implements RecordDataSource 
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		CustomerInfo bean = records.get(position);
-		viewHolder.tvTime.setText(bean.getAddress());
+		viewHolder.tvTime.setText(bean.getEmail());
 		viewHolder.tvName.setText(bean.getCompanyWithStars());
 		viewHolder.tvSuccessRate.setText(bean.getProgressSpan());
 		return convertView;
