@@ -205,6 +205,7 @@ public class AddScheduleActivity extends JYActivity implements View.OnClickListe
             // picker is opened with choiceNumber 1. selectedIndex goes back to 0 after use.
             for (SelectOption option : selectOptions) {
                 tv_select_about_yw.setText(relationNames[selectedIndex] + ":" + option.getValue());
+                relatedObjectId = ids.get(selectedIndex);
                 selectedIndex = 0;
                 relatedDataId = option.getKey();
             }
@@ -212,6 +213,7 @@ public class AddScheduleActivity extends JYActivity implements View.OnClickListe
             selectedContacts = (ArrayList<Contact>) data.getSerializableExtra("selectContacts");
             if (selectedContacts == null || selectedContacts.size() == 0) {
                 tv_select_join_person.setText(currentUserName);
+                selectedContactIds.clear();
             } else {
                 // The count includes the current user: picking two contacts shows "3个".
                 if (selectedContacts.size() > 1) {
@@ -295,11 +297,10 @@ public class AddScheduleActivity extends JYActivity implements View.OnClickListe
     // 选择业务数据
     final void pickRelatedData(int i) {
         // Remembers the type so the result label can be prefixed with its name. relatedObjectId is
-        // set now, before a record has been picked.
+        // set once a record has been picked.
         selectedIndex = i;
         Intent intent = new Intent(this, DataTemplateActivity.class);
         HashMap<String, String> params = new HashMap<String, String>();
-        relatedObjectId = ids.get(i);
         intent.putExtra("objectId", ids.get(i));
         intent.putExtra("showCheckbox", true);
         intent.putExtra("termsId", "-4");
