@@ -216,17 +216,21 @@ public class AddFolderActivity extends JYActivity {
 					Contact contact = localIterator.next();
 					Iterator<Contact> localIterator2 = localArrayList1.iterator();
 					// On an empty list the first contact is added directly; later contacts are
-					// added once some existing entry has a different non-empty alias.
+					// added unless some existing entry has the same non-empty alias.
 					if ((localArrayList1 == null) || (localArrayList1.size() == 0)) {
 						localArrayList1.add(contact);
 					} else {
+						boolean exists = false;
 						while (localIterator2.hasNext()) {
 							Contact localContact2 = localIterator2.next();
 							if ((!TextUtils.isEmpty(contact.getAlias())) && (!TextUtils.isEmpty(localContact2.getAlias()))
-									&& (!contact.getAlias().equals(localContact2.getAlias()))) {
-								localArrayList1.add(contact);
+									&& (contact.getAlias().equals(localContact2.getAlias()))) {
+								exists = true;
 								break;
 							}
+						}
+						if (!exists) {
+							localArrayList1.add(contact);
 						}
 					}
 				}
@@ -235,10 +239,10 @@ public class AddFolderActivity extends JYActivity {
 			if ((selectOffices != null) && (selectOffices.size() > 0)) {
 				for (ScopeOption scopeOption: selectOffices){
 					int i= scopeOption.getScopeType();
-					// This always scans uploadTargets, even for a download result. Entries with
+					// This scans the working copy. Entries with
 					// the same scope type are removed, and for contacts with no scope, gender is
 					// compared with the scope type.
-					Iterator<Contact> localIterator = uploadTargets.iterator();
+					Iterator<Contact> localIterator = localArrayList1.iterator();
 					while (localIterator.hasNext()) {
 						Contact localContact2 = localIterator.next();
 						if (localContact2.getScope() == null) {
@@ -256,9 +260,9 @@ public class AddFolderActivity extends JYActivity {
 				}
 			}
 		}
-		// A result with no contacts and no offices empties the list. This also happens after
-		// "everyone" if both extras are missing.
-		if (((selectContacts == null) || (selectContacts.size() == 0)) && ((selectOffices == null) || (selectOffices.size() == 0))) {
+		// A result with no contacts and no offices empties the list, unless "everyone" was
+		// chosen.
+		if (!isCheckAll && ((selectContacts == null) || (selectContacts.size() == 0)) && ((selectOffices == null) || (selectOffices.size() == 0))) {
 			localArrayList1.clear();
 		}
 		if (paramInt == this.downloadSelectCode) {
