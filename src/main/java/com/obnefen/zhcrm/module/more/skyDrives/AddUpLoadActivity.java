@@ -210,6 +210,11 @@ public class AddUpLoadActivity extends JYActivity  {
 
 	@Override
 	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		refreshHandler.removeMessages(refreshMessageWhat);
 		super.onDestroy();
 	}
 }
