@@ -81,9 +81,9 @@ public class EditUserInfoActivity extends JYActivity {
 		// info.
 		String sex = tv_sex.getTag().toString(),  fax = tv_fax.getText().toString();
 
-		// These are read from the freshly created UserInfo, not from the loaded userInfo.
-		String mobileMd = info.getMobileMd();
-		String phoneMd = info.getPhoneMd();
+		// These are read from the loaded userInfo.
+		String mobileMd = userInfo.getMobileMd();
+		String phoneMd = userInfo.getPhoneMd();
 		info.setQq(qq);
 		// The tag must be an Integer; any other type throws ClassCastException here.
 		info.setSex((Integer) tv_sex.getTag());
