@@ -118,7 +118,8 @@ public class AddCheckInActivity extends JYActivity {
 				uploadCheckIn();
 			} else {
 				// On a failed fix the loading dialog shown by startCheckIn is closed here, and the
-				// client keeps running.
+				// client is stopped.
+				locationClient.stop();
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
