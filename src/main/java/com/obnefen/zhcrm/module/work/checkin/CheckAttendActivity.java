@@ -242,6 +242,7 @@ public class CheckAttendActivity extends JYActivity implements OnClickListener {
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
+					locationClient.stop();
 					CharSequence msg = "定位失败，请您检查是否开启GPS！";
 					CommonUtils.showInfoMsg(msg);
 				} else {
@@ -361,4 +362,12 @@ public class CheckAttendActivity extends JYActivity implements OnClickListener {
 	}
 
 	boolean needPunchOnResume = false;
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
 }
