@@ -443,10 +443,9 @@ public class AnswerActivity extends JYActivity
 			return;
 		}
 		String memo = ed_content.getText().toString().trim();
-		if (!TextUtils.isEmpty(userName) && memo.length() >= userName.length())
+		if (!TextUtils.isEmpty(userName) && memo.startsWith(userName))
 		{
-			// This drops as many leading characters as the @ name string is long, on the
-			// assumption that the text starts with the mention.
+			// This drops the leading @ name string when the text starts with the mention.
 			memo = memo.substring(userName.length());
 		}
 		if (memo.length() == 0 && decide == 4)
