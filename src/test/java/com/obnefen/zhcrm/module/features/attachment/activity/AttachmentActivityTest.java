@@ -1,9 +1,12 @@
 package com.obnefen.zhcrm.module.features.attachment.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.bean.Attachment;
 import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.module.features.attachment.fragment.ReceiveAttachmentListFragment;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
@@ -13,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 import stubserver.CrmServer;
 import stubserver.Json;
@@ -52,5 +59,18 @@ public class AttachmentActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void backAfterARotationStillHandsBackTheChosenFiles() {
+        ArrayList<Attachment> chosen = new ArrayList<Attachment>();
+        chosen.add(new Attachment("合同.pdf", 3, "9"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttachmentActivity.class)
+                .putExtra("type", 0).putExtra("addDLBeans", chosen);
+        ActivityController<AttachmentActivity> controller = Robolectric.buildActivity(AttachmentActivity.class, intent).setup();
+        AttachmentActivity activity = controller.recreate().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, ((ArrayList<?>) shadowOf(activity).getResultIntent().getSerializableExtra("addDLBeans")).size());
     }
 }
