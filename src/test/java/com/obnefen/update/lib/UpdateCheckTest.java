@@ -80,6 +80,15 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void screenClosedBeforeTheAnswerShowsNoDialog() throws Exception {
+        EndpointsHome.publishVersion(server, 2, "修复若干问题", 0, "zhcrm.apk", new byte[] {1});
+        activity.finish();
+        new UpdateCheckTask(activity.getPackageName(), 1, false, null, activity).run();
+        waitFor("idle", () -> true);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("UPDATE_DIALOG"));
+    }
+
+    @Test
     public void sameVersionAnswersNoUpdate() throws Exception {
         EndpointsHome.publishVersion(server, 1, "当前版本", 0, "zhcrm.apk", new byte[] {1});
         final int[] what = {-1};

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
@@ -103,6 +104,15 @@ public class MsgListActivityTest {
         } finally {
             back.stop();
         }
+    }
+
+    @Test
+    public void voiceMovedToTheEarpieceAndBackLeavesTheCallMode() {
+        AudioManager audio = (AudioManager) chat.getSystemService(android.content.Context.AUDIO_SERVICE);
+        chat.setSpeakerphone(false);
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        chat.setSpeakerphone(true);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test
