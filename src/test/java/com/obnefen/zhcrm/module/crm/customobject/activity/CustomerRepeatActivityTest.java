@@ -53,6 +53,20 @@ public class CustomerRepeatActivityTest {
     }
 
     @Test
+    public void aSecondSearchOverFiveKeepsOneFooter() throws Exception {
+        session.server.store().insert("object.5", Json.obj("DataName", "星辰甲"));
+        for (int i = 0; i < 6; i++) session.server.store().insert("object.5", Json.obj("DataName", "星辰乙" + i));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomerRepeatActivity.class)
+                .putExtra("COMPANY_NAME", "星辰").putExtra("OBJECT_ID", "5");
+        CustomerRepeatActivity screen = Robolectric.buildActivity(CustomerRepeatActivity.class, open).setup().get();
+        ServerSession.await(() -> screen.lv_record.getFooterViewsCount() == 1);
+        ((EditText) screen.findViewById(R.id.edt_customer_name)).setText("星辰乙");
+        screen.findViewById(R.id.btn_search_repeat).performClick();
+        ServerSession.await(() -> "星辰乙0".equals(screen.items.get(0).optString("dataName")));
+        assertEquals(1, screen.lv_record.getFooterViewsCount());
+    }
+
+    @Test
     public void showsTheRecordsChangeHistory() throws Exception {
         session.server.store().insert("actionRecord", Json.obj("dataId", "12", "userName", "张三",
                 "content", "转移给", "motion", "2", "addDataUserName", "李四"));
