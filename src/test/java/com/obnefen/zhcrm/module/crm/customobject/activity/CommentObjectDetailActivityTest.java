@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
+import com.obnefen.zhcrm.module.crm.customobject.fragment.ObjectDynamicFragment;
 import com.obnefen.zhcrm.module.crm.option.AddCrmActivity;
 import com.obnefen.zhcrm.module.more.schedule.AddScheduleActivity;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
@@ -78,6 +79,18 @@ public class CommentObjectDetailActivityTest {
         Intent plan = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddScheduleActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals(lead.optString("id"), plan.getStringExtra("relation_dataId"));
+    }
+
+    @Test
+    public void loadsTheFeedPastItsFirstPage() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            session.server.store().insert("dynamic", Json.obj("objectId", "4", "dataId", lead.optString("id"), "feedType", 1));
+        }
+        CommentObjectDetailActivity screen = open();
+        screen.selectTab(1);
+        ((ObjectDynamicFragment) screen.fragments[1]).requestPage(false);
+        ListView feed = screen.fragments[1].getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        ServerSession.await(() -> feed.getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 60);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.module.home.adapter.BaseDragAdapter;
 import com.obnefen.zhcrm.widget.filtrate.FiliterMenu;
 
 import org.junit.Test;
@@ -52,6 +53,21 @@ public class SelectMenuActivityTest {
         ArrayList<FiliterMenu> menus = (ArrayList<FiliterMenu>) result.getSerializableExtra("list");
         assertEquals(4, menus.size());
         assertEquals("级别", menus.get(2).getMenu());
+    }
+
+    @Test
+    public void dragsAShownFilterToTheEndOfTheHiddenOnes() {
+        SelectMenuActivity screen = open(2);
+        BaseDragAdapter drag = (BaseDragAdapter) ((ListView) screen.findViewById(R.id.dlv_list)).getAdapter();
+        drag.onDragStarted();
+        for (int row = 1; row < 5; row++) drag.exchange(row, row + 1, false);
+        drag.commitExchange(1, 5);
+        screen.findViewById(R.id.btn_commit).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(1, result.getIntExtra("showCount", -1));
+        StringBuilder names = new StringBuilder();
+        for (FiliterMenu menu : (ArrayList<FiliterMenu>) result.getSerializableExtra("list")) names.append(menu.getMenu());
+        assertEquals("状态级别来源负责人", names.toString());
     }
 
     @Test
