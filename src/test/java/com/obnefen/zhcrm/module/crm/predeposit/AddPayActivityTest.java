@@ -77,6 +77,8 @@ public class AddPayActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        pay.et_money.setText(".");
+        pay.btn_submit.performClick();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, s.server.store().all("p12.recharge").size());
     }

@@ -113,6 +113,9 @@ public class AddSpendActivityTest {
         AddSpendActivity spend = open();
         spend.btn_submit.performClick();
         assertEquals("请输入消费金额", ShadowToast.getTextOfLatestToast());
+        spend.et_money.setText(".");
+        spend.btn_submit.performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
         spend.et_money.setText("150");
         confirm(spend);

@@ -131,6 +131,17 @@ public class SalesTargetTest {
         assertNull(server.store().first("target", t -> subId.equals(t.optString("goalUserId"))));
     }
 
+    @Test
+    public void aTargetInFractionalAmountsIsStored() throws Exception {
+        AddTargetActivity form = openFormForSubordinate(Robolectric.buildActivity(TargetDetailActivity.class).setup().get());
+        String[] q = {"0.3", "0.1", "0.2", "0"};
+        fill(form, "1.2", q, q, q, q);
+        form.findViewById(R.id.btn_commit).performClick();
+        await(form::isFinishing);
+        assertTrue(form.isFinishing());
+        assertEquals(1.2, server.store().first("target", t -> subId.equals(t.optString("goalUserId"))).optDouble("totalMoney"), 0);
+    }
+
     static boolean shownText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
         if (v instanceof ViewGroup) {
