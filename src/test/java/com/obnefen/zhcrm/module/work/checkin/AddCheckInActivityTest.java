@@ -23,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.CrmServer;
 import stubserver.Json;
@@ -77,6 +79,19 @@ public class AddCheckInActivityTest {
         activity.findViewById(R.id.ib_check).performClick();
         assertTrue(FieldWork.shownMessage(activity).matches("请您在\\d+秒后再打卡！"));
         assertEquals(2, server.store().all("checkin").size());
+    }
+
+    @Test
+    public void aFailedFixPunchesNothingLater() throws Exception {
+        AddCheckInActivity activity = open();
+        System.setProperty("zhcrm.location.lat", "0");
+        activity.findViewById(R.id.ib_check).performClick();
+        ShadowLooper.idleMainLooper();
+        System.setProperty("zhcrm.location.lat", "22.5431");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, server.store().all("checkin").size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.app.ListFragment;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.Attachment;
+import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,5 +56,23 @@ public class FileChooserActivityTest {
         shadowOf(form).receiveResult(pick, 110, null);
         ArrayList<Attachment> files = (ArrayList<Attachment>) shadowOf(form).getResultIntent().getSerializableExtra("fileBeans");
         assertEquals(10, files.size());
+    }
+
+    @Test
+    public void picksAFileAfterTheChooserIsRecreated() throws Exception {
+        File root = new File(FileChooserActivity.rootPath);
+        root.mkdirs();
+        new FileOutputStream(new File(root, "turned.txt")).close();
+        FileListActivity form = Robolectric.buildActivity(FileListActivity.class).setup().get();
+        form.findViewById(R.id.btn_LoactionFile).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, pick).setup().recreate().get();
+        ListFragment list = (ListFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.explorer_fragment);
+        for (int i = 0; i < 500 && list.getListAdapter().getCount() < 1; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        list.getListView().performItemClick(null, 0, 0);
+        assertEquals(1, BitmapUtils.cache.size());
     }
 }
