@@ -95,5 +95,11 @@ public class MoreTest {
         sort.findViewById(R.id.btn_commit).performClick();
         assertEquals("2,0,1,", UserPreferences.getUserPreferences().getString("SAVE_HOME_MODEL", ""));
         assertTrue(sort.isFinishing());
+
+        // with all three modules off the order saved is empty, and the screen opens again
+        UserPreferences.getUserPreferences().edit().putBoolean("IS_OPEN_OA", false).putBoolean("IS_OPEN_CRM", false)
+                .putBoolean("IS_OPEN_OUT_SIDE", false).commit();
+        Robolectric.buildActivity(SortHomeModelActivity.class).setup().get().findViewById(R.id.btn_commit).performClick();
+        assertEquals(1, Robolectric.buildActivity(SortHomeModelActivity.class).setup().get().modelList.size());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Job 4: a network fax goes to the typed fax number with the chosen file. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,11 @@ public class SendFaxActivityTest {
         BitmapUtils.cache.clear(); // as the chooser starts
         BitmapUtils.cache.put(page.getPath(), new FileInfo(page));
         shadowOf(fax).receiveResult(shadowOf(fax).getNextStartedActivity(), 110, null);
+        // a photo taken with the camera goes along as the second file
+        fax.findViewById(R.id.btn_takePhoto).performClick();
+        Intent camera = shadowOf(fax).getNextStartedActivity();
+        Files.write(Paths.get(((Uri) camera.getParcelableExtra("output")).getPath()), "photo".getBytes(StandardCharsets.UTF_8));
+        shadowOf(fax).receiveResult(camera, Activity.RESULT_OK, null);
         fax.findViewById(R.id.btn_send_fax).performClick();
 
         await(fax::isFinishing);
@@ -72,6 +81,8 @@ public class SendFaxActivityTest {
         assertEquals("/01012345678", sent.optString("destnumbers"));
         JSONObject file = sent.optJSONArray("files").optJSONObject(0);
         assertEquals("fax page", new String(app.server.files().read(file.optString("id")), StandardCharsets.UTF_8));
+        file = sent.optJSONArray("files").optJSONObject(1);
+        assertEquals("photo", new String(app.server.files().read(file.optString("id")), StandardCharsets.UTF_8));
         assertTrue(sent.optString("sendTime").isEmpty());
     }
 }

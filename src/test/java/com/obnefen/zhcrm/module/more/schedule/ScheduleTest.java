@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.bean.Contact;
+import com.obnefen.zhcrm.module.features.contact.SelectContactsActivity;
 import com.obnefen.zhcrm.module.work.P13Support;
 
 import java.time.LocalDate;
@@ -98,6 +100,17 @@ public class ScheduleTest {
         shadowOf(form).receiveResult(remindIntent, shadowOf(remind).getResultCode(), shadowOf(remind).getResultIntent());
         assertTrue(shows(form, "事件发生时,提前5分钟"));
 
+        // a colleague picked and then taken off again gets no copy
+        Contact wang = new Contact();
+        wang.setAlias("u-wang");
+        wang.setName("王五");
+        form.findViewById(R.id.layout_item_join_person).performClick();
+        shadowOf(form).receiveResult(started(SelectContactsActivity.class), 1,
+                new Intent().putExtra("selectContacts", new ArrayList<>(List.of(wang))));
+        form.findViewById(R.id.layout_item_join_person).performClick();
+        shadowOf(form).receiveResult(started(SelectContactsActivity.class), 1,
+                new Intent().putExtra("selectContacts", new ArrayList<Contact>()));
+
         form.findViewById(R.id.btn_commit).performClick();
         waitFor("the save", form::isFinishing);
         JSONObject saved = server.store().all("schedule").get(0);
@@ -105,6 +118,7 @@ public class ScheduleTest {
         assertEquals(LocalDate.now().toString(), saved.optString("execDate"));
         assertEquals("2", saved.optString("repeatType"));
         assertEquals("0,5", saved.optString("multiAheadTime"));
+        assertEquals(me.optString("userId"), saved.optString("recvUserIds"));
 
         shadowOf(manage).receiveResult(add, Activity.RESULT_OK, null);
         waitFor("the list with the entry", () -> shows(manage, "客户回访"));

@@ -12,6 +12,7 @@ import com.obnefen.zhcrm.AppDriver;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYApplication;
 import com.obnefen.zhcrm.bean.Contact;
+import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.data.DBManager;
 import com.obnefen.zhcrm.module.launch.StartSteps;
 
@@ -40,6 +41,7 @@ public class UserInfoTest {
         me.setAlias(JYApplication.getInstance().userInfo.getUserId());
         me.setName("张三");
         me.setMobile(AppDriver.USER);
+        me.setQq("f3a9"); // the hash of the mobile, sent back for a masked number
         DBManager.getInstance().saveContacts(Collections.singletonList(me));
     }
 
@@ -62,8 +64,9 @@ public class UserInfoTest {
 
     @Test
     public void editedProfileIsSavedOnTheServer() throws Exception {
-        Intent edit = new Intent(AppDriver.app(), EditUserInfoActivity.class)
-                .putExtra("userInfo", DBManager.getInstance().getUserInfo(JYApplication.getInstance().userInfo.getUserId()));
+        UserInfo mine = DBManager.getInstance().getUserInfo(JYApplication.getInstance().userInfo.getUserId());
+        mine.setMobile("138****0000"); // a masked number is kept on the server
+        Intent edit = new Intent(AppDriver.app(), EditUserInfoActivity.class).putExtra("userInfo", mine);
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class, edit).setup().get();
         ((EditText) activity.findViewById(R.id.tv_qq)).setText("10001");
         activity.findViewById(R.id.btn_commit).performClick();
