@@ -89,4 +89,21 @@ public class DataTemplateActivityTest {
         assertEquals("海风贸易", picked.get(0).getValue());
         assertEquals(4, shadowOf(screen).getResultIntent().getIntExtra("itemIndex", -1));
     }
+
+    @Test
+    public void keepsThePickedCustomerWhenTheNextPageLoads() throws Exception {
+        DataTemplateActivity screen = open(new Intent().putExtra("showCheckbox", true).putExtra("choiceNumber", 3));
+        DataTemplatePresenter presenter = (DataTemplatePresenter) screen.presenter;
+        presenter.pageSize = 1;
+        presenter.loadData(true);
+        ServerSession.await(() -> presenter.dataList.size() == 1);
+        String first = presenter.dataList.get(0).optString("DataName");
+        tap(screen, first);
+        presenter.loadData(false);
+        ServerSession.await(() -> presenter.dataList.size() == 2);
+        screen.findViewById(R.id.btn_commit).performClick();
+        ArrayList<SelectOption> picked = (ArrayList<SelectOption>) shadowOf(screen).getResultIntent().getSerializableExtra("dataSet");
+        assertEquals(1, picked.size());
+        assertEquals(first, picked.get(0).getValue());
+    }
 }
