@@ -395,12 +395,9 @@ public class SaleChartTestActivity extends JYActivity {
                 break;
 
             case 4:
-                if (curveType() == 0)
-                    apiUrl = ApiConfig.SALE_SITUATION_CURVE_URL;
-                else if (curveType() == 1)
-                    apiUrl = ApiConfig.OPPORTUNITY_STATISTIC_CURVE_URL;
-                else
-                    apiUrl = ApiConfig.GET_ORDER_CURVE_URL;
+                apiUrl = ApiConfig.SALE_SITUATION_CURVE_URL;
+                apiUrl = ApiConfig.OPPORTUNITY_STATISTIC_CURVE_URL;
+                apiUrl = ApiConfig.GET_ORDER_CURVE_URL;
                 if (tv_bottom_right.getTag() != null)
                     nnvps.add(new BasicNameValuePair("dateType", tv_bottom_right.getTag().toString()));
                 nnvps.add(new BasicNameValuePair("goalUserId", goalUserId));
@@ -1022,7 +1019,7 @@ public class SaleChartTestActivity extends JYActivity {
                 }
                 setupDateOptions(jsonResult);
                 ChartDataParser.parseKeyValueStrings(jsonResult.getJSONArray("dateList"));
-                addCurveCard(jsonResult, curveType());
+                addCurveCard(jsonResult, 4);
                 cardView = null;
                 break;
 
@@ -1072,13 +1069,6 @@ public class SaleChartTestActivity extends JYActivity {
         if (cardView != null) {
             ll_bottomView.addView(cardView);
         }
-    }
-
-    private int curveType() {
-        Object tag = tv_bottom_left.getTag();
-        if ("0".equals(tag)) return 0;
-        if ("1".equals(tag)) return 1;
-        return 2;
     }
 
     public void addCurveCard(JSONObject jsonResult, int type) {
