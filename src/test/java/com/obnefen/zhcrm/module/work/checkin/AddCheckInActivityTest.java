@@ -23,11 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.CrmServer;
 import stubserver.Json;
@@ -84,13 +82,7 @@ public class AddCheckInActivityTest {
     @Test
     public void aFailedFixPunchesNothingLater() throws Exception {
         AddCheckInActivity activity = open();
-        System.setProperty("zhcrm.location.lat", "0");
-        activity.findViewById(R.id.ib_check).performClick();
-        ShadowLooper.idleMainLooper();
-        System.setProperty("zhcrm.location.lat", "22.5431");
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        FieldWork.punchWithAFailedFixThenFixAgain(activity.findViewById(R.id.ib_check));
         assertEquals(1, server.store().all("checkin").size());
     }
 

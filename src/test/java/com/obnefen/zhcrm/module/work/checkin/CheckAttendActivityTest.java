@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.CrmServer;
 
@@ -66,13 +64,7 @@ public class CheckAttendActivityTest {
     @Test
     public void aFailedFixPunchesNothingLater() throws Exception {
         CheckAttendActivity activity = Robolectric.buildActivity(CheckAttendActivity.class).setup().get();
-        System.setProperty("zhcrm.location.lat", "0");
-        activity.findViewById(R.id.ib_check_dk).performClick();
-        ShadowLooper.idleMainLooper();
-        System.setProperty("zhcrm.location.lat", "22.5431");
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        FieldWork.punchWithAFailedFixThenFixAgain(activity.findViewById(R.id.ib_check_dk));
         assertEquals(0, server.store().all("checkin").size());
     }
 }

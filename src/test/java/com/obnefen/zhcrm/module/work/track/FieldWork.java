@@ -13,6 +13,7 @@ import com.obnefen.zhcrm.bean.UserInfo;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.CrmServer;
@@ -52,6 +53,20 @@ public final class FieldWork {
         ViewGroup content = activity.findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
         return last instanceof TextView ? ((TextView) last).getText().toString() : "";
+    }
+
+    /**
+     * Taps the punch button while the location stand-in gives no fix (latitude 0), then gives a
+     * fix again and lets the location client's scans run for three seconds.
+     */
+    public static void punchWithAFailedFixThenFixAgain(View punch) throws InterruptedException {
+        System.setProperty("zhcrm.location.lat", "0");
+        punch.performClick();
+        ShadowLooper.idleMainLooper();
+        System.setProperty("zhcrm.location.lat", "22.5431");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
