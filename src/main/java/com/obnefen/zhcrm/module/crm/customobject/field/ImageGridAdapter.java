@@ -41,7 +41,7 @@ class ImageGridAdapter extends CommonAdapter {
         int gap = CommonUtils.dpToPx(owner.activity, 10.0F);
         // The cell side is a third of the screen width minus a 10dp gap. For example, 1080 /
         // 3 − 30 = 330 px when a dp is 3 px.
-        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = CommonUtils.getScreenWidth(owner.activity);
         layoutParams.width = screenWidth / 3 - gap;
         layoutParams.height = screenWidth / 3 - gap;
         image.setLayoutParams(layoutParams);
