@@ -51,10 +51,11 @@ class ApprovalProcessAdapter extends CommonAdapter {
             activity.applyStatusStyle(result, statusView, circleView);
             headView.setTag(jsonObject.optString("userId"));
             if (TextUtils.isEmpty(jsonObject.optString("proceComment"))) {
-                // The comment view is hidden but never made visible again, so a recycled row keeps
-                // it hidden even when its own comment exists.
+                // The comment view is hidden when the record has no comment and shown again
+                // otherwise, since rows are recycled.
                 commentView.setVisibility(View.GONE);
             } else {
+                commentView.setVisibility(View.VISIBLE);
                 RichTextHelper.setRichText(commentView, jsonObject.optString("proceComment"), false, false, true);
             }
 
