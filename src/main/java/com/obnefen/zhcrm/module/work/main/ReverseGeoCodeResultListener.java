@@ -35,10 +35,10 @@ class ReverseGeoCodeResultListener
         // only handled while the Baidu map is active
         if (activity.mapType == 0)
         {
-            // getAddress is called here before the null check on the result further down.
-            AppLog.log("result.getAddress()--" + reversegeocoderesult.getAddress());
+            // getAddress is only called when the result is not null.
+            String s = reversegeocoderesult == null ? null : reversegeocoderesult.getAddress();
+            AppLog.log("result.getAddress()--" + s);
             AppLog.log("-----\u83B7\u53D6POI\u68C0\u7D22\u7ED3\u679C-----");
-            String s = reversegeocoderesult.getAddress();
             if (activity.poiList == null)
                 activity.poiList = new ArrayList();
             else
