@@ -25,8 +25,8 @@ public class TaskUserActivity extends JYActivity {
 	 */
 	private void buildUserList(String[] officeIds, String[] userIds, final GridViewFragment frag) {
 		users = new ArrayList<Contact>();
-		// Only officeIds[0] is checked before indexing, so an empty officeIds array throws here.
-		if (officeIds != null && "0".equals(officeIds[0])) {
+		// The length is checked before officeIds[0] is read, so an empty officeIds array is safe here.
+		if (officeIds != null && officeIds.length > 0 && "0".equals(officeIds[0])) {
 			Contact c = new Contact();
 			c.setJobTitle("0");
 			c.setCompany("所有人");
