@@ -839,6 +839,14 @@ public class WorkDetailActivity extends JYActivity {
                         submitStatus(1);
                     }
                     break;
+                case R.id.btn_submit_2:
+                    if ("完成".equals(btn_submit_2.getText().toString())) {
+                        submitStatus(2);
+                        JYApplication.getInstance().sessionCount = 1;
+                    } else {
+                        submitStatus(1);
+                    }
+                    break;
                 case R.id.btn_discard:
                     btn_discard.getText().toString();
                     submitStatus(3);
@@ -940,6 +948,9 @@ public class WorkDetailActivity extends JYActivity {
                                 int position, long id) {
             // The list positions include the header views, so the header count is subtracted to
             // index into records.
+            if (position < lv_record.getHeaderViewsCount()) {
+                return;
+            }
             final CustomerRecord customerRecord = records.get(position
                     - lv_record.getHeaderViewsCount());
 
