@@ -2,6 +2,7 @@ package com.obnefen.zhcrm.module.work.option;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -71,11 +72,17 @@ class VisitPlanFragmentAdapter extends CommonAdapter {
                     //如果是其他人的拜访计划
                     userJudgment = true;
                 }
-                // The sign button is only disabled here and never enabled again; a recycled row
-                // keeps the disabled state from its previous item.
+                // The sign button is disabled here, and otherwise enabled with the background the
+                // row's view had when it was first bound.
+                if (frame_sign.getTag() == null) {
+                    frame_sign.setTag(new Drawable[]{frame_sign.getBackground()});
+                }
                 if (userJudgment) {
                     frame_sign.setBackgroundResource(R.color.fontColor_4);
                     tv_sign.setEnabled(false);
+                } else {
+                    frame_sign.setBackgroundDrawable(((Drawable[]) frame_sign.getTag())[0]);
+                    tv_sign.setEnabled(true);
                 }
             } else {
                 linear_option.setVisibility(View.GONE);
