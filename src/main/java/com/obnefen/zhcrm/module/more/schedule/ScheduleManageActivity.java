@@ -319,8 +319,6 @@ public class ScheduleManageActivity extends JYActivity {
         bundle.putString("IntentTime", currentDate);
         listFragment.setArguments(bundle);
         transaction.replace(R.id.linear_list, listFragment);
-        // Every call pushes a back stack entry, so each reload adds one more entry.
-        transaction.addToBackStack(null);
         // Allows state loss because this can run from a network callback after
         // onSaveInstanceState.
         transaction.commitAllowingStateLoss();

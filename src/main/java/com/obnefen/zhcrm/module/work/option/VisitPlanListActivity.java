@@ -284,7 +284,6 @@ public class VisitPlanListActivity extends JYActivity {
         mBundle.putString("IntentTime", currentDate);
         planFragment.setArguments(mBundle);
         ft.replace(R.id.linear_list, planFragment);
-        ft.addToBackStack(null);
         // Allowing state loss lets this run from network callbacks after the state has been saved,
         // at the cost of losing the transaction if the activity is recreated.
         ft.commitAllowingStateLoss();
@@ -338,13 +337,10 @@ public class VisitPlanListActivity extends JYActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            Date d = new Date();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-            String today = sf.format(d);
             //初始化请求
             params.add(new BasicNameValuePair("ownerId", ownerId));
-            params.add(new BasicNameValuePair("beginTime", today));
+            params.add(new BasicNameValuePair("beginTime", currentDate));
             listMode = CALENDAR_MODE;
             requestVisitPlans(ApiConfig.VISIT_PLAN_LIST_URL, params, LoadType.INIT_VIEW);
         }else if(requestCode == 2 && resultCode == 1){

@@ -281,8 +281,6 @@ public class MapTrackActivity extends JYActivity {
 			listFragment.setArguments(bundle);
 			transaction.replace(R.id.linear_mapView, listFragment);
 
-			transaction.addToBackStack(null);
-
 			// Allowing state loss lets the switch run from network callbacks that may arrive after
 			// the activity has saved its state.
 			transaction.commitAllowingStateLoss();
