@@ -31,12 +31,11 @@ class VisitPlanListLoadCallback extends NetListener {
             // The old plans are cleared first, so a failed parse below leaves the list empty.
             activity.visitPlans.clear();
             AppLog.e("valueOutput", response.json.toString());
-            // When "dateSet" is missing, optJSONArray returns null and the loop below throws a
-            // NullPointerException, which this catch does not handle.
+            // When "dateSet" is missing, optJSONArray returns null and no dates are marked.
             JSONArray jsonArray = response.json.optJSONArray("dateSet");
             activity.jsonData = response.json.toString();
             activity.markedDates = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 String date = jsonArray.getString(i);
                 activity.markedDates.add(date);
             }
