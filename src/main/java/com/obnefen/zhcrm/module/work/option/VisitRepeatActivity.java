@@ -65,11 +65,11 @@ public class VisitRepeatActivity extends JYActivity implements
     String repeatText = "不重复";
 
     private void injectAnnotations() {
-        // If the REPEAT_TYPE extra is missing, the value is -1, and that falls through to the
-        // custom branch below.
+        // If the REPEAT_TYPE extra is missing, the value is -1, and that is shown as no repeat
+        // below.
         repeatType = getIntent().getIntExtra("REPEAT_TYPE", -1);
         repeatNum = getIntent().getIntExtra("REPEAT_NUM", -1);
-        if (repeatType == 0) {
+        if (repeatType <= 0) {
             rb_repeat_nothing.setChecked(true);
             repeatText = "不重复";
         }else{
