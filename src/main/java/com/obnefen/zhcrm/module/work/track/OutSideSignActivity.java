@@ -283,8 +283,8 @@ public class OutSideSignActivity extends JYActivity{
 	}
 
 	/**
-	 * Baidu path: moves the marker and camera, and shows the loading view, but sends no geocoder
-	 * request itself.
+	 * Baidu path: moves the marker and camera, shows the loading view and sends a Baidu reverse
+	 * geocoder request, whose listener hides the view and refreshes the address list.
 	 */
 	private void moveMarkerAndCamera() {
 
@@ -294,6 +294,7 @@ public class OutSideSignActivity extends JYActivity{
 		marker.setPosition(ll);
 
 		lin_loading.setVisibility(View.VISIBLE);
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
 
 		MapStatusUpdate u2 = MapStatusUpdateFactory
 				.newLatLng(ll);
@@ -427,6 +428,7 @@ public class OutSideSignActivity extends JYActivity{
 		// the comparison. At the limit the button is disabled instead of zooming.
 		if (getCurrentZoom() < maxZoom) {
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomIn());
+			ibtn_minus.setEnabled(true);
 		} else {
 			ibtn_plus.setEnabled(false);
 		}
@@ -436,6 +438,7 @@ public class OutSideSignActivity extends JYActivity{
 	public void zoomOut(){
 		if (getCurrentZoom() > minZoom) {
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
+			ibtn_plus.setEnabled(true);
 		} else {
 			ibtn_minus.setEnabled(false);
 		}
