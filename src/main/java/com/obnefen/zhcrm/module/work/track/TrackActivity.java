@@ -217,7 +217,7 @@ public class TrackActivity extends JYActivity {
 			}
 			// If a fix is already held it is uploaded at once. Otherwise the dialog stays up until
 			// the location listener delivers one.
-			if (hasValidLocation()) {
+			if (hasValidLocation() && !(xIndex == -1 && yIndex == -1)) {
 				uploadTrack(true);
 			} else {
 				JYApplication.getInstance().showLoading(null, "正在获取位置...");
