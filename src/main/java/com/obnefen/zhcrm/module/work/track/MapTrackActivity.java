@@ -527,4 +527,22 @@ public class MapTrackActivity extends JYActivity {
 		viewMode = MODE_LIST;
 		requestTrackData(ApiConfig.cr, params, LoadType.INIT_VIEW);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 }

@@ -460,7 +460,20 @@ public class OutSideSignActivity extends JYActivity{
 
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
+		mMapView.onDestroy();
 		super.onDestroy();
 		if (mLocClient != null) {
 			if (locationListener != null)
