@@ -12,4 +12,8 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    public void recycle() {
+        bitmap.recycle();
+    }
 }

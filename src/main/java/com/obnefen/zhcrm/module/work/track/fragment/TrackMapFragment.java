@@ -211,7 +211,7 @@ public class TrackMapFragment extends JYFragment {
                 LatLng latLng = new LatLng(lat, lng);
                 markerPoints.add(latLng);
                 // bounds come from the markers only while no line point has set them
-                if (bound_n == -90.0 || bound_s == 90.0 || bound_e == -180 || bound_w == 180) {
+                if (polylinePoints.isEmpty()) {
                     bound_w = Math.min(bound_w, lng);
                     bound_e = Math.max(bound_e, lng);
                     bound_s = Math.min(bound_s, lat);
@@ -256,5 +256,23 @@ public class TrackMapFragment extends JYFragment {
         initMap();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        bmapView.onDestroy();
+        BitmapDescriptor[] icons = {startIcon, endIcon, stopIcon, signIcon, visitIcon, trailTexture};
+        for (BitmapDescriptor icon : icons) {
+            if (icon != null) {
+                icon.recycle();
+            }
+        }
+        startIcon = null;
+        endIcon = null;
+        stopIcon = null;
+        signIcon = null;
+        visitIcon = null;
+        trailTexture = null;
+        super.onDestroyView();
     }
 }
