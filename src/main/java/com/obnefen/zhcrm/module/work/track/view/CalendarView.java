@@ -144,9 +144,10 @@ public class CalendarView extends View {
 			changeDate.month = currentDate.month;
 			changeDate.day = currentDate.day;
 		} else if (viewStyle == 2) {
-			changeDate.year = clickedDate.year;
-			changeDate.month = clickedDate.month;
-			changeDate.day = clickedDate.day;
+			CalendarDate shownDate = clickedDate != null ? clickedDate : currentDate;
+			changeDate.year = shownDate.year;
+			changeDate.month = shownDate.month;
+			changeDate.day = shownDate.day;
 		} else {
 
 			changeDate.year = currentDate.year;
@@ -157,7 +158,9 @@ public class CalendarView extends View {
 
 		System.out
 				.println("---------------changeDate-----------------------"+changeDate.getDateString());
-		this.listener.onDateChanged(changeDate);
+		if (this.listener != null) {
+			this.listener.onDateChanged(changeDate);
+		}
 
 	}
 
@@ -556,7 +559,9 @@ public class CalendarView extends View {
 
 		// onStyleChanged fires only for the first size change, however many resizes follow.
 		if (layoutDone == false) {
-			listener.onStyleChanged(cellSize);
+			if (listener != null) {
+				listener.onStyleChanged(cellSize);
+			}
 			layoutDone = true;
 		}
 		// The draw method sets the text size again to 13sp for every cell, so this value does not
