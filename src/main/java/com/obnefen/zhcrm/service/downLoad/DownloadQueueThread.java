@@ -60,8 +60,7 @@ public class DownloadQueueThread extends Thread {
         if (progressHandler == null) {
             throw new IllegalArgumentException("参数错误，handler为null");
         }
-        // Bounded at 50: addFirst and addLast on a full deque throw IllegalStateException instead
-        // of returning false.
+        // Bounded at 50: addFirst and addLast on a full deque return false.
         mPendingQueue = new LinkedBlockingDeque<>(50); //最多允许添加50个下载任务
         // Keyed by record id, so a second task with the same id replaces the earlier thread in
         // this map.
@@ -112,13 +111,13 @@ public class DownloadQueueThread extends Thread {
     public boolean addFirst(Attachment info) {
         boolean result = false;
         if (info != null && mPendingQueue != null) {
-            // The item is queued before its id enters the prepared set, so the loop can take it
-            // and remove the id first, which leaves a stale id behind that makes getProgress
-            // report 0.
-            mPendingQueue.addFirst(info);
+            // The item is queued and its id added under the same lock the loop takes to remove
+            // the id, so the loop cannot remove it before it is added.
             synchronized (mPreparedDownloadSet) {
-                mPreparedDownloadSet.add(info.getRecordId());
-                result = true;
+                if (mPendingQueue.offerFirst(info)) {
+                    mPreparedDownloadSet.add(info.getRecordId());
+                    result = true;
+                }
             }
         }
         return result;
@@ -134,8 +133,10 @@ public class DownloadQueueThread extends Thread {
         synchronized (mDownloadThread) {
             if (mDownloadThread != null && mDownloadThread.size() != 0) {
                 FileDownloadThread fdt = mDownloadThread.get(recordId);
-                // Assumes the id is present whenever the map is not empty; an unknown id gives a
-                // null thread here and a NullPointerException.
+                // A queued or unknown id gives a null thread here, and nothing is removed.
+                if (fdt == null) {
+                    return null;
+                }
                 fdt.cancel();
                 mDownloadThread.remove(recordId);
                 Attachment info = fdt.getInfo();
@@ -196,10 +197,11 @@ public class DownloadQueueThread extends Thread {
     public boolean addLast(Attachment info) {
         boolean result = false;
         if (info != null && mPendingQueue != null) {
-            mPendingQueue.addLast(info);
             synchronized (mPreparedDownloadSet) {
-                mPreparedDownloadSet.add(info.getRecordId());
-                result = true;
+                if (mPendingQueue.offerLast(info)) {
+                    mPreparedDownloadSet.add(info.getRecordId());
+                    result = true;
+                }
             }
         }
         return result;
