@@ -34,7 +34,7 @@ class DownloadHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             // 3 is the success message sent by FileDownloadThread once the read loop ends; a
-            // cancelled download sends it too.
+            // cancelled download does not send it.
             case 3:
                 //获取文件下载 recordId
                 int recordId = message.arg1;

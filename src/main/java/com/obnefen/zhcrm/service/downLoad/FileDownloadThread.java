@@ -155,13 +155,15 @@ public class FileDownloadThread extends Thread {
                     fileOutputStream.write(byteArray, 0, len);
                     fileOutputStream.flush();
                     downloadedBytes += len;
-                    // A cancelled download still falls through and sends the success message
-                    // below.
+                    // A cancelled download stops here and sends no success message.
                     if (cancelled) {
                     	break;
                     }
                 }
                 
+                if (cancelled) {
+                    return;
+                }
                 //下载成功处理
                 Message message = handler.obtainMessage();
                 message.what = 3;
