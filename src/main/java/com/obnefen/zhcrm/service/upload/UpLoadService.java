@@ -14,8 +14,8 @@ import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.utils.upload.MultipartUploadThread;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
@@ -60,17 +60,17 @@ public class UpLoadService extends Service {
      * 重置未完成任务的上传状态
      */
     public void cancelUploads() {
-    	// Only keys in uploadTasks are reset; entries in uploadThreads are not included.
-    	if(uploadTasks != null && uploadTasks.size() > 0) {
-    	    StringBuilder fileIds = new StringBuilder();
-    	    for(Map.Entry<String, OSSAsyncTask> entry: uploadTasks.entrySet()) {
-    	        entry.getValue();
-    	        fileIds.append(entry.getKey() + ",");
+    	// Keys in uploadTasks and uploadThreads are both reset, one key a call: the database
+    	// matches the string it is given as a single key.
+    	if(!isIdle()) {
+    	    HashSet<String> fileIds = new HashSet<String>();
+    	    if(uploadTasks != null)
+    	        fileIds.addAll(uploadTasks.keySet());
+    	    if(uploadThreads != null)
+    	        fileIds.addAll(uploadThreads.keySet());
+    	    for(String fileId: fileIds) {
+    	        DBManager.getInstance().resetUploadStatus(fileId);
     	    }
-    	    // Drops the trailing comma, so keys "a" and "b" give "a,b".
-    	    if(fileIds.length() > 0)
-    	        fileIds.delete(fileIds.length() - 1, fileIds.length());
-    	    DBManager.getInstance().resetUploadStatus(fileIds.toString());
     	}
     }
 	 
