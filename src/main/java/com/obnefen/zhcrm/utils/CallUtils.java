@@ -166,7 +166,8 @@ public class CallUtils {
             mDialog.setNegativeButton("继续拨打", new RedialClickListener(activity, name, replace, callNumber));
             mDialog.show();
 
-        } else if (TextUtils.isEmpty(JYApplication.getInstance().userInfo.getTerminal())
+        } else if ((JYApplication.getInstance().userInfo == null
+                || TextUtils.isEmpty(JYApplication.getInstance().userInfo.getTerminal()))
                 && UserPreferences.getCallWay() == 2) {
             showSetReceiverDialog(activity, name, replace, callNumber);
         } else {
