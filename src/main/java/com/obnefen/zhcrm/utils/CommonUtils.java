@@ -506,7 +506,7 @@ public class CommonUtils {
     public static void showToastResId(Context context, int resId) {
         boolean prepared = false;
         // Prepares a Looper so a toast can be shown from a thread that has none. Looper.loop()
-        // then blocks that thread indefinitely.
+        // then blocks that thread until the toast view is removed from its window.
         if (Looper.myLooper() == null) {
             prepared = true;
             Looper.prepare();
@@ -527,8 +527,23 @@ public class CommonUtils {
 
         toast.show();
         if (prepared) {
+            quitLooperOnDetach(toastRoot);
             Looper.loop();
         }
+    }
+
+    private static void quitLooperOnDetach(View view) {
+        final Looper looper = Looper.myLooper();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                looper.quit();
+            }
+        });
     }
 
     public static void bindClearButton(Context context, EditText etForEntity) {
@@ -562,6 +577,7 @@ public class CommonUtils {
 
         toast.show();
         if (prepared) {
+            quitLooperOnDetach(toastRoot);
             Looper.loop();
         }
     }
