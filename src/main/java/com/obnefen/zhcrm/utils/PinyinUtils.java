@@ -43,7 +43,11 @@ public class PinyinUtils {
          * 分组用的首字母：第一个字的拼音首字母(大写)，不是字母或汉字时为"#"
          */
         public static String toInitials(String text) {
-            char first = toPinyin(text).charAt(0);
+            String pinyin = toPinyin(text);
+            if (pinyin.isEmpty()) {
+                return "#";
+            }
+            char first = pinyin.charAt(0);
             if ((first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'Z')) {
                 return String.valueOf(Character.toUpperCase(first));
             }
