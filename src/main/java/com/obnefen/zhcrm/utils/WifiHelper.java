@@ -63,10 +63,10 @@ public class WifiHelper {
 			ArrayList<ScanResult> scanResults = (ArrayList<ScanResult>) wifiManager.getScanResults();
 			// 按信号强度(level)对list中的ScanResult进行排序
 			for (int i = 0; i < scanResults.size(); i++) {
-				// Inner index starts at 1, not i+1, so the order comes from repeated swaps rather
-				// than a strict selection sort.
-				for (int j = 1; j < scanResults.size(); j++) {
-					if (scanResults.get(i).level < scanResults.get(j).level) {
+				// Inner index starts at i+1, so each pass leaves the weakest remaining network at
+				// position i and the list ends up in ascending order of level.
+				for (int j = i + 1; j < scanResults.size(); j++) {
+					if (scanResults.get(i).level > scanResults.get(j).level) {
 						ScanResult temp = scanResults.get(i);
 						scanResults.set(i, scanResults.get(j));
 						scanResults.set(j, temp);
