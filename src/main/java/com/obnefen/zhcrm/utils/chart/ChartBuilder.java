@@ -414,8 +414,8 @@ public class ChartBuilder {
 		if(isRealData && xLabels != null){
 			for(int i = 0; i < xLabels.length; i++){
 				// Line points start at x = 1 while labels start at index 0, so label i sits at x =
-				// i.
-				dataRender.addXTextLabel(i, xLabels[i]);
+				// i + 1.
+				dataRender.addXTextLabel(i + 1, xLabels[i]);
 			}
 		}
 
