@@ -69,6 +69,7 @@ public class DateUtils {
 			int year=Integer.parseInt(month.substring(0,4));
 			int mon = Integer.parseInt(month.substring(5,7));
 			Calendar cal = Calendar.getInstance();  
+			cal.set(Calendar.DATE, 1);
 			cal.set(Calendar.YEAR, year);
 			cal.set(Calendar.MONTH, mon-1);
 			// The year and month are set before the maximum is read, so "2024-02" gives
