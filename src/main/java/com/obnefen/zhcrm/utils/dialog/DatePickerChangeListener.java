@@ -19,6 +19,7 @@ class DatePickerChangeListener implements DatePicker.OnDateChangedListener{
             int dayOfMonth) {
         // The picker gives the full year and a 0-based month, which match Date's setters once 1900
         // is subtracted.
+        dialog.selectedDate.setDate( 1 );
         dialog.selectedDate.setYear( year - 1900 );
         dialog.selectedDate.setMonth( monthOfYear );
         dialog.selectedDate.setDate( dayOfMonth );
