@@ -59,6 +59,8 @@ public class DateTimePickerDialog extends Dialog {
 	 */
 	public DateTimePickerDialog(Context context, String initialDate, int type) {
 		super(context, R.style.Style_Dialog);
+		// The raw string is kept unless the type checks below reject it.
+		this.initialText = initialDate;
 		if (type == 1) {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -80,8 +82,6 @@ public class DateTimePickerDialog extends Dialog {
 				ex.printStackTrace();
 			}
 		}
-		// Whatever the type checks decided, the raw string is kept here.
-		this.initialText = initialDate;
 		mode = type;
 	}
 
@@ -91,8 +91,9 @@ public class DateTimePickerDialog extends Dialog {
 	private void initDateTime() {
 		Calendar calendar = Calendar.getInstance();
 		/** 日期 */
-		if (!TextUtils.isEmpty(initialText))
-			calendar.setTime(parseInitialDate());
+		Date initial = TextUtils.isEmpty(initialText) ? null : parseInitialDate();
+		if (initial != null)
+			calendar.setTime(initial);
 		else
 			calendar.setTime(defaultDate == null ? new Date() : defaultDate);
 
@@ -100,6 +101,7 @@ public class DateTimePickerDialog extends Dialog {
 		int monthOfYear = calendar.get(Calendar.MONTH);
 		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		// Example: 2024 is stored as 124, and March (month 2) stays 2.
+		selectedDate.setDate(1);
 		selectedDate.setYear(year - 1900);
 		selectedDate.setMonth(monthOfYear);
 		selectedDate.setDate(dayOfMonth);
