@@ -134,6 +134,10 @@ public class JYLoadingStateLayout extends FrameLayout {
 
 	@Override
 	public void setBackgroundDrawable(Drawable drawable) {
+		if (handler == null) {
+			// Called from the super constructor before field initializers have run.
+			handler = new Handler();
+		}
 		handler.postDelayed(new SetBackgroundDrawableTask(this,drawable),120);
 	}
 
