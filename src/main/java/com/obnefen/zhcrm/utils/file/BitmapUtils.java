@@ -44,7 +44,12 @@ public class BitmapUtils {
                 new FileInputStream(new File(path)));
         opts.inSampleSize = (int) Math.pow(2.0D, scale);
         opts.inJustDecodeBounds = false;
-        Bitmap newbitmap = BitmapFactory.decodeStream(bs3, null, opts);
+        Bitmap newbitmap;
+        try {
+            newbitmap = BitmapFactory.decodeStream(bs3, null, opts);
+        } finally {
+            bs3.close();
+        }
         return newbitmap;
     }
 
