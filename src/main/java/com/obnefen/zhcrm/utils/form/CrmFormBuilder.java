@@ -200,7 +200,7 @@ public class CrmFormBuilder {
                         if (objectFieldBeans != null && !objectFieldBeans.isEmpty() && customFields == null) {
                             customFields = objectFieldBeans.get(mObjectId);
                             if (customFields != null && !customFields.isEmpty()) {
-                                relationFill = true;
+                                relationFill = fill = true;
                             }
                         }
 
@@ -262,7 +262,7 @@ public class CrmFormBuilder {
                         if (objectFieldBeans != null && !objectFieldBeans.isEmpty() && customFields == null) {
                             customFields = objectFieldBeans.get(mObjectId);
                             if (customFields != null && !customFields.isEmpty()) {
-                                relationFill = true;
+                                relationFill = fill = true;
                             }
                         }
 
@@ -414,8 +414,8 @@ public class CrmFormBuilder {
                     item.edited = isEdit;
                     item.paramObjectId = String.valueOf(paramObjectId);
                     item.visible = isCanEdit;
-                    // This assigns the raw "isFill" value to required, replacing the required flag
-                    // that preset values turned on for relation fields.
+                    // This assigns the fill flag to required, which preset values also turn on for
+                    // relation fields.
                     item.required = fill;
                     item.precision = isMapped;
                     item.fieldIdText = fieldId;
