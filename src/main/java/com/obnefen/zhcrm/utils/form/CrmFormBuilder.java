@@ -59,6 +59,7 @@ public class CrmFormBuilder {
             int userType = 1;
             int cUserType = 1;
             boolean required = false;
+            boolean cRequired = false;
             String ccContent = "";
             FormItem item = null;
             for (int i = 0, count = jsonArray.length(); i < count; i++) {
@@ -393,6 +394,7 @@ public class CrmFormBuilder {
                         cUserText = label;
                         cUserType = jsonObject.getInt("selectType");
                         ccContent = jsonObject.optString("value");
+                        cRequired = fill;
                     }
                 } else if("FiledLine".equals(type)){ //分割线
                     item = new TitleField(label, fill);
@@ -452,7 +454,7 @@ public class CrmFormBuilder {
                 item = new AddUserSelectView(userText, userType, required,true, 1, more, allowSelfSelect);
                 applyDefaultUsers(item, objectFieldBeans);
             } else if (userText == null && cUserText != null) {
-                item = new AddUserSelectView(cUserText, cUserType, required,true, 2, cMore, false);
+                item = new AddUserSelectView(cUserText, cUserType, cRequired,true, 2, cMore, false);
             }
 
             // The combined user selector is always appended after every other field, so its index

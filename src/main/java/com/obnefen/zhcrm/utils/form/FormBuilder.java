@@ -59,7 +59,7 @@ public class FormBuilder {
             // nothing instead of adding the previous item again.
             FormItem formItem = null;
             // name/processCount/processType/processSpeal collect the userType 0 user field, and
-            // word/wordCount/wordType collect the other kind. When several of one kind appear, the
+            // word/wordCount/wordType/wordSpeal collect the other kind. When several of one kind appear, the
             // last one wins.
             String name = null;
             String word = null;
@@ -68,6 +68,7 @@ public class FormBuilder {
             int processType = 1;
             int wordType = 1;
             boolean processSpeal = false;
+            boolean wordSpeal = false;
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 object = array.getJSONObject(i);
@@ -394,6 +395,7 @@ public class FormBuilder {
                         wordCount = object.optInt("isMore");
                         wordType = object.getInt("selectType");
                         word = text;
+                        wordSpeal = fill;
                     }
                 } else if ("FiledLine".equals(type)) {
                     formItem = new TitleField(text);
@@ -439,7 +441,7 @@ public class FormBuilder {
                 formItem = new UserSelectField(name, processType, processSpeal, true, 1, processCount, isWorkFlow);
                 setDefaultUsers(formItem, openModuleMap);
             } else if (name == null && word != null) {
-                formItem = new UserSelectField(word, wordType, processSpeal, true, 2, wordCount, false);
+                formItem = new UserSelectField(word, wordType, wordSpeal, true, 2, wordCount, false);
             }
 
             // The merged user field always goes last and is always editable and visible, whatever
@@ -470,8 +472,7 @@ public class FormBuilder {
         }
         JSONArray array = null;
         try {
-            // If dataList is missing, array stays null and the length call below throws a
-            // NullPointerException.
+            // If dataList is missing, array stays null and nothing is added below.
             array = object.getJSONArray("dataList");
             JSONArray crmDataList = object.optJSONArray("crmDataList");
             if (crmDataList != null && crmDataList.length() > 0) {
@@ -481,6 +482,9 @@ public class FormBuilder {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (array == null) {
+            return;
         }
         FormItem formItem = null;
         int length = array.length();

@@ -212,7 +212,7 @@ public class WorkDetailActivity extends JYActivity {
                 userIdList = new ArrayList<>();
             }
 
-            int length = formArray.length();
+            int length = formArray == null ? 0 : formArray.length();
             for (int i = 0; i < length; i++) {
                 try {
                     field = formArray.getJSONObject(i);
