@@ -183,13 +183,13 @@ public class ImageCacheHelper {
     }
 
     /**
-     * Memory entries are keyed with a trailing "_", so removeMemoryCache here looks up the bare
-     * key and does not touch entries written by putMemoryCache.
+     * Memory entries are keyed with a trailing "_", so the memory entry is removed under the
+     * suffixed key written by putMemoryCache.
      */
     public static void removeCache(String key) {
         AppLog.log("ImageLoader removeCache  --- url : " + key);
         removeDiskCache(key);
-        removeMemoryCache(key);
+        ImageLoader.getInstance().getMemoryCache().remove(key + "_");
     }
 
     public static void display(String uri, ImageView imageView) {
