@@ -23,12 +23,12 @@ final class ThumbnailCacheListener
         if (picture != null) {
             // Thumbnail width is capped at 200 pixels.
             int width = 200; //抽取缩略图的默认值
-            int viewW = view.getWidth();
-            int viewH = view.getHeight();
+            int viewW = view != null ? view.getWidth() : 0;
+            int viewH = view != null ? view.getHeight() : 0;
             int height;
             // A view not yet laid out, at most 1 pixel in either dimension, keeps the image's
             // aspect ratio, e.g. 800x600 becomes 200x150.
-            if (view != null && (viewW <= 1 || viewH <= 1)) {
+            if (view == null || viewW <= 1 || viewH <= 1) {
                 height = picture.getHeight() * width / picture.getWidth();
             } else {
                 width = viewW > width ? width : viewW;
