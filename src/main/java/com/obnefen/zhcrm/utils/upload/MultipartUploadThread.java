@@ -82,6 +82,7 @@ public class MultipartUploadThread extends Thread {
 
 			//断点上传时，跳过已上传的分片
 			if(fileBean.getUploadedSize() > curPos){
+				fis.skip(partnum);
 				curPos += partnum;
 				i++;
 				continue;
