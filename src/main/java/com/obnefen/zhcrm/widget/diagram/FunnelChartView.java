@@ -31,7 +31,7 @@ public class FunnelChartView extends LinearLayout {
 	}
 
 	/**
-	 * Data fields are still null here, so initView reaches tipName.length with tipName null.
+	 * Data fields are still null here, so initView builds the header but no funnel rows.
 	 */
 	public FunnelChartView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -81,7 +81,7 @@ public class FunnelChartView extends LinearLayout {
 		int funnelMinWidth = unitEveryRank;
 		int currentWidth = width - funnelMinWidth;
 		int unitWidth = currentWidth;
-		for (int i = 0; i < tipName.length; i++) {
+		for (int i = 0; tipName != null && i < tipName.length; i++) {
 			// Row 0 gets the full column width, so the initial currentWidth value is always
 			// overwritten before use.
 			unitWidth = width - i * unitEveryRank;
