@@ -514,11 +514,10 @@ public class HomePageCardView extends DiagramView {
                 ChartDataParser.ChartData customChartData = ChartDataParser.parseMonthCountsAlt(diagramObj.getJSONArray("newCustomMap"));
 
                 StringBuffer dates = new StringBuffer();
-                // Appends the whole monthName value once for each element of "data", not one entry
-                // per month. The resulting labels therefore depend on what that value is when
-                // converted to text.
+                // Appends one monthName entry for each element of "data", so each point gets its
+                // own month label.
                 for (int i = 0; i < diagramObj.getJSONArray("data").length(); i++) {
-                    dates.append(diagramObj.getJSONArray("monthName"));
+                    dates.append(diagramObj.getJSONArray("monthName").getString(i));
                     if (i != diagramObj.getJSONArray("data").length() - 1) {
                         dates.append(",");
                     }
@@ -642,13 +641,13 @@ public class HomePageCardView extends DiagramView {
                 win_counts = new double[diagramObj.getJSONArray("data").length()];
                 for (int i = 0; i < diagramObj.getJSONArray("data").length(); i++) {
                     JSONObject dobj = diagramObj.getJSONArray("data").getJSONObject(i);
-                    // Reads integers into double arrays for the curve API. Lost counts are added
-                    // first, yet seriesTitle and the colours list the win label first.
+                    // Reads integers into double arrays for the curve API. Win counts are added
+                    // first, matching seriesTitle and the colours.
                     lost_counts[i] = dobj.getInt("lostCount");
                     win_counts[i] = dobj.getInt("winCounts");
                 }
-                plotNums.add(lost_counts);
                 plotNums.add(win_counts);
+                plotNums.add(lost_counts);
 
                 // Passes a single empty date label no matter how many points there are.
                 String[] dns = {""};
