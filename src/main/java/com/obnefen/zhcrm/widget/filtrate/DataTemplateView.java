@@ -505,7 +505,7 @@ public class DataTemplateView extends FrameLayout implements View.OnClickListene
         String name = typeName + "_客户分组";
         int childCount = getFilterCount();
         // childCount is read once before the loop, but views are removed inside it. After a
-        // removal, the later indexes move down by one.
+        // removal, the later indexes move down by one, so the index and the count step back.
         for (int i = 0; i < childCount; i++) {
             View view = getFilterView(i);
             String tag = (String) view.getTag();
@@ -514,6 +514,8 @@ public class DataTemplateView extends FrameLayout implements View.OnClickListene
                     return;
                 } else {
                     ll_show_item.removeView(view);
+                    i--;
+                    childCount--;
                 }
             }
         }
