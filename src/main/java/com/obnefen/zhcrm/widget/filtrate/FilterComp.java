@@ -9,15 +9,15 @@ import java.util.Comparator;
 
 public class FilterComp implements Comparator<FiliterMenu> {
     /**
-     * This is not a consistent ordering: it ignores p1, so two shown menus compare as 1 both ways.
-     * Sort results among equal-visibility items are unstable, and a strict sort may reject it.
+     * Orders shown menus before hidden ones; menus with the same visibility compare as equal,
+     * so a stable sort keeps their original order.
      */
     @Override
     public int compare(FiliterMenu p1, FiliterMenu p2) {
         // A shown p2 moves ahead of p1, so shown menus drift toward the front.
-        if(p2.isShow()){
+        if(p2.isShow() && !p1.isShow()){
             return 1;//如果条件符合改变位置
         }
-        return -1;
+        return p1.isShow() == p2.isShow() ? 0 : -1;
     }
 }
