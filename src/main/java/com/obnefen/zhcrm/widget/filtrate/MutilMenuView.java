@@ -1297,9 +1297,11 @@ public class MutilMenuView extends LinearLayout implements TextWatcher,
                 if (TextUtils.isEmpty(desc) || desc.contains("关键字")) {
                     continue;
                 }
-                if (!filtrate.isCancel()) {
-                    // Every restored entry must have a ReturnClickListener, or this call fails.
-                    filtrate.getReturnListener().onReturn(); // 还原被人为取消走的值
+                if (filtrate.isCancel()) {
+                    // Entries without a ReturnClickListener only get their tag back.
+                    if (filtrate.getReturnListener() != null) {
+                        filtrate.getReturnListener().onReturn(); // 还原被人为取消走的值
+                    }
                     filtrate.setIsCancel(false);
                     addSpecialTipItem(filtrate);
                 }
