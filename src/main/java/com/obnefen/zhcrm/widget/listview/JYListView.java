@@ -523,6 +523,8 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	 */
 	public void setLastLoading(boolean isSwitch)
 	{
+		if (lastBottomView == null)
+			return;
 		// The "all loaded" footer stays hidden while fewer than five rows have been scrolled past,
 		// and also when load-more is off.
 		if (this.getFirstVisiblePosition() < 5)
