@@ -9,7 +9,7 @@ import android.widget.ListView;
  * 支持最大高度
  */
 public class JYMaxHeightListView extends ListView {
-	private int listViewHeight; // listView的最大高
+	private int listViewHeight = -1; // listView的最大高
 	
 	public JYMaxHeightListView(Context context) {
 		super(context);
@@ -30,8 +30,8 @@ public class JYMaxHeightListView extends ListView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int h = heightMeasureSpec;
-		// Caps the height at listViewHeight with AT_MOST; the field starts at 0, so the list
-		// measures to zero height until a value is set, and only a negative value turns the cap
+		// Caps the height at listViewHeight with AT_MOST; the field starts at -1, so no cap
+		// applies until a value is set, and a negative value turns the cap
 		// off.
 		if (listViewHeight > -1) {
 			h = View.MeasureSpec.makeMeasureSpec(listViewHeight,
