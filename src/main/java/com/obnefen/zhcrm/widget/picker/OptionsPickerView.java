@@ -141,7 +141,9 @@ public class OptionsPickerView<T> implements View.OnClickListener {
             return;
         }
         showing = true;
-        decorView.addView(rootView);
+        if (rootView.getParent() == null) {
+            decorView.addView(rootView);
+        }
         int anim = PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, true);
         contentContainer.startAnimation(AnimationUtils.loadAnimation(context, anim));
     }
@@ -158,11 +160,14 @@ public class OptionsPickerView<T> implements View.OnClickListener {
         Animation out = AnimationUtils.loadAnimation(context,
                 PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, false));
         contentContainer.startAnimation(out);
-        // Removed once the slide-out has had its time, whether or not the animation was drawn.
+        // Removed once the slide-out has had its time, whether or not the animation was drawn,
+        // unless show() has run again meanwhile.
         decorView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                decorView.removeView(rootView);
+                if (!showing) {
+                    decorView.removeView(rootView);
+                }
             }
         }, out.getDuration());
     }
