@@ -304,9 +304,9 @@ public class PopupWindowBuilder {
 		lv.setOnItemClickListener(itemOnClick);
 		lv.setAdapter(new PopupWindowWorkFlowAdapter(datas));
 		// The width matches parentView's current width, so parentView must already be laid out, or
-		// the width is 0. The height is a fixed 230 raw pixels and does not scale with density.
+		// the width is 0. The height is a fixed 230dp, converted to pixels for the screen density.
 		popupWindow = new PopupWindow(popView, parentView.getWidth(),
-				230);
+				CommonUtils.dpToPx(mContext, 230f));
 		popupWindow.setFocusable(true);
 		int location[] = new int[2];
 		parentView.getLocationOnScreen(location);
@@ -315,7 +315,7 @@ public class PopupWindowBuilder {
 		Drawable drawable = resources.getDrawable(R.drawable.popup_show_bottom);
 		popupWindow.setBackgroundDrawable(drawable);
 		// With NO_GRAVITY, x and y are screen coordinates. The y value is parentView's top minus
-		// the popup height of 230, so the popup opens directly above parentView.
+		// the popup height of 230dp in pixels, so the popup opens directly above parentView.
 		popupWindow.showAtLocation(
 				parentView,
 				Gravity.NO_GRAVITY,
