@@ -84,7 +84,7 @@ public class TitleTabView extends LinearLayout {
                 params.leftMargin = dipToPixels(mContext, 1);
             }
             tabButton.setLayoutParams(params);
-            tabButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTabTextSize);
+            tabButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTabTextSize);
             tabButton.setText(names[i]);
             tabButton.setTextColor(mTextColor);
             tabButton.setGravity(Gravity.CENTER);
@@ -129,8 +129,9 @@ public class TitleTabView extends LinearLayout {
         nameArray = (tabNames).split(",");
         ColorStateList colos = ta
                 .getColorStateList(1);
-        // The fallback 16 is used as an sp text size in createTab.
-        float tabsize = ta.getDimension(2, 16);
+        // The fallback is 16sp converted to pixels; createTab sets the size in pixels.
+        float tabsize = ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                16, context.getResources().getDisplayMetrics()));
 
         float height = ta.getDimension(3, -1);
         Drawable tabBg = ta
