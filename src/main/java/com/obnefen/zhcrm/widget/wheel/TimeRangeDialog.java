@@ -166,7 +166,7 @@ public class TimeRangeDialog extends Dialog implements NumberPicker.OnValueChang
         AppLog.e("currentItem=", currentItem + "");
         // The labels are rebuilt on every call. Seconds and minutes share them, zero-padded to two
         // digits, e.g. 5 shows "05".
-        if (showType == MODE_SECONDS || showType == MODE_MINUTE) {
+        if (showType != MODE_HOUR) {
             wheelItems = new String[60];
             for (int i = 0; i < 60; i++) {
                 if (i < 10) wheelItems[i] = "0" + i;
