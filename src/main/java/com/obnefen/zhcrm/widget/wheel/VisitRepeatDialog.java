@@ -146,6 +146,7 @@ public class VisitRepeatDialog extends Dialog implements NumberPicker.OnValueCha
                 }else {
                     repeatNum.setMaxValue(dataNums.length-1);
                 }
+                curItem = repeatNum.getValue();
                 curUnit = newVal;
             }
             break;
