@@ -285,9 +285,12 @@ public class DiagramView extends LinearLayout {
             saleTargetStub = (ViewStub) findViewById(R.id.vs_sale_target);
             saleTargetStub.inflate();
         }
-        // Bars are scaled against the largest of the three values. If all three are 0, the
-        // divisions give NaN and parseDouble of the formatted text may throw.
+        // Bars are scaled against the largest of the three values. If all three are 0, max is
+        // treated as 1 so each ratio is 0 rather than NaN.
         double max = Math.max(Math.max(totalTarget, agreementMoney), preDealMoney);
+        if (max == 0) {
+            max = 1;
+        }
         DecimalFormat df = new DecimalFormat("0.00");
         // 总销售指标所占长度比例
         String totalTargetScale = df.format(totalTarget / max);

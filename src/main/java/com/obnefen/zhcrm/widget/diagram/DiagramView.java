@@ -633,9 +633,11 @@ public class DiagramView extends LinearLayout {
             vs_sale_target = (ViewStub) findViewById(R.id.vs_sale_target);
             vs_sale_target.inflate();
         }
-        // If all three values are 0, max is 0 and each division below gives NaN. DecimalFormat
-        // then prints a string that Double.parseDouble rejects.
+        // If all three values are 0, max is treated as 1 so each ratio below is 0 rather than NaN.
         double max = getMax(setTarget, contractMoney, stashMoneyWan);
+        if (max == 0) {
+            max = 1;
+        }
         DecimalFormat df = new DecimalFormat("0.00");
         String setTargets = df.format(setTarget / max);
         String contractMoneys = df.format(contractMoney / max);
