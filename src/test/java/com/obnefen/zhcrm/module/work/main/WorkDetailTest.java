@@ -122,6 +122,21 @@ public class WorkDetailTest {
         assertEquals(2, server.store().get("object.1", approval.optString("id")).optInt("status"));
     }
 
+    /** Job: my task in progress is marked complete from its 完成 button; a tap on the header above the replies does nothing. */
+    @Test
+    public void taskInProgressIsCompleted() throws Exception {
+        JSONObject task = server.store().insert("object.-2", Json.obj("DataName", "准备周会材料", "userId", me.optString("userId"),
+                "userName", "李四", "approvalIds", boss.optString("userId"), "status", 1));
+        WorkDetailActivity detail = open("-2", task);
+        detail.lv_record.performItemClick(detail.lv_record.getAdapter().getView(0, null, detail.lv_record), 0, 0);
+        Button finish = detail.findViewById(R.id.btn_submit_2);
+        assertEquals("完成", finish.getText().toString());
+
+        finish.performClick();
+        confirm();
+        waitFor("the completed task", () -> server.store().get("object.-2", task.optString("id")).optInt("status") == 2);
+    }
+
     /** A copied user only comments; another user's task that is done shows no buttons. */
     @Test
     public void buttonsFollowTheUsersPartInTheTask() throws Exception {

@@ -110,6 +110,23 @@ public class VisitPlanTest {
         assertFalse(shows(plans, "当天暂无拜访计划"));
     }
 
+    /** Job: a plan added while another day is shown is listed under that day; Back then leaves the screen. */
+    @Test
+    public void planAddedOnShownDayIsListedAndBackLeaves() throws Exception {
+        String nextWeek = LocalDate.now().plusWeeks(1).toString();
+        VisitPlanListActivity plans = openPlans();
+        plans.currentDate = nextWeek;
+        plans.findViewById(R.id.iv_help).performClick();
+        Intent add = started(AddVisitPlanActivity.class);
+        server.store().insert("visitPlan", Json.obj("planVisitDate", nextWeek, "repeatType", 0, "ownerId", me.optString("userId"),
+                "customerId", customer.optString("id"), "status", 1));
+        shadowOf(plans).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor("the shown day's plan", () -> shows(plans, "大华公司"));
+
+        plans.onBackPressed();
+        assertTrue(plans.isFinishing());
+    }
+
     /** Job: cancelling one day of a weekly plan sends the refresh broadcast; that day reloads cancelled, the others stay. */
     @Test
     public void cancelledPlanReloadsOnRefreshBroadcast() throws Exception {
