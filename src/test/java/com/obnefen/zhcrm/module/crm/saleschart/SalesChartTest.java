@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.CrmServer;
@@ -104,6 +107,25 @@ public class SalesChartTest {
         SaleChartTestActivity chart = Robolectric.buildActivity(SaleChartTestActivity.class, open).setup().get();
         await(() -> chart.lin_loading.getVisibility() == View.GONE);
         assertTrue(find(chart.findViewById(R.id.ll_bottomView), GraphicalView.class) != null);
+    }
+
+    @Test
+    public void orderCycleChartLabelsTheMonthUnderItsPoint() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SaleChartTestActivity.class).putExtra("currentType", 4);
+        SaleChartTestActivity chart = Robolectric.buildActivity(SaleChartTestActivity.class, open).setup().get();
+        await(() -> chart.lin_loading.getVisibility() == View.GONE);
+        GraphicalView line = find(chart.findViewById(R.id.ll_bottomView), GraphicalView.class);
+        line.layout(0, 0, 720, 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888));
+        line.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        float pointX = drawn.getDrawnCircle(0).centerX;
+        String label = null;
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
+            if (text.x == pointX && text.text.matches("\\d{4}-\\d{2}")) label = text.text;
+        }
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), label);
     }
 
     @Test
