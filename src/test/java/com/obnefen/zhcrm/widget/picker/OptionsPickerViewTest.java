@@ -66,4 +66,18 @@ public class OptionsPickerViewTest {
         assertEquals(0, chosen[2]);
         assertEquals(false, picker.isShowing());
     }
+
+    @Test
+    public void reopensRightAfterItWasClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OptionsPickerView<String> picker = new OptionsPickerView<String>(activity);
+        picker.setPicker(list("浙江", "江苏"), null, null, false);
+        picker.show();
+        activity.findViewById(R.id.btnCancel).performClick();
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(true, picker.isShowing());
+        assertEquals(true, activity.findViewById(R.id.options1).isShown());
+    }
 }

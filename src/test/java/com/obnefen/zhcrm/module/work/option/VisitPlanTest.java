@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
@@ -170,5 +172,23 @@ public class VisitPlanTest {
             assertEquals(tapped[i], picked.get(picked.size() - 1).getDateString());
             assertEquals(tapped[i], shown.get(shown.size() - 1).getDateString());
         }
+    }
+
+    /** Job: a plan repeating every 12 months is changed to days; the wheel stops at 7 and 7 days is what is kept. */
+    @Test
+    public void customRepeatKeepsTheCountTheWheelShows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitRepeatActivity.class)
+                .putExtra("REPEAT_TYPE", 3).putExtra("REPEAT_NUM", 12);
+        VisitRepeatActivity screen = Robolectric.buildActivity(VisitRepeatActivity.class, intent).setup().get();
+        screen.findViewById(R.id.lin_self).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker unit = (NumberPicker) dialog.findViewById(R.id.repeatUnit);
+        unit.getChildAt(2).performClick(); // the wheel's lower arrow: 月 to 周
+        unit.getChildAt(2).performClick(); // 周 to 天
+        assertEquals(0, unit.getValue());
+        assertEquals(6, ((NumberPicker) dialog.findViewById(R.id.repeatNum)).getValue());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals(7, screen.repeatNum);
+        assertEquals("每7天重复", ((TextView) screen.findViewById(R.id.tv_self_num)).getText().toString());
     }
 }

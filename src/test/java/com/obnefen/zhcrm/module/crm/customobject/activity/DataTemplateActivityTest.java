@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obnefen.zhcrm.R;
@@ -105,5 +106,23 @@ public class DataTemplateActivityTest {
         ArrayList<SelectOption> picked = (ArrayList<SelectOption>) shadowOf(screen).getResultIntent().getSerializableExtra("dataSet");
         assertEquals(1, picked.size());
         assertEquals(first, picked.get(0).getValue());
+    }
+
+    @Test
+    public void switchesTheCustomerGroupWhileAKeywordIsSet() throws Exception {
+        String me = session.user.optString("userId");
+        session.server.store().insert("group", Json.obj("groupName", "重点客户", "userId", me));
+        session.server.store().insert("group", Json.obj("groupName", "普通客户", "userId", me));
+        DataTemplateActivity screen = open(new Intent());
+        DataTemplatePresenter presenter = (DataTemplatePresenter) screen.presenter;
+        ServerSession.await(() -> presenter.groupsList.size() == 3);
+        ListView groups = screen.templateView.getGroupList();
+        groups.performItemClick(null, 1, 1);
+        ((EditText) screen.findViewById(R.id.et_keyword)).setText("星辰");
+        screen.findViewById(R.id.iv_confirm).performClick();
+        assertEquals(2, screen.templateView.getFilterCount());
+        groups.performItemClick(null, 2, 2);
+        assertEquals(2, screen.templateView.getFilterCount());
+        assertEquals(presenter.groupsList.get(2).getId() + "_客户分组", screen.templateView.getFilterView(1).getTag());
     }
 }
