@@ -16,6 +16,7 @@ import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.module.crm.addview.AddUserSelectView;
 import com.obnefen.zhcrm.module.crm.addview.BaseInputItem;
+import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.net.core.NetUtils;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
@@ -212,6 +215,21 @@ public class FormFieldTest {
         assertFalse(save(form, items));
         assertEquals("请输入客户名称", shownMessage());
         assertTrue(server.store().all("object.5").isEmpty());
+    }
+
+    @Test
+    public void aContactAddedFromItsCustomerMustKeepACustomer() throws Exception {
+        JSONObject customer = server.store().insert("object.5", new JSONObject().put("DataName", "华南贸易"));
+        HashMap<String, ArrayList<SelectOption>> preset = new HashMap<>();
+        preset.put("5", new ArrayList<>(Arrays.asList(new SelectOption(customer.getString("id"), "华南贸易"))));
+        FormField form = FormField.createNewWithChoices("7", null, null, preset);
+        ArrayList<FormItem> items = open(form);
+        ((BaseInputItem) field(items, "DataName")).setValue("林美琪");
+        ((BaseInputItem) field(items, "Mobile")).setValue("13900000003");
+        field(items, "CustomerId").bindValue(new ArrayList<SelectOption>()); // the picker comes back empty
+        assertFalse(save(form, items));
+        assertEquals("请选择所属客户", shownMessage());
+        assertTrue(server.store().all("object.7").isEmpty());
     }
 
     @Test
