@@ -824,23 +824,9 @@ public class WorkDetailActivity extends JYActivity {
             // sends 1. btn_discard always sends 3.
             switch (buttonId) {
                 case R.id.btn_submit_1:
-                    if ("完成".equals(btn_submit_1.getText().toString())) {
-                        submitStatus(2);
-                        JYApplication.getInstance().sessionCount = 1;
-                    } else {
-                        submitStatus(1);
-                    }
-                    break;
                 case R.id.btn_finish:
-                    if ("完成".equals(btn_finish.getText().toString())) {
-                        submitStatus(2);
-                        JYApplication.getInstance().sessionCount = 1;
-                    } else {
-                        submitStatus(1);
-                    }
-                    break;
                 case R.id.btn_submit_2:
-                    if ("完成".equals(btn_submit_2.getText().toString())) {
+                    if ("完成".equals(((Button) findViewById(buttonId)).getText().toString())) {
                         submitStatus(2);
                         JYApplication.getInstance().sessionCount = 1;
                     } else {
