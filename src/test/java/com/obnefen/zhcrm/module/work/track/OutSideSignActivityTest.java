@@ -45,15 +45,19 @@ public class OutSideSignActivityTest {
         System.clearProperty("zhcrm.location.poi");
     }
 
-    @Test
-    public void signsInAtAnAddressOfTheCurrentPlace() throws Exception {
+    private static OutSideSignActivity openOnTheBaiduMap() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OutSideSignActivity.class);
         OutSideSignActivity activity = Robolectric.buildActivity(OutSideSignActivity.class, open).setup().get();
         FieldWork.await(() -> activity.latitude == 22.5431);
         activity.btn_change_map.performClick();
         activity.mapSelectDialog.findViewById(R.id.iv_baidu).performClick();
         FieldWork.await(() -> activity.addressList != null && activity.addressList.size() == 1);
+        return activity;
+    }
 
+    @Test
+    public void signsInAtAnAddressOfTheCurrentPlace() throws Exception {
+        OutSideSignActivity activity = openOnTheBaiduMap();
         ListView list = activity.findViewById(R.id.lv_addr_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent form = shadowOf(activity).getNextStartedActivity();
@@ -62,13 +66,7 @@ public class OutSideSignActivityTest {
 
     @Test
     public void locatingAgainOnTheBaiduMapListsTheNewPlace() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OutSideSignActivity.class);
-        OutSideSignActivity activity = Robolectric.buildActivity(OutSideSignActivity.class, open).setup().get();
-        FieldWork.await(() -> activity.latitude == 22.5431);
-        activity.btn_change_map.performClick();
-        activity.mapSelectDialog.findViewById(R.id.iv_baidu).performClick();
-        FieldWork.await(() -> activity.addressList != null && activity.addressList.size() == 1);
-
+        OutSideSignActivity activity = openOnTheBaiduMap();
         System.setProperty("zhcrm.location.lat", "22.5401");
         System.setProperty("zhcrm.location.poi", "海岸城");
         activity.findViewById(R.id.ibtn_location).performClick();
