@@ -28,13 +28,13 @@ public class EndpointsObjects implements Endpoints {
             if (f == null || !f.has("linkage")) throw Request.fail("没有联动数据");
             reply.put("dataMap", f.getJSONObject("linkage"));
         });
-        r.create("NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
-        r.create("SYSTEM_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
-        r.create("READ_ONLY_NEW_FORM_URL", TYPE).also(EndpointsP10::formParams);
-        r.update("EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
-        r.update("READ_ONLY_EDIT_FORM_URL", TYPE).also(EndpointsP10::formParams);
+        r.create("NEW_FORM_URL", TYPE).also(EndpointsDynamicForms::formParams);
+        r.create("SYSTEM_NEW_FORM_URL", TYPE).also(EndpointsDynamicForms::formParams);
+        r.create("READ_ONLY_NEW_FORM_URL", TYPE).also(EndpointsDynamicForms::formParams);
+        r.update("EDIT_FORM_URL", TYPE).also(EndpointsDynamicForms::formParams);
+        r.update("READ_ONLY_EDIT_FORM_URL", TYPE).also(EndpointsDynamicForms::formParams);
         r.list("DATA_LIST", TYPE).match((req, rec) -> !"1".equals(rec.optString("isPublic"))).match(EndpointsObjects::inTerm)
-                .match(EndpointsObjects::filtered).also(EndpointsP09::ruleMap).also(EndpointsP08::titles).also(EndpointsObjects::menus)
+                .match(EndpointsObjects::filtered).also(EndpointsRecordLists::ruleMap).also(EndpointsRecords::titles).also(EndpointsObjects::menus)
                 .also(EndpointsObjects::relationNames);
     }
 

@@ -3,7 +3,7 @@
  * place of the map vendor's service the tracking SDK sends gathered positions to: POST
  * /trace/addpoint (entity_name = the user's userId, latitude, longitude, loc_time in seconds) keeps
  * the position as a plain track record ("trackpoint", type 0) of that user, which the track
- * endpoints of EndpointsP14 answer with. Replies in the vendor's shape, {"status":0,"message":...}.
+ * endpoints of EndpointsAttendance answer with. Replies in the vendor's shape, {"status":0,"message":...}.
  */
 package stubserver;
 
@@ -31,7 +31,7 @@ final class TraceService {
             JSONObject user = server.accounts().userById(req.param("entity_name", ""));
             if (user == null) throw Request.fail("entity not exist");
             long time = Long.parseLong(req.param("loc_time", "" + System.currentTimeMillis() / 1000)) * 1000;
-            server.store().insert(EndpointsP14.TRACK, Json.obj("userId", user.optString("userId"),
+            server.store().insert(EndpointsAttendance.TRACK, Json.obj("userId", user.optString("userId"),
                     "userName", user.optString("userName"), "x_index", Double.parseDouble(req.param("latitude")),
                     "y_index", Double.parseDouble(req.param("longitude")),
                     "addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)),

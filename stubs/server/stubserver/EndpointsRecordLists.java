@@ -14,15 +14,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP09 implements Endpoints {
+public class EndpointsRecordLists implements Endpoints {
     @Override
     public void register(Routes r) {
-        r.list("PUBLIC_DATA_LIST", EndpointsObjects.TYPE).where("isPublic").also(EndpointsP09::ruleMap).also(EndpointsP08::titles)
+        r.list("PUBLIC_DATA_LIST", EndpointsObjects.TYPE).where("isPublic").also(EndpointsRecordLists::ruleMap).also(EndpointsRecords::titles)
                 .also(EndpointsObjects::relationNames);
-        r.list("LINK_DATA_LIST", EndpointsObjects.TYPE).match(EndpointsP09::linked).also(EndpointsP09::ruleMap).also(EndpointsP08::titles)
-                .also(EndpointsP13::workRows).also(EndpointsObjects::relationNames);
+        r.list("LINK_DATA_LIST", EndpointsObjects.TYPE).match(EndpointsRecordLists::linked).also(EndpointsRecordLists::ruleMap).also(EndpointsRecords::titles)
+                .also(EndpointsWork::workRows).also(EndpointsObjects::relationNames);
         r.list("EMAIL_LIST_URL", "email").where("businessObjectId").where("businessDataId");
-        r.on("EMAIL_DETAIL_URL", EndpointsP09::emailDetail);
+        r.on("EMAIL_DETAIL_URL", EndpointsRecordLists::emailDetail);
         r.on("MONEY_DEAL_AMOUNT_URL", (req, reply) -> Routes.page(req, reply, moneyRows(req, "8", "SignDate")));
         r.on("MONEY_EXPECTED_DEAL_URL", (req, reply) -> Routes.page(req, reply, moneyRows(req, "6", "DealDate")));
         r.on("MONEY_SALES_TARGET_URL", (req, reply) -> Routes.page(req, reply, targetRows(req)));

@@ -24,13 +24,13 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP16 implements Endpoints {
+public class EndpointsContacts implements Endpoints {
     static final String OFFICE = "office", CONTACT_SYNC = "contactSync";
 
     @Override
     public void register(Routes r) {
-        r.on("URL_SYNC_OFFICES", EndpointsP16::offices).open();
-        r.on("URL_SYNC_CONTACTS", EndpointsP16::contacts).open();
+        r.on("URL_SYNC_OFFICES", EndpointsContacts::offices).open();
+        r.on("URL_SYNC_CONTACTS", EndpointsContacts::contacts).open();
         r.on("OBJECT_MEMBER_ADD", (req, reply) -> setMembers(req, false));
         r.on("OBJECT_MEMBER_UPDATE", (req, reply) -> setMembers(req, false));
         r.on("OBJECT_MEMBER_DELETE", (req, reply) -> setMembers(req, true));

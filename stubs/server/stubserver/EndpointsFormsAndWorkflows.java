@@ -34,40 +34,40 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP11 implements Endpoints {
+public class EndpointsFormsAndWorkflows implements Endpoints {
     static final String FLOW = "workflow";
     static final int STARTED = 1, RUNNING = 2, REJECTED = 3, FINISHED = 4, REVOKED = 5;
 
     @Override
     public void register(Routes r) {
         r.on("formUrl", (req, reply) -> ObjectDefs.form(reply, req.param("objectId", ""), req.param("typeId", ""), null));
-        r.on("customerUrl", EndpointsP11::addCustomer);
-        r.on("SUB_FORM_ADD", EndpointsP11::subForm);
+        r.on("customerUrl", EndpointsFormsAndWorkflows::addCustomer);
+        r.on("SUB_FORM_ADD", EndpointsFormsAndWorkflows::subForm);
         r.on("SUB_FORM_DETAIL", (req, reply) -> ObjectDefs.form(reply, req.param("subObjectId", ""), "",
                 req.server.store().get("object." + req.param("subObjectId", ""), req.param("subDataId", ""))));
         r.create("eS", "subFormLink");
-        r.on("BACK_MONEY_URL", EndpointsP11::backMoney);
+        r.on("BACK_MONEY_URL", EndpointsFormsAndWorkflows::backMoney);
 
         r.on("CHOOSE_BUSINESS_OBJECT_LIST", (req, reply) -> reply.put("list", WorkflowDefs.businessList()));
-        r.on("WORKFLOW_INFO", EndpointsP11::flowInfo);
-        r.on("ADD_WORKFLOW", EndpointsP11::checkStart);
-        r.on("SUBMIT_BUSINESS_WORKFLOW", EndpointsP11::start);
-        r.on("WORKFLOW_LIST", EndpointsP11::flowList);
-        r.on("WORKFLOW_PROCESS_DETAIL", EndpointsP11::flowDetail);
-        r.on("CHECK_FLOW_PARAMS", EndpointsP11::checkStep);
-        r.on("SUBMIT_FLOW_TASK", EndpointsP11::submitStep);
-        r.on("WORKFLOW_REJECT_INFO", EndpointsP11::rejectInfo);
-        r.on("WORKFLOW_REJECT_SUBMIT", EndpointsP11::reject);
-        r.on("WORKFLOW_REVOKE", EndpointsP11::revoke);
+        r.on("WORKFLOW_INFO", EndpointsFormsAndWorkflows::flowInfo);
+        r.on("ADD_WORKFLOW", EndpointsFormsAndWorkflows::checkStart);
+        r.on("SUBMIT_BUSINESS_WORKFLOW", EndpointsFormsAndWorkflows::start);
+        r.on("WORKFLOW_LIST", EndpointsFormsAndWorkflows::flowList);
+        r.on("WORKFLOW_PROCESS_DETAIL", EndpointsFormsAndWorkflows::flowDetail);
+        r.on("CHECK_FLOW_PARAMS", EndpointsFormsAndWorkflows::checkStep);
+        r.on("SUBMIT_FLOW_TASK", EndpointsFormsAndWorkflows::submitStep);
+        r.on("WORKFLOW_REJECT_INFO", EndpointsFormsAndWorkflows::rejectInfo);
+        r.on("WORKFLOW_REJECT_SUBMIT", EndpointsFormsAndWorkflows::reject);
+        r.on("WORKFLOW_REVOKE", EndpointsFormsAndWorkflows::revoke);
         r.on("WORKFLOW_URGE", (req, reply) -> {
             flowOf(req, req.param("workflowProcessId", ""), true);
             reply.put("msg", "已催办");
         });
         r.create("APPROVAL_REPLY_URL", "comment").id("commentId");
-        r.on("COMMENT_LIST", EndpointsP11::comments);
+        r.on("COMMENT_LIST", EndpointsFormsAndWorkflows::comments);
 
-        r.on("RECEIVABLE_LIST", EndpointsP11::instalments);
-        r.on("receivableRecordList", EndpointsP11::receivables);
+        r.on("RECEIVABLE_LIST", EndpointsFormsAndWorkflows::instalments);
+        r.on("receivableRecordList", EndpointsFormsAndWorkflows::receivables);
         r.create("receivableRecordAdd", "receivable");
         r.update("receivableRecordEdit", "receivable").id("id");
     }

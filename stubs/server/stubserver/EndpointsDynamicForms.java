@@ -9,7 +9,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP10 implements Endpoints {
+public class EndpointsDynamicForms implements Endpoints {
     @Override
     public void register(Routes r) {
     }

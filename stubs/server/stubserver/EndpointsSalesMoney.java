@@ -36,36 +36,36 @@ import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP12 implements Endpoints {
+public class EndpointsSalesMoney implements Endpoints {
     static final String RECHARGE = "p12.recharge", SPENDING = "p12.spending", TARGET = "target",
             CUSTOMER = "object.5", CHANCE = "object.6", DEAL = "object.8", CHECKIN = "checkin", CALL = "p15.call";
 
     @Override
     public void register(Routes r) {
-        r.on("PAY_INFO_URL", EndpointsP12::payInfo);
-        r.on("SEARCH_URL", EndpointsP12::searchCustomers);
+        r.on("PAY_INFO_URL", EndpointsSalesMoney::payInfo);
+        r.on("SEARCH_URL", EndpointsSalesMoney::searchCustomers);
         r.on("CUSTOMER_BALANCE_URL", (req, reply) -> Json.put(reply, "balance", money(balance(req, customer(req).optString("id")))));
-        r.on("ADD_PAY_URL", EndpointsP12::addPay);
-        r.on("ADD_SPEND_URL", EndpointsP12::addSpend);
+        r.on("ADD_PAY_URL", EndpointsSalesMoney::addPay);
+        r.on("ADD_SPEND_URL", EndpointsSalesMoney::addSpend);
         r.on("PAY_LIST_URL", (req, reply) -> records(req, reply, RECHARGE, "giveMoney"));
         r.on("SPEND_HISTORY_LIST", (req, reply) -> records(req, reply, SPENDING, "spendMoney"));
         r.on("PREDEPOSIT_LIST_URL", (req, reply) -> records(req, reply, SPENDING, "spendMoney"));
-        r.on("PRE_LIST_URL", EndpointsP12::balances);
-        r.on("QUERY_TARGET", EndpointsP12::queryTarget);
-        r.on("SAVE_TARGET", EndpointsP12::saveTarget);
-        r.on("HONOR_WALL_LIST", EndpointsP12::honorWall);
-        r.on("SALE_TARGET_URL", EndpointsP12::saleTarget);
-        r.on("SALE_RM_SITUATION_URL", EndpointsP12::backMoney);
-        r.on("SALE_FUNNEL_URL", EndpointsP12::funnel);
-        r.on("CHANGE_CHART_URL", EndpointsP12::chanceStages);
-        r.on("GET_ORDER_CURVE_URL", EndpointsP12::orderCycle);
+        r.on("PRE_LIST_URL", EndpointsSalesMoney::balances);
+        r.on("QUERY_TARGET", EndpointsSalesMoney::queryTarget);
+        r.on("SAVE_TARGET", EndpointsSalesMoney::saveTarget);
+        r.on("HONOR_WALL_LIST", EndpointsSalesMoney::honorWall);
+        r.on("SALE_TARGET_URL", EndpointsSalesMoney::saleTarget);
+        r.on("SALE_RM_SITUATION_URL", EndpointsSalesMoney::backMoney);
+        r.on("SALE_FUNNEL_URL", EndpointsSalesMoney::funnel);
+        r.on("CHANGE_CHART_URL", EndpointsSalesMoney::chanceStages);
+        r.on("GET_ORDER_CURVE_URL", EndpointsSalesMoney::orderCycle);
         r.on("PK_PERFORMANCE_URL", (req, reply) -> pk(req, reply, 0));
         r.on("PK_FOLLOW_URL", (req, reply) -> pk(req, reply, 1));
         r.on("PK_OTHER_URL", (req, reply) -> pk(req, reply, 3));
-        r.on("CALL_TIME_URL", EndpointsP12::callTime);
-        r.on("SALE_OVERVIEW_DETAIL_URL", EndpointsP12::overview);
-        r.on("PHONE_QUALITY_BY_DATE", EndpointsP12::phoneByDate);
-        r.on("PHONE_QUALITY_BY_PERIOD", EndpointsP12::phoneByPeriod);
+        r.on("CALL_TIME_URL", EndpointsSalesMoney::callTime);
+        r.on("SALE_OVERVIEW_DETAIL_URL", EndpointsSalesMoney::overview);
+        r.on("PHONE_QUALITY_BY_DATE", EndpointsSalesMoney::phoneByDate);
+        r.on("PHONE_QUALITY_BY_PERIOD", EndpointsSalesMoney::phoneByPeriod);
     }
 
     // ---- pre-deposits ----

@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP13 implements Endpoints {
+public class EndpointsWork implements Endpoints {
     static final String SCHEDULE = "schedule", SCHEDULE_REPLY = "scheduleReply", VISIT_PLAN = "visitPlan",
             WORK_REPLY = "workReply";
     /** The work item objects the work screens show (approval, report, share, task). */
@@ -31,36 +31,36 @@ public class EndpointsP13 implements Endpoints {
 
     @Override
     public void register(Routes r) {
-        r.create("ADD_SCHEDULE", SCHEDULE).json("formData").also(EndpointsP13::scheduleSaved);
-        r.on("SCHEDULE_UPDATE", EndpointsP13::updateSchedule);
-        r.on("SCHEDULE_LIST_URL", EndpointsP13::schedules);
-        r.on("SCHEDULE_REPLY_LIST", EndpointsP13::scheduleDetail);
+        r.create("ADD_SCHEDULE", SCHEDULE).json("formData").also(EndpointsWork::scheduleSaved);
+        r.on("SCHEDULE_UPDATE", EndpointsWork::updateSchedule);
+        r.on("SCHEDULE_LIST_URL", EndpointsWork::schedules);
+        r.on("SCHEDULE_REPLY_LIST", EndpointsWork::scheduleDetail);
         r.delete("SCHEDULE_CONTENT", SCHEDULE).also((req, reply) -> reply.put("msg", "删除成功"));
         r.create("SCHEDULE_ANSWER_URL", SCHEDULE_REPLY).also((req, reply) -> replySaved(req, reply, SCHEDULE_REPLY));
 
         r.create("ADD_VISIT_PLAN_URL", VISIT_PLAN).set("status", 1).also((req, reply) -> reply.put("msg", "保存成功"));
-        r.on("VISIT_PLAN_LIST_URL", EndpointsP13::visitPlans);
-        r.on("VISIT_PLAN_CANCEL_URL", EndpointsP13::cancelVisitPlan);
+        r.on("VISIT_PLAN_LIST_URL", EndpointsWork::visitPlans);
+        r.on("VISIT_PLAN_CANCEL_URL", EndpointsWork::cancelVisitPlan);
 
         r.create("ADD_NOTICE", "notice").also((req, reply) -> {
             req.server.store().update("notice", reply.optString("id"), Json.obj("eprId", req.user.optInt("eprId"), "isRead", 0));
             reply.put("msg", "发布成功");
         });
 
-        r.on("FOOTMARKS_URL", EndpointsP13::footmarks);
-        r.on("WORK_LOG_LIST_URL", EndpointsP13::workLog);
-        r.on("workCount", EndpointsP13::workCount);
-        r.on("replyUrl", EndpointsP13::workDetail);
-        r.on("replyUrlByType", EndpointsP13::workDetail);
-        r.on("replyUrlForObject", EndpointsP13::workDetail);
+        r.on("FOOTMARKS_URL", EndpointsWork::footmarks);
+        r.on("WORK_LOG_LIST_URL", EndpointsWork::workLog);
+        r.on("workCount", EndpointsWork::workCount);
+        r.on("replyUrl", EndpointsWork::workDetail);
+        r.on("replyUrlByType", EndpointsWork::workDetail);
+        r.on("replyUrlForObject", EndpointsWork::workDetail);
         r.create("WORK_COMMENT_URL", WORK_REPLY).also((req, reply) -> replySaved(req, reply, WORK_REPLY));
         r.create("WORK_REPLY_URL", WORK_REPLY).also((req, reply) -> replySaved(req, reply, WORK_REPLY));
-        r.on("OBJECT_ONE_NEW_FORM_URL", EndpointsP13::approvers);
-        r.create("SUBMIT_APPROVAL_URL", "object.{objectId}").also(EndpointsP10::formParams).also(EndpointsP13::approvalSubmitted);
-        r.on("UPDATE_STATUS", EndpointsP13::updateStatus);
-        r.on("EXAMINE_DATA", EndpointsP13::examine);
-        r.on("FORWARD_DATA", EndpointsP13::forward);
-        r.on("FLOW_PROCEED_URL", EndpointsP13::proceed);
+        r.on("OBJECT_ONE_NEW_FORM_URL", EndpointsWork::approvers);
+        r.create("SUBMIT_APPROVAL_URL", "object.{objectId}").also(EndpointsDynamicForms::formParams).also(EndpointsWork::approvalSubmitted);
+        r.on("UPDATE_STATUS", EndpointsWork::updateStatus);
+        r.on("EXAMINE_DATA", EndpointsWork::examine);
+        r.on("FORWARD_DATA", EndpointsWork::forward);
+        r.on("FLOW_PROCEED_URL", EndpointsWork::proceed);
     }
 
     // ------------------------------------------------------------------ schedule
@@ -512,7 +512,7 @@ public class EndpointsP13 implements Endpoints {
     static void approvers(Request req, JSONObject reply) throws Exception {
         JSONArray data = new JSONArray();
         JSONObject me = req.user;
-        for (JSONObject u : req.server.store().find(Accounts.USER, u -> EndpointsP16.sameEnterprise(me, u)
+        for (JSONObject u : req.server.store().find(Accounts.USER, u -> EndpointsContacts.sameEnterprise(me, u)
                 && !u.optString("userId").equals(me.optString("userId")))) {
             data.put(Json.obj("userId", u.optString("userId"), "userName", u.optString("userName")));
         }

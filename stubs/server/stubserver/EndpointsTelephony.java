@@ -15,7 +15,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP15 implements Endpoints {
+public class EndpointsTelephony implements Endpoints {
     static final String CALL = "p15.call", MESSAGE = "p15.message", MEETING = "p15.meeting", FAX = "p15.fax",
             VOTE = "p15.vote", PAYMENT = "p15.payment", OPERATION = "p15.operation", CALLER_ID = "p15.callerId",
             TRACK = "p15.trackSetting";
@@ -24,41 +24,41 @@ public class EndpointsP15 implements Endpoints {
 
     @Override
     public void register(Routes r) {
-        r.on("CALL_URL", EndpointsP15::call);
+        r.on("CALL_URL", EndpointsTelephony::call);
         r.on("CALL_RECORD_LIST", (req, reply) -> page(req, reply, CALL, rec -> true));
-        r.on("CALL_RECORD_URL", EndpointsP15::callRecords);
-        r.on("URL_SEND_VOICE_SMS", EndpointsP15::sendVoiceSms);
-        r.on("RECORD_LIST", EndpointsP15::messageRecords);
-        r.on("SMS_RECORD_DETAIL", EndpointsP15::messageDetail);
-        r.on("VOICE_RECORD_DETAIL", EndpointsP15::messageDetail);
-        r.on("START_MEETING_URL", EndpointsP15::startMeeting);
-        r.on("ADD_MEMBER_URL", EndpointsP15::addMembers);
-        r.on("MEMBER_OPERATE_URL", EndpointsP15::operateMembers);
-        r.on("POLL_MEMBERS_URL", EndpointsP15::pollMembers);
+        r.on("CALL_RECORD_URL", EndpointsTelephony::callRecords);
+        r.on("URL_SEND_VOICE_SMS", EndpointsTelephony::sendVoiceSms);
+        r.on("RECORD_LIST", EndpointsTelephony::messageRecords);
+        r.on("SMS_RECORD_DETAIL", EndpointsTelephony::messageDetail);
+        r.on("VOICE_RECORD_DETAIL", EndpointsTelephony::messageDetail);
+        r.on("START_MEETING_URL", EndpointsTelephony::startMeeting);
+        r.on("ADD_MEMBER_URL", EndpointsTelephony::addMembers);
+        r.on("MEMBER_OPERATE_URL", EndpointsTelephony::operateMembers);
+        r.on("POLL_MEMBERS_URL", EndpointsTelephony::pollMembers);
         r.on("END_MEET_URL", (req, reply) -> req.server.store().update(MEETING, meeting(req).optString("id"),
                 Json.obj("endTime", Json.now())));
         r.on("URL_MEET_RECORD_LIST", (req, reply) -> page(req, reply, MEETING, rec -> true));
-        r.on("URL_CALL_RECORD_DETAIL", EndpointsP15::meetingDetail);
-        r.on("SEND_FAX", EndpointsP15::sendFax);
+        r.on("URL_CALL_RECORD_DETAIL", EndpointsTelephony::meetingDetail);
+        r.on("SEND_FAX", EndpointsTelephony::sendFax);
         r.on("FAX_RECORD_URL", (req, reply) -> page(req, reply, FAX, rec -> true));
-        r.on("URL_FAX_RECORD_DETAIL", EndpointsP15::faxDetail);
-        r.on("FAX_FILE_LIST_URL", EndpointsP15::faxFiles);
-        r.on("VOTE_RECORD_URL", EndpointsP15::voteDetail);
+        r.on("URL_FAX_RECORD_DETAIL", EndpointsTelephony::faxDetail);
+        r.on("FAX_FILE_LIST_URL", EndpointsTelephony::faxFiles);
+        r.on("VOTE_RECORD_URL", EndpointsTelephony::voteDetail);
         r.on("URL_PAYMENT_RECORD_LIST", (req, reply) -> page(req, reply, PAYMENT, rec -> true));
         r.on("URL_OPERATION_RECORD_LIST", (req, reply) -> page(req, reply, OPERATION,
                 rec -> req.param("customId", "").isEmpty() || req.param("customId", "").equals(rec.optString("customId"))));
-        r.on("EXPENSE_RECORD_URL", EndpointsP15::expenses);
+        r.on("EXPENSE_RECORD_URL", EndpointsTelephony::expenses);
         r.on("SYNC_CALL_SETTING", (req, reply) -> reply.put("balance", req.user.optString("balance", "0")));
-        r.on("CALL_NUMBER_LIST", EndpointsP15::callerIds);
+        r.on("CALL_NUMBER_LIST", EndpointsTelephony::callerIds);
         r.on("SEND_CHECK_CODE", (req, reply) -> req.server.accounts().sendSms(need(req, "mobile"), "callerId"));
-        r.on("ADD_CALL_NUMBER", EndpointsP15::addCallerId);
+        r.on("ADD_CALL_NUMBER", EndpointsTelephony::addCallerId);
         r.on("MODIFY_CALL_NUMBER_URL", (req, reply) -> setUser(req, "callNumber",
                 DEFAULT_CALLER_ID.equals(req.param("callNumber", "")) ? "" : need(req, "callNumber")));
         r.on("MODIFY_TERMINAL", (req, reply) -> setUser(req, "terminal", need(req, "terminal")));
         r.on("SET_TERMINAL", (req, reply) -> setUser(req, "terminal", need(req, "terminal")));
         r.on("SET_ANSWER_PHONE_URL", (req, reply) -> setUser(req, "terminal", need(req, "terminal")));
-        r.on("loadTrackSetting", EndpointsP15::loadTrackSetting);
-        r.on("saveTrackSetting", EndpointsP15::saveTrackSetting);
+        r.on("loadTrackSetting", EndpointsTelephony::loadTrackSetting);
+        r.on("saveTrackSetting", EndpointsTelephony::saveTrackSetting);
     }
 
     /** A company call-back: kept with who answers (terminal), who is called and the caller ID shown. */
@@ -83,11 +83,11 @@ public class EndpointsP15 implements Endpoints {
      */
     static void callRecords(Request req, JSONObject reply) throws Exception {
         if (req.params.containsKey("goalUserId")) {
-            EndpointsP12.callCounts(req, reply);
+            EndpointsSalesMoney.callCounts(req, reply);
             return;
         }
         if (req.params.containsKey("userIds")) {
-            EndpointsP12.phoneByDate(req, reply);
+            EndpointsSalesMoney.phoneByDate(req, reply);
             return;
         }
         String objectId = req.param("objectId", "null"), dataId = req.param("dataId", "null");
@@ -227,8 +227,8 @@ public class EndpointsP15 implements Endpoints {
 
     /**
      * Voice-vote records (type 5, smsType 1). Their URL is RECORD_LIST_URL, whose entry lists the
-     * cloud drive's file records (EndpointsP17); that entry hands a vote request on here with
-     * .also(EndpointsP15::voteRecords), and this answers it with the user's votes instead.
+     * cloud drive's file records (EndpointsFiles); that entry hands a vote request on here with
+     * .also(EndpointsTelephony::voteRecords), and this answers it with the user's votes instead.
      */
     public static void voteRecords(Request req, JSONObject reply) throws Exception {
         if (req.intParam("type", 0) != 5 || req.intParam("smsType", 0) != 1) return;

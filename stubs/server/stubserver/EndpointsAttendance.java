@@ -24,7 +24,7 @@ import java.util.TreeSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP14 implements Endpoints {
+public class EndpointsAttendance implements Endpoints {
     static final String CHECKIN = "checkin", TRACK = "trackpoint";
     static final LocalTime WORK_BEGIN = LocalTime.of(9, 0), WORK_END = LocalTime.of(18, 0), NOON = LocalTime.of(12, 0);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -32,17 +32,17 @@ public class EndpointsP14 implements Endpoints {
 
     @Override
     public void register(Routes r) {
-        r.on("SUBMIT_CHECK_IN_URL", EndpointsP14::punch);
-        r.on("CHECK_IN_URL", EndpointsP14::punch);
-        r.on("ATTEND_INFO_URL", EndpointsP14::today);
-        r.on("CHECK_IN_RECORD_LIST", EndpointsP14::punchList);
-        r.on("MY_CHECK_LIST_URL", EndpointsP14::month);
-        r.on("ATT_STATISTICS_URL", EndpointsP14::statistics);
-        r.on("trackUrl", EndpointsP14::uploadTrack);
-        r.on("TRACK_UPLOAD_URL", EndpointsP14::uploadTrack);
-        r.on("cr", EndpointsP14::markers);
-        r.on("QUERY_TRACK_URL", EndpointsP14::history);
-        r.on("REALTIME_LOCATION_URL", EndpointsP14::realtime);
+        r.on("SUBMIT_CHECK_IN_URL", EndpointsAttendance::punch);
+        r.on("CHECK_IN_URL", EndpointsAttendance::punch);
+        r.on("ATTEND_INFO_URL", EndpointsAttendance::today);
+        r.on("CHECK_IN_RECORD_LIST", EndpointsAttendance::punchList);
+        r.on("MY_CHECK_LIST_URL", EndpointsAttendance::month);
+        r.on("ATT_STATISTICS_URL", EndpointsAttendance::statistics);
+        r.on("trackUrl", EndpointsAttendance::uploadTrack);
+        r.on("TRACK_UPLOAD_URL", EndpointsAttendance::uploadTrack);
+        r.on("cr", EndpointsAttendance::markers);
+        r.on("QUERY_TRACK_URL", EndpointsAttendance::history);
+        r.on("REALTIME_LOCATION_URL", EndpointsAttendance::realtime);
     }
 
     /** A punch at the device's place; the time is the server's. */

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP17 implements Endpoints {
+public class EndpointsFiles implements Endpoints {
     static final String FOLDER = "skydrive.folder";
     static final String SHARE = "skydrive.share";
 
@@ -24,18 +24,18 @@ public class EndpointsP17 implements Endpoints {
     public void register(Routes r) {
         r.list("attachmentListUrl", FileStore.TYPE).where("workFlowId").where("type").fill("eprId", 0, "fileType", 0);
         r.list("RECORD_LIST_URL", FileStore.TYPE).match((req, f) -> f.optString("userId").equals(req.userId()))
-                .fill("eprId", 0, "fileType", 0, "type", 0).also(EndpointsP15::voteRecords);
+                .fill("eprId", 0, "fileType", 0, "type", 0).also(EndpointsTelephony::voteRecords);
         r.on("COMPANY_FILE_LIST", (req, reply) -> Routes.page(req, reply, items(req, req.param("folderId", "0"))));
-        r.on("SHARE_FILE_LIST", EndpointsP17::shareList);
-        r.on("FOLDER_LIST_URL", EndpointsP17::folderList);
+        r.on("SHARE_FILE_LIST", EndpointsFiles::shareList);
+        r.on("FOLDER_LIST_URL", EndpointsFiles::folderList);
         r.on("ADD_FOLDER", (req, reply) -> req.server.store().insert(FOLDER, permissions(req, Json.obj(
                 "name", req.param("groupName", ""), "parentId", req.param("folderId", "0"),
                 "userId", req.userId(), "userName", req.user.optString("userName")))));
         r.on("UPDATE_FOLDER_PERMISSION", (req, reply) -> {
             if (req.server.store().update(FOLDER, req.param("id", ""), permissions(req, new JSONObject())) == null) throw Request.fail("文件夹不存在");
         });
-        r.on("FOLDER_PERMISSION_URL", EndpointsP17::folderPermission);
-        r.on("FOLDER_INFO_URL", EndpointsP17::folderInfo);
+        r.on("FOLDER_PERMISSION_URL", EndpointsFiles::folderPermission);
+        r.on("FOLDER_INFO_URL", EndpointsFiles::folderInfo);
         r.on("SKY_DRIVE_RENAME", (req, reply) -> set(req, req.param("id", ""), "fileName", req.param("fileName", "")));
         r.on("SKY_DRIVE_MOVE_FILE", (req, reply) -> {
             for (String id : req.param("ids", "").split(",")) set(req, id, "folderId", req.param("tId", "0"));
@@ -46,16 +46,16 @@ public class EndpointsP17 implements Endpoints {
                 req.server.store().deleteWhere(SHARE, s -> s.optString("itemId").equals(id));
             }
         });
-        r.on("SHARE_FILE", EndpointsP17::share);
+        r.on("SHARE_FILE", EndpointsFiles::share);
         r.on("CANCEL_SHARE", (req, reply) -> req.server.store().deleteWhere(SHARE, s -> s.optString("itemId").equals(req.param("id", ""))));
-        r.on("EXIT_SHARE", EndpointsP17::exitShare);
-        r.on("QUERY_SHARE_MEMBERS", EndpointsP17::shareMembers);
+        r.on("EXIT_SHARE", EndpointsFiles::exitShare);
+        r.on("QUERY_SHARE_MEMBERS", EndpointsFiles::shareMembers);
         r.on("UPLOAD_APPLY_URL", (req, reply) -> {
             Json.put(reply, "accessKeyId", "stand-in");
             Json.put(reply, "accessKeySecret", "stand-in");
             Json.put(reply, "securityToken", "stand-in");
         });
-        r.on("SAVE_UPLOADED_FILE", EndpointsP17::saveUploaded);
+        r.on("SAVE_UPLOADED_FILE", EndpointsFiles::saveUploaded);
     }
 
     /** The folders and files in a folder as the list rows the drive screen reads, folders first. */

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EndpointsP08 implements Endpoints {
+public class EndpointsRecords implements Endpoints {
     @Override
     public void register(Routes r) {
         r.list("GROUP_LIST", "group").as("groupList");
@@ -27,11 +27,11 @@ public class EndpointsP08 implements Endpoints {
         r.update("EDIT_GROUP", "group").id("id");
         r.delete("DELETE_GROUP", "group").ids("groupId");
         r.list("ACTION_RECORD_LIST", "actionRecord").where("dataId");
-        r.on("REPEAT_CHECK", EndpointsP08::repeatCheck);
-        r.on("PRODUCT_LIST_URL", EndpointsP08::products);
-        r.on("SALES_PROFILE_LIST_URL", EndpointsP08::salesProfile);
-        r.on("OBJECT_DETAIL_URL", EndpointsP08::detail);
-        r.on("ADD_DYNAMIC", EndpointsP08::addDynamic);
+        r.on("REPEAT_CHECK", EndpointsRecords::repeatCheck);
+        r.on("PRODUCT_LIST_URL", EndpointsRecords::products);
+        r.on("SALES_PROFILE_LIST_URL", EndpointsRecords::salesProfile);
+        r.on("OBJECT_DETAIL_URL", EndpointsRecords::detail);
+        r.on("ADD_DYNAMIC", EndpointsRecords::addDynamic);
         r.list("DYNAMIC_REPLY_LIST", "dynamicReply").where("dynamicId", "dataId");
         r.list("SALES_RECORD_LIST_URL", "dynamic").fill("feedType", 1, "feedTypeName", "跟进记录");
         r.list("FOLLOW_RECORD_LIST", "dynamic").fill("feedType", 1, "feedTypeName", "跟进记录");
@@ -40,21 +40,21 @@ public class EndpointsP08 implements Endpoints {
         r.list("BACK_REASON_LIST", "backReason").where("paramType").as("data");
         r.on("backReasonUrl", (req, reply) -> operate(req, Json.obj("isPublic", "1", "backReason", req.param("backReason", "")), "退回公海", 0, null));
         r.on("TAKE_FROM_POOL_URL", (req, reply) -> operate(req, Json.obj("isPublic", "0", "ownerId", req.userId(), "ownerName", req.user.optString("userName")), "领取", 0, null));
-        r.on("ALLOT_URL", EndpointsP08::allot);
-        r.on("TRANSFER_OWNER", EndpointsP08::transfer);
-        r.on("URL_DELETE_DATA", EndpointsP08::delete);
-        r.on("URL_DELETE_PUBLIC_DATA", EndpointsP08::delete);
-        r.on("SUBMIT_DATA_URL", EndpointsP08::delete);
-        r.on("SUBMIT_PUBLIC_DATA_URL", EndpointsP08::delete);
+        r.on("ALLOT_URL", EndpointsRecords::allot);
+        r.on("TRANSFER_OWNER", EndpointsRecords::transfer);
+        r.on("URL_DELETE_DATA", EndpointsRecords::delete);
+        r.on("URL_DELETE_PUBLIC_DATA", EndpointsRecords::delete);
+        r.on("SUBMIT_DATA_URL", EndpointsRecords::delete);
+        r.on("SUBMIT_PUBLIC_DATA_URL", EndpointsRecords::delete);
         r.list("GROUP_LIST_URL", "group").as("groupList");
         r.on("MOVE_TO_GROUP_URL", (req, reply) -> {
             req.params.putIfAbsent("objectId", "5"); // groups hold customers: the app sends no objectId
             operate(req, Json.obj("MyCustomerGroupId", req.param("myGroupId", "")), "移到分组", 0, null);
         });
-        r.on("DISTRIBUTE_URL", EndpointsP08::colleagues);
-        r.on("CONVERT_CUSTOMER_LAYOUT_URL", EndpointsP08::convertForm);
-        r.on("CONVERT_CUSTOMER_SAVE_URL", EndpointsP08::convert);
-        r.on("NEARBY_CUSTOMER_URL", EndpointsP08::nearby);
+        r.on("DISTRIBUTE_URL", EndpointsRecords::colleagues);
+        r.on("CONVERT_CUSTOMER_LAYOUT_URL", EndpointsRecords::convertForm);
+        r.on("CONVERT_CUSTOMER_SAVE_URL", EndpointsRecords::convert);
+        r.on("NEARBY_CUSTOMER_URL", EndpointsRecords::nearby);
     }
 
     /** How a data list labels its template fields: titleMap (field name to label) and iconMap (none). */
@@ -233,7 +233,7 @@ public class EndpointsP08 implements Endpoints {
         JSONObject lead = req.server.store().get("object.4", req.param("dataId", ""));
         if (lead == null) throw Request.fail("记录不存在");
         JSONObject json = req.jsonParam("paramsJson");
-        JSONObject customer = EndpointsP11.fields(json == null ? null : json.optJSONArray("params"));
+        JSONObject customer = EndpointsFormsAndWorkflows.fields(json == null ? null : json.optJSONArray("params"));
         if (customer.optString("DataName").isEmpty()) throw Request.fail("请填写客户名称");
         for (String k : new String[] {"ownerId", "ownerName", "userId", "userName"}) Json.put(customer, k, lead.optString(k));
         Json.put(customer, "typeId", req.param("typeId", ""));
@@ -283,7 +283,7 @@ public class EndpointsP08 implements Endpoints {
      */
     static List<JSONObject> deals(Request req, boolean payments) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : EndpointsP09.moneyRows(req, "8", "SignDate")) {
+        for (JSONObject row : EndpointsRecordLists.moneyRows(req, "8", "SignDate")) {
             double total = row.optDouble("totalMoney", 0), received = row.optDouble("reciveMoney", 0);
             if (payments && received <= 0) continue;
             Json.put(row, "noBackMoney", money(Math.max(0, total - received)));
