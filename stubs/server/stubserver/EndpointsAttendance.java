@@ -1,5 +1,5 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoints of part P14 (attendance, field tracks).
+ * Stand-in CRM server (not part of the app): the endpoints of attendance and field tracks.
  * Punches are kept as record type "checkin" (addDate, coordX longitude, coordY latitude, cardStatus
  * 1 for a punch outside working hours), track points as "trackpoint" (x_index latitude, y_index
  * longitude, addTime, address, type 1 start / 2 stop / 3 sign-in / else a plain point). Working

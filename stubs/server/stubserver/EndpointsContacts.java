@@ -1,6 +1,6 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoints of part P16 (contacts and contact
- * sync, members of a record). Colleagues are the users of the caller's enterprise (Accounts),
+ * Stand-in CRM server (not part of the app): the endpoints of contacts, contact
+ * sync and members of a record. Colleagues are the users of the caller's enterprise (Accounts),
  * departments are the records of type "office" ({name, path "/1/4/", eprId}). The contact sync
  * answers the whole directory (type 0) unless it is unchanged since the sync time the app sends
  * (result 2); each answer's sync time is kept with a digest of what it sent ("contactSync").

@@ -1,5 +1,5 @@
 /*
- * Stand-in CRM server (not part of the app): what part P10 (the form engine) needs of the form
+ * Stand-in CRM server (not part of the app): what the form engine needs of the form
  * endpoints. A form save sends its fields as "paramsJson" ({"params": [{"paramName", "paramValue",
  * ...}]}, or "customerParams"/"contactsParams" when a form is split); formParams stores each field's
  * value as a field of the record, so the edit form (EndpointsObjects.editForm) shows it again.

@@ -1,6 +1,6 @@
 /*
  * Stand-in CRM server (not part of the app): the endpoints of attachments and the cloud drive
- * (P17: module/features/attachment, module/more/skyDrives). Files are the file store's records
+ * (module/features/attachment, module/more/skyDrives). Files are the file store's records
  * (FileStore.TYPE): an attachment of an item carries workFlowId and type, a cloud-drive file
  * skydrive=1 and its folderId. Folders are records of type "skydrive.folder" (name, parentId,
  * upload/download user and department ids); a share is a record of type "skydrive.share" (itemId,

@@ -1,6 +1,6 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoints of part P11 (add/edit forms, workflows,
- * contract payments).
+ * Stand-in CRM server (not part of the app): the endpoints of add/edit forms, workflows and
+ * contract payments.
  *
  * Forms: the chance and contact layouts the customer screen asks for (formUrl), the customer save
  * with its contacts and chance (customerUrl: records of object.5, object.7, object.6), a sub form's

@@ -1,5 +1,5 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoints of part P09 (CRM record internals):
+ * Stand-in CRM server (not part of the app): the endpoints of the CRM record internals:
  * the record lists of the data-template presenters (public pool, records linked to a record),
  * a record's emails, and the money tabs (sales target, deal amount, expected deals) computed from
  * the stored deals ("object.8"), opportunities ("object.6") and sales targets ("target").

@@ -1,5 +1,5 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoints of part P08 (CRM record screens):
+ * Stand-in CRM server (not part of the app): the endpoints of the CRM record screens:
  * a record's detail with its fields, linked records, allowed operations and feed (posts of record
  * type "dynamic", replies "dynamicReply"); the operations on a record (transfer, back to the pool
  * with a reason from "backReason", take from the pool, assign, move to a group, delete, a lead

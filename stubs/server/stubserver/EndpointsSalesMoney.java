@@ -1,5 +1,5 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoints of part P12 (sales money).
+ * Stand-in CRM server (not part of the app): the endpoints of sales money.
  *
  * Pre-deposits: a customer (record type "object.5") has an account whose top-ups ("p12.recharge",
  * giveMoney) and spendings ("p12.spending", spendMoney, the product lines as the JSON text
@@ -218,7 +218,7 @@ public class EndpointsSalesMoney implements Endpoints {
         Json.put(reply, "data", reply.opt("rows"));
     }
 
-    /** The departments (P16's "office" records) as the filter screen takes them: name, path, id. */
+    /** The departments (EndpointsContacts' "office" records) as the filter screen takes them: name, path, id. */
     static JSONArray offices(Request req) {
         JSONArray out = new JSONArray();
         for (JSONObject o : req.server.store().all("office")) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in CRM server (not part of the app): the telephony endpoints of part P15 (company phone,
+ * Stand-in CRM server (not part of the app): the telephony endpoints (company phone,
  * conference calls, voice SMS, fax, communication records, dial settings, track settings). There is
  * no telephone line behind it: a call, conference, voice SMS or fax request is kept as a record with
  * what it was asked (numbers, text, files) and a new sid, and the record lists read them back. No

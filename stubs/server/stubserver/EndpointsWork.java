@@ -1,13 +1,13 @@
 /*
- * Stand-in CRM server (not part of the app): the endpoints of part P13 (schedule, visit plans,
- * notices, the work feed and the replies and actions of work items).
+ * Stand-in CRM server (not part of the app): the endpoints of the schedule, visit plans,
+ * notices, the work feed and the replies and actions of work items.
  *
  * Record types: "schedule" (a schedule entry: content, remindTime "yyyy-MM-dd HH:mm:ss", execDate,
  * repeatType -1 none / 1 day / 2 week / 3 month / 4 year, repeatNum, endTime, multiAheadTime,
  * recvUserIds), "scheduleReply", "visitPlan" (planVisitDate, repeatType 0 none / 1 day / 2 week /
  * 3 month, repeatNum, endDate, ownerId, customerId, status 1 not yet visited / 2 cancelled / 4 visited;
  * "cancelDates" and "cancelFrom" hold the days a repeat was cancelled on), "notice", "workReply" (a comment on a work item;
- * those sent to APPROVAL_REPLY_URL are part P11's "comment" records, read here too) and the work items
+ * those sent to APPROVAL_REPLY_URL are EndpointsFormsAndWorkflows' "comment" records, read here too) and the work items
  * themselves ("object.<objectId>", saved by the form endpoints). A repeating schedule or visit
  * plan is stored once and expanded into the days it falls on when a month or day is asked for.
  */
@@ -375,7 +375,7 @@ public class EndpointsWork implements Endpoints {
             reply.put("isExists", 1);
             return;
         }
-        // comments sent to APPROVAL_REPLY_URL (approvals, reports) are P11's "comment" records
+        // comments sent to APPROVAL_REPLY_URL (approvals, reports) are EndpointsFormsAndWorkflows' "comment" records
         List<JSONObject> rows = replies(req, WORK_REPLY, objectId, dataId);
         rows.addAll(replies(req, "comment", objectId, dataId));
         rows.sort((a, b) -> b.optString("addTime").compareTo(a.optString("addTime")));
