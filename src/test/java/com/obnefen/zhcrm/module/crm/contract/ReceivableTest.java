@@ -1,12 +1,12 @@
 package com.obnefen.zhcrm.module.crm.contract;
 
-import static com.obnefen.zhcrm.module.crm.option.P11Support.commit;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.hasRow;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.next;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.open;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.shows;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.tapRow;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.waitFor;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.commit;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.hasRow;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.next;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.open;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.shows;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.tapRow;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.activity.AddActivity;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormItem;
-import com.obnefen.zhcrm.module.crm.option.P11Support;
+import com.obnefen.zhcrm.module.crm.option.FormsTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,12 +31,12 @@ import java.util.List;
 /** A contract's payments by instalment: plan, received and invoiced sums, and the records of one instalment. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivableTest {
-    private P11Support s;
+    private FormsTestSupport s;
     private String contractId;
 
     @Before
     public void setUp() throws Exception {
-        s = new P11Support();
+        s = new FormsTestSupport();
         contractId = s.server.store().insert("object.8", new JSONObject().put("DataName", "年度合同")).optString("id");
         s.server.store().insert("receivable", new JSONObject().put("contractId", contractId).put("contractIndex", "1")
                 .put("recordType", "1").put("getMoney", "30000").put("getDate", "2024-06-01"));
@@ -85,7 +85,7 @@ public class ReceivableTest {
         waitFor("new payment listed", () -> hasRow(details.lv_record, "实际", "实收款：5,000"));
     }
 
-    /** The form screen of part P08 keeps its rows to itself; read them as its save does. */
+    /** The record form screen keeps its rows to itself; read them as its save does. */
     private static Object fieldValue(java.lang.reflect.Field field, Object owner) {
         try {
             return field.get(owner);

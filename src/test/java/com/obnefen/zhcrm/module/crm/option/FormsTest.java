@@ -1,12 +1,12 @@
 package com.obnefen.zhcrm.module.crm.option;
 
-import static com.obnefen.zhcrm.module.crm.option.P11Support.commit;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.inputs;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.next;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.open;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.returnResult;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.shows;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.waitFor;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.commit;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.inputs;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.next;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.open;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.returnResult;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.shows;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,11 +41,11 @@ import stubserver.ObjectDefs;
 /** The add, detail and edit forms against the stand-in server, opened as the record screens open them. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
-    private P11Support s;
+    private FormsTestSupport s;
 
     @Before
     public void setUp() throws Exception {
-        s = new P11Support();
+        s = new FormsTestSupport();
         // What the home screen keeps of the server's object list after sign-in.
         ObjectConfigCache.saveBusinessConfigs(ObjectDefs.businessList());
         UserPreferences.setHomeCrm(ObjectDefs.homeObjects("crm").toString());

@@ -1,14 +1,14 @@
 package com.obnefen.zhcrm.module.crm.workprocess;
 
-import static com.obnefen.zhcrm.module.crm.option.P11Support.commit;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.hasRow;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.inputs;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.next;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.open;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.returnResult;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.tapRow;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.shows;
-import static com.obnefen.zhcrm.module.crm.option.P11Support.waitFor;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.commit;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.hasRow;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.inputs;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.next;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.open;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.returnResult;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.tapRow;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.shows;
+import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.module.crm.option.P11Support;
+import com.obnefen.zhcrm.module.crm.option.FormsTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,11 +34,11 @@ import java.util.List;
 /** Workflows against the stand-in server: started from the list, handled step by step in their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkFlowTest {
-    private P11Support s;
+    private FormsTestSupport s;
 
     @Before
     public void setUp() throws Exception {
-        s = new P11Support();
+        s = new FormsTestSupport();
     }
 
     @After

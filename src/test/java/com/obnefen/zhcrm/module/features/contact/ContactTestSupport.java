@@ -13,7 +13,7 @@ import stubserver.Accounts;
 import stubserver.CrmServer;
 import stubserver.Json;
 
-/** A signed-in user of the stand-in server and colleagues in the same enterprise, for P16's tests. */
+/** A signed-in user of the stand-in server and colleagues in the same enterprise, for the contact tests. */
 public final class ContactTestSupport {
     private ContactTestSupport() {
     }

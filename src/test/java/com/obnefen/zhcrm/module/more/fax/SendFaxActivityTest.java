@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.more.fax;
 
-import static com.obnefen.zhcrm.module.more.P15Support.await;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.FileInfo;
-import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.module.more.TelephonyTestSupport;
 import com.obnefen.zhcrm.utils.file.BitmapUtils;
 
 import org.json.JSONObject;
@@ -33,11 +33,11 @@ import java.nio.file.Paths;
 /** Job 4: a network fax goes to the typed fax number with the chosen file. */
 @RunWith(RobolectricTestRunner.class)
 public class SendFaxActivityTest {
-    private P15Support app;
+    private TelephonyTestSupport app;
 
     @Before
     public void setUp() throws Exception {
-        app = new P15Support();
+        app = new TelephonyTestSupport();
     }
 
     @After
@@ -49,19 +49,19 @@ public class SendFaxActivityTest {
     public void faxIsSentWithItsFileAndANumberAndContentAreRequired() throws Exception {
         SendFaxActivity fax = Robolectric.buildActivity(SendFaxActivity.class).setup().get();
         fax.findViewById(R.id.btn_send_fax).performClick();
-        assertNotNull(P15Support.findText(fax, "请输入或添加接收人号码"));
+        assertNotNull(TelephonyTestSupport.findText(fax, "请输入或添加接收人号码"));
 
         // a number added by mistake is taken off through its chip: tap it, then its delete icon
         ((EditText) fax.findViewById(R.id.edt_number)).setText("01099999999");
         fax.findViewById(R.id.btn_affirm_contact).performClick();
-        View chip = (View) P15Support.findText(fax, "01099999999").getParent();
+        View chip = (View) TelephonyTestSupport.findText(fax, "01099999999").getParent();
         chip.performClick();
         assertTrue(chip.findViewById(R.id.imv_del_contact).isShown());
         chip.findViewById(R.id.imv_del_contact).performClick();
         ((EditText) fax.findViewById(R.id.edt_number)).setText("01012345678");
         fax.findViewById(R.id.btn_affirm_contact).performClick();
         fax.findViewById(R.id.btn_send_fax).performClick();
-        assertNotNull(P15Support.findText(fax, "对不起,您还未选择传真内容."));
+        assertNotNull(TelephonyTestSupport.findText(fax, "对不起,您还未选择传真内容."));
 
         File page = File.createTempFile("page", ".txt");
         Files.write(page.toPath(), "fax page".getBytes(StandardCharsets.UTF_8));

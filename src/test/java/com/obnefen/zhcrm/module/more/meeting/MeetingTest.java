@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.more.meeting;
 
-import static com.obnefen.zhcrm.module.more.P15Support.await;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.module.more.TelephonyTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 3: a multi-party call is set up, started, and its participants added and hung up. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
-    private P15Support app;
+    private TelephonyTestSupport app;
 
     @Before
     public void setUp() throws Exception {
-        app = new P15Support();
+        app = new TelephonyTestSupport();
         app.userInfo.setMobile("13800000015");
     }
 

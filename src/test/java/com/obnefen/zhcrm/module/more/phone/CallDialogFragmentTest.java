@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.more.phone;
 
-import static com.obnefen.zhcrm.module.more.P15Support.await;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,7 @@ import com.obnefen.zhcrm.app.JYActivity;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.module.more.TelephonyTestSupport;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.json.JSONObject;
@@ -31,12 +31,12 @@ import java.util.List;
 /** Job 1: a number is called directly or through the company line, and the waiting screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDialogFragmentTest {
-    private P15Support app;
+    private TelephonyTestSupport app;
     private JYActivity host;
 
     @Before
     public void setUp() throws Exception {
-        app = new P15Support();
+        app = new TelephonyTestSupport();
         // the company phone (-55) is one of the user's office functions
         UserPreferences.setHomeOffice("[{\"id\":\"-55\"}]");
         host = Robolectric.buildActivity(JYActivity.class).setup().get();

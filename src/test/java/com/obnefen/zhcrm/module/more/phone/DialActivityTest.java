@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.more.phone;
 
-import static com.obnefen.zhcrm.module.more.P15Support.await;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.module.more.TelephonyTestSupport;
 import com.obnefen.zhcrm.widget.keyboard.JYKeyboardView;
 
 import org.junit.After;
@@ -24,11 +24,11 @@ import stubserver.Json;
 /** Job 1: the company phone dialer lists the call history and offers the typed number for a call. */
 @RunWith(RobolectricTestRunner.class)
 public class DialActivityTest {
-    private P15Support app;
+    private TelephonyTestSupport app;
 
     @Before
     public void setUp() throws Exception {
-        app = new P15Support();
+        app = new TelephonyTestSupport();
         app.userInfo.setCallNumber("02088886666");
     }
 

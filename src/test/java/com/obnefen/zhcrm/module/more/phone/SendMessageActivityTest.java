@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.more.phone;
 
-import static com.obnefen.zhcrm.module.more.P15Support.await;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.ContactBrief;
-import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.module.more.TelephonyTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,11 +28,11 @@ import java.util.List;
 /** Job 2: an SMS or a voice SMS goes to the picked receivers; missing text or receivers get the code's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageActivityTest {
-    private P15Support app;
+    private TelephonyTestSupport app;
 
     @Before
     public void setUp() throws Exception {
-        app = new P15Support();
+        app = new TelephonyTestSupport();
     }
 
     @After

@@ -1,8 +1,8 @@
 package com.obnefen.zhcrm.module.more.schedule;
 
-import static com.obnefen.zhcrm.module.work.P13Support.shows;
-import static com.obnefen.zhcrm.module.work.P13Support.started;
-import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.shows;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.started;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import android.widget.ListView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.module.features.contact.SelectContactsActivity;
-import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.WorkTestSupport;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -46,7 +46,7 @@ public class ScheduleTest {
     @Before
     public void setUp() throws Exception {
         server = CrmServer.startForApp();
-        me = P13Support.signIn(server, "13900000013", "李四");
+        me = WorkTestSupport.signIn(server, "13900000013", "李四");
     }
 
     @After

@@ -1,8 +1,8 @@
 package com.obnefen.zhcrm.module.work.main;
 
-import static com.obnefen.zhcrm.module.work.P13Support.shows;
-import static com.obnefen.zhcrm.module.work.P13Support.started;
-import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.shows;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.started;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
 import com.obnefen.zhcrm.module.more.schedule.ScheduleDetailActivity;
-import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.WorkTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +32,7 @@ public class FootMarksTest {
     @Before
     public void setUp() throws Exception {
         server = CrmServer.startForApp();
-        me = P13Support.signIn(server, "13900000013", "李四");
+        me = WorkTestSupport.signIn(server, "13900000013", "李四");
     }
 
     @After

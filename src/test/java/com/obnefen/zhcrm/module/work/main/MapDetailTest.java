@@ -1,7 +1,7 @@
 package com.obnefen.zhcrm.module.work.main;
 
-import static com.obnefen.zhcrm.module.work.P13Support.started;
-import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.started;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.activity.AddActivity;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
-import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.WorkTestSupport;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class MapDetailTest {
     @Before
     public void setUp() throws Exception {
         server = CrmServer.startForApp();
-        P13Support.signIn(server, "13900000013", "李四");
+        WorkTestSupport.signIn(server, "13900000013", "李四");
         System.setProperty("zhcrm.location.addr", "深圳市南山区科技园");
     }
 

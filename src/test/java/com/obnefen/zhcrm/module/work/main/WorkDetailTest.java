@@ -1,8 +1,8 @@
 package com.obnefen.zhcrm.module.work.main;
 
-import static com.obnefen.zhcrm.module.work.P13Support.shows;
-import static com.obnefen.zhcrm.module.work.P13Support.started;
-import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.shows;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.started;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
 import com.obnefen.zhcrm.module.crm.customobject.presenter.WorkPresenter;
-import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.WorkTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,8 +44,8 @@ public class WorkDetailTest {
     @Before
     public void setUp() throws Exception {
         server = CrmServer.startForApp();
-        me = P13Support.signIn(server, "13900000013", "李四");
-        boss = P13Support.colleague(server, me, "13900000014", "王五");
+        me = WorkTestSupport.signIn(server, "13900000013", "李四");
+        boss = WorkTestSupport.colleague(server, me, "13900000014", "王五");
     }
 
     @After

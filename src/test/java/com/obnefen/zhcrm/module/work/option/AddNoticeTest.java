@@ -1,7 +1,7 @@
 package com.obnefen.zhcrm.module.work.option;
 
-import static com.obnefen.zhcrm.module.work.P13Support.shows;
-import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.shows;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.Contact;
-import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.WorkTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AddNoticeTest {
     @Before
     public void setUp() throws Exception {
         server = CrmServer.startForApp();
-        me = P13Support.signIn(server, "13900000013", "李四");
+        me = WorkTestSupport.signIn(server, "13900000013", "李四");
     }
 
     @After
@@ -56,7 +56,7 @@ public class AddNoticeTest {
     /** Job: a notice with its title, text and scope is published; a missing title is named first. */
     @Test
     public void noticeIsPublishedToItsScope() throws Exception {
-        JSONObject colleague = P13Support.colleague(server, me, "13900000014", "王五");
+        JSONObject colleague = WorkTestSupport.colleague(server, me, "13900000014", "王五");
         AddNoticeActivity notice = Robolectric.buildActivity(AddNoticeActivity.class).setup().get();
         notice.findViewById(R.id.btn_commit).performClick();
         assertTrue(shows(notice, "请输入标题"));

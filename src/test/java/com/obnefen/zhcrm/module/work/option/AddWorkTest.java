@@ -1,8 +1,8 @@
 package com.obnefen.zhcrm.module.work.option;
 
-import static com.obnefen.zhcrm.module.work.P13Support.shows;
-import static com.obnefen.zhcrm.module.work.P13Support.started;
-import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.shows;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.started;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.field.FormField;
-import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.WorkTestSupport;
 import com.obnefen.zhcrm.module.work.main.ChooseApprvoalActivity;
 
 import org.json.JSONArray;
@@ -37,7 +37,7 @@ public class AddWorkTest {
     @Before
     public void setUp() throws Exception {
         server = CrmServer.startForApp();
-        me = P13Support.signIn(server, "13900000013", "李四");
+        me = WorkTestSupport.signIn(server, "13900000013", "李四");
     }
 
     @After
@@ -63,7 +63,7 @@ public class AddWorkTest {
     /** Job: an approval of a type, from its server-built form, goes, with the approver chosen, to that approver. */
     @Test
     public void approvalIsSentToTheChosenApprover() throws Exception {
-        JSONObject boss = P13Support.colleague(server, me, "13900000014", "王五");
+        JSONObject boss = WorkTestSupport.colleague(server, me, "13900000014", "王五");
         Intent intent = new Intent().putExtra("AddLayoutBuilder", FormField.createNewWithChoices("1", "101", null, null));
         AddWorkActivity form = Robolectric.buildActivity(AddWorkActivity.class, intent).setup().get();
         waitFor("the server-built form", () -> shows(form, "审批内容"));

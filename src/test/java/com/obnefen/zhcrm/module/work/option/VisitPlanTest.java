@@ -1,8 +1,8 @@
 package com.obnefen.zhcrm.module.work.option;
 
-import static com.obnefen.zhcrm.module.work.P13Support.shows;
-import static com.obnefen.zhcrm.module.work.P13Support.started;
-import static com.obnefen.zhcrm.module.work.P13Support.waitFor;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.shows;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.started;
+import static com.obnefen.zhcrm.module.work.WorkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.module.crm.customobject.activity.DataTemplateActivity;
 import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
-import com.obnefen.zhcrm.module.work.P13Support;
+import com.obnefen.zhcrm.module.work.WorkTestSupport;
 import com.obnefen.zhcrm.module.work.track.view.CalendarView;
 import com.obnefen.zhcrm.module.work.track.view.model.CalendarDate;
 
@@ -50,7 +50,7 @@ public class VisitPlanTest {
     @Before
     public void setUp() throws Exception {
         server = CrmServer.startForApp();
-        me = P13Support.signIn(server, "13900000013", "李四");
+        me = WorkTestSupport.signIn(server, "13900000013", "李四");
         customer = server.store().insert("object.5", Json.obj("DataName", "大华公司", "Address", "科技园一路", "userId", me.optString("userId")));
     }
 

@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.more.record.activity;
 
-import static com.obnefen.zhcrm.module.more.P15Support.await;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.bean.CustomerInfo;
-import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.module.more.TelephonyTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,12 +31,12 @@ import stubserver.Json;
 /** Job 5: the communication records the server holds, each opened to its details. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
-    private P15Support app;
+    private TelephonyTestSupport app;
     private String me;
 
     @Before
     public void setUp() throws Exception {
-        app = new P15Support();
+        app = new TelephonyTestSupport();
         me = app.user.optString("userId");
     }
 
@@ -129,7 +129,7 @@ public class RecordActivityTest {
         RecordActivity list = open(6, 1);
         FaxRecordDetailsActivity shown = Robolectric.buildActivity(FaxRecordDetailsActivity.class, tapFirst(list)).setup().get();
         await(() -> shown.recordAdapter.getCount() == 1);
-        P15Support.click(shown, "文件");
+        TelephonyTestSupport.click(shown, "文件");
         await(() -> shown.fileAdapter != null && shown.files.size() == 1);
         assertEquals("合同.txt", shown.files.get(0).getFileName());
 
@@ -161,6 +161,6 @@ public class RecordActivityTest {
         ExpenseDetailsActivity spending = Robolectric.buildActivity(ExpenseDetailsActivity.class).setup().get();
         await(() -> spending.tv_expense_phone.getText().length() > 0);
         assertEquals("0.0元", spending.tv_expense_phone.getText().toString());
-        assertNotNull(P15Support.findText(spending, "最近7天"));
+        assertNotNull(TelephonyTestSupport.findText(spending, "最近7天"));
     }
 }

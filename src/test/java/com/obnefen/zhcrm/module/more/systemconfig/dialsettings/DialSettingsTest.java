@@ -1,7 +1,7 @@
 package com.obnefen.zhcrm.module.more.systemconfig.dialsettings;
 
-import static com.obnefen.zhcrm.module.more.P15Support.await;
-import static com.obnefen.zhcrm.module.more.P15Support.findText;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.await;
+import static com.obnefen.zhcrm.module.more.TelephonyTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.module.more.P15Support;
+import com.obnefen.zhcrm.module.more.TelephonyTestSupport;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import org.junit.After;
@@ -29,11 +29,11 @@ import stubserver.Accounts;
 /** Job 6: dial mode, answer number and caller-ID numbers, each kept where the app and server read it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialSettingsTest {
-    private P15Support app;
+    private TelephonyTestSupport app;
 
     @Before
     public void setUp() throws Exception {
-        app = new P15Support();
+        app = new TelephonyTestSupport();
     }
 
     @After
@@ -53,7 +53,7 @@ public class DialSettingsTest {
         assertNotNull(findText(settings, "13900000001"));
         assertNotNull(findText(settings, "系统默认"));
 
-        P15Support.click(settings, "拨号模式");
+        TelephonyTestSupport.click(settings, "拨号模式");
         Intent mode = shadowOf(settings).getNextStartedActivity();
         CallSetting callSetting = Robolectric.buildActivity(CallSetting.class, mode).setup().get();
         ListView items = (ListView) callSetting.findViewById(R.id.lv_callItem);

@@ -20,12 +20,12 @@ import java.util.function.BooleanSupplier;
 import stubserver.CrmServer;
 
 /** The stand-in server running and the app logged in as one user (terminal = the answer number). */
-public final class P15Support {
+public final class TelephonyTestSupport {
     public final CrmServer server;
     public final JSONObject user;
     public final UserInfo userInfo;
 
-    public P15Support() throws Exception {
+    public TelephonyTestSupport() throws Exception {
         server = CrmServer.startForApp();
         user = server.accounts().addUser("13800000015", "secret15", "张三", "演示公司");
         userInfo = new UserInfo();

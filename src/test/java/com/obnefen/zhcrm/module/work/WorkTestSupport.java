@@ -26,9 +26,9 @@ import stubserver.Accounts;
 import stubserver.CrmServer;
 import stubserver.Json;
 
-/** P13's tests: a signed-in user of the stand-in server, colleagues, waiting, the texts a screen shows. */
-public final class P13Support {
-    private P13Support() {
+/** The work tests: a signed-in user of the stand-in server, colleagues, waiting, the texts a screen shows. */
+public final class WorkTestSupport {
+    private WorkTestSupport() {
     }
 
     /** Creates the user (of a new enterprise) and signs the app in as that user. */

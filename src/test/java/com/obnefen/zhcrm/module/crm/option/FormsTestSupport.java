@@ -23,13 +23,13 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.CrmServer;
 
-/** The stand-in server with a signed-in user, and the waits and view look-ups the P11 screen tests share. */
-public final class P11Support {
+/** The stand-in server with a signed-in user, and the waits and view look-ups the form screen tests share. */
+public final class FormsTestSupport {
     public final CrmServer server;
     public final JSONObject user;
     private final String sessionId;
 
-    public P11Support() throws Exception {
+    public FormsTestSupport() throws Exception {
         server = CrmServer.startForApp();
         user = server.accounts().addUser("13800000011", "secret11", "李四", "演示公司");
         UserInfo info = new UserInfo();
