@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import bus.callback.ValueCallback;
+import rx.functions.Action1;
 
 /**
  * The application's keyed callback bus: a value posted under a key is handed, on the main thread,
@@ -20,7 +21,7 @@ public class ConfigManager {
 	private final Map<String, List<Object>> callbacks = new HashMap<String, List<Object>>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public void register(String key, a.c.b callback) {
+	public void register(String key, Action1 callback) {
 		add(key, callback);
 	}
 
@@ -28,7 +29,7 @@ public class ConfigManager {
 		add(key, callback);
 	}
 
-	public void a(String key, a.c.b callback) {
+	public void a(String key, Action1 callback) {
 		add(key, callback);
 	}
 
@@ -75,7 +76,7 @@ public class ConfigManager {
 			if (callback instanceof ValueCallback) {
 				((ValueCallback) callback).onResult(value);
 			} else {
-				((a.c.b) callback).a(value);
+				((Action1) callback).call(value);
 			}
 		}
 	}

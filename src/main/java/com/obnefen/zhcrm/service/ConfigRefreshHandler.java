@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.service;
 
-final class ConfigRefreshHandler implements a.c.b {
+final class ConfigRefreshHandler implements rx.functions.Action1 {
 
     private final JYChatService service;
 
@@ -8,12 +8,12 @@ final class ConfigRefreshHandler implements a.c.b {
         this.service = service;
     }
 
-    public static a.c.b create(JYChatService service) {
+    public static rx.functions.Action1 create(JYChatService service) {
         return new ConfigRefreshHandler(service);
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         service.onTraceSync(o);
     }
 

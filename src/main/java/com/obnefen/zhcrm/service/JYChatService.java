@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.service;
 
-import a.b_2;
+import rx.Observable;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -392,7 +392,7 @@ public class JYChatService extends Service {
             packInterval = 4;
             updateInterval();
             // 30秒后恢复配置的采集周期
-            b_2.b(30L, TimeUnit.SECONDS).a(ServiceLongCallback.create(this));
+            Observable.timer(30L, TimeUnit.SECONDS).subscribe(ServiceLongCallback.create(this));
             // 纯实时上报位置
             traceClient.queryRealtimeLoc(serviceId, entityListener);
             loadingDialog = LoadingDialog.showLoadingDialog("请稍等", getString(R.string.location_uploading));

@@ -1,18 +1,18 @@
 package com.obnefen.zhcrm.service;
 
-final class LocationUploadHandler implements a.c.b {
+final class LocationUploadHandler implements rx.functions.Action1 {
     private final JYChatService service;
 
     private LocationUploadHandler(JYChatService service) {
         this.service = service;
     }
 
-    public static a.c.b create(JYChatService service) {
+    public static rx.functions.Action1 create(JYChatService service) {
         return new LocationUploadHandler(service);
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         service.onUploadTrigger(o);
     }
 

@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.service;
 /**
  * 立即上报位置30秒后恢复配置的采集和打包周期
  */
-final class ServiceLongCallback implements a.c.b<Long> {
+final class ServiceLongCallback implements rx.functions.Action1<Long> {
 
     private final JYChatService service;
 
@@ -11,12 +11,12 @@ final class ServiceLongCallback implements a.c.b<Long> {
         this.service = service;
     }
 
-    public static a.c.b<Long> create(JYChatService service) {
+    public static rx.functions.Action1<Long> create(JYChatService service) {
         return new ServiceLongCallback(service);
     }
 
     @Override
-    public void a(Long number) {
+    public void call(Long number) {
         service.onIntervalChanged(number);
     }
 }

@@ -67,8 +67,8 @@ public class JYFrameworkTest {
 	public void configManagerHandsPostedValuesToTheCallbacksOfTheirKey() {
 		final List<Object> got = new ArrayList<Object>();
 		ConfigManager bus = JYApplication.getInstance().configManager;
-		bus.a("Watermark", new a.c.b() {
-			public void a(Object o) {
+		bus.a("Watermark", new rx.functions.Action1() {
+			public void call(Object o) {
 				got.add("w:" + o);
 			}
 		});

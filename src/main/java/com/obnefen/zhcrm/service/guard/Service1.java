@@ -9,7 +9,7 @@ import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import a.b_2;
+import rx.Observable;
 
 /**
  * 守护服务：每分钟检查一次，登录状态下保持聊天服务运行
@@ -40,7 +40,7 @@ public class Service1 extends Service {
     }
 
     private void schedule() {
-        b_2.b(60L, TimeUnit.SECONDS).a(ServiceCallbackAdapter.create(this));
+        Observable.timer(60L, TimeUnit.SECONDS).subscribe(ServiceCallbackAdapter.create(this));
     }
 
     void updatePlayTime(Long value) {

@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.crm.addview;
 
-import a.b_2;
+import rx.Observable;
 
 import android.text.Editable;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ class SearchTextWatcher implements TextWatcher {
         } else if (!TextUtils.isEmpty(s)) {
             List<SelectOption> selected = new ArrayList();
             // Collects the options whose status is 1 into selected, for colouring.
-            b_2.a(this.field.options).a(SelectedPredicate.getInstance()).a(AddToListAction.of(selected));
+            Observable.from(this.field.options).filter(SelectedPredicate.getInstance()).subscribe(AddToListAction.of(selected));
             this.field.valueText.setTag("1");
             this.field.valueText.setText(CommonUtils.colorizeItems(s.toString(), selected));
         }

@@ -5,7 +5,7 @@ import com.obnefen.zhcrm.bean.ApprovalBean;
 /**
  * Maps an ApprovalBean to its user id followed by a comma; shared single instance.
  */
-final class ApprovalIdMapper implements a.c.e {
+final class ApprovalIdMapper implements rx.functions.Func1 {
     private static final ApprovalIdMapper INSTANCE;
 
     static {
@@ -15,12 +15,12 @@ final class ApprovalIdMapper implements a.c.e {
     private ApprovalIdMapper() {
     }
 
-    public static a.c.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object value) {
+    public Object call(Object value) {
         return ((ApprovalBean) value).getUserId() + ",";
     }
 }

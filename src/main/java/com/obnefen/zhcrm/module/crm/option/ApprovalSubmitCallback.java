@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.crm.option;
 
-import a.b_2;
+import rx.Observable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,7 +84,7 @@ class ApprovalSubmitCallback extends ComCallback<ComMode<List<ApprovalBean>>> {
 
                 // Builds a comma-separated user id list. Each id passes through the mapper and the
                 // appender, so both add a comma: ids 5 and 7 give "5,,7,,".
-                b_2.a(r.getData()).b(ApprovalIdMapper.getInstance()).a(BufferAppender.of(userIds));
+                Observable.from(r.getData()).map(ApprovalIdMapper.getInstance()).subscribe(BufferAppender.of(userIds));
 
                 // Doubled commas are collapsed and the trailing comma is removed, so "5,,7,,"
                 // becomes "5,7". With no data the list stays empty.

@@ -5,18 +5,18 @@ import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
 /**
  * Singleton adapter that sends each SelectOption to ObjectOverViewFragment.mapCheckedOption.
  */
-final class CheckedOptionMapper implements a.c.e {
+final class CheckedOptionMapper implements rx.functions.Func1 {
     private static final CheckedOptionMapper INSTANCE = new CheckedOptionMapper();
 
     private CheckedOptionMapper() {
     }
 
-    public static a.c.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return ObjectOverViewFragment.mapCheckedOption((SelectOption) obj);
     }
 }

@@ -1,6 +1,6 @@
 package com.obnefen.zhcrm.module.crm.customobject.fragment;
 
-import a.b_2;
+import rx.Observable;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -475,7 +475,7 @@ public class ObjectOverViewFragment extends JYFragment {
             List<SelectOption> optionList = SelectOption.parseList(objJson.optJSONArray("optionList"));
             ArrayList<SelectOption> checkedItems = new ArrayList<SelectOption>();
             //只保留选中的选项
-            b_2.a(optionList).a(CheckedOptionMapper.getInstance()).a(OptionCollector.of(checkedItems));
+            Observable.from(optionList).filter(CheckedOptionMapper.getInstance()).subscribe(OptionCollector.of(checkedItems));
             tv_value.setText(CommonUtils.colorizeItems(value, checkedItems));
         }
         if ("FiledLocation".equals(fieldType)) {

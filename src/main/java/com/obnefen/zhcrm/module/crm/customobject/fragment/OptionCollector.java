@@ -7,19 +7,19 @@ import java.util.List;
 /**
  * Calls collectOption for each SelectOption, always adding to the list it was built with.
  */
-final class OptionCollector implements a.c.b {
+final class OptionCollector implements rx.functions.Action1 {
     private final List items;
 
     private OptionCollector(List items) {
         this.items = items;
     }
 
-    public static a.c.b of(List items) {
+    public static rx.functions.Action1 of(List items) {
         return new OptionCollector(items);
     }
 
     @Override
-    public void a(Object obj) {
+    public void call(Object obj) {
         ObjectOverViewFragment.collectOption(this.items, (SelectOption) obj);
     }
 }
