@@ -140,7 +140,7 @@ public class DBManager {
                 filterBuf = new StringBuffer();
             }
             while (cursor.moveToNext()) {
-                Contact contact = (Contact) new ContactDao().fromCursor(cursor);
+                Contact contact = new ContactDao().fromCursor(cursor);
                 if (contact.getSortOrder() != -3) {
                     alphaSet.add(contact.getSortOrder());
                     result.add(contact);
@@ -621,7 +621,7 @@ public class DBManager {
             Cursor cursor = db.rawQuery(sql, null);
             int i = 0;
             while (cursor.moveToNext()) {
-                Contact contact = (Contact) new ContactDao().fromCursor(cursor);
+                Contact contact = new ContactDao().fromCursor(cursor);
                 if (contact.getAlias().equals(JYApplication.getInstance().userInfo.getUserId())) {
                     listData.add(0, contact);
                 } else {
@@ -1225,7 +1225,7 @@ public class DBManager {
         if (sql != null) {
             Cursor cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                Contact contact = (Contact) new ContactDao().fromCursor(cursor);
+                Contact contact = new ContactDao().fromCursor(cursor);
                 if (contact.getSortOrder() != -3
                         && (loaded == null || loaded.isEmpty() || !loaded.contains(contact.getSortOrder()))) {
                     result.add(contact);
@@ -1500,7 +1500,7 @@ public class DBManager {
                 : "select * from eprAddressBook where officeId in (select serverId from eprOffice where path like '%/"
                 + officeId + "/%') order by name", null);
         while (cursor.moveToNext()) {
-            Contact contact = (Contact) new ContactDao().fromCursor(cursor);
+            Contact contact = new ContactDao().fromCursor(cursor);
             if (contact.getSortOrder() != -3) {
                 result.add(contact);
             }
@@ -1654,7 +1654,7 @@ public class DBManager {
         UserInfo user = null;
         try {
             while (cursor.moveToNext()) {
-                Contact contact = (Contact) new ContactDao().fromCursor(cursor);
+                Contact contact = new ContactDao().fromCursor(cursor);
                 user = new UserInfo(contact);
             }
         } catch (Exception ex) {
@@ -1697,7 +1697,7 @@ public class DBManager {
         Contact contact = null;
         try {
             while (cursor.moveToNext()) {
-                contact = (Contact) new ContactDao().fromCursor(cursor);
+                contact = new ContactDao().fromCursor(cursor);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1856,7 +1856,7 @@ public class DBManager {
         Cursor cursor = db.query("eprAddressBook", new String[]{"*"},
                 "fax != \"\"", null, null, null, "name");
         while (cursor.moveToNext()) {
-            Contact contact = (Contact) new ContactDao().fromCursor(cursor);
+            Contact contact = new ContactDao().fromCursor(cursor);
             contact.setPageSize(16);
             result.add(contact);
         }
