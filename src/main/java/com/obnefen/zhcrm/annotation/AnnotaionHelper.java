@@ -37,10 +37,10 @@ public class AnnotaionHelper {
 		for (Class<?> c = target.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				field.setAccessible(true);
-				InjectView one = field.getAnnotation(InjectView.class);
-				if (one != null) {
-					View view = bind(target, field, root.findViewById(one.id()));
-					setListeners(target, view, one.click(), one.itemClick(), one.key());
+				InjectView injectView = field.getAnnotation(InjectView.class);
+				if (injectView != null) {
+					View view = bind(target, field, root.findViewById(injectView.id()));
+					setListeners(target, view, injectView.click(), injectView.itemClick(), injectView.key());
 				}
 				InjectMultiViews group = field.getAnnotation(InjectMultiViews.class);
 				if (group != null) {

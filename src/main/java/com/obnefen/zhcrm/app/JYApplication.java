@@ -193,7 +193,7 @@ public class JYApplication extends Application {
 	 * 优先下载
 	 */
 	public final boolean addDownloadTask(Attachment task) {
-		boolean rock = true;
+		boolean added = true;
 		// Binding happens lazily on the first task added.
 		if (!downloadBound && downloadConnection == null) {
 			bindDownloadService();
@@ -203,9 +203,9 @@ public class JYApplication extends Application {
 			// the binder's result is returned.
 			addPendingTask(task, true);
 		} else {
-			rock = downloadManager.addDownloadFirst(task);
+			added = downloadManager.addDownloadFirst(task);
 		}
-		return rock;
+		return added;
 	}
 
 	/**

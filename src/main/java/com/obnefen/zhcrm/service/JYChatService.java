@@ -303,8 +303,8 @@ public class JYChatService extends Service {
         if (!TextUtils.isEmpty(content)) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             int iconId = ConfigResources.getResId("ic_notification", getApplicationContext());
-            Intent tent = new Intent("com.obnefen.zhcrm.clearTask");
-            LocalBroadcastManager.getInstance(JYChatService.this).sendBroadcast(tent);
+            Intent clearTaskIntent = new Intent("com.obnefen.zhcrm.clearTask");
+            LocalBroadcastManager.getInstance(JYChatService.this).sendBroadcast(clearTaskIntent);
             Intent intent = new Intent(JYChatService.this, GuideActivity_v5.class);
             intent.putExtra("isFromApp", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
