@@ -67,8 +67,7 @@ public class DownLoadIntentService extends IntentService {
 			}
 
 			HttpURLConnection connection;
-			URL uRL = new URL(url);
-			connection = (HttpURLConnection) uRL.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestProperty("Accept",
 					"text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 			connection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");

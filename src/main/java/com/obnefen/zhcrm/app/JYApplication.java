@@ -257,8 +257,7 @@ public class JYApplication extends Application {
 
 	/** 应用程序设置项 */
 	public final SharedPreferences getPreferences() {
-		SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
-		return settings;
+		return getSharedPreferences(prefsName, MODE_PRIVATE);
 	}
 
 	/**
