@@ -310,7 +310,7 @@ public class JYChatService extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(JYChatService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(JYChatService.this).setContentTitle(ApiConfig.appName).setTicker(content)
-                    .setContentText(content).setContentIntent(pendingIntent).setSmallIcon(iconId).setDefaults(-1).setWhen(System.currentTimeMillis());
+                    .setContentText(content).setContentIntent(pendingIntent).setSmallIcon(iconId).setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis());
             Notification notification = builder.getNotification();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             manager.notify(1216, notification);
@@ -333,7 +333,7 @@ public class JYChatService extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(JYChatService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(JYChatService.this).setContentTitle(summary.getNote()).setTicker(summary.getLabel())
-                    .setContentText(summary.getLabel()).setContentIntent(pendingIntent).setSmallIcon(iconId).setDefaults(-1).setWhen(System.currentTimeMillis());
+                    .setContentText(summary.getLabel()).setContentIntent(pendingIntent).setSmallIcon(iconId).setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis());
             Notification notification = builder.getNotification();
             notification.flags = Notification.FLAG_NO_CLEAR;
             manager.notify(1216, notification);
