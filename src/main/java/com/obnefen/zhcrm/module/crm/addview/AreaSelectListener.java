@@ -17,7 +17,7 @@ class AreaSelectListener implements OptionsPickerView.OnOptionsSelectListener {
     @Override
     public void onOptionsSelect(int options1, int option2, int options3) {
         StringBuffer sb = new StringBuffer();
-        sb.append(((String) this.areaField.provinces.get(options1)) + "-");
+        sb.append(this.areaField.provinces.get(options1) + "-");
         // A city shown as "--" is left out, giving "province-district".
         if (!((String) ((ArrayList) this.areaField.cities.get(options1)).get(option2)).equals("--")) {
             sb.append(((String) ((ArrayList) this.areaField.cities.get(options1)).get(option2)) + "-");

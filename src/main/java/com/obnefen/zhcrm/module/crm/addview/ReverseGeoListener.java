@@ -40,7 +40,7 @@ class ReverseGeoListener implements OnGetGeoCoderResultListener {
         }
         if (!(poiList == null || poiList.size() == 0)) {
             for (i = 0; i < poiList.size(); i++) {
-                PoiInfo poiInfo = (PoiInfo) poiList.get(i);
+                PoiInfo poiInfo = poiList.get(i);
                 String name = poiInfo.name;
                 String address = poiInfo.address;
                 LatLng location = poiInfo.location;

@@ -37,7 +37,7 @@ class OpenBillDeleteListener implements DialogInterface.OnClickListener {
         // sent twice.
         if (activity.builder.getExtraParams() != null) {
             for (String s1 : activity.builder.getExtraParams().keySet()) {
-                arraylist.add(new BasicNameValuePair(s1, (String) activity.builder.getExtraParams().get(s1)));
+                arraylist.add(new BasicNameValuePair(s1, activity.builder.getExtraParams().get(s1)));
             }
         }
         // The request runs asynchronously; the callback closes the screen when it succeeds.

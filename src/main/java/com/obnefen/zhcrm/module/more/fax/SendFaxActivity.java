@@ -367,7 +367,7 @@ public class SendFaxActivity extends JYActivity {
 						Iterator<Map.Entry<String, FileInfo>> notSelectedImageIterator = BitmapUtils.cache.entrySet().iterator();
 						while(notSelectedImageIterator.hasNext()){
 							Map.Entry<String, FileInfo> notSelectedImageEntry = notSelectedImageIterator.next();
-							FileInfo temp = (FileInfo) notSelectedImageEntry.getValue();
+							FileInfo temp = notSelectedImageEntry.getValue();
 							attachments.add(temp);
 						}
 						attachmentAdapter.setItems(attachments);

@@ -39,7 +39,7 @@ class HonorListCallback extends NetListener {
             // null check below guards the new one.
             activity.menuItems = activity.parseWallList(response.json);
             if (activity.menuItems != null && activity.menuItems.size() > 0) {
-                JSONObject temp = (JSONObject) activity.menuItems.get(0);
+                JSONObject temp = activity.menuItems.get(0);
                 activity.tv_honor_type.setText(activity.buildRankTitle(temp.optInt("statProject"), temp.optString("office")));
                 activity.wallId = temp.optString("id");
             }
@@ -53,9 +53,9 @@ class HonorListCallback extends NetListener {
             activity.linearLayout.setVisibility(View.VISIBLE);
             activity.iv_no_data.setVisibility(View.GONE);
             // 排序号
-            JSONObject userFirst = (JSONObject) activity.honorList.get(0);
-            JSONObject userSecond = (JSONObject) activity.honorList.get(1);
-            JSONObject userThird = (JSONObject) activity.honorList.get(2);
+            JSONObject userFirst = activity.honorList.get(0);
+            JSONObject userSecond = activity.honorList.get(1);
+            JSONObject userThird = activity.honorList.get(2);
             // 排行榜显示3条数据
             activity.honorList.remove(userFirst);
             activity.honorList.remove(userSecond);

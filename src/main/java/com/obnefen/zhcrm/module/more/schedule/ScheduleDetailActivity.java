@@ -230,7 +230,7 @@ public class ScheduleDetailActivity extends JYActivity {
             aboutObjectView = (TextView) headerView.findViewById(R.id.tv_select_about_yw);
             joinPersonView = (TextView) headerView.findViewById(R.id.tv_select_join_person);
 
-            divider = (View) headerView.findViewById(R.id.line);
+            divider = headerView.findViewById(R.id.line);
 
             itemTimeLayout = (LinearLayout) headerView.findViewById(R.id.layout_item_time);
             repeatTypeLayout = (LinearLayout) headerView.findViewById(R.id.layout_item_repeat_type);

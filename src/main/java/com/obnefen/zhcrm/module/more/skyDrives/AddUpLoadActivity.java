@@ -201,7 +201,7 @@ public class AddUpLoadActivity extends JYActivity  {
 			}
 			BitmapUtils.cache.clear();
 			for (i = 0; i < files.size(); ++i) {
-				SimpleItemBean localSimpleItemBean = new SimpleItemBean((FileInfo)files.get(i));
+				SimpleItemBean localSimpleItemBean = new SimpleItemBean(files.get(i));
 				// Passing true skips confirmation; each file still goes through the network check.
 				this.uploadIfConfirmed(localSimpleItemBean, true);
 			}

@@ -19,7 +19,7 @@ class ToggleTopLayoutListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ImageView titleIv = (ImageView) activity.titleFragment.getHelpButton();
+        ImageView titleIv = activity.titleFragment.getHelpButton();
         // The first clause cannot be true, since an empty folderId never equals "0"; only fileRole
         // and pageType decide.
         if ((TextUtils.isEmpty(activity.folderId) && "0".equals(activity.folderId)) || activity.fileRole == 2 || activity.pageType ==3 || activity.pageType ==2) {

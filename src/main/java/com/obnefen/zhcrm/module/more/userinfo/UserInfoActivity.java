@@ -287,7 +287,7 @@ public class UserInfoActivity extends JYActivity {
 				e.printStackTrace();
 			}
 			getJYApplication().currentContext = this;
-			com.b.a.j.e httpRequest = (com.b.a.j.e) com.b.a.a_2.a(url).a(this).a(GoalUtils.calcMaxRows(60000)).a(params);
+			com.b.a.j.e httpRequest = com.b.a.a_2.a(url).a(this).a(GoalUtils.calcMaxRows(60000)).a(params);
 			httpRequest.a(new AvatarUploadCallback(this, "保存中.....", "保存失败"));
 		}
 	}
