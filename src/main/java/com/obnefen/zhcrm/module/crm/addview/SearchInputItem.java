@@ -58,7 +58,7 @@ public class SearchInputItem  extends BaseInputItem implements  Serializable{
         // Focus and text listeners are only attached when the input's parent is visible.
         if(editText!=null&&((View)editText.getParent()).getVisibility()==View.VISIBLE) {
             editText.setOnFocusChangeListener(new SearchFocusListener(this));
-            editText.addTextChangedListener(new SearchTextWatcher2(this));
+            editText.addTextChangedListener(new RepeatIconTextWatcher(this));
         }
     }
 	public void setRepeatCheckType(String repeatCheckType){

@@ -9,10 +9,10 @@ import android.view.View;
  * Switches between the repeat-check and voice icons as the customer name changes. It uses the same
  * condition as SearchFocusListener, plus requiring focus.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class RepeatIconTextWatcher implements TextWatcher {
     final SearchInputItem searchItem;
 
-    SearchTextWatcher2(SearchInputItem searchItem) {
+    RepeatIconTextWatcher(SearchInputItem searchItem) {
         this.searchItem = searchItem;
     }
 
