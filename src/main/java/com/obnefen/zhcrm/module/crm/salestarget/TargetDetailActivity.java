@@ -248,7 +248,7 @@ public class TargetDetailActivity extends JYActivity {
             switch (v.getId()) {
                 case R.id.tv_setRange:
                     CommonUtils.buildListDialog(TargetDetailActivity.this, "选择范围", target.getRangeNames().split(","),
-                            new RangeSelectListener2(this)).show();
+                            new DetailRangeSelectListener(this)).show();
                     break;
                 case R.id.tv_setDate:
                     if (!TextUtils.isEmpty(startYear)) {

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Handles a pick in the range list; which indexes the comma-separated names and ids in the same
  * order.
  */
-class RangeSelectListener2 implements DialogInterface.OnClickListener {
+class DetailRangeSelectListener implements DialogInterface.OnClickListener {
 
 	final TargetDetailActivity.DetailPickerClickListener rangeListener;
 
-	RangeSelectListener2(TargetDetailActivity.DetailPickerClickListener rangeListener) {
+	DetailRangeSelectListener(TargetDetailActivity.DetailPickerClickListener rangeListener) {
 		this.rangeListener = rangeListener;
 	}
 
