@@ -270,7 +270,7 @@ public class CurrentStepActivity extends JYActivity {
         params.add(new BasicNameValuePair("carbonCopyUserId", nextTaskData.optString("carbonCopyUserId")));
         params.add(new BasicNameValuePair("nextUserId", nextTaskData.optString("nextUserId")));
         params.add(new BasicNameValuePair("isUpdateTrigger", nextTaskData.optString("isUpdateTrigger")));
-        NetUtils.postAsync(ApiConfig.SUBMIT_FLOW_TASK, params, new SubmitResultCallback2(this));
+        NetUtils.postAsync(ApiConfig.SUBMIT_FLOW_TASK, params, new TaskSubmitCallback(this));
 
     }
 

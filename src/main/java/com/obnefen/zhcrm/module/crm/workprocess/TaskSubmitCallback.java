@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Handles the response to the final task submission.
  */
-class SubmitResultCallback2 extends NetListener {
+class TaskSubmitCallback extends NetListener {
 	final CurrentStepActivity activity;
 
-	SubmitResultCallback2(CurrentStepActivity activity1) {
+	TaskSubmitCallback(CurrentStepActivity activity1) {
 		activity = activity1;
 	}
 
