@@ -22,7 +22,7 @@ import com.obnefen.zhcrm.bean.FaxFile;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.module.features.file.MimeTypeResolver;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
-import com.obnefen.zhcrm.module.more.record.adapter.FaxRecordAdapter2;
+import com.obnefen.zhcrm.module.more.record.adapter.FaxRecordDetailAdapter;
 import com.obnefen.zhcrm.net.core.NetUtils;
 import com.obnefen.zhcrm.net.http.FileDownloader;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -59,7 +59,7 @@ public class FaxRecordDetailsActivity extends JYActivity {
 	@InjectView(id=R.id.lv_record)
 	RecordListview lv_record;
 	
-	FaxRecordAdapter2 recordAdapter;
+	FaxRecordDetailAdapter recordAdapter;
 	
 	/** 传真文件 */
 	@InjectView(id=R.id.lv_files, itemClick="opearteItemClick")
@@ -241,7 +241,7 @@ public class FaxRecordDetailsActivity extends JYActivity {
 	private void injectAnnotations() {
 		lv_record.setHeadRefresh(true);// 下拉刷新
 		lv_record.setBottomRefresh(true);// 上拉加载
-		recordAdapter = new FaxRecordAdapter2(FaxRecordDetailsActivity.this, handler23, record.getCustomerId()+"");
+		recordAdapter = new FaxRecordDetailAdapter(FaxRecordDetailsActivity.this, handler23, record.getCustomerId()+"");
 		// The first page is requested before the list is given the adapter; the rows come back
 		// through handler23.
 		recordAdapter.setLoading(true);

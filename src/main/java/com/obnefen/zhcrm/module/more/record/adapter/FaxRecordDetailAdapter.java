@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * path and builds a new list, and showRecords swaps it in so the adapter only ever reads a
  * complete list.
  */
-public class FaxRecordAdapter2 extends BaseAdapter implements RecordDataSource {
+public class FaxRecordDetailAdapter extends BaseAdapter implements RecordDataSource {
 
 	private List<CustomerInfo> records = new ArrayList<CustomerInfo>();
 	private String pageSize = "50";
@@ -40,7 +40,7 @@ public class FaxRecordAdapter2 extends BaseAdapter implements RecordDataSource {
 	Handler handler;
 	private String sendFaxId;
 
-	public FaxRecordAdapter2(Context context, Handler handler, String sendFaxId) {
+	public FaxRecordDetailAdapter(Context context, Handler handler, String sendFaxId) {
 		this.context = context;
 		this.handler = handler;
 		this.sendFaxId = sendFaxId;
@@ -123,7 +123,7 @@ public class FaxRecordAdapter2 extends BaseAdapter implements RecordDataSource {
 		params.add(pairPageSize);
 		params.add(pairPageNum);
 		params.add(pairSendFaxId);
-		NetUtils.postAsync(ApiConfig.URL_FAX_RECORD_DETAIL, params, new FaxRecordCallback2(this, refresh));
+		NetUtils.postAsync(ApiConfig.URL_FAX_RECORD_DETAIL, params, new FaxRecordDetailCallback(this, refresh));
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import com.obnefen.zhcrm.net.core.NetResponse;
 
 import java.util.List;
 
-class FaxRecordCallback2 extends NetListener {
+class FaxRecordDetailCallback extends NetListener {
 
-	final FaxRecordAdapter2 adapter;
+	final FaxRecordDetailAdapter adapter;
 	final boolean refresh;
 
-	FaxRecordCallback2(FaxRecordAdapter2 adapter, boolean refresh) {
+	FaxRecordDetailCallback(FaxRecordDetailAdapter adapter, boolean refresh) {
 		this.adapter = adapter;
 		this.refresh = refresh;
 	}
