@@ -103,10 +103,10 @@ public class AddFolderActivity extends JYActivity {
 	}
 
 	/**
-	 * paramBoolean true means the download list, false the upload list. An empty list opens the
+	 * forDownload true means the download list, false the upload list. An empty list opens the
 	 * fresh picker; a non-empty one opens the manager so the current selection can be edited.
 	 */
-	public void openContactPicker(boolean paramBoolean, ArrayList<Contact> dataSource) {
+	public void openContactPicker(boolean forDownload, ArrayList<Contact> dataSource) {
 		if ((dataSource == null) || (dataSource.size() == 0)) {
 			Intent i=new Intent(getSelf(),SelectContactsActivity.class);
 			i.putExtra("isShowAllNumber",false);
@@ -114,7 +114,7 @@ public class AddFolderActivity extends JYActivity {
 			i.putExtra("maxChoiceCount",100000000);//最大选择人数
 			// Departments can be picked only for download, and only once office filter ids are
 			// known; otherwise showType 106 limits the picker to people.
-			if(paramBoolean&&!TextUtils.isEmpty(filterValues.get(FilterKeys.OFFICE_IDS))){
+			if(forDownload&&!TextUtils.isEmpty(filterValues.get(FilterKeys.OFFICE_IDS))){
 				//选择部门或个人
 				i.putExtra("showType",107);//选择部门或人员
 				// Office filtering applies only below the root; an empty or "0" parent means root,
@@ -128,7 +128,7 @@ public class AddFolderActivity extends JYActivity {
 			}
 			i.putExtra("isFromChoosePersonView",true);
 			i.putExtra("isNeedChoiceSelf",true);
-			if (paramBoolean) {
+			if (forDownload) {
 				startActivityForResult(i, this.downloadSelectCode);
 			} else {
 				startActivityForResult(i, this.uploadSelectCode);
@@ -143,7 +143,7 @@ public class AddFolderActivity extends JYActivity {
 
 			// Unlike the picker branch, this uses OR, so the upload list also allows departments
 			// whenever office filter ids exist.
-			if(paramBoolean||!TextUtils.isEmpty(filterValues.get(FilterKeys.OFFICE_IDS))){
+			if(forDownload||!TextUtils.isEmpty(filterValues.get(FilterKeys.OFFICE_IDS))){
 				//选择部门或个人
 				i.putExtra("chooseType",2);//选择部门或人员
 				if(!TextUtils.isEmpty(parentFolderId)&&!"0".equals(parentFolderId)){//非根目录时部门是需过滤
@@ -152,7 +152,7 @@ public class AddFolderActivity extends JYActivity {
 				}
 			}
 			i.putExtra("isMore",1);
-			if (paramBoolean) {
+			if (forDownload) {
 				startActivityForResult(i, this.downloadManageCode);
 			} else {
 				startActivityForResult(i, this.uploadManageCode);
@@ -161,25 +161,25 @@ public class AddFolderActivity extends JYActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Manager screens return result code 1 together with the full edited list, which replaces
 		// the current targets directly.
-		if ((this.downloadManageCode == paramInt1) && (paramInt2 == 1)) {
-			this.downloadTargets = ((ArrayList)paramIntent.getSerializableExtra("selectContacts"));
+		if ((this.downloadManageCode == requestCode) && (resultCode == 1)) {
+			this.downloadTargets = ((ArrayList)data.getSerializableExtra("selectContacts"));
 			tv_download_permission.setText(this.downloadTargets.size() + "个");
-		} else if ((this.uploadManageCode == paramInt1) && (paramInt2 == 1)) {
-			this.uploadTargets = ((ArrayList)paramIntent.getSerializableExtra("selectContacts"));
+		} else if ((this.uploadManageCode == requestCode) && (resultCode == 1)) {
+			this.uploadTargets = ((ArrayList)data.getSerializableExtra("selectContacts"));
 			tv_upload_permission.setText(this.uploadTargets.size() + "人");
 		}
 		// Picker screens return only the new choices, so they are merged into the existing list
 		// first. Both labels are refreshed because the merge can change either list.
-		if ((this.downloadSelectCode == paramInt1) && (paramInt2 == 1)) {
-			applySelectedContacts(paramInt1, paramIntent);
+		if ((this.downloadSelectCode == requestCode) && (resultCode == 1)) {
+			applySelectedContacts(requestCode, data);
 			tv_upload_permission.setText(this.uploadTargets.size() + "人");
 			tv_download_permission.setText(this.downloadTargets.size() + "个");
-		} else if ((this.uploadSelectCode == paramInt1) && (paramInt2 == 1)) {
-			applySelectedContacts(paramInt1, paramIntent);
+		} else if ((this.uploadSelectCode == requestCode) && (resultCode == 1)) {
+			applySelectedContacts(requestCode, data);
 			tv_upload_permission.setText(this.uploadTargets.size() + "人");
 			tv_download_permission.setText(this.downloadTargets.size() + "个");
 		}
@@ -189,48 +189,48 @@ public class AddFolderActivity extends JYActivity {
 	 * Merges a picker result into the download or upload targets, picked by request code. The work
 	 * is done on a copy that replaces the target list at the end.
 	 */
-	public void applySelectedContacts(int paramInt, Intent paramIntent) {
-		ArrayList<Contact> localArrayList1 = new ArrayList<>();
-		if (paramInt == this.downloadSelectCode) {
-			localArrayList1.addAll(this.downloadTargets);
+	public void applySelectedContacts(int requestCode, Intent data) {
+		ArrayList<Contact> merged = new ArrayList<>();
+		if (requestCode == this.downloadSelectCode) {
+			merged.addAll(this.downloadTargets);
 		} else {
-			localArrayList1.addAll(this.uploadTargets);
+			merged.addAll(this.uploadTargets);
 		}
-		ArrayList<Contact> selectContacts  = (ArrayList)paramIntent.getSerializableExtra("selectContacts");
-		ArrayList<ScopeOption> selectOffices  = (ArrayList)paramIntent.getSerializableExtra("selectOffices");//选择的部门
-		boolean isCheckAll = paramIntent.getBooleanExtra("isCheckAll", false);
+		ArrayList<Contact> selectContacts  = (ArrayList)data.getSerializableExtra("selectContacts");
+		ArrayList<ScopeOption> selectOffices  = (ArrayList)data.getSerializableExtra("selectOffices");//选择的部门
+		boolean isCheckAll = data.getBooleanExtra("isCheckAll", false);
 		// "Everyone" replaces the whole list with a single contact whose scope is named "所有人".
 		if (isCheckAll) {
 			//选择所有人
-			localArrayList1.clear();
+			merged.clear();
 			Contact contact = new Contact();
 			ScopeOption scope = new ScopeOption("所有人");
 			contact.setScope(scope);
-			localArrayList1.add(contact);
+			merged.add(contact);
 		} else {
 			//过滤选择的人
 			if ((selectContacts != null) && (selectContacts.size() > 0)) {
-				Iterator<Contact> localIterator = selectContacts.iterator();
-				while (localIterator.hasNext())
+				Iterator<Contact> selectedIterator = selectContacts.iterator();
+				while (selectedIterator.hasNext())
 				{
-					Contact contact = localIterator.next();
-					Iterator<Contact> localIterator2 = localArrayList1.iterator();
+					Contact contact = selectedIterator.next();
+					Iterator<Contact> existingIterator = merged.iterator();
 					// On an empty list the first contact is added directly; later contacts are
 					// added unless some existing entry has the same non-empty alias.
-					if ((localArrayList1 == null) || (localArrayList1.size() == 0)) {
-						localArrayList1.add(contact);
+					if ((merged == null) || (merged.size() == 0)) {
+						merged.add(contact);
 					} else {
 						boolean exists = false;
-						while (localIterator2.hasNext()) {
-							Contact localContact2 = localIterator2.next();
-							if ((!TextUtils.isEmpty(contact.getAlias())) && (!TextUtils.isEmpty(localContact2.getAlias()))
-									&& (contact.getAlias().equals(localContact2.getAlias()))) {
+						while (existingIterator.hasNext()) {
+							Contact existing = existingIterator.next();
+							if ((!TextUtils.isEmpty(contact.getAlias())) && (!TextUtils.isEmpty(existing.getAlias()))
+									&& (contact.getAlias().equals(existing.getAlias()))) {
 								exists = true;
 								break;
 							}
 						}
 						if (!exists) {
-							localArrayList1.add(contact);
+							merged.add(contact);
 						}
 					}
 				}
@@ -242,35 +242,35 @@ public class AddFolderActivity extends JYActivity {
 					// This scans the working copy. Entries with
 					// the same scope type are removed, and for contacts with no scope, gender is
 					// compared with the scope type.
-					Iterator<Contact> localIterator = localArrayList1.iterator();
-					while (localIterator.hasNext()) {
-						Contact localContact2 = localIterator.next();
-						if (localContact2.getScope() == null) {
-							if (localContact2.getGender() == i)
-								localIterator.remove();
+					Iterator<Contact> mergedIterator = merged.iterator();
+					while (mergedIterator.hasNext()) {
+						Contact existing = mergedIterator.next();
+						if (existing.getScope() == null) {
+							if (existing.getGender() == i)
+								mergedIterator.remove();
 						} else {
-							if (localContact2.getScope().getScopeType() == i)
-								localIterator.remove();
+							if (existing.getScope().getScopeType() == i)
+								mergedIterator.remove();
 						}
 					}
-					Contact localContact2 = new Contact();
-					localContact2.setScope(scopeOption);
+					Contact officeContact = new Contact();
+					officeContact.setScope(scopeOption);
 					// Departments are inserted at index 0, so they are listed ahead of the people.
-					localArrayList1.add(0, localContact2);
+					merged.add(0, officeContact);
 				}
 			}
 		}
 		// A result with no contacts and no offices empties the list, unless "everyone" was
 		// chosen.
 		if (!isCheckAll && ((selectContacts == null) || (selectContacts.size() == 0)) && ((selectOffices == null) || (selectOffices.size() == 0))) {
-			localArrayList1.clear();
+			merged.clear();
 		}
-		if (paramInt == this.downloadSelectCode) {
+		if (requestCode == this.downloadSelectCode) {
 			this.downloadTargets.clear();
-			this.downloadTargets.addAll(localArrayList1);
+			this.downloadTargets.addAll(merged);
 		} else {
 			this.uploadTargets.clear();
-			this.uploadTargets.addAll(localArrayList1);
+			this.uploadTargets.addAll(merged);
 		}
 	}
 }

@@ -138,10 +138,10 @@ public class AddUpLoadActivity extends JYActivity  {
 		}
 	}
 
-	public void uploadIfConfirmed(SimpleItemBean paramFileInfo, boolean paramBoolean) {
-		if (!paramBoolean)
+	public void uploadIfConfirmed(SimpleItemBean uploadItem, boolean confirmed) {
+		if (!confirmed)
 			return;
-		checkNetworkBeforeUpload(paramFileInfo);
+		checkNetworkBeforeUpload(uploadItem);
 	}
 
 	public void postUploadRequest(String url,List<NameValuePair> params,final SimpleItemBean uploadItem){
@@ -186,12 +186,12 @@ public class AddUpLoadActivity extends JYActivity  {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		int i = 0;
 		// The chooser returns 110 and puts its picks in BitmapUtils.cache. The cache is copied and
 		// then cleared so the same files are not queued again.
-		if ((this.requestCodeFileChooser == paramInt1) && (paramInt2 == 110)) {
+		if ((this.requestCodeFileChooser == requestCode) && (resultCode == 110)) {
 			ArrayList<FileInfo> files = new ArrayList<>();
 			double selectedFileSize = 0;
 			for (Map.Entry<String,FileInfo> entry : BitmapUtils.cache.entrySet()) {
@@ -201,9 +201,9 @@ public class AddUpLoadActivity extends JYActivity  {
 			}
 			BitmapUtils.cache.clear();
 			for (i = 0; i < files.size(); ++i) {
-				SimpleItemBean localSimpleItemBean = new SimpleItemBean(files.get(i));
+				SimpleItemBean uploadItem = new SimpleItemBean(files.get(i));
 				// Passing true skips confirmation; each file still goes through the network check.
-				this.uploadIfConfirmed(localSimpleItemBean, true);
+				this.uploadIfConfirmed(uploadItem, true);
 			}
 		}
 	}

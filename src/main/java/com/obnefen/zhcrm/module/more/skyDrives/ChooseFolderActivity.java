@@ -92,12 +92,12 @@ public class ChooseFolderActivity extends JYActivity  {
 		NetUtils.postAsync(ApiConfig.FOLDER_LIST_URL, params, new FolderListCallback(this));
 	}
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if ((101 == paramInt1) && (paramInt2 == -1)) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((101 == requestCode) && (resultCode == -1)) {
 			ChooseFolderActivity.this.setResult(-1);
 			ChooseFolderActivity.this.finish();
-		}else if ((100 == paramInt1) && (paramInt2 == -1)) {
+		}else if ((100 == requestCode) && (resultCode == -1)) {
 			ChooseFolderActivity.this.injectAnnotations();
 		}
 	}

@@ -31,45 +31,45 @@ public class ShareParamUtils {
 
         JSONArray datas = json.optJSONArray("data");
 
-        StringBuilder builder = new StringBuilder();
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder userIds = new StringBuilder();
+        StringBuilder officeIds = new StringBuilder();
 
         if(datas!=null && datas.length()>0){
             for (int i = 0; i < datas.length(); i++) {
                 JSONObject data = datas.optJSONObject(i);
 
                 if(data.optInt("recvType")==1 || data.optInt("recvType")==2){
-                    builder1.append(data.optString("userId")).append(",");
+                    officeIds.append(data.optString("userId")).append(",");
                 } else {
-                    builder.append(data.optString("userId")).append(",");
+                    userIds.append(data.optString("userId")).append(",");
                 }
             }
 
-            if(builder.length()>0){
+            if(userIds.length()>0){
 
                 // Drops the trailing comma, so "3,5," becomes "3,5".
-                builder = builder.delete(builder.length() - 1, builder.length());
+                userIds = userIds.delete(userIds.length() - 1, userIds.length());
             }
 
-            if(builder1.length()>0){
-                builder1 = builder1.delete(builder1.length() - 1, builder1.length());
+            if(officeIds.length()>0){
+                officeIds = officeIds.delete(officeIds.length() - 1, officeIds.length());
             }
 
 
             // A scope list of exactly "0" means everyone and becomes the single "所有人" option
             // (scopeType -1). Any other list is looked up as offices. "0" mixed with other ids is
             // looked up as ordinary offices.
-            if(!TextUtils.isEmpty(builder1) && "0".equals(builder1.toString())){
+            if(!TextUtils.isEmpty(officeIds) && "0".equals(officeIds.toString())){
                 ScopeOption model = new ScopeOption();
                 model.setScopeType(-1);
                 model.setScopeName("所有人");
 
                 tmpList.add(model);
             } else {
-                tmpList = DBManager.getInstance().getOffices(builder1.toString());
+                tmpList = DBManager.getInstance().getOffices(officeIds.toString());
             }
 
-            lists = DBManager.getInstance().getContactsByUserIds(builder.toString(), true);
+            lists = DBManager.getInstance().getContactsByUserIds(userIds.toString(), true);
 
             for (ScopeOption item : tmpList) {
                 Contact info = new Contact();
@@ -88,8 +88,8 @@ public class ShareParamUtils {
     public static HashMap<String, String> buildReceiverParams(ArrayList<Contact> contacts) {
         HashMap<String, String> map = new HashMap<>();
 
-        StringBuilder builder = new StringBuilder();
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder userIds = new StringBuilder();
+        StringBuilder officeIds = new StringBuilder();
 
         if (contacts != null && contacts.size() > 0) {
             for (int i = 0; i < contacts.size(); i++) {
@@ -97,27 +97,27 @@ public class ShareParamUtils {
 
                 if (contact.getScope() != null) { //部门设置
                     if (contact.getScope().getScopeType() == -1 ) {
-                        builder1.append(0);
+                        officeIds.append(0);
                     } else {
-                        builder1.append(contact.getScope().getScopeType());
+                        officeIds.append(contact.getScope().getScopeType());
                     }
 
-                    builder1.append(",");
+                    officeIds.append(",");
                 } else { //个人设置
-                    builder.append(contact.getAlias()).append(",");
+                    userIds.append(contact.getAlias()).append(",");
                 }
             }
 
-            if (builder.length() > 0) {
-                builder = builder.delete(builder.length()-1, builder.length());
+            if (userIds.length() > 0) {
+                userIds = userIds.delete(userIds.length()-1, userIds.length());
             }
 
-            if (builder1.length() > 0) {
-                builder1 = builder1.delete(builder1.length()-1, builder1.length());
+            if (officeIds.length() > 0) {
+                officeIds = officeIds.delete(officeIds.length()-1, officeIds.length());
             }
 
-            map.put(USER_KEY, builder.toString());
-            map.put(DEPARTMENT_KEY, builder1.toString());
+            map.put(USER_KEY, userIds.toString());
+            map.put(DEPARTMENT_KEY, officeIds.toString());
         }
 
         return map;
