@@ -24,13 +24,13 @@ class ReverseGeoListener implements OnGetGeoCoderResultListener {
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult arg0) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
     }
 
     @Override
-    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         int i = 0;
-        List<PoiInfo> poiList = arg0.getPoiList();
+        List<PoiInfo> poiList = result.getPoiList();
         // The list is reused rather than replaced, so any holder of the old reference sees the new
         // contents.
         if (this.locationView.nearbyLocations != null) {

@@ -71,7 +71,7 @@ public class EmailListActivity extends JYActivity {
   class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       Intent intent = new Intent(getSelf(), EmailDetailActivity.class);
       // Header views take list positions ahead of the data, so their count is subtracted to index
       // into emails.

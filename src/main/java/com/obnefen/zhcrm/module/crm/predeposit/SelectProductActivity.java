@@ -130,8 +130,8 @@ public class SelectProductActivity extends JYActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.tv_product:
 				Intent intent = new Intent(SelectProductActivity.this,
 						ProductListActivity.class);

@@ -137,8 +137,8 @@ public class WorkFlowCommentActivity extends JYActivity {
         private CustomerRecord comment;
 
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.iv_userImage:
                 case R.id.tv_userName:
                     Intent userIntent = new Intent(getSelf(), ContactsDetailsActivity.class);

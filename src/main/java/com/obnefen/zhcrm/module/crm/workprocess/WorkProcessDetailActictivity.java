@@ -364,7 +364,7 @@ public class WorkProcessDetailActictivity extends JYActivity {
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             if (records == null || records.size() == 0) {
                 return;
             }

@@ -18,7 +18,7 @@ class AnswerToggleListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TextView selectedAnswerView = (TextView) view.findViewById(R.id.tv_answer);
 		if (selectedAnswerView == activity.expandedAnswerView) {
 			// The row is shown open only when VISIBLE; after this tap nothing counts as expanded.

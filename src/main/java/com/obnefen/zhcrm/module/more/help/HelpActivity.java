@@ -65,8 +65,8 @@ public class HelpActivity extends JYActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return questions[arg0];
+		public Object getItem(int position) {
+			return questions[position];
 		}
 
 		@Override

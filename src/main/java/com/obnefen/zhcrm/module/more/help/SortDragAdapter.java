@@ -160,7 +160,7 @@ public class SortDragAdapter extends BaseDragAdapter {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// No view recycling: each call inflates a new row so old visibility states never carry
 		// over.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_sort_drag_layout, null);

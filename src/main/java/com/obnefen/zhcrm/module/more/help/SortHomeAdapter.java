@@ -144,7 +144,7 @@ public class SortHomeAdapter extends BaseDragAdapter {
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// Inflated fresh on each call, so no state carries over between rows.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_sort_home_model_layout, null);

@@ -115,8 +115,8 @@ public class RemindTimeActivity extends JYActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		ContactEntry entry = (ContactEntry) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ContactEntry entry = (ContactEntry) parent.getItemAtPosition(position);
 		// A tap toggles the entry, so the list works as a multi-select.
 		entry.setSelected( !entry.isSelected() );
 		adapter.notifyDataSetChanged();

@@ -20,9 +20,9 @@ class SettingsLoadCallback extends NetListener {
     public void netSuccess(NetResponse response) {
         JSONObject json = response.json;
         activity.recordId = json.optInt("id");
-        int[] localCloseTime = com.obnefen.zhcrm.utils.prefs.UserPreferences.getTrackCloseTime();
-        activity.closeHour = json.optInt("hour", localCloseTime[0]);
-        activity.closeMinute = json.optInt("minute", localCloseTime[1]);
+        int[] storedCloseTime = com.obnefen.zhcrm.utils.prefs.UserPreferences.getTrackCloseTime();
+        activity.closeHour = json.optInt("hour", storedCloseTime[0]);
+        activity.closeMinute = json.optInt("minute", storedCloseTime[1]);
         activity.timeIndex = indexOf(activity.timeValues, json.optInt("refresh"), activity.timeIndex);
         activity.uploadTimeIndex = indexOf(activity.uploadTimeValues, json.optInt("uploadTime"), activity.uploadTimeIndex);
         activity.warnEnabled = json.optInt("isWarn", 1) == 1;

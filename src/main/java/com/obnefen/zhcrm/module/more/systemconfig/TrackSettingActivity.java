@@ -93,9 +93,9 @@ public class TrackSettingActivity extends JYActivity {
             params.add(new BasicNameValuePair("hour", closeTime[0] + ""));
             params.add(new BasicNameValuePair("minute", closeTime[1] + ""));
         } else {
-            int[] localCloseTime = UserPreferences.getTrackCloseTime();
-            params.add(new BasicNameValuePair("hour", localCloseTime[0] + ""));
-            params.add(new BasicNameValuePair("minute", localCloseTime[1] + ""));
+            int[] storedCloseTime = UserPreferences.getTrackCloseTime();
+            params.add(new BasicNameValuePair("hour", storedCloseTime[0] + ""));
+            params.add(new BasicNameValuePair("minute", storedCloseTime[1] + ""));
         }
 
         if (timeInterval > 0) {

@@ -21,7 +21,7 @@ class FaxFileDownloadCallback extends BinaryResponseHandler {
     }
 
     @Override
-    public void onFailure(Throwable cause, byte[] arg0) {
+    public void onFailure(Throwable cause, byte[] data) {
         // Dismisses the progress dialog, if it is showing, before reporting the failure.
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
@@ -30,20 +30,20 @@ class FaxFileDownloadCallback extends BinaryResponseHandler {
     }
 
     @Override
-    public void onSuccess(byte[] arg0) {
+    public void onSuccess(byte[] data) {
         // Saves the file first so the adapter refresh can see the local file. Depending on
         // showPathOnly, it then either shows the saved path for 5 units or opens the file.
-        activity.saveFile(arg0, fileName);
+        activity.saveFile(data, fileName);
         File dir = activity.getFaxDir();
-        File localFile = new File(dir, fileName);
+        File file = new File(dir, fileName);
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
         activity.fileAdapter.notifyDataSetChanged();
         if (showPathOnly) {
-            CommonUtils.showInfoMsgDuration("下载成功.文件保存于:\n" + localFile.getAbsolutePath(), 5);
+            CommonUtils.showInfoMsgDuration("下载成功.文件保存于:\n" + file.getAbsolutePath(), 5);
         } else {
-            activity.openFile(localFile);// 打开文件
+            activity.openFile(file);// 打开文件
         }
     }
 }
