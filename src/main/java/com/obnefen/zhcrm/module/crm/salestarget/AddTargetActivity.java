@@ -167,51 +167,51 @@ public class AddTargetActivity extends JYActivity {
             formData.put("goalMoney", targetMoney);
             double firstSum = 0, secondSum = 0, thirdSum = 0, fourthSum = 0;
             for (int i = 0; i < seasonViews.size(); i++) {
-                EditText e1 = (EditText) seasonViews.get(i).findViewById(R.id.ed_date1);//季度
-                EditText e2 = (EditText) seasonViews.get(i).findViewById(R.id.ed_date2);//第一个月份
-                EditText e3 = (EditText) seasonViews.get(i).findViewById(R.id.ed_date3);//第二个月份
-                EditText e4 = (EditText) seasonViews.get(i).findViewById(R.id.ed_date4);//第三个月份
-                double a = parseMoney(e1.getText().toString());
-                double b = parseMoney(e2.getText().toString());
-                double c = parseMoney(e3.getText().toString());
-                double d = parseMoney(e4.getText().toString());
+                EditText quarterEdit = (EditText) seasonViews.get(i).findViewById(R.id.ed_date1);//季度
+                EditText month1Edit = (EditText) seasonViews.get(i).findViewById(R.id.ed_date2);//第一个月份
+                EditText month2Edit = (EditText) seasonViews.get(i).findViewById(R.id.ed_date3);//第二个月份
+                EditText month3Edit = (EditText) seasonViews.get(i).findViewById(R.id.ed_date4);//第三个月份
+                double quarterMoney = parseMoney(quarterEdit.getText().toString());
+                double month1Money = parseMoney(month1Edit.getText().toString());
+                double month2Money = parseMoney(month2Edit.getText().toString());
+                double month3Money = parseMoney(month3Edit.getText().toString());
                 // Each quarter must equal the sum of its three months exactly, compared as
                 // decimal values so fractional amounts such as 0.1 + 0.2 against 0.3 pass.
-                if (BigDecimal.valueOf(b).add(BigDecimal.valueOf(c)).add(BigDecimal.valueOf(d))
-                        .compareTo(BigDecimal.valueOf(a)) != 0) {
+                if (BigDecimal.valueOf(month1Money).add(BigDecimal.valueOf(month2Money)).add(BigDecimal.valueOf(month3Money))
+                        .compareTo(BigDecimal.valueOf(quarterMoney)) != 0) {
                     CommonUtils.showInfoMsg("您输入的金额与每月月季金额不相等");
                     return;
                 }
                 switch (i) {
                     case 0:
-                        formData.put("firstQuarter", a + "");
-                        formData.put("janMoney", b + "");
-                        formData.put("febMoney", c + "");
-                        formData.put("marMoney", d + "");
-                        // Re-parses the quarter field, giving the same value as a; these four sums
+                        formData.put("firstQuarter", quarterMoney + "");
+                        formData.put("janMoney", month1Money + "");
+                        formData.put("febMoney", month2Money + "");
+                        formData.put("marMoney", month3Money + "");
+                        // Re-parses the quarter field, giving the same value as quarterMoney; these four sums
                         // are later compared with the yearly total.
-                        firstSum = parseMoney(e1.getText().toString());
+                        firstSum = parseMoney(quarterEdit.getText().toString());
                         break;
                     case 1:
-                        formData.put("secondQuarter", a + "");
-                        formData.put("fourMoney", b + "");
-                        formData.put("fiveMoney", c + "");
-                        formData.put("junMoney", d + "");
-                        secondSum = parseMoney(e1.getText().toString());
+                        formData.put("secondQuarter", quarterMoney + "");
+                        formData.put("fourMoney", month1Money + "");
+                        formData.put("fiveMoney", month2Money + "");
+                        formData.put("junMoney", month3Money + "");
+                        secondSum = parseMoney(quarterEdit.getText().toString());
                         break;
                     case 2:
-                        formData.put("thirdQuarter", a + "");
-                        formData.put("julMoney", b + "");
-                        formData.put("augMoney", c + "");
-                        formData.put("sepMoney", d + "");
-                        thirdSum = parseMoney(e1.getText().toString());
+                        formData.put("thirdQuarter", quarterMoney + "");
+                        formData.put("julMoney", month1Money + "");
+                        formData.put("augMoney", month2Money + "");
+                        formData.put("sepMoney", month3Money + "");
+                        thirdSum = parseMoney(quarterEdit.getText().toString());
                         break;
                     case 3:
-                        formData.put("fourthQuarter", a + "");
-                        formData.put("qctMoney", b + "");
-                        formData.put("novMoney", c + "");
-                        formData.put("decMoney", d + "");
-                        fourthSum = parseMoney(e1.getText().toString());
+                        formData.put("fourthQuarter", quarterMoney + "");
+                        formData.put("qctMoney", month1Money + "");
+                        formData.put("novMoney", month2Money + "");
+                        formData.put("decMoney", month3Money + "");
+                        fourthSum = parseMoney(quarterEdit.getText().toString());
                         break;
                     default:
                         break;
@@ -304,35 +304,35 @@ public class AddTargetActivity extends JYActivity {
             ((TextView) vI.findViewById(R.id.tv_season2)).setText(tv_setDate.getText().toString() + "-" + (i * 3 + 1));
             ((TextView) vI.findViewById(R.id.tv_season3)).setText(tv_setDate.getText().toString() + "-" + (i * 3 + 2));
             ((TextView) vI.findViewById(R.id.tv_season4)).setText(tv_setDate.getText().toString() + "-" + (i * 3 + 3));
-            EditText e1 = (EditText) vI.findViewById(R.id.ed_date1);//季度
-            EditText e2 = (EditText) vI.findViewById(R.id.ed_date2);//第一个月份
-            EditText e3 = (EditText) vI.findViewById(R.id.ed_date3);//第二个月份
-            EditText e4 = (EditText) vI.findViewById(R.id.ed_date4);//第三个月份
+            EditText quarterEdit = (EditText) vI.findViewById(R.id.ed_date1);//季度
+            EditText month1Edit = (EditText) vI.findViewById(R.id.ed_date2);//第一个月份
+            EditText month2Edit = (EditText) vI.findViewById(R.id.ed_date3);//第二个月份
+            EditText month3Edit = (EditText) vI.findViewById(R.id.ed_date4);//第三个月份
 
             switch (i) {
                 case 0:
-                    e1.setText(target.getFirstQuarter());
-                    e2.setText(target.getJanMoney());
-                    e3.setText(target.getFebMoney());
-                    e4.setText(target.getMarMoney());
+                    quarterEdit.setText(target.getFirstQuarter());
+                    month1Edit.setText(target.getJanMoney());
+                    month2Edit.setText(target.getFebMoney());
+                    month3Edit.setText(target.getMarMoney());
                     break;
                 case 1:
-                    e1.setText(target.getSecondQuarter());
-                    e2.setText(target.getAprMoney());
-                    e3.setText(target.getMayMoney());
-                    e4.setText(target.getJunMoney());
+                    quarterEdit.setText(target.getSecondQuarter());
+                    month1Edit.setText(target.getAprMoney());
+                    month2Edit.setText(target.getMayMoney());
+                    month3Edit.setText(target.getJunMoney());
                     break;
                 case 2:
-                    e1.setText(target.getThirdQuarter());
-                    e2.setText(target.getJulMoney());
-                    e3.setText(target.getAugMoney());
-                    e4.setText(target.getSepMoney());
+                    quarterEdit.setText(target.getThirdQuarter());
+                    month1Edit.setText(target.getJulMoney());
+                    month2Edit.setText(target.getAugMoney());
+                    month3Edit.setText(target.getSepMoney());
                     break;
                 case 3:
-                    e1.setText(target.getFourthQuarter());
-                    e2.setText(target.getOctMoney());
-                    e3.setText(target.getNovMoney());
-                    e4.setText(target.getDecMoney());
+                    quarterEdit.setText(target.getFourthQuarter());
+                    month1Edit.setText(target.getOctMoney());
+                    month2Edit.setText(target.getNovMoney());
+                    month3Edit.setText(target.getDecMoney());
                     break;
                 default:
                     break;

@@ -129,45 +129,45 @@ public class TargetDetailActivity extends JYActivity {
             ((TextView) vI.findViewById(R.id.tv_season4)).setText(tv_setDate.getText().toString() + "-"
                     + (i * 3 + 3));
 
-            TextView textView1 = (TextView) vI.findViewById(R.id.tv_date1);//季度
-            TextView textView2 = (TextView) vI.findViewById(R.id.tv_date2);//第一个月份
-            TextView textView3 = (TextView) vI.findViewById(R.id.tv_date3);//第二个月份
-            TextView textView4 = (TextView) vI.findViewById(R.id.tv_date4);//第三个月份
+            TextView quarterText = (TextView) vI.findViewById(R.id.tv_date1);//季度
+            TextView month1Text = (TextView) vI.findViewById(R.id.tv_date2);//第一个月份
+            TextView month2Text = (TextView) vI.findViewById(R.id.tv_date3);//第二个月份
+            TextView month3Text = (TextView) vI.findViewById(R.id.tv_date4);//第三个月份
 
             switch (i) {
                 case 0:
-                    textView1.setText(formatMoney(target.getFirstQuarter()));
-                    textView2.setText(formatMoney(target.getJanMoney()));
-                    textView3.setText(formatMoney(target.getFebMoney()));
-                    textView4.setText(formatMoney(target.getMarMoney()));
+                    quarterText.setText(formatMoney(target.getFirstQuarter()));
+                    month1Text.setText(formatMoney(target.getJanMoney()));
+                    month2Text.setText(formatMoney(target.getFebMoney()));
+                    month3Text.setText(formatMoney(target.getMarMoney()));
                     break;
                 case 1:
-                    textView1.setText(formatMoney(target.getSecondQuarter()));
-                    textView2.setText(formatMoney(target.getAprMoney()));
-                    textView3.setText(formatMoney(target.getMayMoney()));
-                    textView4.setText(formatMoney(target.getJunMoney()));
+                    quarterText.setText(formatMoney(target.getSecondQuarter()));
+                    month1Text.setText(formatMoney(target.getAprMoney()));
+                    month2Text.setText(formatMoney(target.getMayMoney()));
+                    month3Text.setText(formatMoney(target.getJunMoney()));
                     break;
                 case 2:
-                    textView1.setText(formatMoney(target.getThirdQuarter()));
-                    textView2.setText(formatMoney(target.getJulMoney()));
-                    textView3.setText(formatMoney(target.getAugMoney()));
-                    textView4.setText(formatMoney(target.getSepMoney()));
+                    quarterText.setText(formatMoney(target.getThirdQuarter()));
+                    month1Text.setText(formatMoney(target.getJulMoney()));
+                    month2Text.setText(formatMoney(target.getAugMoney()));
+                    month3Text.setText(formatMoney(target.getSepMoney()));
                     break;
                 case 3:
-                    textView1.setText(formatMoney(target.getFourthQuarter()));
-                    textView2.setText(formatMoney(target.getOctMoney()));
-                    textView3.setText(formatMoney(target.getNovMoney()));
-                    textView4.setText(formatMoney(target.getDecMoney()));
+                    quarterText.setText(formatMoney(target.getFourthQuarter()));
+                    month1Text.setText(formatMoney(target.getOctMoney()));
+                    month2Text.setText(formatMoney(target.getNovMoney()));
+                    month3Text.setText(formatMoney(target.getDecMoney()));
                     break;
                 default:
                     break;
             }
 
             //判断值是否正常
-            setMoneyText(textView1, textView1.getText().toString());
-            setMoneyText(textView2, textView2.getText().toString());
-            setMoneyText(textView3, textView3.getText().toString());
-            setMoneyText(textView4, textView4.getText().toString());
+            setMoneyText(quarterText, quarterText.getText().toString());
+            setMoneyText(month1Text, month1Text.getText().toString());
+            setMoneyText(month2Text, month2Text.getText().toString());
+            setMoneyText(month3Text, month3Text.getText().toString());
             // Rows start collapsed, showing only the quarter total; QuarterToggleListener shows
             // the months.
             hiddenLayout2.setVisibility(View.GONE);
