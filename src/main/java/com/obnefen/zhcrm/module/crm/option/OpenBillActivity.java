@@ -101,9 +101,9 @@ public class OpenBillActivity extends JYActivity {
 
             subBillMap.put(key, subItems);
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // On a parse error no group is added and the base row is shown again.
-            e2.printStackTrace();
+            e.printStackTrace();
             baseLayout.setVisibility(View.VISIBLE);
             return;
         }

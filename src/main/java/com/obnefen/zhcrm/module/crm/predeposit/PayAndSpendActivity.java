@@ -106,8 +106,8 @@ public class PayAndSpendActivity extends JYActivity implements View.OnClickListe
 				ib_search.setVisibility(View.GONE);
 				tv_content.setVisibility(View.GONE);
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// The list must exist before injectAnnotations in onCreate, since its callback fills

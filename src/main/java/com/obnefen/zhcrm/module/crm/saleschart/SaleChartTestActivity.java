@@ -215,8 +215,8 @@ public class SaleChartTestActivity extends JYActivity {
                 tv_bottom_right_before_text.setCompoundDrawables(dr, null, null, null);
                 break;
             case 5:
-                StringBuffer sb = new StringBuffer();
-                StringBuffer sb2 = new StringBuffer();
+                StringBuffer pkIndexes = new StringBuffer();
+                StringBuffer pkNameList = new StringBuffer();
                 boolean serviceStatus1 = ObjectConfigCache.isIdInList(0, "5");
                 boolean serviceStatus2 = ObjectConfigCache.isIdInList(0, "8");
                 // The PK list depends on which objects are enabled. If only follow PK is
@@ -234,14 +234,14 @@ public class SaleChartTestActivity extends JYActivity {
                 }
 
                 for (int i = 0; i < pkNames.length; i++) {
-                    sb.append(i);
-                    sb2.append(pkNames[i]);
+                    pkIndexes.append(i);
+                    pkNameList.append(pkNames[i]);
                     if (i != strings.length - 1) {
-                        sb.append(",");
-                        sb2.append(",");
+                        pkIndexes.append(",");
+                        pkNameList.append(",");
                     }
                 }
-                String[] pks = new String[]{sb.toString(), sb2.toString()};
+                String[] pks = new String[]{pkIndexes.toString(), pkNameList.toString()};
                 if (tv_bottom_left.getTag() == null) {
                     if (serviceStatus1 && !serviceStatus2) {
                         tv_bottom_left.setTag("1");
@@ -729,8 +729,8 @@ public class SaleChartTestActivity extends JYActivity {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = format.parse(date);
             date = new SimpleDateFormat("yyyy-MM-dd").format(d);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return date;
     }
@@ -996,21 +996,21 @@ public class SaleChartTestActivity extends JYActivity {
 
             case 4:
                 statisticNames = getResources().getStringArray(R.array.array_statistics);
-                StringBuffer sb = new StringBuffer();
-                StringBuffer sb2 = new StringBuffer();
+                StringBuffer statisticNameList = new StringBuffer();
+                StringBuffer statisticIndexes = new StringBuffer();
                 for (int i = 0; i < statisticNames.length; i++) {
-                    sb.append(statisticNames[i]);
-                    sb2.append(i);
+                    statisticNameList.append(statisticNames[i]);
+                    statisticIndexes.append(i);
                     if (i != statisticNames.length - 1) {
-                        sb.append(",");
-                        sb2.append(",");
+                        statisticNameList.append(",");
+                        statisticIndexes.append(",");
                     }
                 }
                 // Repacks the statistic names into the two-string option form. Names A, B, C
                 // become "0,1,2" in slot 0 and "A,B,C" in slot 1. Slots from 2 on keep their
                 // original names.
-                statisticNames[0] = sb2.toString();
-                statisticNames[1] = sb.toString();
+                statisticNames[0] = statisticIndexes.toString();
+                statisticNames[1] = statisticNameList.toString();
                 // The label and listener are set only on the first load, so a user's later choice
                 // survives refreshes.
                 if (tv_bottom_left.getTag() == null) {

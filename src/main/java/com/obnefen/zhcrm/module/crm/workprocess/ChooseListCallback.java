@@ -36,9 +36,9 @@ class ChooseListCallback extends NetListener {
                     if (object.optJSONArray("typeArray") != null && object.optJSONArray("typeArray").length() > 0) {
 
                         for (int j = 0; j < object.optJSONArray("typeArray").length(); j++) {
-                            JSONObject object1 = object.optJSONArray("typeArray").optJSONObject(j);
+                            JSONObject typeItem = object.optJSONArray("typeArray").optJSONObject(j);
 
-                            if (object1 != null && object1.length() > 0) {
+                            if (typeItem != null && typeItem.length() > 0) {
                                 // Without subObjectId every type of the matched business becomes
                                 // an item.
                                 if (TextUtils.isEmpty(activity.subObjectId)) {
@@ -47,29 +47,29 @@ class ChooseListCallback extends NetListener {
                                     activity.businessTypeName = object.optString("businessName");
                                     activity.businessObjectId = object.optString("businessObjectId");
                                     //二级模块
-                                    activity.items.add(object1);
+                                    activity.items.add(typeItem);
                                 } else {
-                                    if (activity.subObjectId.equals(object1.optString("businessObjectTypeId"))) {
-                                        JSONArray array1 = object1.optJSONArray("workflowArray");
+                                    if (activity.subObjectId.equals(typeItem.optString("businessObjectTypeId"))) {
+                                        JSONArray workflows = typeItem.optJSONArray("workflowArray");
 
-                                        if (array1 != null && array1.length() > 0) {
+                                        if (workflows != null && workflows.length() > 0) {
                                             activity.chooseType = activity.workflowChooseType;
 
                                             activity.businessObjectId = object.optString("businessObjectId");
-                                            activity.businessObjectTypeId = object1.optString("businessObjectTypeId");
-                                            activity.businessTypeName = object1.optString("businessTypeName");
+                                            activity.businessObjectTypeId = typeItem.optString("businessObjectTypeId");
+                                            activity.businessTypeName = typeItem.optString("businessTypeName");
 
-                                            for (int k = 0; k < array1.length(); k++) {
-                                                JSONObject object_ = array1.optJSONObject(k);
+                                            for (int k = 0; k < workflows.length(); k++) {
+                                                JSONObject workflow = workflows.optJSONObject(k);
                                                 //工作流
 
-                                                activity.items.add(object_);
+                                                activity.items.add(workflow);
 
                                             }
                                             // The inner break stops at the first matching type
                                             // with workflows; the outer title set below still runs
                                             // and replaces this title with the business name.
-                                            activity.titleFragment.setTitle(object1.optString("businessTypeName"));
+                                            activity.titleFragment.setTitle(typeItem.optString("businessTypeName"));
                                             break;
                                         }
                                     }

@@ -560,8 +560,8 @@ public class SendFaxActivity extends JYActivity {
 					// Files are sent as content0, content1, ... in list order.
 					params.put("content"+i, new File(fileInfo.getPath()));
 				}
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 				CommonUtils.showInfoMsg("\u5bf9\u4e0d\u8d77,\u9644\u4ef6\u4e0d\u5b58\u5728!");
 				return;
 			}

@@ -65,12 +65,12 @@ public class FaxRecordAdapter extends BaseAdapter implements RecordDataSource {
             try {
                 // starCount holds the recipient count that getCompanyWithStars uses for display.
                 customerInfo.setStarCount(detsnumber.length);
-                for (int i1 = 0; i1< detsnumber.length;i1++){
+                for (int j = 0; j< detsnumber.length;j++){
                     // Each recipient is "a/b" or plain; the parts are joined with a leading comma,
                     // which is stripped below. For example "x/y,/z" gives "x,z".
-                    if (detsnumber[i1].indexOf("/") != -1) {
+                    if (detsnumber[j].indexOf("/") != -1) {
                         // 含"/"时取第一段，为空则追加第二段
-                        String[] companys = detsnumber[i1].split("/");
+                        String[] companys = detsnumber[j].split("/");
                         company += ","+companys[0];
                         if (TextUtils.isEmpty(companys[0])) {
                             if (companys.length == 2) {
@@ -78,7 +78,7 @@ public class FaxRecordAdapter extends BaseAdapter implements RecordDataSource {
                             }
                         }
                     } else {
-                        company += ","+detsnumber[i1];
+                        company += ","+detsnumber[j];
                     }
                 }
             }catch (Exception e){
