@@ -36,8 +36,8 @@ class OpenBillDeleteListener implements DialogInterface.OnClickListener {
         // Custom parameters are appended after the request parameters, so a key present in both is
         // sent twice.
         if (activity.builder.getExtraParams() != null) {
-            for (String s1 : activity.builder.getExtraParams().keySet()) {
-                arraylist.add(new BasicNameValuePair(s1, activity.builder.getExtraParams().get(s1)));
+            for (String key : activity.builder.getExtraParams().keySet()) {
+                arraylist.add(new BasicNameValuePair(key, activity.builder.getExtraParams().get(key)));
             }
         }
         // The request runs asynchronously; the callback closes the screen when it succeeds.

@@ -250,8 +250,8 @@ public class AddSpendActivity extends JYActivity implements OnClickListener {
                 break;
             case R.id.tv_add_product:
                 // Opened with request code 1 so onActivityResult can recognise the chosen product.
-                Intent intent1 = new Intent(this, SelectProductActivity.class);
-                startActivityForResult(intent1, 1);
+                Intent intent = new Intent(this, SelectProductActivity.class);
+                startActivityForResult(intent, 1);
                 break;
         }
     }

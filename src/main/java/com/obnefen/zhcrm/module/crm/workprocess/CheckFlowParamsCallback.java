@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class CheckFlowParamsCallback extends NetListener {
 	final CurrentStepActivity activity;
 
-	CheckFlowParamsCallback(CurrentStepActivity activity1) {
-		activity = activity1;
+	CheckFlowParamsCallback(CurrentStepActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

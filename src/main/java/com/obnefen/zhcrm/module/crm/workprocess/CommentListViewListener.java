@@ -11,8 +11,8 @@ class CommentListViewListener implements IListviewListener {
 
 	final WorkFlowCommentActivity activity;
 
-	CommentListViewListener(WorkFlowCommentActivity activity1) {
-		activity = activity1;
+	CommentListViewListener(WorkFlowCommentActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

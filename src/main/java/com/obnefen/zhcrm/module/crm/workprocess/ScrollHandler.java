@@ -15,8 +15,8 @@ class ScrollHandler extends Handler {
 	/**
 	 * Holds the activity so the click can call back into it.
 	 */
-	ScrollHandler(CurrentStepActivity activity1) {
-		activity = activity1;
+	ScrollHandler(CurrentStepActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class SubmitClickListener implements android.view.View.OnClickListener {
 	final CurrentStepActivity activity;
 
-	SubmitClickListener(CurrentStepActivity activity1) {
-		activity = activity1;
+	SubmitClickListener(CurrentStepActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

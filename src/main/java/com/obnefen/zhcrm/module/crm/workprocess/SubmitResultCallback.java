@@ -25,11 +25,11 @@ class SubmitResultCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse response) {
         try {
-            JSONObject json1 = response.json;
+            JSONObject json = response.json;
             // getInt throws when result is absent, which falls through to the generic failure
             // message.
-            int result = json1.getInt("result");
-            CommonUtils.showToast((Context) activity.getSelf(), (CharSequence) json1.optString("msg"));
+            int result = json.getInt("result");
+            CommonUtils.showToast((Context) activity.getSelf(), (CharSequence) json.optString("msg"));
             if (result == 1)//success
             {
                 // On success the list screens are told to refresh through local broadcasts before
@@ -42,7 +42,7 @@ class SubmitResultCallback extends NetListener {
             {
                 CallUtils.release();
             } else {
-                String errorMsg = json1.optString("msg", "提交失败,请稍后重试");
+                String errorMsg = json.optString("msg", "提交失败,请稍后重试");
                 CommonUtils.showInfoMsg((CharSequence) errorMsg);
             }
         } catch (Exception e) {

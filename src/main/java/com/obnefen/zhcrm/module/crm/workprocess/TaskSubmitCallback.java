@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class TaskSubmitCallback extends NetListener {
 	final CurrentStepActivity activity;
 
-	TaskSubmitCallback(CurrentStepActivity activity1) {
-		activity = activity1;
+	TaskSubmitCallback(CurrentStepActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class RecordLaunchListener
     
     @Override
     public void onClick(View v) {
-        Intent intent1 = new Intent(this.activity, RecordActivity.class);
+        Intent intent = new Intent(this.activity, RecordActivity.class);
         // 3 is the record type passed to RecordActivity.
-        intent1.putExtra("recordType", 3);
-        this.activity.startActivity(intent1);
+        intent.putExtra("recordType", 3);
+        this.activity.startActivity(intent);
     }
 }

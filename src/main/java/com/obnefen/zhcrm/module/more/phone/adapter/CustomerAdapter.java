@@ -199,10 +199,10 @@ public class CustomerAdapter extends BaseAdapter {
             holder.letterName.setVisibility(View.VISIBLE);
             holder.letterName.setText(contact.getInitials());
         } else {
-            String str1 = contact.getInitials();
-            String str2 = contacts.get(i - 1).getInitials();
+            String initials = contact.getInitials();
+            String previousInitials = contacts.get(i - 1).getInitials();
             // getInitials() must not be null here or equals throws.
-            if (str1.equals(str2)) {
+            if (initials.equals(previousInitials)) {
                 holder.letterName.setVisibility(View.GONE);
             } else {
                 holder.letterName.setVisibility(View.VISIBLE);

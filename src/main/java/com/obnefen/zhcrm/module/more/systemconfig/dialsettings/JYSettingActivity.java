@@ -37,23 +37,23 @@ public class JYSettingActivity extends JYActivity {
 		
 		
 		// ViewItem
-		View view1 = getLayoutInflater().inflate(R.layout.v2_setting_item,null);
-		((TextView)view1.findViewById(R.id.title)).setText("拨号模式");
-		modeText = (TextView)view1.findViewById(R.id.itemCount);
+		View modeItem = getLayoutInflater().inflate(R.layout.v2_setting_item,null);
+		((TextView)modeItem.findViewById(R.id.title)).setText("拨号模式");
+		modeText = (TextView)modeItem.findViewById(R.id.itemCount);
 		
-		View view2 = getLayoutInflater().inflate(R.layout.v2_setting_item,null);
-		((TextView)view2.findViewById(R.id.title)).setText("接听号码");
-		receiveNumberText = (TextView)view2.findViewById(R.id.itemCount);
+		View receiveNumberItem = getLayoutInflater().inflate(R.layout.v2_setting_item,null);
+		((TextView)receiveNumberItem.findViewById(R.id.title)).setText("接听号码");
+		receiveNumberText = (TextView)receiveNumberItem.findViewById(R.id.itemCount);
 		
-		table1.addViewItem(new ViewItem(view1,true));
-		table1.addViewItem(new ViewItem(view2,true));
+		table1.addViewItem(new ViewItem(modeItem,true));
+		table1.addViewItem(new ViewItem(receiveNumberItem,true));
 		
-		View view3 = getLayoutInflater().inflate(R.layout.v2_setting_item,null);
-		((TextView)view3.findViewById(R.id.title)).setText("去电显号");
-		callerIdText = (TextView)view3.findViewById(R.id.itemCount);
+		View callerIdItem = getLayoutInflater().inflate(R.layout.v2_setting_item,null);
+		((TextView)callerIdItem.findViewById(R.id.title)).setText("去电显号");
+		callerIdText = (TextView)callerIdItem.findViewById(R.id.itemCount);
 		
 		// The table's click index follows add order: 0 mode, 1 receiving number, 2 caller id.
-		table1.addViewItem(new ViewItem(view3,true));
+		table1.addViewItem(new ViewItem(callerIdItem,true));
 		
 		
 		table1.commit();
