@@ -198,7 +198,7 @@ public class MultiChoiceField extends AddSelectItemView {
     public boolean fillJson(JSONArray values) throws Exception {
         // Values are written only when the container is visible or absent, or there is no text
         // view; hidden fields are still reported as valid.
-        if (this.container == null || this.container.getVisibility() == 0 || this.valueText == null) {
+        if (this.container == null || this.container.getVisibility() == View.VISIBLE || this.valueText == null) {
             if (this.visible) {
                 if (!canSelect()) {
                     return false;
@@ -268,7 +268,7 @@ public class MultiChoiceField extends AddSelectItemView {
     public void onRefresh() {
         if (this.valueText != null) {
             this.clickable = false;
-            this.mustIcon.setVisibility(8);
+            this.mustIcon.setVisibility(View.GONE);
             this.valueText.setCompoundDrawables(null, null, null, null);
             if (this.displayMode == 3) {
                 if (this.defaultText == null) {

@@ -237,7 +237,7 @@ public class SubTableField extends FormItem {
 				if (index != -1) {
 					items.remove(index);
 					// JSONArray.remove exists only from API 19; older devices use the helper.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						saveItems.remove(index - 1);
 					} else {
 						CommonUtils.removeJsonArrayItem(index - 1, saveItems);
@@ -251,7 +251,7 @@ public class SubTableField extends FormItem {
 				}
 			} else {
 				items.remove(index);
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					saveItems.remove(index - 1);
 					shownRows.remove(index - 1);
 				} else {
@@ -421,7 +421,7 @@ public class SubTableField extends FormItem {
 		}
 		// Clears from the end so removals do not shift the indices still to be visited.
 		for (int i = saveItems.length() - 1; i >= 0; i--) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				saveItems.remove(i);
 			} else {
 				CommonUtils.removeJsonArrayItem(i, saveItems);

@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.crm.option;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -40,7 +41,7 @@ class AddCustomerSubmitCallback extends NetListener {
             if (i == 1) {
                 String s = json.optString("msg");
                 CommonUtils.showToast((Context) activity.getSelf(), TextUtils.isEmpty(s) ? "\u64CD\u4F5C\u6210\u529F" : (CharSequence) s);
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else if (i == -1) {
                 CallUtils.release();

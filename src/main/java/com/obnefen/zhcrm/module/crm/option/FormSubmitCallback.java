@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.crm.option;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.module.crm.addview.SubTableField;
@@ -28,7 +29,7 @@ class FormSubmitCallback extends NetListener {
             intent.putExtra("TABLE_SAVE_JSON", "");
             intent.putExtra("TABLE_SHOE_VALUES", "");
             intent.putExtra(SubTableField.ITEM_INDEX_KEY, activity.itemIndex);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
     }

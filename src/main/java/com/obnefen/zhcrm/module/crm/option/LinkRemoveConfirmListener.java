@@ -1,6 +1,7 @@
 package com.obnefen.zhcrm.module.crm.option;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.obnefen.zhcrm.R;
 
@@ -20,7 +21,7 @@ class LinkRemoveConfirmListener implements DialogInterface.OnClickListener {
         // Detaches the sub-bill's views, shows the link row again and resets the icon to the add
         // state.
         clickListener.subLayout.removeView(clickListener.detailLayout);
-        clickListener.linkLayout.setVisibility(0);
+        clickListener.linkLayout.setVisibility(View.VISIBLE);
         clickListener.deleteBtn.setImageResource(R.drawable.icon_add_link);
         clickListener.activity.subBillMap.get(clickListener.linkTag);
         // Removing the tag drops this sub-bill from the activity's map, so it is no longer among

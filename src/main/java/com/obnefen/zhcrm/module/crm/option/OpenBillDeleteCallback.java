@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.crm.option;
 
+import android.app.Activity;
+
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -18,7 +20,7 @@ class OpenBillDeleteCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse netresponse) {
         CommonUtils.showToastShort(deleteListener.activity.getSelf(), "\u5220\u9664\u6210\u529F");
-        deleteListener.activity.setResult(-1);
+        deleteListener.activity.setResult(Activity.RESULT_OK);
         deleteListener.activity.finish();
     }
 }

@@ -181,8 +181,8 @@ public class AddSpendActivity extends JYActivity implements OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the product picker; -1 is RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the product picker.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String productString = data.getStringExtra("PRODUCT_JSON");
             int position = data.getIntExtra("POSITION", -1);
             try {

@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.crm.salestarget;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.net.core.NetListener;
@@ -33,7 +34,7 @@ class HttpSaveCallback extends NetListener {
                 // can reload that range.
                 intent.putExtra("which", activity.target.getRangeNames().split(",")[activity.selectedRange]);
                 intent.putExtra("goalUserId", activity.target.getRangeIds().split(",")[activity.selectedRange]);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 break;
             default:

@@ -226,8 +226,8 @@ public class TargetDetailActivity extends JYActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, matching what HttpSaveCallback sets after a save.
-        if (requestCode == editRequestCode && resultCode == -1) {
+        // RESULT_OK matches what HttpSaveCallback sets after a save.
+        if (requestCode == editRequestCode && resultCode == RESULT_OK) {
             //改变了请求选择条件后重新访问请求
             for (int i = 0; i < target.getRangeNames().split(",").length; i++) {
                 if (data.getStringExtra("which") != null

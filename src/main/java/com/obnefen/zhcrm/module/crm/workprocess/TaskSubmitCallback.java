@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.crm.workprocess;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.obnefen.zhcrm.net.core.NetListener;
@@ -29,8 +30,8 @@ class TaskSubmitCallback extends NetListener {
 			CommonUtils.showToast((Context) activity.getSelf(),
 					(CharSequence) json.optString("msg"));
 			if (result == 1) {
-				// -1 is Activity.RESULT_OK, so the caller sees the submission as successful.
-				activity.setResult(-1);
+				// The caller sees the submission as successful.
+				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			} else if (result == -1) {
 				CallUtils.release();

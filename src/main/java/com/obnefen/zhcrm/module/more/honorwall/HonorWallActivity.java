@@ -424,7 +424,7 @@ public class HonorWallActivity extends JYActivity implements View.OnClickListene
     public void setupSystemBar() {
         // API 19 is the first level that supports translucent status bars, so the tint is set up
         // only from there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(this,true);
         }
 

@@ -94,10 +94,10 @@ public class ChooseFolderActivity extends JYActivity  {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((101 == requestCode) && (resultCode == -1)) {
-			ChooseFolderActivity.this.setResult(-1);
+		if ((101 == requestCode) && (resultCode == RESULT_OK)) {
+			ChooseFolderActivity.this.setResult(RESULT_OK);
 			ChooseFolderActivity.this.finish();
-		}else if ((100 == requestCode) && (resultCode == -1)) {
+		}else if ((100 == requestCode) && (resultCode == RESULT_OK)) {
 			ChooseFolderActivity.this.injectAnnotations();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.more.skyDrives;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.obnefen.zhcrm.net.core.NetListener;
@@ -20,7 +21,7 @@ class FolderActionNetCallback extends NetListener {
     @Override
     public void netSuccess(NetResponse response) {
         CommonUtils.showToast((Context) owner.activity.getSelf(), (CharSequence) response.json.optString("msg"));
-        owner.activity.setResult(-1);
+        owner.activity.setResult(Activity.RESULT_OK);
         owner.activity.finish();
     }
 }
