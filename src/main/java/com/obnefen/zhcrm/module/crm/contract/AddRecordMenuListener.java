@@ -9,18 +9,18 @@ import com.obnefen.zhcrm.widget.popupwindow.PopupWindowBuilder;
  * activity.
  */
 class AddRecordMenuListener implements View.OnClickListener {
-    final ReceivableDetailsActivity a;
+    final ReceivableDetailsActivity activity;
 
-    AddRecordMenuListener(ReceivableDetailsActivity d) {
-        a = d;
+    AddRecordMenuListener(ReceivableDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
 
-        PopupWindowBuilder popupWindowBuilder = new PopupWindowBuilder(a.getSelf());
+        PopupWindowBuilder popupWindowBuilder = new PopupWindowBuilder(activity.getSelf());
         String[] subOperations = {"添加回款计划", "添加回款记录", "添加开票记录"};
-        // The listener is an inner class of the activity, so it needs the a.new qualifier.
-        a.popupWindow = popupWindowBuilder.getpopuWindowView(subOperations, v, a.new AddRecordClickListener());
+        // The listener is an inner class of the activity, so it needs the activity.new qualifier.
+        activity.popupWindow = popupWindowBuilder.getpopuWindowView(subOperations, v, activity.new AddRecordClickListener());
     }
 }

@@ -8,10 +8,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class CreateRecordClickListener implements View.OnClickListener {
-    final ReceivableSituationActivity a;
+    final ReceivableSituationActivity activity;
 
-    CreateRecordClickListener(ReceivableSituationActivity d) {
-        a = d;
+    CreateRecordClickListener(ReceivableSituationActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -21,13 +21,13 @@ class CreateRecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int index = 0;
-        if (a.records.size() != 0) {
-            int lastIndex = a.records.size();
-            JSONObject jsonObject = a.records.get(lastIndex - 1);
+        if (activity.records.size() != 0) {
+            int lastIndex = activity.records.size();
+            JSONObject jsonObject = activity.records.get(lastIndex - 1);
             String indexStr = jsonObject.optString("index");
             index = Integer.parseInt(indexStr);
         }
-        if (a.canAddRecord) {
+        if (activity.canAddRecord) {
             index++;
             JSONObject jsonObject = new JSONObject();
             try {
@@ -35,13 +35,13 @@ class CreateRecordClickListener implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            a.records.add(jsonObject);
-            a.adapter.refreshList(a.records);
-            a.canAddRecord = false;
+            activity.records.add(jsonObject);
+            activity.adapter.refreshList(activity.records);
+            activity.canAddRecord = false;
         } else {
             // Refused until the list has reloaded. The message names the latest existing period,
             // which must be filled in first.
-            CommonUtils.showToastShort(a.getSelf(), "请先添加" + "第" + index + "期回款内容。");
+            CommonUtils.showToastShort(activity.getSelf(), "请先添加" + "第" + index + "期回款内容。");
         }
     }
 }

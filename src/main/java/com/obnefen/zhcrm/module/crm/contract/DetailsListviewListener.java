@@ -5,9 +5,9 @@ import android.widget.AbsListView;
 import com.obnefen.zhcrm.widget.listview.IListviewListener;
 
 class DetailsListviewListener implements IListviewListener {
-    final ReceivableDetailsActivity a;
-    DetailsListviewListener(ReceivableDetailsActivity d){
-        a =d;
+    final ReceivableDetailsActivity activity;
+    DetailsListviewListener(ReceivableDetailsActivity activity){
+        this.activity = activity;
     }
 
     @Override
@@ -16,20 +16,20 @@ class DetailsListviewListener implements IListviewListener {
         // than 100 items, fast scroll is turned on.
         if ((firstVisibleItem + visibleItemCount) == totalItemCount && (totalItemCount != 2)) {
             if (totalItemCount > 100){
-                a.lv_record.setFastScrollEnabled(true);
+                activity.lv_record.setFastScrollEnabled(true);
             }
-            a.lv_record.setLoading(1);
-            a.loadRecords(false);
+            activity.lv_record.setLoading(1);
+            activity.loadRecords(false);
         }
     }
 
     @Override
     public void headViewUpdateContent() {
         // A pull-down refresh turns bottom loading back on, in case paging had switched it off.
-        if (!(a.lv_record.isBottomRefresh())) {
-            a.lv_record.setBottomRefresh(true);
+        if (!(activity.lv_record.isBottomRefresh())) {
+            activity.lv_record.setBottomRefresh(true);
         }
-        a.lv_record.setFastScrollEnabled(false);
-        a.loadRecords(true);
+        activity.lv_record.setFastScrollEnabled(false);
+        activity.loadRecords(true);
     }
 }

@@ -12,10 +12,10 @@ import com.obnefen.zhcrm.utils.date.DateUtils;
 import org.json.JSONObject;
 
 class DetailsSummaryCallback extends NetListener {
-    final ReceivableDetailsActivity a;
+    final ReceivableDetailsActivity activity;
 
-    DetailsSummaryCallback(ReceivableDetailsActivity d) {
-        a = d;
+    DetailsSummaryCallback(ReceivableDetailsActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -32,21 +32,21 @@ class DetailsSummaryCallback extends NetListener {
         planMoney = DateUtils.formatMoney(planMoney);
         trueMoney = DateUtils.formatMoney(trueMoney);
         billMoney = DateUtils.formatMoney(billMoney);
-        a.tv_planMoney.setText(planMoney + "元");
-        a.tv_trueMoney.setText(trueMoney + "元");
-        a.tv_billMoney.setText(billMoney + "元");
-        a.showRecords(data);
-        if (a.isLoaded) {
-            a.tv_planline.setVisibility(View.VISIBLE);
-            a.tv_trueline.setVisibility(View.VISIBLE);
-            a.tv_billline.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(a.getSelf(), R.anim.return_money_animation);
-            a.tv_planline.startAnimation(animation);
-            a.tv_trueline.startAnimation(animation);
-            a.tv_billline.startAnimation(animation);
+        activity.tv_planMoney.setText(planMoney + "元");
+        activity.tv_trueMoney.setText(trueMoney + "元");
+        activity.tv_billMoney.setText(billMoney + "元");
+        activity.showRecords(data);
+        if (activity.isLoaded) {
+            activity.tv_planline.setVisibility(View.VISIBLE);
+            activity.tv_trueline.setVisibility(View.VISIBLE);
+            activity.tv_billline.setVisibility(View.VISIBLE);
+            Animation animation = AnimationUtils.loadAnimation(activity.getSelf(), R.anim.return_money_animation);
+            activity.tv_planline.startAnimation(animation);
+            activity.tv_trueline.startAnimation(animation);
+            activity.tv_billline.startAnimation(animation);
         }
         // Cleared after every success, so later refreshes update the numbers without replaying the
         // animation.
-        a.isLoaded = false;
+        activity.isLoaded = false;
     }
 }

@@ -5,21 +5,21 @@ import android.widget.AbsListView;
 import com.obnefen.zhcrm.widget.listview.IListviewListener;
 
 class ReceivableListviewListener implements IListviewListener {
-    final ReceivableSituationActivity a;
+    final ReceivableSituationActivity activity;
 
-    ReceivableListviewListener(ReceivableSituationActivity d){
-        a =d;
+    ReceivableListviewListener(ReceivableSituationActivity activity){
+        this.activity = activity;
     }
 
     @Override
     public void headViewUpdateContent() {
-        if (!(a.lv_record.isBottomRefresh())) {
-            a.lv_record.setBottomRefresh(true);
+        if (!(activity.lv_record.isBottomRefresh())) {
+            activity.lv_record.setBottomRefresh(true);
         }
         // Fast scroll is turned off on refresh; the bottom trigger turns it back on only past 100
         // items.
-        a.lv_record.setFastScrollEnabled(false);
-        a.requestRecords(true);
+        activity.lv_record.setFastScrollEnabled(false);
+        activity.requestRecords(true);
     }
 
     @Override
@@ -28,10 +28,10 @@ class ReceivableListviewListener implements IListviewListener {
         // 2.
         if ((firstVisibleItem + visibleItemCount) == totalItemCount && (totalItemCount != 2)) {
             if (totalItemCount > 100){
-                a.lv_record.setFastScrollEnabled(true);
+                activity.lv_record.setFastScrollEnabled(true);
             }
-            a.lv_record.setLoading(1);
-            a.requestRecords(false);
+            activity.lv_record.setLoading(1);
+            activity.requestRecords(false);
         }
     }
 }

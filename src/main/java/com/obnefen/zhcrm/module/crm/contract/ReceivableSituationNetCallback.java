@@ -4,16 +4,16 @@ import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 
 class ReceivableSituationNetCallback extends NetListener {
-    final ReceivableSituationActivity a;
+    final ReceivableSituationActivity activity;
 
-    ReceivableSituationNetCallback(ReceivableSituationActivity d){
-        a =d;
+    ReceivableSituationNetCallback(ReceivableSituationActivity activity){
+        this.activity = activity;
     }
 
     @Override
     public void netSuccess(NetResponse netResponse) {
         // Set before showRecords so a successful load always allows one new blank period.
-        a.canAddRecord = true;
-        a.showRecords(netResponse.json);
+        activity.canAddRecord = true;
+        activity.showRecords(netResponse.json);
     }
 }
