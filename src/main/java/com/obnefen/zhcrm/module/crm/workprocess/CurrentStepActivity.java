@@ -335,7 +335,7 @@ public class CurrentStepActivity extends JYActivity {
     }
 
 
-    private Handler handler9 = new ScrollHandler(this);
+    private Handler scrollHandler = new ScrollHandler(this);
 
     /**
      * Builds the step preview strip. Each item is a third of CallUtils.redialCount wide. The first
@@ -393,10 +393,10 @@ public class CurrentStepActivity extends JYActivity {
                 ll_addTopViews.addView(v);
             }
             if (size > 2) {
-                Message message = handler9.obtainMessage();
+                Message message = scrollHandler.obtainMessage();
                 message.what = 0;
                 message.arg1 = size - 1;
-                handler9.sendMessageDelayed(message, 300L);
+                scrollHandler.sendMessageDelayed(message, 300L);
             }
         } catch (Exception e) {
             e.printStackTrace();

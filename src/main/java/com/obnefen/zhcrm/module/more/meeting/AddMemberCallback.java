@@ -27,7 +27,7 @@ class AddMemberCallback extends NetListener {
 	@Override
 	public void netException(Throwable t, String strMsg) {
 		CommonUtils.showInfoMsg("添加失败,请稍后再试.");
-		activity.handler20.sendEmptyMessage(10);
+		activity.meetingHandler.sendEmptyMessage(10);
 	}
 
 	@Override
@@ -39,26 +39,26 @@ class AddMemberCallback extends NetListener {
 			// releases the call; every non-success case restores the count.
 			switch (json.getInt("result")) {
 				case 1 :
-					activity.handler20.post(new UpdateMembersTask(this));
+					activity.meetingHandler.post(new UpdateMembersTask(this));
 					break;
 				case 0 :
 					// Throws if msg is missing; the catch below then restores the count.
 					String msg = (String) json.get("msg") + ",请稍后再试";
-					activity.handler20.sendEmptyMessage(10);
+					activity.meetingHandler.sendEmptyMessage(10);
 					CommonUtils.showInfoMsg(msg);
 					break;
 				case -1 :
-					activity.handler20.sendEmptyMessage(10);
+					activity.meetingHandler.sendEmptyMessage(10);
 					CallUtils.release();
 					break;
 				default :
-					activity.handler20.sendEmptyMessage(10);
+					activity.meetingHandler.sendEmptyMessage(10);
 					break;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			CommonUtils.showInfoMsg("添加失败,请稍后再试.");
-			activity.handler20.sendEmptyMessage(10);
+			activity.meetingHandler.sendEmptyMessage(10);
 		}
 	}
 }

@@ -16,6 +16,6 @@ class EndMeetCallback extends NetListener {
 	@Override
 	public void netSuccess(NetResponse response) {
 		activity.sendBroadcast(new Intent("com.obnefen.zhcrm.selChangeCount"));
-		activity.handler20.sendEmptyMessage(12);
+		activity.meetingHandler.sendEmptyMessage(12);
 	}
 }

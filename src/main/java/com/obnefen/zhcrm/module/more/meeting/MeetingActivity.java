@@ -63,7 +63,7 @@ public class MeetingActivity extends JYActivity {
     CallRecord            host;
     String                sid;
     MemberAdapter         adapter;
-    Handler               handler20 = new MeetingHandler(this);
+    Handler               meetingHandler = new MeetingHandler(this);
     Timer                 timer;
 
     @Override

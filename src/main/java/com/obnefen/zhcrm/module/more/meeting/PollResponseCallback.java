@@ -18,14 +18,14 @@ class PollResponseCallback extends NetListener {
 
 	@Override
 	public void netSuccess(NetResponse response) {
-		// Empty data sends nothing; state changes reach the UI thread through handler20.
+		// Empty data sends nothing; state changes reach the UI thread through meetingHandler.
 		try {
 			String data = response.json.getString("data");
 			if (!TextUtils.isEmpty(data)) {
 				Message msg = new Message();
 				msg.obj = data;
 				msg.what = 0;
-				task.activity.handler20.sendMessage(msg);
+				task.activity.meetingHandler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

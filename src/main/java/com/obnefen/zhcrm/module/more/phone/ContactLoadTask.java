@@ -12,10 +12,10 @@ class ContactLoadTask
     
     @Override
     public void run() {
-        // Runs off the main thread, then message 2 tells handler21 the contacts are ready.
+        // Runs off the main thread, then message 2 tells searchHandler the contacts are ready.
         this.activity.contacts = DBManager.getInstance()
                 .getAllContacts();
         
-        this.activity.handler21.sendEmptyMessage(2);
+        this.activity.searchHandler.sendEmptyMessage(2);
     }
 }

@@ -94,7 +94,7 @@ public class DialActivity extends JYActivity {
     private String pageSize = "50";
     private int pageNum = 1;
     private int pageCount = 2;
-	Handler handler21 = new DialSearchHandler(this);
+	Handler searchHandler = new DialSearchHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -148,7 +148,7 @@ public class SendMessageActivity extends JYActivity {
     /**
      * Used only to delay focus and soft-keyboard requests by 10 ms after a layout switch.
      */
-    Handler handler22 = new Handler();
+    Handler handler = new Handler();
 
     /**
      * 添加选中的联系人
@@ -533,7 +533,7 @@ public class SendMessageActivity extends JYActivity {
                 hideView(meeting_notitle);
                 imv_change_title.setImageResource(R.drawable.imv_notitle_seletor);
                 // The 10 ms delay lets the shown view take focus before the keyboard is requested.
-                handler22.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -578,7 +578,7 @@ public class SendMessageActivity extends JYActivity {
                 imv_change_type
                         .setImageResource(R.drawable.btn_voicerecord_seletor);
                 imv_change_type.setTag("message");
-                handler22.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

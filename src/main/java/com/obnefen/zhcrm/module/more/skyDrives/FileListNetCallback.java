@@ -25,7 +25,7 @@ class FileListNetCallback extends NetListener {
     @Override
     public void netException(JSONObject object, String s) {
         super.netException(object, s);
-        this.activity.handler29.sendEmptyMessage(102);
+        this.activity.listHandler.sendEmptyMessage(102);
     }
 
     @Override
@@ -71,7 +71,7 @@ class FileListNetCallback extends NetListener {
                 }
             }
 
-            this.activity.handler29.sendEmptyMessage(1);
+            this.activity.listHandler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

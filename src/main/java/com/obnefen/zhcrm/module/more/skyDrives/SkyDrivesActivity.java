@@ -358,7 +358,7 @@ public class SkyDrivesActivity extends JYActivity {
     }
 
     /**
-     * A refresh restarts at page 1; loading more past maxPageIndex only tells handler29 (message
+     * A refresh restarts at page 1; loading more past maxPageIndex only tells listHandler (message
      * 101) and sends no request.
      */
     public void loadData(boolean isRefresh) {
@@ -367,7 +367,7 @@ public class SkyDrivesActivity extends JYActivity {
             lv_record.setDefalutHeadRefresh();
             pageIndex = 1;
         } else if (pageIndex > maxPageIndex) {
-            handler29.sendEmptyMessage(101);
+            listHandler.sendEmptyMessage(101);
             return;
         }
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -410,7 +410,7 @@ public class SkyDrivesActivity extends JYActivity {
         NetUtils.postAsync(false, cmd, nvps, new FileListNetCallback(this, isRefresh));
     }
 
-    Handler handler29 = new SkyDrivesHandler(this);
+    Handler listHandler = new SkyDrivesHandler(this);
 
     public void injectAnnotations() {
 

@@ -75,7 +75,7 @@ public class FaxRecordDetailsActivity extends JYActivity {
 	@InjectView(id=R.id.titletabview)
 	private TitleTabView titleTabView;
 	
-	private Handler handler23 = new FaxRecordHandler(this);
+	private Handler recordHandler = new FaxRecordHandler(this);
 	
 	private View expandedOperateLayout = null;
 	private ImageView selectedIcon;
@@ -102,11 +102,11 @@ public class FaxRecordDetailsActivity extends JYActivity {
 			case R.id.btn_preview:
 				// 预览，本地已有文件时直接打开
 				File faxDir = getFaxDir();
-				File faxFile2 = new File(faxDir, faxFile.getFileName());
+				File savedFile = new File(faxDir, faxFile.getFileName());
 				// Preview opens a saved copy directly if one exists. Otherwise it downloads first,
 				// and the last argument is false so the file is opened instead of only saved.
-				if(faxFile2.exists()){
-					openFile(faxFile2);
+				if(savedFile.exists()){
+					openFile(savedFile);
 				}else{
 					progressDialog = LoadingDialog.showLoadingDialog(null, "正在下载中...");
 					downloadFile(faxFile.getFileName(), faxFile.getFileId()+"", faxFile.getFileFlag(), faxFile.getTableFlag(), false);
@@ -116,14 +116,14 @@ public class FaxRecordDetailsActivity extends JYActivity {
 		}
 	}
 	
-	void openFile(File faxFile2) {
+	void openFile(File file) {
 		try {
 			Intent intent = new Intent();
 			// NEW_TASK lets the viewer start in its own task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 在新任务中打开
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			String type = new MimeTypeResolver().getMimeType(faxFile2.getAbsolutePath());
-			intent.setDataAndType(Uri.fromFile(faxFile2), type);
+			String type = new MimeTypeResolver().getMimeType(file.getAbsolutePath());
+			intent.setDataAndType(Uri.fromFile(file), type);
 			startActivity(intent);
 		} catch (Exception e) {
 			CommonUtils.showInfoMsg("对不起,打开文件失败!");
@@ -241,9 +241,9 @@ public class FaxRecordDetailsActivity extends JYActivity {
 	private void injectAnnotations() {
 		lv_record.setHeadRefresh(true);// 下拉刷新
 		lv_record.setBottomRefresh(true);// 上拉加载
-		recordAdapter = new FaxRecordDetailAdapter(FaxRecordDetailsActivity.this, handler23, record.getCustomerId()+"");
+		recordAdapter = new FaxRecordDetailAdapter(FaxRecordDetailsActivity.this, recordHandler, record.getCustomerId()+"");
 		// The first page is requested before the list is given the adapter; the rows come back
-		// through handler23.
+		// through recordHandler.
 		recordAdapter.setLoading(true);
 		if(lv_record.isHeadRefresh()) lv_record.setListviewListener(new FaxRecordListviewListener(this));
 		lv_record.setAdapter(recordAdapter);
