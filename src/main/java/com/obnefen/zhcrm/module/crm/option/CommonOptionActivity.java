@@ -161,11 +161,11 @@ public abstract class CommonOptionActivity extends JYActivity {
                     // for one entry stay in the map for the entries after it.
                     dataJson.put("linkFiledName", entry.getValue());
                     if (fieldItems.get(j) instanceof RelatedDataItem) {
-                        RelatedDataItem item1 = (RelatedDataItem) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.getObjectId())) {
-                            if (item1.getObjectId().equals(entry.getKey())) {
-                                item1.clearSelection();
-                                item1.addParams(dataJson);
+                        RelatedDataItem relatedItem = (RelatedDataItem) fieldItems.get(j);
+                        if (!TextUtils.isEmpty(relatedItem.getObjectId())) {
+                            if (relatedItem.getObjectId().equals(entry.getKey())) {
+                                relatedItem.clearSelection();
+                                relatedItem.addParams(dataJson);
                                 if (objectType.equals("8")) {
                                     // This key ends with a space, unlike the key in the
                                     // SubTableField branch below, so the two branches send
@@ -179,11 +179,11 @@ public abstract class CommonOptionActivity extends JYActivity {
                             }
                         }
                     } else if (fieldItems.get(j) instanceof SubTableField) {
-                        SubTableField item1 = (SubTableField) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.getObjectId())) {
-                            if (item1.getObjectId().equals(entry.getKey())) {
-                                item1.clearItems();
-                                item1.setRequestParams(dataJson);
+                        SubTableField subTable = (SubTableField) fieldItems.get(j);
+                        if (!TextUtils.isEmpty(subTable.getObjectId())) {
+                            if (subTable.getObjectId().equals(entry.getKey())) {
+                                subTable.clearItems();
+                                subTable.setRequestParams(dataJson);
                                 if (objectType.equals("8")) {
                                     dataJson.put("linkObjectId", "8");
                                 }
@@ -216,14 +216,14 @@ public abstract class CommonOptionActivity extends JYActivity {
                 for (int j = 0; j < fieldItems.size(); j++) {
                     dataJson.put("linkFiledName", entry.getValue());
                     if (fieldItems.get(j) instanceof RelatedDataItem) {
-                        RelatedDataItem item1 = (RelatedDataItem) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.getObjectId())) {
-                            if (item1.getObjectId().equals(entry.getKey())) {
-                                item1.clearSelection();
-                                item1.addParams(dataJson);
+                        RelatedDataItem relatedItem = (RelatedDataItem) fieldItems.get(j);
+                        if (!TextUtils.isEmpty(relatedItem.getObjectId())) {
+                            if (relatedItem.getObjectId().equals(entry.getKey())) {
+                                relatedItem.clearSelection();
+                                relatedItem.addParams(dataJson);
                                 // fromObjectId is set only when an item linked to "6" is updated
                                 // from an objectType "8" form.
-                                if (objectType.equals("8") && "6".equals(item1.getObjectId())) {
+                                if (objectType.equals("8") && "6".equals(relatedItem.getObjectId())) {
                                     dataJson.put("fromObjectId", "8");
                                 }
 
@@ -231,12 +231,12 @@ public abstract class CommonOptionActivity extends JYActivity {
                             }
                         }
                     } else if (fieldItems.get(j) instanceof SubTableField) {
-                        SubTableField item1 = (SubTableField) fieldItems.get(j);
-                        if (!TextUtils.isEmpty(item1.getObjectId())) {
-                            if (item1.getObjectId().equals(entry.getKey())) {
-                                item1.clearItems();
-                                item1.setRequestParams(dataJson);
-                                if (objectType.equals("8") && "6".equals(item1.getObjectId())) {
+                        SubTableField subTable = (SubTableField) fieldItems.get(j);
+                        if (!TextUtils.isEmpty(subTable.getObjectId())) {
+                            if (subTable.getObjectId().equals(entry.getKey())) {
+                                subTable.clearItems();
+                                subTable.setRequestParams(dataJson);
+                                if (objectType.equals("8") && "6".equals(subTable.getObjectId())) {
                                     dataJson.put("fromObjectId", "8");
                                 }
 

@@ -114,7 +114,7 @@ private void applyDateDefaults(int currentType) {
 		case 7:
 		case 5:
 		{
-			SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// A previous custom range is restored in colour 4; otherwise both ends default to
 			// today.
 			if (selectedRange!=null&&selectedRange.length>1) {
@@ -123,22 +123,22 @@ private void applyDateDefaults(int currentType) {
 				startView.setTextColor(getResources().getColor(R.color.color_4));
 				endView.setTextColor(getResources().getColor(R.color.color_4));
 			}else {
-				startView.setText(dateformat1.format(new Date()));
-				endView.setText(dateformat1.format(new Date()));
+				startView.setText(dateFormat.format(new Date()));
+				endView.setText(dateFormat.format(new Date()));
 			}
 			break;
 		}
 		case 0://按月
 		{
-			SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM");
 			if (selectedRange!=null&&selectedRange.length>1) {
 				startView.setText(selectedRange[0]);
 				endView.setText(selectedRange[1]);
 				startView.setTextColor(getResources().getColor(R.color.color_4));
 				endView.setTextColor(getResources().getColor(R.color.color_4));
 			}else {
-				startView.setText(dateformat1.format(new Date()));
-				endView.setText(dateformat1.format(new Date()));
+				startView.setText(dateFormat.format(new Date()));
+				endView.setText(dateFormat.format(new Date()));
 			}
 			break;
 		}
@@ -225,17 +225,17 @@ public void showDateDialog(final TextView v, String title, boolean dateType) {
 	// e.g. "2020-05" becomes "2020-05-01".
 	if (!dateType) {
 		if (TextUtils.isEmpty(time)) {
-			SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			dateDialog = new DateTimePickerDialog(
-					getSelf(), dateformat1.format(new Date()), 3);
+					getSelf(), dateFormat.format(new Date()), 3);
 		} else {
 			dateDialog = new DateTimePickerDialog(getSelf(), time+"-01", 3);
 		}
 	}else {
 		if (TextUtils.isEmpty(time)) {
-			SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			dateDialog = new DateTimePickerDialog(
-					getSelf(), dateformat1.format(new Date()), 1);
+					getSelf(), dateFormat.format(new Date()), 1);
 		} else {
 			dateDialog = new DateTimePickerDialog(
 					getSelf(), time, 1);

@@ -59,10 +59,10 @@ class ConfigLoadCallback extends NetListener {
             JSONArray ts = new JSONArray();
             for (int i = 0; i < activity.paramsArray.length(); i++) {
                 JSONObject data = activity.paramsArray.optJSONObject(i);
-                JSONArray subForms1 = data.optJSONArray("subFormFiledList");
+                JSONArray subFormFields = data.optJSONArray("subFormFiledList");
                 // Sub form relation fields without a positive isForms are forced to isForms 1 and
                 // flagged workFlowSpeal.
-                if (subForms1 != null && subForms1.length() > 0 && "FiledRelation".equals(data.optString("filedType"))) {
+                if (subFormFields != null && subFormFields.length() > 0 && "FiledRelation".equals(data.optString("filedType"))) {
                     //子表单字段添加
                     if (data.optInt("isForms") > 0) {
                         data.put("isForms", data.optInt("isForms"));
@@ -81,7 +81,7 @@ class ConfigLoadCallback extends NetListener {
 
                 // Product and sub form fields are moved to the end of the list, keeping their
                 // relative order, so they render after plain fields.
-                if ("FiledProduct".equals(data.optString("filedType")) || (subForms1 != null && subForms1.length() > 0 && "FiledRelation".equals(data.optString("filedType")))) {
+                if ("FiledProduct".equals(data.optString("filedType")) || (subFormFields != null && subFormFields.length() > 0 && "FiledRelation".equals(data.optString("filedType")))) {
                     subForms.add(data);
                 } else {
                     ts.put(data);

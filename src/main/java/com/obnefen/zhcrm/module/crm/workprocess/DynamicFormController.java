@@ -128,18 +128,18 @@ public class DynamicFormController {
 					params.put("linkFiledName", entry.getValue());
 
 					if (items.get(i) instanceof SelectItemField) {
-						SelectItemField selectItem1 = (SelectItemField) items
+						SelectItemField linkedItem = (SelectItemField) items
 								.get(i);
 
-						if (!TextUtils.isEmpty(selectItem1.getObjectId())
-								&& selectItem1.getObjectId().equals(
+						if (!TextUtils.isEmpty(linkedItem.getObjectId())
+								&& linkedItem.getObjectId().equals(
 										entry.getKey())) {
-							selectItem1.clearSelection();
-							selectItem1.addParams(params);
+							linkedItem.clearSelection();
+							linkedItem.addParams(params);
 							// fromObjectId is added only when the object type is "8" and the
 							// linked item's id is "6". It is put after addParams, so only later
 							// entries see it.
-							if(linkObjectType.equals("8") && "6".equals(selectItem1.getObjectId())){
+							if(linkObjectType.equals("8") && "6".equals(linkedItem.getObjectId())){
 								//添加自定义数据的字段值
 								params.put("fromObjectId", "8");
 							}
@@ -147,14 +147,14 @@ public class DynamicFormController {
 						}
 
 					} else if (items.get(i) instanceof FormGroupView) {
-						FormGroupView selectItem1 = (FormGroupView) items
+						FormGroupView linkedGroup = (FormGroupView) items
 								.get(i);
-						if (!TextUtils.isEmpty(selectItem1.getObjectId())
-								&& selectItem1.getObjectId().equals(
+						if (!TextUtils.isEmpty(linkedGroup.getObjectId())
+								&& linkedGroup.getObjectId().equals(
 										entry.getKey())) {
-							selectItem1.clearSubValues();
-							selectItem1.mergeFieldValues(params);
-							if(linkObjectType.equals("8") && "6".equals(selectItem1.getObjectId())){
+							linkedGroup.clearSubValues();
+							linkedGroup.mergeFieldValues(params);
+							if(linkObjectType.equals("8") && "6".equals(linkedGroup.getObjectId())){
 								//添加自定义数据的字段值
 								params.put("fromObjectId", "8");
 							}

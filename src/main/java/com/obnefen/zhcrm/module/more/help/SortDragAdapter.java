@@ -83,18 +83,18 @@ public class SortDragAdapter extends BaseDragAdapter {
 	 * displayItems first, since sourceItems is cleared first.
 	 */
 	@Override
-	public void moveItem(int pos1, int pos2) {	
+	public void moveItem(int fromPos, int toPos) {	
 		sourceItems.clear();
-		FunctionItem temp = getDisplayItem(pos1);
+		FunctionItem temp = getDisplayItem(fromPos);
 		// Moving from open into closed marks the item closed and updates both header counts.
-		if ((pos1 < dividerIndex) && (pos2 >= dividerIndex)) {
+		if ((fromPos < dividerIndex) && (toPos >= dividerIndex)) {
 			temp.setSelected(0);
 			// 更改标题
 			FunctionItem opennumber = displayItems.get(0);
 			opennumber.setTitle("已开启的功能(" + (dividerIndex - 2) + ")");
 			FunctionItem closenumber = displayItems.get(dividerIndex);
 			closenumber.setTitle("已关闭的功能(" + (displayItems.size() - dividerIndex) + ")");
-		} else if ((pos1 > dividerIndex) && (pos2 <= dividerIndex)) {
+		} else if ((fromPos > dividerIndex) && (toPos <= dividerIndex)) {
 			temp.setSelected(1);
 			// 更改标题
 			FunctionItem opennumber = displayItems.get(0);
@@ -102,23 +102,23 @@ public class SortDragAdapter extends BaseDragAdapter {
 			FunctionItem closenumber = displayItems.get(dividerIndex);
 			closenumber.setTitle("已关闭的功能(" + (displayItems.size() - dividerIndex - 2) + ")");
 		}
-		if (pos1 < pos2) {
-			if ((pos1 < dividerIndex) && (pos2 >= dividerIndex)) {
+		if (fromPos < toPos) {
+			if ((fromPos < dividerIndex) && (toPos >= dividerIndex)) {
 				// Dropping across the divider puts the item right after the closed header.
 				displayItems.add(dividerIndex + 1, temp);
 			} else {
-				displayItems.add(pos2 + 1, temp);
+				displayItems.add(toPos + 1, temp);
 			}
-			// Removing at pos1 after inserting at a higher index still hits the original item.
-			displayItems.remove(pos1);
-		} else if (((pos1 < dividerIndex) && (pos2 < dividerIndex))
-				|| ((pos1 > dividerIndex) && (pos2 > dividerIndex))) {
-			displayItems.add(pos2, temp);
-			// The insert at pos2 lies before pos1, so the original now sits at pos1 + 1.
-			displayItems.remove(pos1 + 1);
-		} else if ((pos1 >= dividerIndex) && (pos2 <= dividerIndex)) {
-			displayItems.add(pos2, temp);
-			displayItems.remove(pos1 + 1);
+			// Removing at fromPos after inserting at a higher index still hits the original item.
+			displayItems.remove(fromPos);
+		} else if (((fromPos < dividerIndex) && (toPos < dividerIndex))
+				|| ((fromPos > dividerIndex) && (toPos > dividerIndex))) {
+			displayItems.add(toPos, temp);
+			// The insert at toPos lies before fromPos, so the original now sits at fromPos + 1.
+			displayItems.remove(fromPos + 1);
+		} else if ((fromPos >= dividerIndex) && (toPos <= dividerIndex)) {
+			displayItems.add(toPos, temp);
+			displayItems.remove(fromPos + 1);
 		}
 		for (FunctionItem item : displayItems) {
 			sourceItems.add(item);
@@ -126,7 +126,7 @@ public class SortDragAdapter extends BaseDragAdapter {
 	}
 
 	@Override
-	public void onDrop(int pos1, int pos2, boolean outList) {
+	public void onDrop(int fromPos, int toPos, boolean outList) {
 		pendingDrop = true;
 	}
 

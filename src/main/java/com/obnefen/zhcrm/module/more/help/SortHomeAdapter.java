@@ -74,38 +74,38 @@ public class SortHomeAdapter extends BaseDragAdapter {
 	}
 
 	@Override
-	public void moveItem(int pos1, int pos2) {
+	public void moveItem(int fromPos, int toPos) {
 		// sourceItems is rebuilt from displayItems, which refreshItems must have filled first.
 		sourceItems.clear();
-		FunctionItem temp = getDisplayItem(pos1);
-		if ((pos1 < dividerIndex) && (pos2 >= dividerIndex)) {
+		FunctionItem temp = getDisplayItem(fromPos);
+		if ((fromPos < dividerIndex) && (toPos >= dividerIndex)) {
 			temp.setSelected(0);
 			FunctionItem opennumber = displayItems.get(0);
 			// Header counts are worked out from the divider position before the list is changed.
 			opennumber.setTitle("已开启的功能(" + (dividerIndex - 2) + ")");
 			FunctionItem closenumber = displayItems.get(dividerIndex);
 			closenumber.setTitle("已关闭的功能(" + (displayItems.size() - dividerIndex) + ")");
-		} else if ((pos1 > dividerIndex) && (pos2 <= dividerIndex)) {
+		} else if ((fromPos > dividerIndex) && (toPos <= dividerIndex)) {
 			temp.setSelected(1);
 			FunctionItem opennumber = displayItems.get(0);
 			opennumber.setTitle("已开启的功能(" + dividerIndex + ")");
 			FunctionItem closenumber = displayItems.get(dividerIndex);
 			closenumber.setTitle("已关闭的功能(" + (displayItems.size() - dividerIndex - 2) + ")");
 		}
-		if (pos1 < pos2) {
-			if ((pos1 < dividerIndex) && (pos2 >= dividerIndex)) {
+		if (fromPos < toPos) {
+			if ((fromPos < dividerIndex) && (toPos >= dividerIndex)) {
 				displayItems.add(dividerIndex + 1, temp);
 			} else {
-				displayItems.add(pos2 + 1, temp);
+				displayItems.add(toPos + 1, temp);
 			}
-			displayItems.remove(pos1);
-		} else if (((pos1 < dividerIndex) && (pos2 < dividerIndex))
-				|| ((pos1 > dividerIndex) && (pos2 > dividerIndex))) {
-			displayItems.add(pos2, temp);
-			displayItems.remove(pos1 + 1);
-		} else if ((pos1 >= dividerIndex) && (pos2 <= dividerIndex)) {
-			displayItems.add(pos2, temp);
-			displayItems.remove(pos1 + 1);
+			displayItems.remove(fromPos);
+		} else if (((fromPos < dividerIndex) && (toPos < dividerIndex))
+				|| ((fromPos > dividerIndex) && (toPos > dividerIndex))) {
+			displayItems.add(toPos, temp);
+			displayItems.remove(fromPos + 1);
+		} else if ((fromPos >= dividerIndex) && (toPos <= dividerIndex)) {
+			displayItems.add(toPos, temp);
+			displayItems.remove(fromPos + 1);
 		}
 		for (FunctionItem item : displayItems) {
 			sourceItems.add(item);
@@ -113,7 +113,7 @@ public class SortHomeAdapter extends BaseDragAdapter {
 	}
 
 	@Override
-	public void onDrop(int pos1, int pos2, boolean outList) {
+	public void onDrop(int fromPos, int toPos, boolean outList) {
 		pendingDrop = true;
 	}
 

@@ -39,16 +39,16 @@ public class SortSettingActivity extends JYActivity {
 			items = data.getItems();
 			// Selected 2 marks a section header row, not a function; the adapters find the divider
 			// by this value.
-			FunctionItem items0 = new FunctionItem();
-			items0.setSelected(2);
-			items0.setTitle("已开启的功能(" + data.getOpenCount() + ")");
-			items.add(0, items0);
-			FunctionItem items1 = new FunctionItem();
-			items1.setSelected(2);
-			items1.setTitle("已关闭的功能(" + data.getClosedCount() + ")");
+			FunctionItem openHeader = new FunctionItem();
+			openHeader.setSelected(2);
+			openHeader.setTitle("已开启的功能(" + data.getOpenCount() + ")");
+			items.add(0, openHeader);
+			FunctionItem closedHeader = new FunctionItem();
+			closedHeader.setSelected(2);
+			closedHeader.setTitle("已关闭的功能(" + data.getClosedCount() + ")");
 			// The closed header goes right after the open header and the open items, e.g. 3 open
 			// gives index 4.
-			items.add(data.getOpenCount() + 1, items1);
+			items.add(data.getOpenCount() + 1, closedHeader);
 
 			// If HomeUtils returns null, no adapter is set and the list stays empty.
 			sortAdapter = new SortDragAdapter(this, items, 0);
@@ -62,14 +62,14 @@ public class SortSettingActivity extends JYActivity {
 		SortData data = HomeUtils.getOfficeSortList();
 		if (data != null) {
 			items = data.getItems();
-			FunctionItem items0 = new FunctionItem();
-			items0.setSelected(2);
-			items0.setTitle("已开启的功能(" + data.getOpenCount() + ")");
-			items.add(0, items0);
-			FunctionItem items1 = new FunctionItem();
-			items1.setSelected(2);
-			items1.setTitle("已关闭的功能(" + data.getClosedCount() + ")");
-			items.add(data.getOpenCount() + 1, items1);
+			FunctionItem openHeader = new FunctionItem();
+			openHeader.setSelected(2);
+			openHeader.setTitle("已开启的功能(" + data.getOpenCount() + ")");
+			items.add(0, openHeader);
+			FunctionItem closedHeader = new FunctionItem();
+			closedHeader.setSelected(2);
+			closedHeader.setTitle("已关闭的功能(" + data.getClosedCount() + ")");
+			items.add(data.getOpenCount() + 1, closedHeader);
 			sortAdapter = new SortDragAdapter(this, items, 0);
 			drag_list.setAdapter(sortAdapter);
 		}
