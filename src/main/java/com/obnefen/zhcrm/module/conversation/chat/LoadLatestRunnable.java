@@ -24,7 +24,7 @@ class LoadLatestRunnable implements Runnable {
 				|| "20001".equals(activity.chatId));
 		// Requires a non-empty list, because the row id of the first message is used as the
 		// starting point.
-		int latestMsgId = ((ChatMessage) activity.messages.get(0)).getFileSize();
+		int latestMsgId = activity.messages.get(0).getFileSize();
 		List<ChatMessage> tempList = DBManager.getInstance().getMessagesFrom(activity.chatId,
 				latestMsgId, isAll);
 		// The result replaces the list through case 103 of the handler.

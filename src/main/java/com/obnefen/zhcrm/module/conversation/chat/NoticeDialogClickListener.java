@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.data.DBManager;
-import com.obnefen.zhcrm.module.sync.model.NoticeMessage;
 
 class NoticeDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -26,7 +25,7 @@ class NoticeDialogClickListener implements DialogInterface.OnClickListener {
 			// Reloads from the first shown notice id, or from 0 when the list is empty.
 			int firstId = 0;
 			if(holder.activity.msgList != null && holder.activity.msgList.size() > 0){
-				firstId = ((NoticeMessage) holder.activity.msgList.get(0)).getId();
+				firstId = holder.activity.msgList.get(0).getId();
 			}
 			holder.activity.loadData(true, firstId);
 		}

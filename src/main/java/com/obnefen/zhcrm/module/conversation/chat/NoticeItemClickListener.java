@@ -18,7 +18,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list has a header row, so the list index is position minus one.
-		NoticeMessage noticeMessage = (NoticeMessage) activity.msgList.get(position - 1);
+		NoticeMessage noticeMessage = activity.msgList.get(position - 1);
 		noticeMessage.setReadStatus(1);
 		// 跳转到详情
 		activity.openMsgDetail(noticeMessage);

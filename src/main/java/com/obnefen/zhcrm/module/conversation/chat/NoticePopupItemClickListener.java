@@ -15,7 +15,7 @@ class NoticePopupItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		SelectOption option = (SelectOption) activity.filterItems.get(position);
+		SelectOption option = activity.filterItems.get(position);
 		// The popup's tag says which filter is open, and with no tag only the reload runs.
 		String popupType = (String) activity.ll_popup.getTag();
 		if (!TextUtils.isEmpty(popupType)) {

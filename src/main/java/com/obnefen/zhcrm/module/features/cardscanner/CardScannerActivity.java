@@ -218,8 +218,8 @@ public class CardScannerActivity extends JYActivity {
                     // key[0].
                     j %= key.length();
                 }
-                int intR = (int) we.codePointAt(i);
-                int intK = (int) key.codePointAt(j);
+                int intR = we.codePointAt(i);
+                int intK = key.codePointAt(j);
                 int tempInt = 0;
                 // Adding 65535 keeps the difference non-negative. Sums above 65535 are reduced mod
                 // 65535, so equal code points give 65535, not 0.
@@ -227,7 +227,7 @@ public class CardScannerActivity extends JYActivity {
                     tempInt %= 65535;
                 }
 
-                int intEx = (int) tempInt;
+                int intEx = tempInt;
                 // The result is narrowed to a char, so code points above 0xFFFF do not survive the
                 // round trip.
                 char unicode = (char) intEx;

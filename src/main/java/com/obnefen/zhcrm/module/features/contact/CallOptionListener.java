@@ -1,6 +1,5 @@
 package com.obnefen.zhcrm.module.features.contact;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
@@ -56,6 +55,6 @@ class CallOptionListener implements DialogInterface.OnClickListener {
                     return;
             }
         }
-        CommonUtils.showToastResId((Context) this.holder.activity.getApplicationContext(), R.string.numberformat_error);
+        CommonUtils.showToastResId(this.holder.activity.getApplicationContext(), R.string.numberformat_error);
     }
 }

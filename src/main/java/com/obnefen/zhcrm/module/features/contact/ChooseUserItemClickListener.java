@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYApplication;
-import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.utils.CommonUtils;
 
 class ChooseUserItemClickListener implements View.OnClickListener {
@@ -28,7 +27,7 @@ class ChooseUserItemClickListener implements View.OnClickListener {
                 return;
             case R.id.linear1:
                 Intent intent = new Intent(this.holder.activity.getSelf(), ContactsDetailsActivity.class);
-                intent.putExtra("userid", ((Contact) this.holder.activity.allMembers.get(i)).getAlias());
+                intent.putExtra("userid", this.holder.activity.allMembers.get(i).getAlias());
                 this.holder.activity.startActivity(intent);
                 return;
             default:

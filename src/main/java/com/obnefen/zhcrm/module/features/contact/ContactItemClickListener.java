@@ -33,7 +33,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             if (activity.maxChoiceCount != -1) {
                 if (activity.maxChoiceCount == 1 && activity.checkedContacts != null && activity.checkedContacts.size() > 0) {// 单选
-                    ((Contact) activity.checkedContacts.get(0)).setSelected(false);
+                    activity.checkedContacts.get(0).setSelected(false);
                     activity.checkedContacts.remove(0);
                     activity.contactAdapter.notifyDataSetChanged();
                 }

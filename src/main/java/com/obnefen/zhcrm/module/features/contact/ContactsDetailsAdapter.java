@@ -37,7 +37,7 @@ class ContactsDetailsAdapter extends BaseAdapter {
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.v4_lv_contact_item, null);
         TextView textView = (TextView) inflate.findViewById(R.id.txt_Attribute);
         TextView textView2 = (TextView) inflate.findViewById(R.id.txt_showAttribute);
-        ContactsDetailsActivity.AttributeItem group = (ContactsDetailsActivity.AttributeItem) this.activity.objlist.get(i);
+        ContactsDetailsActivity.AttributeItem group = this.activity.objlist.get(i);
         textView.setText(group.name);
         textView2.setText(group.value);
         try {

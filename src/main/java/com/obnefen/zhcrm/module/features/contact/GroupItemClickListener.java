@@ -25,7 +25,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
         if (position != activity.selectedIndex) {
             activity.fl_loading.showLoading("\u6b63\u5728\u52a0\u8f7d\u901a\u8baf\u5f55\u2026");
             // 获取当前点击的标签元素
-            LabelItem group = (LabelItem) activity.offices.get(position);
+            LabelItem group = activity.offices.get(position);
             switch (activity.mode) {
                 case 101:
                     if ("\u5168\u90e8".equals(group.getLabel())) {

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
-import com.obnefen.zhcrm.bean.LabelItem;
 
 class GroupListAdapter extends BaseAdapter {
     final SelectContactsActivity activity;
@@ -44,7 +43,7 @@ class GroupListAdapter extends BaseAdapter {
         if (position == activity.selectedIndex) {
             tv.setSelected(true);
         }
-        String groupName = ((LabelItem) activity.offices.get(position)).getLabel();
+        String groupName = activity.offices.get(position).getLabel();
 
         // Groups with an empty label are shown under a fallback name.
         tv.setText(TextUtils.isEmpty(groupName) ? "\u5176\u4ed6" : groupName);// 标签为空的显示名称处理

@@ -20,7 +20,7 @@ class ProjectMemberCallback extends NetListener {
         if (this.add) {
             // With add true, this branch removes the member at selectedIndex, which must still be
             // valid, and then clears the index to -1.
-            Contact contact = (Contact) this.activity.allMembers.remove(this.activity.selectedIndex);
+            Contact contact = this.activity.allMembers.remove(this.activity.selectedIndex);
             this.activity.followMembers.remove(contact);
             this.activity.editMembers.remove(contact);
             this.activity.viewMembers.remove(contact);

@@ -28,7 +28,7 @@ class RoleChooseClickListener implements DialogInterface.OnClickListener {
         // The row view's first tag holds the participant's current permission (1 to 3), compared
         // against the chosen item.
         final int permissionOld = (int) view.getTag(R.id.TAG_FIRST);
-        Contact c = (Contact) chooser.holder.activity.allMembers.get(position);
+        Contact c = chooser.holder.activity.allMembers.get(position);
         switch (which) {
             case 0:
                 // 建立编辑权限,可以修改联系人基本资料

@@ -300,7 +300,7 @@ public class SelectContactsActivity extends JYActivity {
 
         for (int i = 0; i < contactAdapter.getMembers().size(); i++) {
             // The match ignores case, so "a" and "A" find the same first contact.
-            if (((Contact) contactAdapter.getMembers().get(i)).getInitials().equalsIgnoreCase(showTag)) {
+            if (contactAdapter.getMembers().get(i).getInitials().equalsIgnoreCase(showTag)) {
                 return i;
             }
         }

@@ -23,7 +23,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.listView.isHeadRefresh()) headRefresh = -1;
         position = position + headRefresh;
         int itmeClickType = fragment.getActivity().getIntent().getIntExtra("itmeClickType", 0);
-        Contact contact = (Contact) fragment.adapter.getMembers().get(position);
+        Contact contact = fragment.adapter.getMembers().get(position);
         // itmeClickType 1 dials the contact; every other value opens the detail screen.
         if (itmeClickType == 1) { // 电话
             CallUtils.dial(fragment.getActivity(), contact.getName(), contact.getMobile());

@@ -23,7 +23,7 @@ class PhotoDeleteClickListener implements View.OnClickListener {
 
             int currentPosition = activity.viewPager.getCurrentItem();
             // Looked up by pager position, so pathList must stay in step with pageViews.
-            String currentPath = (String) activity.pathList.get(currentPosition);
+            String currentPath = activity.pathList.get(currentPosition);
 
             //获取原点击选择列表中点击选择当前正在显示图片的位置
             int realPosition = -1;
