@@ -25,9 +25,9 @@ class GroupNameDialogListener implements DialogInterface.OnClickListener {
 		// Names of 50 or more characters are refused, as are empty names; an unchanged name does
 		// nothing.
 		if (nameInput.getText().toString().length() >= 50) {
-			Toast.makeText(owner.activity, "群聊名称限定在50个字符内", 0).show();
+			Toast.makeText(owner.activity, "群聊名称限定在50个字符内", Toast.LENGTH_SHORT).show();
 		} else if (nameInput.getText().toString().length() == 0) {
-			Toast.makeText(owner.activity, "群聊名称不能为空", 0).show();
+			Toast.makeText(owner.activity, "群聊名称不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.isEmpty(oldName) && oldName.equals(nameInput.getText().toString())) {
 		} else {
 			// For FeEprId 1 the name is set directly; otherwise the rename is sent over the

@@ -304,7 +304,7 @@ public class GroupTalkActivity extends JYActivity {
                 if (deleteMode) {
                     if (JYApplication.getInstance().userInfo.getUserId()
                             .equals(members.get(position).getAlias())) {
-                        Toast.makeText(GroupTalkActivity.this, "不能删自己", 0).show();
+                        Toast.makeText(GroupTalkActivity.this, "不能删自己", Toast.LENGTH_SHORT).show();
 
                     } else {
                         int feEprId = UserPreferences.getFeEprId();

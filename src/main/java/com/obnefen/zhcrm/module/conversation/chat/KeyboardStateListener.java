@@ -22,7 +22,7 @@ class KeyboardStateListener implements KeyboardLinearLayout.onKybdsChangeListene
 	public void onKeyBoardStateChange(int state) {
 		// Only state -3 (shown) and state -2 (hidden) are handled; all other states are ignored.
 		switch (state) {
-			case -3:
+			case KeyboardLinearLayout.KEYBOARD_STATE_SHOW:
 				// 软键盘弹出时，隐藏对应的功能布局或表情
 				if (keyboardHidden) {
 					activity.isKeyboardShown = true;
@@ -37,7 +37,7 @@ class KeyboardStateListener implements KeyboardLinearLayout.onKybdsChangeListene
 					}
 				}
 				break;
-			case -2:
+			case KeyboardLinearLayout.KEYBOARD_STATE_HIDE:
 				activity.isKeyboardShown = false;
 				keyboardHidden = true;
 				break;

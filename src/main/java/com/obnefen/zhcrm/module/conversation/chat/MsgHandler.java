@@ -26,10 +26,10 @@ class MsgHandler extends Handler {
 		switch (msg.what) {
 			// Runs on the handler's thread, which is where the background runnables post their
 			// results.
-			case 101:
+			case MsgListActivity.SEND_SUCCESS:
 				activity.refreshAdapter();
 				break;
-			case 102:
+			case MsgListActivity.SEND_FAILURE:
 				CommonUtils.showInfoMsg((CharSequence) "发送图片失败!");
 				break;
 			case 103:

@@ -80,8 +80,8 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class MsgListActivity extends JYActivity implements SensorEventListener {
 
-    private static final int SEND_SUCCESS = 101;
-    private static final int SEND_FAILURE = 102;
+    static final int SEND_SUCCESS = 101;
+    static final int SEND_FAILURE = 102;
 
     public MessageListAdapter msgAdapter;
 

@@ -293,7 +293,7 @@ public class ImageWebView extends JYActivity {
 		
 		// API 11 and up can hide the zoom buttons while keeping pinch-zoom; older versions hide
 		// the controller's zoom controls instead.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			settings.setDisplayZoomControls(false);
 		else {
 			ZoomButtonsController zoomButtonsController = new ZoomButtonsController(webView);

@@ -45,7 +45,7 @@ public class WebViewBrowserActivity extends JYActivity {
 		settings.setUseWideViewPort(true);
 		
 		//不显示缩放按钮
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(false);
 		} else {
 			ZoomButtonsController zbc = new ZoomButtonsController(webView); 
@@ -56,7 +56,7 @@ public class WebViewBrowserActivity extends JYActivity {
 		settings.setDomStorageEnabled(true);
 
 		//本地文件页面不得读取其他文件或跨域访问
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			settings.setAllowFileAccessFromFileURLs(false);
 			settings.setAllowUniversalAccessFromFileURLs(false);
 		}

@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.features.cardscanner;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,9 +42,9 @@ class CameraButtonListener implements View.OnClickListener {
             // and this goes back to the preview.
             if (activity.ib_take.getVisibility() == View.VISIBLE) {
                 activity.releaseCamera();
-                // 0xffffffff equals -1, which is RESULT_OK, so CardScannerActivity handles it in
+                // RESULT_OK makes CardScannerActivity handle it in
                 // its final branch and finishes.
-                activity.setResult(0xffffffff);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 activity.overridePendingTransition(R.anim.activity_in_animation, R.anim.activity_out_animation);
             } else if (activity.ib_sure.getVisibility() == View.VISIBLE) {

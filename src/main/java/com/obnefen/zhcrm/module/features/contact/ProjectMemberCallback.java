@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.features.contact;
 
+import android.app.Activity;
+
 import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
@@ -53,6 +55,6 @@ class ProjectMemberCallback extends NetListener {
         }
         this.activity.memberAdapter.notifyDataSetChanged();
         // RESULT_OK (-1) tells the caller the membership changed.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
     }
 }

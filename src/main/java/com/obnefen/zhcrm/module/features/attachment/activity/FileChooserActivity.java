@@ -132,11 +132,11 @@ public class FileChooserActivity extends FragmentActivity implements FragmentMan
 			if (pickType == 20) {
 
 				if (maxFileCount - SendFaxActivity.attachments.size() - BitmapUtils.cache.size() <= 0) {
-					Toast.makeText(FileChooserActivity.this, "最多支持选择10个文件.", 0).show();
+					Toast.makeText(FileChooserActivity.this, "最多支持选择10个文件.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} else if (9 - SendFaxActivity.attachments.size() - BitmapUtils.cache.size() <= 0) {
-				Toast.makeText(FileChooserActivity.this, "最多支持选择10个文件.", 0).show();
+				Toast.makeText(FileChooserActivity.this, "最多支持选择10个文件.", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
