@@ -30,7 +30,7 @@ class KeyboardStateListener implements KeyboardLinearLayout.onKybdsChangeListene
 					if (activity.isVisible(activity.layout_menu.getVisibility())) {
 						// Hiding is posted to the handler rather than done inline during the
 						// layout callback.
-						activity.handler2.post(new HideMenuRunnable(this));
+						activity.msgHandler.post(new HideMenuRunnable(this));
 					}
 					if (!activity.faceFragment.isHidden()) {
 						activity.hideFaceFragment();

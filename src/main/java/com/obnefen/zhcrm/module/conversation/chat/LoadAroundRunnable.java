@@ -42,6 +42,6 @@ class LoadAroundRunnable implements Runnable {
 			workMsg.setState(-1);
 			tempList.add(workMsg);
 		}
-		activity.handler2.sendMessage(activity.handler2.obtainMessage(103, tempList));
+		activity.msgHandler.sendMessage(activity.msgHandler.obtainMessage(103, tempList));
 	}
 }

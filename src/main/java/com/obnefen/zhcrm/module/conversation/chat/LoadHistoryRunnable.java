@@ -36,7 +36,7 @@ class LoadHistoryRunnable implements Runnable {
 				|| "20001".equals(activity.chatId));
 		List<ChatMessage> tempList = DBManager.getInstance().getMessages(
 				activity.chatId, activity.scrollOffset, activity.pageSize, isAll, position, activity.noticeFilterSql);
-		activity.handler2.sendMessage(activity.handler2
+		activity.msgHandler.sendMessage(activity.msgHandler
 				.obtainMessage(104, append ? 1 : 0, 0, tempList));
 	}
 }

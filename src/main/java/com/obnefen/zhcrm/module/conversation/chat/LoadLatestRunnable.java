@@ -28,6 +28,6 @@ class LoadLatestRunnable implements Runnable {
 		List<ChatMessage> tempList = DBManager.getInstance().getMessagesFrom(activity.chatId,
 				latestMsgId, isAll);
 		// The result replaces the list through case 103 of the handler.
-		activity.handler2.sendMessage(activity.handler2.obtainMessage(103, tempList));
+		activity.msgHandler.sendMessage(activity.msgHandler.obtainMessage(103, tempList));
 	}
 }

@@ -33,8 +33,8 @@ class LoadNoticeMessagesTask implements Runnable {
 		List<NoticeMessage> list = DBManager.getInstance().getNotices(
 				queryType, activity.loadedCount, activity.pageSize, activity.readStatus, activity.noticeType);
 		// The result goes to the UI thread as message 104; arg1 holds the loadMore flag.
-		Message msg = activity.handler3.obtainMessage(104, loadMore ? 1 : 0, 0, list);
-		activity.handler3.sendMessage(msg);
+		Message msg = activity.noticeHandler.obtainMessage(104, loadMore ? 1 : 0, 0, list);
+		activity.noticeHandler.sendMessage(msg);
 	}
 
 }

@@ -233,7 +233,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 
     int pageIndex = 1;
 
-    Handler handler2 = new MsgHandler(this);
+    Handler msgHandler = new MsgHandler(this);
 
     int scrollOffset = 0;
 
@@ -246,7 +246,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
     private void scrollToPosition(final int pos) {
         // Scrolling is posted with a 10 ms delay so it runs after the adapter update has been laid
         // out.
-        handler2.postDelayed(new ScrollToPositionRunnable(this, pos), 10L);
+        msgHandler.postDelayed(new ScrollToPositionRunnable(this, pos), 10L);
     }
 
 
@@ -753,10 +753,10 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 
             // This method can run off the UI thread, so the list refresh is signalled through the
             // handler instead of being done here. A failure anywhere posts SEND_FAILURE.
-            handler2.sendEmptyMessage(SEND_SUCCESS);
+            msgHandler.sendEmptyMessage(SEND_SUCCESS);
 
         } catch (Exception e) {
-            handler2.sendEmptyMessage(SEND_FAILURE);
+            msgHandler.sendEmptyMessage(SEND_FAILURE);
             e.printStackTrace();
         }
     }
@@ -1022,7 +1022,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
             view.setTag("text");
             // Opening the keyboard is delayed briefly so the message layout is visible before
             // focus is requested.
-            handler2.postDelayed(new ShowKeyboardRunnable(this), 10);
+            msgHandler.postDelayed(new ShowKeyboardRunnable(this), 10);
         }
     }
 

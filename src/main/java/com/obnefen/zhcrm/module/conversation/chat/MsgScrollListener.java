@@ -47,7 +47,7 @@ class MsgScrollListener implements AbsListView.OnScrollListener {
 					activity.pendingFlag = true;
 					activity.setHeaderVisible(true);
 					activity.pageIndex++;
-					activity.handler2.postDelayed(new LoadMoreRunnable(this), 500);
+					activity.msgHandler.postDelayed(new LoadMoreRunnable(this), 500);
 				}
 				break;
 			default:

@@ -511,10 +511,10 @@ public class NoticeMsgListActivity extends JYActivity {
     private void scrollToPosition(int position) {
         // Posted with a short delay so the scroll runs after the adapter's refresh has been laid
         // out.
-        handler3.postDelayed(new ScrollToPositionTask(this, position), 10);
+        noticeHandler.postDelayed(new ScrollToPositionTask(this, position), 10);
     }
 
-    Handler handler3 = new NoticeMessageHandler(this);
+    Handler noticeHandler = new NoticeMessageHandler(this);
     /*****
      * 提醒消息中下拉加载更多功能
      */
@@ -523,7 +523,7 @@ public class NoticeMsgListActivity extends JYActivity {
     }
 
     public void loadData(final boolean isNewer, final int maxid) {
-        // Loading runs on a new thread; results come back through handler3 for UI work.
+        // Loading runs on a new thread; results come back through noticeHandler for UI work.
         new Thread(new LoadNoticeMessagesTask(this, maxid, isNewer)).start();
     }
 

@@ -26,7 +26,7 @@ class NoticeScrollListener implements AbsListView.OnScrollListener {
 				activity.setHeaderVisible(true);
 				activity.pageNo ++;
 				// The load waits 500 ms so the header's loading state can show first.
-				activity.handler3.postDelayed(new ResetLoadingTask(this), 500L);
+				activity.noticeHandler.postDelayed(new ResetLoadingTask(this), 500L);
 			}
 			break;
 		}

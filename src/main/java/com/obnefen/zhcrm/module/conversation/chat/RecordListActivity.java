@@ -53,7 +53,7 @@ public class RecordListActivity extends JYActivity {
 	private int type;
 	private boolean hasResult;
 	private int opportunityId;
-	private Handler handler4 = new RecordMessageHandler(this);
+	private Handler recordHandler = new RecordMessageHandler(this);
 
 	private void injectAnnotations() {
 		// A missing or unknown type falls to the default branch, which finishes the activity.
@@ -67,7 +67,7 @@ public class RecordListActivity extends JYActivity {
 		case 5: // 群组列表
 			titleFragment.setTitle("群组");
 			ll_search.setVisibility(View.GONE);
-			adapter = new ChatGroupAdapter(this, handler4);
+			adapter = new ChatGroupAdapter(this, recordHandler);
 			break;
 		case 6: // 通知列表
 		    // Opening the notice list clears the unread count for conversation "20000" and asks
@@ -76,7 +76,7 @@ public class RecordListActivity extends JYActivity {
 		    sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
             titleFragment.setTitle("通知");
             ll_search.setVisibility(View.GONE);
-            adapter = new NoticeAdapter(this, handler4);
+            adapter = new NoticeAdapter(this, recordHandler);
             break;
 		default:
 			finish();

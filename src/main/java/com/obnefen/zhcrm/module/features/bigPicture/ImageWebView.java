@@ -74,7 +74,7 @@ public class ImageWebView extends JYActivity {
         inputMode = getIntent().getIntExtra(inputTypeExtra, MODE_LOCAL);
 
 		// The sync path fills the list on a background thread and builds the pager later through
-		// handler11; the local path builds it right away.
+		// imageHandler; the local path builds it right away.
 		if(inputMode == MODE_SYNC_MSG){
 			loadSyncMessage();
 		}
@@ -304,7 +304,7 @@ public class ImageWebView extends JYActivity {
 
 	/**
 	 * Picks the starting page and attaches the adapter. Must run on the main thread because it
-	 * touches views; the sync path reaches it through handler11.
+	 * touches views; the sync path reaches it through imageHandler.
 	 */
 	public void injectAnnotations() {
 		// Synced file names are passed through getImageUrl before matching, so both sides compare in
@@ -329,7 +329,7 @@ public class ImageWebView extends JYActivity {
 	/**
 	 * Built on the main thread, so its messages run there.
 	 */
-	Handler handler11 = new ImageHandler(this);
+	Handler imageHandler = new ImageHandler(this);
 
 	public void ibtnClick(View v) {
 		switch (v.getId()) {

@@ -21,6 +21,6 @@ class LoadImagesThread extends Thread{
         // below.
         owner.imageList = DBManager.getInstance().getMessagesByType(owner.syncMsg.getTargetId(), "2");
         // Hands over to the main thread, where injectAnnotations builds the pager.
-        owner.handler11.sendEmptyMessage(1);
+        owner.imageHandler.sendEmptyMessage(1);
     }
 }

@@ -54,7 +54,7 @@ public class DownloadAttachmentActivity extends JYActivity {
 
     boolean downloaded = false;
     @SuppressLint("HandlerLeak")
-    Handler handler15 = new DownloadHandler(this);
+    Handler downloadHandler = new DownloadHandler(this);
 
     /**
      * 打开文件
@@ -278,7 +278,7 @@ public class DownloadAttachmentActivity extends JYActivity {
         }
         if (!isInDirectory(rootPath, testFile)) {
             //下载失败
-            handler15.obtainMessage(10).sendToTarget();
+            downloadHandler.obtainMessage(10).sendToTarget();
             return;
         }
         try {
@@ -288,7 +288,7 @@ public class DownloadAttachmentActivity extends JYActivity {
         } catch (Exception e) {
             e.printStackTrace();
             //下载失败
-            handler15.obtainMessage(10).sendToTarget();
+            downloadHandler.obtainMessage(10).sendToTarget();
             return;
         }
         // The row is inserted only after the target file exists, so a failure above leaves no
@@ -336,7 +336,7 @@ public class DownloadAttachmentActivity extends JYActivity {
             String fileName = TextUtils.isEmpty(downloadBean.getThumbUrl()) ? downloadBean.getFileName() : downloadBean.getThumbUrl() + "." + downloadBean.getPreviewUrl();
             openFileByName(downloadBean.getFileType(), fileName);
         } else if ("ACTION_ITEM_DOWNLOAD_FAIL".equals(action)) {
-            handler15.obtainMessage(10).sendToTarget();
+            downloadHandler.obtainMessage(10).sendToTarget();
         }
     }
 
@@ -384,7 +384,7 @@ public class DownloadAttachmentActivity extends JYActivity {
         @Override
         public void run() {
             // The timer thread only posts message 9. All UI work happens on the handler's thread.
-            handler15.obtainMessage(9).sendToTarget();
+            downloadHandler.obtainMessage(9).sendToTarget();
         }
     }
 }

@@ -80,7 +80,7 @@ public class FileRecordActivity extends JYActivity {
         if (isRefresh)
             pageNum = 1;
         else if (pageNum > pageCount) {
-            handler10.sendEmptyMessage(101);
+            refreshHandler.sendEmptyMessage(101);
             return;
         }
 
@@ -91,7 +91,7 @@ public class FileRecordActivity extends JYActivity {
         NetUtils.postAsyncNoProgress(ApiConfig.RECORD_LIST_URL, paramsList, new RecordNetCallback(this, isRefresh));
     }
 
-    private Handler handler10 = new RefreshHandler(this);
+    private Handler refreshHandler = new RefreshHandler(this);
 
     class SendClickListener implements View.OnClickListener {
 
