@@ -209,40 +209,40 @@ public class AddAttachmentListFragment extends JYFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items == null ? null : items.get(arg0);
+		public Object getItem(int position) {
+			return items == null ? null : items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
-			if (arg1 == null) {
-				arg1 = View.inflate(context, R.layout.v5_add_attachment_item, null);
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = View.inflate(context, R.layout.v5_add_attachment_item, null);
 			}
-			ImageView iv_type = (ImageView) ViewHolder.getView(arg1, R.id.iv_type);
+			ImageView iv_type = (ImageView) ViewHolder.getView(convertView, R.id.iv_type);
 			// 移除附件
-			ImageView iv_del = (ImageView) ViewHolder.getView(arg1, R.id.iv_del);
+			ImageView iv_del = (ImageView) ViewHolder.getView(convertView, R.id.iv_del);
 			// A new listener is made on each bind so the delete button uses the row's current
 			// position.
-			iv_del.setOnClickListener(new ItemDeleteListener(arg0));
+			iv_del.setOnClickListener(new ItemDeleteListener(position));
 			// 文件名
-			TextView tv_file_name = (TextView) ViewHolder.getView(arg1, R.id.tv_file_name);
-			TextView tv_file_size = (TextView) ViewHolder.getView(arg1, R.id.tv_file_size);
-			Attachment Attachment = items.get(arg0);
-			tv_file_name.setText(Attachment.getFileName());
-			tv_file_size.setText(Attachment.getFileSizeText());
+			TextView tv_file_name = (TextView) ViewHolder.getView(convertView, R.id.tv_file_name);
+			TextView tv_file_size = (TextView) ViewHolder.getView(convertView, R.id.tv_file_size);
+			Attachment attachment = items.get(position);
+			tv_file_name.setText(attachment.getFileName());
+			tv_file_size.setText(attachment.getFileSizeText());
 			// The last type shown is kept in a tag, so the icon is only reloaded when a reused row
 			// gets a different file type.
 			Integer fileTypeFlag = (Integer) iv_type.getTag(R.id.iv_type);
-			if (fileTypeFlag == null || fileTypeFlag != Attachment.getFileType()) {
-				iv_type.setImageResource(AttachmentUtils.getFileIcon(Attachment.getFileType(), 2));
-				iv_type.setTag(R.id.iv_type, Attachment.getFileType());
+			if (fileTypeFlag == null || fileTypeFlag != attachment.getFileType()) {
+				iv_type.setImageResource(AttachmentUtils.getFileIcon(attachment.getFileType(), 2));
+				iv_type.setTag(R.id.iv_type, attachment.getFileType());
 			}
-			return arg1;
+			return convertView;
 		}
 
 	}
@@ -250,8 +250,8 @@ public class AddAttachmentListFragment extends JYFragment {
 	class ItemDeleteListener implements View.OnClickListener {
 		private int position = -1;
 
-		public ItemDeleteListener(int positon) {
-			this.position = positon;
+		public ItemDeleteListener(int position) {
+			this.position = position;
 		}
 
 		@Override

@@ -399,18 +399,18 @@ public class ChooseUserFragment extends JYFragment {
 	class ContactItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int posiiton,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			if(readOnly){
-				if(selectedItems.get(posiiton)!=null){
+				if(selectedItems.get(position)!=null){
 					Intent detailIntent=new Intent(getActivity(),ContactsDetailsActivity.class);
-					detailIntent.putExtra("userid", selectedItems.get(posiiton).getAlias());
+					detailIntent.putExtra("userid", selectedItems.get(position).getAlias());
 					startActivity(detailIntent);
 				}
 			}else{
 				// The adapter shows one extra cell after the members; tapping it opens the picker,
 				// and tapping any other cell removes that member.
-				if (posiiton == selectedItems.size()) {
+				if (position == selectedItems.size()) {
 					Intent intent = new Intent(getActivity(),
 							SelectContactsActivity.class);
 
@@ -456,7 +456,7 @@ public class ChooseUserFragment extends JYFragment {
 					startActivityForResult(intent, 300);
 				} else {
 					// 刪除数据
-					selectedItems.remove(posiiton);
+					selectedItems.remove(position);
 					contactAdapter.setMembers(selectedItems);
 				}
 			}

@@ -11,8 +11,8 @@ class ListScrollTouchListener implements View.OnTouchListener {
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (fragment.sideBar.getVisibility() != View.VISIBLE) {
 				fragment.sideBar.clearAnimation();
 				fragment.sideBar.setVisibility(View.VISIBLE);
