@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.features.contact;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,28 +23,28 @@ class ContactsDetailsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.activity.objlist.get(i);
+    public Object getItem(int position) {
+        return this.activity.objlist.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // A row is inflated for every call, without reusing convertView.
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.v4_lv_contact_item, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.txt_Attribute);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.txt_showAttribute);
-        ContactsDetailsActivity.AttributeItem group = this.activity.objlist.get(i);
-        textView.setText(group.name);
-        textView2.setText(group.value);
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.v4_lv_contact_item, null);
+        TextView attributeText = (TextView) itemView.findViewById(R.id.txt_Attribute);
+        TextView valueText = (TextView) itemView.findViewById(R.id.txt_showAttribute);
+        ContactsDetailsActivity.AttributeItem group = this.activity.objlist.get(position);
+        attributeText.setText(group.name);
+        valueText.setText(group.value);
         try {
             // The link color is still null on the first rows, so this call is guarded and a
             // failure ignored.
-            textView2.setTextColor(this.activity.linkTextColor);
+            valueText.setTextColor(this.activity.linkTextColor);
         } catch (Exception ignored) {
         }
         // Labels containing "机" or "备用电话" count as phone rows and get a dial icon and a click
@@ -52,25 +53,25 @@ class ContactsDetailsAdapter extends BaseAdapter {
             if (this.activity.linkTextColor == null) {
                 this.activity.linkTextColor = this.activity.getResources().getColorStateList(R.drawable.text_color_black_blue_selector);
             }
-            Drawable drawable = this.activity.getResources().getDrawable(R.drawable.icon_phone_right);
-            textView2.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-            textView2.setPadding(0, 0, 20, 0);
-            textView2.setTag(group.value);
-            textView2.setOnClickListener(this.activity.new PhoneClickListener(group.value, group.name));
+            Drawable phoneIcon = this.activity.getResources().getDrawable(R.drawable.icon_phone_right);
+            valueText.setCompoundDrawablesWithIntrinsicBounds(null, null, phoneIcon, null);
+            valueText.setPadding(0, 0, 20, 0);
+            valueText.setTag(group.value);
+            valueText.setOnClickListener(this.activity.new PhoneClickListener(group.value, group.name));
         } else if (group.name.toString().equals("邮箱")) {
             if (this.activity.linkTextColor == null) {
                 this.activity.linkTextColor = this.activity.getResources().getColorStateList(R.drawable.text_color_black_blue_selector);
             }
-            Drawable drawable2 = this.activity.getResources().getDrawable(R.drawable.icon_email01);
-            textView2.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable2, null);
-            textView2.setPadding(0, 0, 20, 0);
-            textView2.setOnClickListener(new EmailClickListener(this, group));
+            Drawable emailIcon = this.activity.getResources().getDrawable(R.drawable.icon_email01);
+            valueText.setCompoundDrawablesWithIntrinsicBounds(null, null, emailIcon, null);
+            valueText.setPadding(0, 0, 20, 0);
+            valueText.setOnClickListener(new EmailClickListener(this, group));
         } else {
-            textView2.setPadding(0, 0, 0, 0);
-            // -16777216 is opaque black (0xFF000000), which resets the color for non-link rows.
-            textView2.setTextColor(-16777216);
-            textView2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            valueText.setPadding(0, 0, 0, 0);
+            // Opaque black resets the color for non-link rows.
+            valueText.setTextColor(Color.BLACK);
+            valueText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
-        return inflate;
+        return itemView;
     }
 }

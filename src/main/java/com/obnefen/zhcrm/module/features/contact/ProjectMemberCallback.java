@@ -11,10 +11,10 @@ class ProjectMemberCallback extends NetListener {
     private final boolean add;
     private final int type;
 
-    ProjectMemberCallback(ObjectChooseUserActivity objectChooseUserActivity, boolean z, int i) {
+    ProjectMemberCallback(ObjectChooseUserActivity objectChooseUserActivity, boolean add, int type) {
         this.activity = objectChooseUserActivity;
-        this.add = z;
-        this.type = i;
+        this.add = add;
+        this.type = type;
     }
 
     @Override
