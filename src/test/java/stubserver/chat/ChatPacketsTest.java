@@ -49,7 +49,7 @@ public class ChatPacketsTest {
         PacketBuffer in = new PacketBuffer(packet.toReadBuffer());
         PageInfo header = new PageInfo();
         header.read(in);
-        assertEquals(cmd, header.getStart());
+        assertEquals(cmd, header.getCommand());
         return in;
     }
 

@@ -126,14 +126,12 @@ public class HttpResponseHandler extends SimpleChannelUpstreamHandler    {
         		// 读取数据包头部，如包版本号，命令类型等
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.read(packetBuffer);
-                AppLog.log("返回内容的cmd "+pageInfo.getStart() + " 版本 : " + pageInfo.getEnd());
-                // As the log line above shows, getStart is the command code and getEnd the
-                // version.
-                PackHandler packHandler = handlers.get(pageInfo.getStart());
+                AppLog.log("返回内容的cmd "+pageInfo.getCommand() + " 版本 : " + pageInfo.getVersion());
+                PackHandler packHandler = handlers.get(pageInfo.getCommand());
                 if (packHandler != null) {
                 	//记录时间
                 	SocketApi.getInstance().setLastPingTime(System.currentTimeMillis());
-                    AppLog.log("解析数据Handler------" + handlers.get(pageInfo.getStart()).getClass().toString());
+                    AppLog.log("解析数据Handler------" + handlers.get(pageInfo.getCommand()).getClass().toString());
                     Intent intent = packHandler.handle(pageInfo, packetBuffer);
                     // The parser still runs when no context is set, but its resulting intent is
                     // then discarded.
@@ -143,7 +141,7 @@ public class HttpResponseHandler extends SimpleChannelUpstreamHandler    {
 					if (intent != null) {
 						// For the login reply, a TitleInfo with count 1 means success. Its label
 						// is saved as the socket session before the broadcast goes out.
-						if(pageInfo.getStart() == 90001){
+						if(pageInfo.getCommand() == 90001){
 	                    	TitleInfo titleInfo = (TitleInfo)intent.getSerializableExtra("data");
 	                    	if(titleInfo!=null&&titleInfo.getCount()==1){
 	                    		//登陆成功

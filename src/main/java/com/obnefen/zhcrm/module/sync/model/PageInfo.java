@@ -8,23 +8,23 @@ import com.obnefen.zhcrm.module.socket.PacketBuffer;
 
 public class PageInfo {
 
-    private int start;
-    private int end;
+    private int command;
+    private int version;
 
-    public int getStart() {
-        return start;
+    public int getCommand() {
+        return command;
     }
 
     /**
-     * Reads start then end as two ints; no check is made that start does not exceed end.
+     * Reads the command code then the version as two ints.
      */
     public void read(PacketBuffer buffer) {
-        start = buffer.readInt();
-        end = buffer.readInt();
+        command = buffer.readInt();
+        version = buffer.readInt();
     }
 
-    public int getEnd() {
-        return end;
+    public int getVersion() {
+        return version;
     }
 
 
