@@ -195,8 +195,7 @@ public class AddressBookMenuFragment extends Fragment {
 		options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 1280,720);
 		
 		options.inJustDecodeBounds = false;
-		Bitmap out_bitmap = BitmapFactory.decodeFile(filePath, options);
-		return out_bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	public static void saveBitmap(Bitmap bm, File file) {
