@@ -145,11 +145,10 @@ public class CutImageActivity extends JYActivity {
 		return bitmap;
 	}
 
-	public File injectAnnotations() throws IOException {
+	public File getHeadImageFile() throws IOException {
 		String savePath = FileUtils.getSaveDir();
 		// Every crop overwrites the same file in the save directory.
-		File file = new File(savePath, "icon_headImage.png");// 将要保存图片的路径
-		return file;
+		return new File(savePath, "icon_headImage.png");// 将要保存图片的路径
 	}
 
 	@Override
@@ -174,7 +173,7 @@ public class CutImageActivity extends JYActivity {
 			try {
 				bitmap = clipImageLayout.clip();
 				// 自定义文件保存位置
-				FileOutputStream fos = new FileOutputStream(injectAnnotations());
+				FileOutputStream fos = new FileOutputStream(getHeadImageFile());
 				// PNG is lossless, so the quality value 100 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
