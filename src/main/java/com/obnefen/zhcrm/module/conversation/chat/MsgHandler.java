@@ -30,7 +30,7 @@ class MsgHandler extends Handler {
 				activity.refreshAdapter();
 				break;
 			case MsgListActivity.SEND_FAILURE:
-				CommonUtils.showInfoMsg((CharSequence) "发送图片失败!");
+				CommonUtils.showInfoMsg("发送图片失败!");
 				break;
 			case 103:
 				// 加载列表中最新消息

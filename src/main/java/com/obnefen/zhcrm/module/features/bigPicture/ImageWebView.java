@@ -247,7 +247,7 @@ public class ImageWebView extends JYActivity {
 					progressBar.setVisibility(View.GONE);
 				}
 			} else {
-				CommonUtils.showToast((CharSequence) "加载失败,请检查网络。");
+				CommonUtils.showToast("加载失败,请检查网络。");
 				ImageCacheHelper.removeCache(imageUri);
 				((ImageView) view).setImageResource(R.drawable.icon_default);
 				if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
@@ -258,7 +258,7 @@ public class ImageWebView extends JYActivity {
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-			CommonUtils.showToast((CharSequence) "加载失败");
+			CommonUtils.showToast("加载失败");
 			ImageCacheHelper.removeCache(imageUri);
 			((ImageView) view).setImageResource(R.drawable.icon_default);
 			if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {

@@ -1,6 +1,5 @@
 package com.obnefen.zhcrm.module.features.cardscanner;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +47,7 @@ class ScanResultHandler extends Handler {
                         intent.putExtra("businessCard", contact);
                         activity.startActivityForResult(intent, 1);
                     } else {
-                        CommonUtils.showToast((Context) activity, (CharSequence) "识别名片失败,请您重试!");
+                        CommonUtils.showToast(activity, "识别名片失败,请您重试!");
                         // A failed parse closes the scanner instead of letting the user retry in
                         // place.
                         activity.finish();
@@ -58,7 +57,7 @@ class ScanResultHandler extends Handler {
                 // without data the scan is treated as failed
             case 111:
                 JYApplication.getInstance().dismissLoading();
-                CommonUtils.showToast((Context) activity, (CharSequence) "识别名片失败,请您重试!");
+                CommonUtils.showToast(activity, "识别名片失败,请您重试!");
                 activity.finish();
                 break;
             default:

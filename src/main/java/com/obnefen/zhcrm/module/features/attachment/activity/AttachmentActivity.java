@@ -129,8 +129,8 @@ public class AttachmentActivity extends JYActivity {
 					// With neither a response nor an id there is nothing to show, so the screen
 					// closes.
 					if (TextUtils.isEmpty(receiveDLBeans)) {
-						CommonUtils.showToast((Context) getSelf(),
-								(CharSequence) "数据错误，请您重试！");
+						CommonUtils.showToast(getSelf(),
+								"数据错误，请您重试！");
 						finish();
 						overridePendingTransition(R.anim.activity_in_animation, R.anim.activity_out_animation);
 						return;

@@ -1,6 +1,5 @@
 package com.obnefen.zhcrm.module.features.contact.fragment;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,11 +18,11 @@ final class BusinessCardHandler extends Handler {
             // indicator stays up.
             case 111:
                 JYApplication.getInstance().dismissLoading();
-                CommonUtils.showToast((Context) AddressBookMenuFragment.activity, "识别名片失败,请重试!");
+                CommonUtils.showToast(AddressBookMenuFragment.activity, "识别名片失败,请重试!");
                 break;
             case 999:
                 JYApplication.getInstance().dismissLoading();
-                CommonUtils.showToast((Context) AddressBookMenuFragment.activity, "识别名片失败,请重试!");
+                CommonUtils.showToast(AddressBookMenuFragment.activity, "识别名片失败,请重试!");
                 break;
         }
     }

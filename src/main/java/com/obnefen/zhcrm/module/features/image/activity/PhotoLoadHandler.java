@@ -54,7 +54,7 @@ class PhotoLoadHandler extends Handler {
             case 0:
                 // 读取图片失败
                 activity.finish();
-                CommonUtils.showToast(activity.getApplicationContext(), (CharSequence) "加载图片失败!");
+                CommonUtils.showToast(activity.getApplicationContext(), "加载图片失败!");
                 break;
 
             default:

@@ -24,7 +24,7 @@ class V5ChoicePhotoDoneClickListener implements View.OnClickListener {
 
         // Equal counts pass; for example a limit of 9 with 9 selected gives 0 and finishes.
         if (_restCount < 0) {
-            CommonUtils.showInfoMsg((CharSequence) ("此次最多支持选择" + BitmapUtils.defaultSampleSize + "个图片."));
+            CommonUtils.showInfoMsg("此次最多支持选择" + BitmapUtils.defaultSampleSize + "个图片.");
         } else {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

@@ -56,7 +56,7 @@ class V5PhotoLoadHandler extends Handler {
             case 0:
                 // 读取图片失败
                 activity.finish();
-                CommonUtils.showToast(activity.getApplicationContext(), (CharSequence) "加载图片失败!");
+                CommonUtils.showToast(activity.getApplicationContext(), "加载图片失败!");
                 break;
         }
     }

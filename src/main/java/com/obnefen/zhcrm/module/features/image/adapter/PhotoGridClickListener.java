@@ -52,7 +52,7 @@ class PhotoGridClickListener implements View.OnClickListener {
                 holder.selectedIcon.setSelected(false);
                 BitmapUtils.cache.remove(imgpath);
             } else {
-                CommonUtils.showInfoMsg((CharSequence) ("此次最多支持选择" + BitmapUtils.defaultSampleSize + "个图片."));
+                CommonUtils.showInfoMsg("此次最多支持选择" + BitmapUtils.defaultSampleSize + "个图片.");
             }
         }
         // Reports the total selected count across the shared cache, not only this adapter's

@@ -51,7 +51,7 @@ class PhotoListClickListener implements View.OnClickListener {
                 holder.selectedIcon.setSelected(false);
                 BitmapUtils.cache.remove(imgpath);
             } else {
-                CommonUtils.showInfoMsg((CharSequence) ("此次最多支持选择" + BitmapUtils.defaultSampleSize + "个图片."));
+                CommonUtils.showInfoMsg("此次最多支持选择" + BitmapUtils.defaultSampleSize + "个图片.");
             }
         }
         // Reports the size of the shared cache, which may include selections from other screens.
