@@ -120,8 +120,8 @@ public class MessageListAdapter extends BaseAdapter {
 	 * Resets a voice row to its static icon, choosing the side from the sender.
 	 */
 	final void setVoiceIcon(ChatMessage message, ImageView voiceView) {
-		boolean isSend = isSelfSender(message.getSenderId());
-		if (isSend) {
+		boolean fromOther = isOtherSender(message.getSenderId());
+		if (fromOther) {
 			voiceView.setImageResource(R.drawable.icon_fromvoice3);
 			return;
 		} else {
@@ -189,7 +189,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	// 语音播放动画
 	private void startVoiceAnimation(ChatMessage msg, ImageView v) {
-		if (isSelfSender(msg.getSenderId())) {
+		if (isOtherSender(msg.getSenderId())) {
 			v.setImageResource(R.drawable.chat_from_voice_anim);
 		} else {
 			v.setImageResource(R.drawable.chat_to_voice_anim);
@@ -207,7 +207,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	// 发送方不是当前用户时返回 true
-	private boolean isSelfSender(String sender) {
+	private boolean isOtherSender(String sender) {
 		if (sender.equals(JYApplication.getInstance().userInfo.getUserId())) {
 			return false;
 		}
@@ -357,7 +357,7 @@ public class MessageListAdapter extends BaseAdapter {
 			// 判断左右，给ICON布局，然后给内容布局
 
 			// 计算内容宽度，重新布局
-			if (!isSelfSender(senderId) && !isDetailType(msg.getMode())) {
+			if (!isOtherSender(senderId) && !isDetailType(msg.getMode())) {
 				// 发送方
 				RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 						avaterWideth, avaterWideth);
@@ -589,10 +589,10 @@ public class MessageListAdapter extends BaseAdapter {
 			tvMore.setText("");
 			tvMore.setOnClickListener(null);
 
-			// This branch is taken when the current user sent the message, because isSelfSender
+			// This branch is taken when the current user sent the message, because isOtherSender
 			// returns false for the user's own id; the icon goes on the right and the send state
 			// is shown.
-			if (!isSelfSender(senderId) && !isDetailType(msg.getMode())) {
+			if (!isOtherSender(senderId) && !isDetailType(msg.getMode())) {
 				ivIcon.setImageBitmap(selfAvatar);
 				int status = msg.getState();
 				// -1 shows the progress spinner, 1 shows the "发出" label, and 0 shows the resend
@@ -686,7 +686,7 @@ public class MessageListAdapter extends BaseAdapter {
 						.getColor(R.color.color_2));
 				tvCenter.setSingleLine();
 				tvCenter.setEllipsize(TruncateAt.MIDDLE);
-				if (isSelfSender(senderId)) {
+				if (isOtherSender(senderId)) {
 					layoutContent
 							.setBackgroundResource(R.drawable.chat_from_file_bg_selector);
 				} else {
@@ -695,7 +695,7 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 			} else {
 				// 设置背景
-				if (isSelfSender(senderId)) {
+				if (isOtherSender(senderId)) {
 					tvCenter.setTextColor(context.getResources().getColor(
 							R.color.white));
 					layoutContent
@@ -769,7 +769,7 @@ public class MessageListAdapter extends BaseAdapter {
 				break;
 			case 3:
 				ivVoice.setVisibility(View.VISIBLE);
-				if (isSelfSender(senderId)) {
+				if (isOtherSender(senderId)) {
 					ivVoice.setImageResource(R.drawable.chat_from_voice_anim);
 				} else {
 					ivVoice.setImageResource(R.drawable.chat_to_voice_anim);
@@ -785,7 +785,7 @@ public class MessageListAdapter extends BaseAdapter {
 				// 270 px, so short clips still give a usable tap target.
 				tvCenter.setMinWidth(CallUtils.screenWidth / 4);
 				tvCenter.setText(msg.getDuration() + "''");
-				if (!isSelfSender(senderId)) {
+				if (!isOtherSender(senderId)) {
 					tvCenter.setGravity(Gravity.RIGHT);
 				}
 				break;
@@ -959,7 +959,7 @@ public class MessageListAdapter extends BaseAdapter {
 					return;
 				}
 				Intent i = new Intent(context, ContactsDetailsActivity.class);
-				if (isSelfSender(message.getSenderId())) {
+				if (isOtherSender(message.getSenderId())) {
 					// In modes 2 and 7 and for detail messages, the tap opens the sender's
 					// profile; in other modes it opens the conversation target's profile.
 					if(chatMode==2||chatMode==7||isDetailType(message.getMode())){
@@ -981,7 +981,7 @@ public class MessageListAdapter extends BaseAdapter {
 				case 3:// 语音
 					// For messages from other users, the first tap marks the message read in the
 					// database and hides its unread dot.
-					if (isSelfSender(message.getSenderId())) { // 他人发出的
+					if (isOtherSender(message.getSenderId())) { // 他人发出的
 						DBManager.getInstance().markMessageRead(message);
 						message.setPublicFlag(1);
 						textView.setVisibility(View.GONE);
