@@ -338,7 +338,7 @@ public class SocketApi {
         messageQueue.add(msg);
     }
 
-    public boolean isConnecting2() {
+    public boolean isConnecting() {
         AppLog.info("----isConnecting()  isConnecting == " + connecting);
         return connecting;
     }
