@@ -38,7 +38,7 @@ public class FunctionConfigActivity extends JYActivity {
 
 	private void loadUserFunctions() {
 		functions.clear();
-		functions = (ArrayList<FunctionItem>) (new FunctionItem())
+		functions = (new FunctionItem())
 				.parseFunctionList(UserPreferences.getUserFunction(), -1);
 		// Header rows are marked with selected 2 so the confirm step skips them when saving.
 		FunctionItem temp = new FunctionItem();
@@ -63,7 +63,7 @@ public class FunctionConfigActivity extends JYActivity {
 
 	private void loadContentFunctions() {
 		functions.clear();
-		functions = (ArrayList<FunctionItem>) (new FunctionItem())
+		functions = (new FunctionItem())
 				.parseFunctionList(UserPreferences.getCardFunction(), -1);
 		FunctionItem temp = new FunctionItem();
 		temp.setSelected(2);

@@ -785,36 +785,36 @@ public class UserPreferences {
 	}
 
 	public static String getHomeOffice() {
-		String officeMD5 = (String) getUserPreferences().getString("home_office",
+		String officeMD5 = getUserPreferences().getString("home_office",
 				"");
 		return officeMD5;
 	}
 
 	public static String getHomeOfficeMd5() {
-		String officeMD5 = (String) getUserPreferences().getString("home_office_md5",
+		String officeMD5 = getUserPreferences().getString("home_office_md5",
 				"");
 		return officeMD5;
 	}
 
 	public static String getHomeCrm() {
-		String officeMD5 = (String) getUserPreferences().getString("home_crm", "");
+		String officeMD5 = getUserPreferences().getString("home_crm", "");
 		return officeMD5;
 	}
 
 	public static String getHomeCrmMd5() {
-		String officeMD5 = (String) getUserPreferences().getString("home_crm_md5",
+		String officeMD5 = getUserPreferences().getString("home_crm_md5",
 				"");
 		return officeMD5;
 	}
 
 	public static String getHomeOutSide() {
-		String officeMD5 = (String) getUserPreferences().getString("home_out_side",
+		String officeMD5 = getUserPreferences().getString("home_out_side",
 				"");
 		return officeMD5;
 	}
 
 	public static String getHomeOutSideMd5() {
-		String officeMD5 = (String) getUserPreferences().getString("home_out_side_md5",
+		String officeMD5 = getUserPreferences().getString("home_out_side_md5",
 				"");
 		return officeMD5;
 	}
@@ -838,14 +838,14 @@ public class UserPreferences {
 	 */
 	public static String getFirstTrackUpload() {
 
-		String firstTrackUpload = (String) getUserPreferences().getString(
+		String firstTrackUpload = getUserPreferences().getString(
 				"firstTrackUpload", "");
 		return firstTrackUpload;
 	}
 
 	// 获取时间间隔
 	public static int getTimeInterval() {
-		int timeInterval = (int) getUserPreferences().getInt("timeInterval", 0);
+		int timeInterval = getUserPreferences().getInt("timeInterval", 0);
 		return timeInterval;
 	}
 
@@ -857,7 +857,7 @@ public class UserPreferences {
 	 */
 	public static long getConversionTime(int typeId) {
 		String nameId = "conversineType" + typeId;
-		long conversionTime = (long) getUserPreferences().getLong(nameId, 0);
+		long conversionTime = getUserPreferences().getLong(nameId, 0);
 		return conversionTime;
 	}
 
@@ -903,12 +903,12 @@ public class UserPreferences {
 	}
 
 	public static String getMarkTime() {
-		String photo = (String) getUserPreferences().getString("markTime", "");
+		String photo = getUserPreferences().getString("markTime", "");
 		return photo;
 	}
 
 	public static String getMarkDate() {
-		String photo = (String) getUserPreferences().getString("markDate", "");
+		String photo = getUserPreferences().getString("markDate", "");
 		return photo;
 	}
 
@@ -934,7 +934,7 @@ public class UserPreferences {
 	}
 
 	public static int getTrail() {
-		int photo = (int) getUserPreferences().getInt("trail", 0);
+		int photo = getUserPreferences().getInt("trail", 0);
 		return photo;
 	}
 

@@ -393,7 +393,7 @@ public class MutilMenuView extends LinearLayout implements TextWatcher,
                     if (menu.getTempItemList() != null) {
                         // 只保留与linkId匹配或未配置linkId的子项
                         for (int j = 0; j < menu.getTempItemList().size(); j++) {
-                            FilterSubBean sub = (FilterSubBean) menu.getTempItemList().get(j);
+                            FilterSubBean sub = menu.getTempItemList().get(j);
                             // Keeps sub items bound to the new linkId plus unbound items with an
                             // empty subLinkId. Every item, whether kept or not, loses its
                             // selection and its "i_j" tag, because the old choices may no longer

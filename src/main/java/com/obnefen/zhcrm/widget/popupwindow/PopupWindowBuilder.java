@@ -354,7 +354,7 @@ public class PopupWindowBuilder {
 		lv.setAdapter(new PopupWindowAdapter(datas));
 		// The width is half the screen width minus 50px. For example, a 1080px screen gives 540 -
 		// 50 = 490px.
-		popupWindow = new PopupWindow(popView, (int) (width / 2) - 50,
+		popupWindow = new PopupWindow(popView, width / 2 - 50,
 				LayoutParams.WRAP_CONTENT);
 		Resources resources = mContext.getResources();
 		Drawable drawable = resources.getDrawable(R.drawable.select_backgroud_right);
@@ -363,7 +363,7 @@ public class PopupWindowBuilder {
 		int location[] = new int[2];
 		tabScrollContent.getLocationOnScreen(location);
 		int parentViewY=location[1];
-		int parentViewHeight=((View)tabScrollContent).getHeight();
+		int parentViewHeight=tabScrollContent.getHeight();
 		popupWindow.setAnimationStyle(R.style.meal_STYLE_shake_upMenu);
 		// With TOP gravity, the y offset places the popup's top edge at the bottom of
 		// tabScrollContent. RIGHT gravity with x = 0 aligns it to the screen's right edge.

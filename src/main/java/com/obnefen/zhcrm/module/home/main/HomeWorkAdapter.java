@@ -48,7 +48,7 @@ class HomeWorkAdapter extends CommonAdapter {
             holder.setText2(R.id.tv_item_name, jsonObject.optString("name"));
             TextView countView = (TextView) holder.findView(R.id.tv_count);
             // Prevent NullPointerException
-            if (fragment.intValueMap.get(jsonObject.optString("id")) != null && ((Integer) fragment.intValueMap.get(jsonObject.optString("id"))).intValue() > 0) {
+            if (fragment.intValueMap.get(jsonObject.optString("id")) != null && fragment.intValueMap.get(jsonObject.optString("id")).intValue() > 0) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText(fragment.intValueMap.get(jsonObject.optString("id")) + "");
             } else {

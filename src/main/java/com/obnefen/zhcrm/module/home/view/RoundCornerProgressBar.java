@@ -42,7 +42,7 @@ public class RoundCornerProgressBar extends BaseRoundCornerProgressBar {
 
         // Example: radius 10 and padding 5 give 10 - 2 = 8. Integer division truncates padding /
         // 2.
-        int paddingSize = (int) (radius - padding / 2);
+        int paddingSize = radius - padding / 2;
         backgroundDrawable.setCornerRadii(new float[] {
                 paddingSize, paddingSize, paddingSize, paddingSize,
                 paddingSize, paddingSize, paddingSize, paddingSize

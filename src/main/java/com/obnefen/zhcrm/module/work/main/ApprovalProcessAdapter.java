@@ -36,7 +36,7 @@ class ApprovalProcessAdapter extends CommonAdapter {
         try {
             // The row is read from activity.processRecords by position, not from the item
             // argument, so the two lists must stay in sync.
-            JSONObject jsonObject = (JSONObject) activity.processRecords.get(position);
+            JSONObject jsonObject = activity.processRecords.get(position);
             String date = jsonObject.getString("proceTime");
             // Expects "yyyy-MM-dd HH:mm...". For example, "2020-05-06 10:30" shows "2020\n05-06"
             // in the date view and "10:30" in the time view. Any other format throws, and the rest

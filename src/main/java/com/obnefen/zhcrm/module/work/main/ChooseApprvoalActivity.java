@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.b.a.a_2;
 import com.b.a.i.b;
-import com.b.a.j.e;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.JYActivity;
 import com.obnefen.zhcrm.bean.Attachment;
@@ -131,8 +130,8 @@ public class ChooseApprvoalActivity extends JYActivity {
 		params.a("typeId", subObjectId == null ? "-1" : subObjectId);
 		params.a("typeName", title == null ? "" : title);
 		params.a("existsFile", existsFile ? "1" : "0");
-		((e) a_2.a(ApiConfig.formatUrl(ApiConfig.SUBMIT_APPROVAL_URL, objectId)).a(GoalUtils.calcMaxRows(size)).a(this)
-				.a(params)).a(new ApprovalSubmitCallback(this, getString(R.string.String_work_loading_tip)));
+		a_2.a(ApiConfig.formatUrl(ApiConfig.SUBMIT_APPROVAL_URL, objectId)).a(GoalUtils.calcMaxRows(size)).a(this)
+				.a(params).a(new ApprovalSubmitCallback(this, getString(R.string.String_work_loading_tip)));
 	}
 
 }

@@ -53,7 +53,7 @@ class FootMarksLoadCallback extends NetListener
             }
             // remember the time of the newest record
             if (!activity.records.isEmpty())
-                HomeUtils.saveString(HomeUtils.footMarkDataIdKey, ((JSONObject)activity.records.get(0)).optString("addTime"));
+                HomeUtils.saveString(HomeUtils.footMarkDataIdKey, activity.records.get(0).optString("addTime"));
             activity.adapter.refreshList(activity.records);
             // Any what other than 101 and 102 takes the handler's normal refresh branch.
             activity.handler33.sendEmptyMessage(1);

@@ -38,7 +38,7 @@ class MapListItemClickListener
                 activity.adapter.getSelectedView().setSelected(false);
             textview.setSelected(true);
             Intent intent = new Intent();
-            intent.putExtra("name", (String)activity.poiList.get(i));
+            intent.putExtra("name", activity.poiList.get(i));
             // The caller's itemIndex is echoed back, -1 when none was given, so it can tell which
             // entry the name belongs to.
             intent.putExtra("itemIndex", activity.getIntent().getIntExtra("itemIndex", -1));

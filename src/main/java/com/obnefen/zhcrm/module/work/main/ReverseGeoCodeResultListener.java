@@ -54,7 +54,7 @@ class ReverseGeoCodeResultListener
             {
                 for (int i = 0; i < reversegeocoderesult.getPoiList().size(); i++)
                 {
-                    PoiInfo poiinfo = (PoiInfo)reversegeocoderesult.getPoiList().get(i);
+                    PoiInfo poiinfo = reversegeocoderesult.getPoiList().get(i);
                     activity.poiList.add(poiinfo.name);
                 }
             }

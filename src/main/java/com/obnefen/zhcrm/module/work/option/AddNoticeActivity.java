@@ -112,8 +112,8 @@ public class AddNoticeActivity extends JYActivity {
 		// 填充上传文件的参数
 		int packageSize = fillUploadParams(params);
 		AppLog.debug("-------- url： " + url);
-		((com.b.a.j.e) com.b.a.a_2.a(url).a(GoalUtils.calcMaxRows(packageSize)).a(this)
-				.a(params)).a(new AddNoticeCallback(this));
+		com.b.a.a_2.a(url).a(GoalUtils.calcMaxRows(packageSize)).a(this)
+				.a(params).a(new AddNoticeCallback(this));
 
 	}
 

@@ -54,7 +54,7 @@ public class VisitPlanListFragment extends JYFragment {
                 JSONArray tem = allJsonObject.getJSONArray("rows");
                 if (tem != null) {
                     for (int i = 0; i < tem.length(); i++) {
-                        JSONObject jsObject = ((JSONArray) tem).getJSONObject(i);
+                        JSONObject jsObject = tem.getJSONObject(i);
                         plans.add(jsObject);
                     }
                 }
