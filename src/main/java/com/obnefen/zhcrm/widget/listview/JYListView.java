@@ -76,22 +76,22 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	 */
 	private int userSelector = -1;
 	
-	public JYListView(Context paramContext)
+	public JYListView(Context context)
 	{
-		super(paramContext);
-		init(paramContext);
+		super(context);
+		init(context);
 	}
 	
-	public JYListView(Context paramContext, AttributeSet paramAttributeSet)
+	public JYListView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+		super(context, attrs);
+		init(context);
 	}
 	
-	public JYListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public JYListView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+		super(context, attrs, defStyle);
+		init(context);
 	}
 	
 	private void RefreshList()
@@ -106,24 +106,24 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 		}
 	}
 	
-	private void init(Context paramContext)
+	private void init(Context context)
 	{
 		myHandler = new MyHandler();
 		// 分隔线
-		setDivider(paramContext.getResources().getDrawable(R.drawable.BG_ListView_divider_bg));
+		setDivider(context.getResources().getDrawable(R.drawable.BG_ListView_divider_bg));
 		// 分隔线高度
-		setDividerHeight(CommonUtils.dpToPx(paramContext, 0.5f));
+		setDividerHeight(CommonUtils.dpToPx(context, 0.5f));
 		// 关闭越界滚动效果
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
 		this.setOnItemClickListener(this);
-		context = paramContext;
+		this.context = context;
 	}
 	
 	/**
 	 * 初始化加载更多VIEW
-	 * @param paramContext
+	 * @param context
 	 */
-	private void initBottonView(Context paramContext)
+	private void initBottonView(Context context)
 	{
 		// A second call keeps the footer already added and only clears the loading flag, so
 		// footers are never added twice.
@@ -131,7 +131,7 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 			isBottomRefresh = false;
 			return;
 		}
-		bottomView = (LinearLayout) LayoutInflater.from(paramContext).inflate(
+		bottomView = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.view_bottomview_refresh, null);
 		bottomPB = (ProgressBar) bottomView
 				.findViewById(R.id.ID_ListView_bottomviewRefresh_ProgressBar_refresh);
@@ -154,11 +154,11 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	
 	/**
 	 * 初始化下拉刷新VIEW
-	 * @param paramContext
+	 * @param context
 	 */
-	private void initHandView(Context paramContext)
+	private void initHandView(Context context)
 	{
-		headView = (LinearLayout) LayoutInflater.from(paramContext).inflate(
+		headView = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.view_headview_refresh, null);
 		headRefreshImg = (ImageView) headView
 				.findViewById(R.id.ID_ListView_headviewRefresh_imageview_down);
@@ -185,15 +185,15 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	
 	/**
 	 * 初始化加载完全显示
-	 * @param paramContext
+	 * @param context
 	 */
-	private void initLastView(Context paramContext)
+	private void initLastView(Context context)
 	{
 		if (lastBottomView != null) {
 			lastBottomView.setVisibility(View.GONE);
 			return;
 		}
-		lastBottomView = (LinearLayout) LayoutInflater.from(paramContext).inflate(
+		lastBottomView = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.lv_lastpageshow, null);
 		measureViewHeight(lastBottomView);
 		lastBottomHeight = lastBottomView.getMeasuredHeight();
@@ -207,23 +207,23 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	 * Measures a detached view so its height is known before layout; a non-positive height in the
 	 * params means measuring unconstrained.
 	 */
-	private void measureViewHeight(View paramView)
+	private void measureViewHeight(View view)
 	{
-		ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-		if (localLayoutParams == null)
-			localLayoutParams = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+		if (layoutParams == null)
+			layoutParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		int i = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-		int j = localLayoutParams.height;
+		int i = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
+		int j = layoutParams.height;
 		int k;
 		if (j > 0)
 			k = MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY);
 		else
 			k = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		
-		paramView.measure(i, k);
+		view.measure(i, k);
 	}
 	
 	/**
@@ -307,7 +307,7 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 		return headRefresh;
 	}
 	
-	abstract protected void myHandleMessage(Message paramMessage);
+	abstract protected void myHandleMessage(Message message);
 	
 	@Override
 	public void onScroll(AbsListView view, int firstIntem, int visibleItemCount,
@@ -486,10 +486,10 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	 * Must be called after the view has a context, because it builds the footers on the first
 	 * enable.
 	 */
-	public void setBottomRefresh(boolean paramBoolean)
+	public void setBottomRefresh(boolean enabled)
 	{
-		bottomRefresh = paramBoolean;
-		if (paramBoolean)
+		bottomRefresh = enabled;
+		if (enabled)
 		{
 			initBottonView(context);
 			initLastView(context);
@@ -510,10 +510,10 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 		setHeadView();
 	}
 	
-	public void setHeadRefresh(boolean paramBoolean)
+	public void setHeadRefresh(boolean enabled)
 	{
-		headRefresh = paramBoolean;
-		if (paramBoolean)
+		headRefresh = enabled;
+		if (enabled)
 			this.initHandView(context);
 	}
 	
@@ -617,9 +617,9 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	/**
 	 * Requires initLastView to have run; it collapses through padding as well as visibility.
 	 */
-	private void setLastBottomVisibility(boolean paramBoolean)
+	private void setLastBottomVisibility(boolean visible)
 	{
-		if (paramBoolean)
+		if (visible)
 		{
 			lastBottomView.setPadding(0, 0, 0, 0);
 			lastBottomView.setVisibility(View.VISIBLE);
@@ -633,18 +633,18 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 	
 	/**
 	 * 设置圆角样式
-	 * @param paramBoolean
+	 * @param round
 	 */
-	public void setRound(boolean paramBoolean)
+	public void setRound(boolean round)
 	{
-		isRound = paramBoolean;
-		if (paramBoolean)
+		isRound = round;
+		if (round)
 			setBackgroundResource(R.drawable.listview_round_corner_bg);
 	}
 	
-	public void setScrollViewListener(ScrollListViewListener paramScrollListViewListener)
+	public void setScrollViewListener(ScrollListViewListener scrollViewListener)
 	{
-		this.scrollViewListener = paramScrollListViewListener;
+		this.scrollViewListener = scrollViewListener;
 	}
 	
 	/**
@@ -696,9 +696,9 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 		}
 		
 		@Override
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message message)
 		{
-			myHandleMessage(paramMessage);
+			myHandleMessage(message);
 		}
 	}
 	

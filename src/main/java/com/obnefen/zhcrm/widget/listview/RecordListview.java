@@ -13,26 +13,26 @@ import android.widget.AdapterView;
 public class RecordListview extends JYListView {
     private boolean isRn;
 
-    public RecordListview(Context paramContext) {
-        super(paramContext);
+    public RecordListview(Context context) {
+        super(context);
         // Keeps the divider off the loading and last-page footers.
         setFooterDividersEnabled(false);//去除底线
     }
 
-    public RecordListview(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public RecordListview(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setFooterDividersEnabled(false);//去除底线
     }
 
-    public RecordListview(Context paramContext, AttributeSet paramAttributeSet,
-                          int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public RecordListview(Context context, AttributeSet attrs,
+                          int defStyle) {
+        super(context, attrs, defStyle);
         setFooterDividersEnabled(false);//去除底线
     }
 
     @Override
-    protected void bottomViewUpdateContent(AbsListView paramAbsListView,
-                                           int paramInt1, int paramInt2, int paramInt3) {
+    protected void bottomViewUpdateContent(AbsListView view,
+                                           int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -42,7 +42,7 @@ public class RecordListview extends JYListView {
     }
 
     @Override
-    protected void myHandleMessage(Message paramMessage) {
+    protected void myHandleMessage(Message message) {
 
     }
 
@@ -66,8 +66,8 @@ public class RecordListview extends JYListView {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView,
-                                     int paramInt) {
+    public void onScrollStateChanged(AbsListView view,
+                                     int scrollState) {
 
     }
 
