@@ -29,13 +29,13 @@ public class CHScrollView2 extends HorizontalScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Only the view last touched forwards its offsets to the activity; the others just scroll,
         // so they are not fed back into the sync.
         if (activity.titleScrollView == this){
-            activity.syncScrollTo(paramInt1, paramInt2, paramInt3, paramInt4);
+            activity.syncScrollTo(l, t, oldl, oldt);
         }else{
-            super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+            super.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
