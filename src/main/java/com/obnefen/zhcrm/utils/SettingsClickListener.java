@@ -20,7 +20,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent localIntent = new Intent(activity, JYSettingActivity.class);
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(activity, JYSettingActivity.class);
+        activity.startActivity(intent);
     }
 }

@@ -1050,15 +1050,15 @@ public class MutilMenuView extends LinearLayout implements TextWatcher,
      */
     public void initLocSubList(FiliterMenu menu) {
         // 构建一条类型为3的分割头 ，类型为1的选择地址项
-        FilterSubBean localFilterSubBean = new FilterSubBean();
+        FilterSubBean headerFilterSubBean = new FilterSubBean();
         // Choosetype 3 is the header row and choosetype 1 is the "select location" row. The list
         // therefore starts with exactly these two rows.
-        localFilterSubBean.setChoosetype(3);
+        headerFilterSubBean.setChoosetype(3);
         FilterSubBean addFilterSubBean = new FilterSubBean();
         addFilterSubBean.setChoosetype(1);
         addFilterSubBean.setOtherLabName("选择" + menu.getMenu());
         ArrayList<FilterSubBean> initSubList = new ArrayList<FilterSubBean>();
-        initSubList.add(localFilterSubBean);
+        initSubList.add(headerFilterSubBean);
         initSubList.add(addFilterSubBean);
         menu.setSubItemList(initSubList);
     }

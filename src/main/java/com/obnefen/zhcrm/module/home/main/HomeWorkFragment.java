@@ -393,16 +393,16 @@ public class HomeWorkFragment extends JYFragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), InfoCardActivity.class));
                 break;
             case R.id.rl_work_dy:// 足迹
-                Intent localIntent1 = new Intent(getActivity(), FootMarksActivity.class);
+                Intent footMarksIntent = new Intent(getActivity(), FootMarksActivity.class);
                 dot_work_dy.setVisibility(View.GONE);
-                startActivity(localIntent1);
+                startActivity(footMarksIntent);
                 break;
             case R.id.rl_work_mate:// 协作
-                Intent localIntent = new Intent(getActivity(), DataTemplateActivity.class);
-                localIntent.putExtra("objectId", "-1");
-                localIntent.putExtra("ClassName", WorkPresenter.class);
+                Intent templateIntent = new Intent(getActivity(), DataTemplateActivity.class);
+                templateIntent.putExtra("objectId", "-1");
+                templateIntent.putExtra("ClassName", WorkPresenter.class);
                 dot_work_mate.setVisibility(View.GONE);
-                startActivity(localIntent);
+                startActivity(templateIntent);
                 break;
             case R.id.ib_scan_top:// 明片扫描
                 // The entries offered depend on which of ids "5" and "4" are configured in list 0.

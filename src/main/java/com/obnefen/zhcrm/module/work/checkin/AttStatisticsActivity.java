@@ -116,18 +116,18 @@ public class AttStatisticsActivity extends JYActivity implements View.OnClickLis
 	}
 
 	public void moveTriangle(LinearLayout lin_filter, int position) {
-		int[] arrayOfInt = new int[2];
-		lin_filter.getLocationOnScreen(arrayOfInt);
+		int[] location = new int[2];
+		lin_filter.getLocationOnScreen(location);
 		// Target X centres the triangle under the tapped tab: tab left edge plus half the tab
 		// width minus half the triangle width.
-		int offsetX = arrayOfInt[0] + lin_filter.getWidth() / 2 - triangle.getWidth() / 2;
+		int offsetX = location[0] + lin_filter.getWidth() / 2 - triangle.getWidth() / 2;
 		// The animation starts from the previous offset, and setFillAfter keeps the triangle at
 		// the end point; storing offsetX below makes the next move begin there.
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(triangleOffsetX, offsetX, 0, 0);
-		AppLog.e("==========", triangleOffsetX + "=" + offsetX + "===" + arrayOfInt[0]);
-		localTranslateAnimation.setDuration(400);
-		localTranslateAnimation.setFillAfter(true);
-		triangle.startAnimation(localTranslateAnimation);
+		TranslateAnimation animation = new TranslateAnimation(triangleOffsetX, offsetX, 0, 0);
+		AppLog.e("==========", triangleOffsetX + "=" + offsetX + "===" + location[0]);
+		animation.setDuration(400);
+		animation.setFillAfter(true);
+		triangle.startAnimation(animation);
 		this.selectedIndex = position;
 		this.triangleOffsetX = offsetX;
 	}
@@ -191,11 +191,11 @@ public class AttStatisticsActivity extends JYActivity implements View.OnClickLis
 
 		// The triangle is one third of the screen width, matching the three tabs; a 1080 px screen
 		// gives 360 px.
-		int i = CommonUtils.getScreenWidth(this) / 3;
-		AppLog.e("==========", i + "");
-		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.triangle.getLayoutParams();
-		localLayoutParams.width = i;
-		this.triangle.setLayoutParams(localLayoutParams);
+		int triangleWidth = CommonUtils.getScreenWidth(this) / 3;
+		AppLog.e("==========", triangleWidth + "");
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.triangle.getLayoutParams();
+		layoutParams.width = triangleWidth;
+		this.triangle.setLayoutParams(layoutParams);
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class MapTrackActivity extends JYActivity {
 		}
 
 		@Override
-		public void onStyleChanged(int paramInt) {
+		public void onStyleChanged(int cellSize) {
 		}
 
 	}
