@@ -254,8 +254,8 @@ public class GuideActivity_v5 extends JYActivity implements ViewPager.OnPageChan
 		
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }

@@ -215,10 +215,10 @@ public class DataTemplateView extends FrameLayout implements View.OnClickListene
         sort_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The callback runs before the panel hides and before the adapter refresh, so the
                 // adapter can show a selection the callback has just changed.
-                iDataTemplate.sortOnItemClickListener(arg0, arg1, position, id);
+                iDataTemplate.sortOnItemClickListener(parent, view, position, id);
                 hideSortAnimation();
                 sortAdapter.notifyDataSetChanged();
             }
@@ -539,16 +539,16 @@ public class DataTemplateView extends FrameLayout implements View.OnClickListene
                         animation.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation anim) {
                                 v.setEnabled(false);
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation anim) {
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation anim) {
                                 ll_show_item.removeView(v);
                                 mFilterMenuView.checkDeleteAll();
                                 v.setEnabled(true);

@@ -10,9 +10,9 @@ class DialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		if (arg0 != null) {// 关闭弹窗
-			arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		if (dialog != null) {// 关闭弹窗
+			dialog.dismiss();
 		}
 		// "Continue" checks in without Wi-Fi, still subject to the interval limit.
 		owner.doCheckIn();

@@ -12,9 +12,9 @@ class WifiDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		if (arg0 != null) {// 关闭弹窗
-			arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		if (dialog != null) {// 关闭弹窗
+			dialog.dismiss();
 		}
 		// Null only if checkIn never ran; in that case the button does nothing.
 		if (owner.wifiManager != null) {

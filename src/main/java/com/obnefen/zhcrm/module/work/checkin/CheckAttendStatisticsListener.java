@@ -15,7 +15,7 @@ class CheckAttendStatisticsListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(activity, AttStatisticsActivity.class);
         activity.startActivity(intent);
     }

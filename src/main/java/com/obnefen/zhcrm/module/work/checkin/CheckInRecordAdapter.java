@@ -156,7 +156,7 @@ public class CheckInRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A single item with position -1 is the no-data marker; the whole list shows an image
         // instead.
         if (getCount() == 1 && checkList.get(0).getPosition() == -1) {

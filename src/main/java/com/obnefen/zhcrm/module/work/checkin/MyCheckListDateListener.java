@@ -14,7 +14,7 @@ class MyCheckListDateListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.showDateDialog("选择时间");
     }
 }

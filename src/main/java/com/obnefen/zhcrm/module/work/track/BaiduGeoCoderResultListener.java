@@ -25,7 +25,7 @@ class BaiduGeoCoderResultListener implements OnGetGeoCoderResultListener {
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult arg0) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
     }
 
     @Override

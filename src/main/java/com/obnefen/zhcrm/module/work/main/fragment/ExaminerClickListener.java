@@ -20,8 +20,8 @@ class ExaminerClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         Contact con = fragment.examiners.get(position);
 
         // An empty alias means a group entry; it opens WorkActionActivity with all user ids for

@@ -14,7 +14,7 @@ class TitleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // With no people the title click does nothing, so the grid stays hidden.
         if (fragment.examiners.size()!=0) {
 
