@@ -37,8 +37,8 @@ public class GeoPoint {
         latSeconds = (lat - latDegrees - latMinutes / 60D) * 3600D;
         longitude = lon;
         latitude = lat;
-        lonRadians = (3.1415926535897931D * lon) / 180D;
-        latRadians = (3.1415926535897931D * lat) / 180D;
+        lonRadians = (Math.PI * lon) / 180D;
+        latRadians = (Math.PI * lat) / 180D;
         // Linear by latitude: 0 degrees gives 6378137, 90 gives 6356725, 45 gives 6367431.
         localRadius = polarRadius + ((equatorialRadius - polarRadius) * (90D - latitude)) / 90D;
         parallelRadius = localRadius * Math.cos(latRadians);
@@ -49,20 +49,20 @@ public class GeoPoint {
      */
 
     public static double bearingTo(GeoPoint a, GeoPoint b) {
-        double d = (b.lonRadians - a.lonRadians) * a.parallelRadius;
-        double d1 = (b.latRadians - a.latRadians) * a.localRadius;
+        double eastDistance = (b.lonRadians - a.lonRadians) * a.parallelRadius;
+        double northDistance = (b.latRadians - a.latRadians) * a.localRadius;
         // Angle off the north-south axis in degrees, 0 to 90; when both deltas are 0 this is NaN.
-        double d2 = Math.atan(Math.abs(d / d1)) * 180D / 3.1415926535897931D;
-        double d3 = b.longitude - a.longitude;
-        double d4 = b.latitude - a.latitude;
+        double bearing = Math.atan(Math.abs(eastDistance / northDistance)) * 180D / Math.PI;
+        double lonDelta = b.longitude - a.longitude;
+        double latDelta = b.latitude - a.latitude;
         // Folds the 0 to 90 angle into a 0 to 360 bearing by quadrant; due east stays 90 and due
         // south becomes 180.
-        if (d3 > 0.0D && d4 <= 0.0D)
-            d2 = (90D - d2) + 90D;
-        else if (d3 <= 0.0D && d4 < 0.0D)
-            d2 += 180D;
-        else if (d3 < 0.0D && d4 >= 0.0D)
-            d2 = (90D - d2) + 270D;
-        return d2;
+        if (lonDelta > 0.0D && latDelta <= 0.0D)
+            bearing = (90D - bearing) + 90D;
+        else if (lonDelta <= 0.0D && latDelta < 0.0D)
+            bearing += 180D;
+        else if (lonDelta < 0.0D && latDelta >= 0.0D)
+            bearing = (90D - bearing) + 270D;
+        return bearing;
     }
 }
