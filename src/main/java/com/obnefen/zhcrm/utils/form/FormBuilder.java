@@ -496,17 +496,17 @@ public class FormBuilder {
         // others.
         for (int i = 0; i < length; i++) {
             try {
-                JSONObject object1 = array.getJSONObject(i);
-                if (object1.has("officeIds") && !TextUtils.isEmpty(object1.getString("officeIds"))) {
-                    officeIds = object1.getString("officeIds").split(",");
+                JSONObject field = array.getJSONObject(i);
+                if (field.has("officeIds") && !TextUtils.isEmpty(field.getString("officeIds"))) {
+                    officeIds = field.getString("officeIds").split(",");
                 }
-                String text = object1.optString("filedLableName");
-                String type = object1.optString("filedType");
+                String text = field.optString("filedLableName");
+                String type = field.optString("filedType");
                 String value;
-                if (("FiledInt".equals(type) || "FiledFloat".equals(type)) && !TextUtils.isEmpty(object1.optString("value"))) {
-                    value = new DecimalFormat("#.######").format(object1.optDouble("value"));
+                if (("FiledInt".equals(type) || "FiledFloat".equals(type)) && !TextUtils.isEmpty(field.optString("value"))) {
+                    value = new DecimalFormat("#.######").format(field.optDouble("value"));
                 } else {
-                    value = object1.optString("value");
+                    value = field.optString("value");
                 }
                 if ("FiledLine".equals(type)) {
                     continue;
@@ -515,14 +515,14 @@ public class FormBuilder {
                 // report a count.
                 if (!TextUtils.isEmpty(value) || "FiledUser".equals(type)) {
                     if ("FiledPerson".equals(type)) {
-                        ArrayList<Contact> contacts = (ArrayList<Contact>) DBManager.getInstance().getContactsByIds(object1.getString("personIds").split(","));
+                        ArrayList<Contact> contacts = (ArrayList<Contact>) DBManager.getInstance().getContactsByIds(field.getString("personIds").split(","));
                         formItem = new FieldItem(text, value, true, false, contacts);
                     } else if ("FiledArea".equals(type)) {
                         formItem = new FieldItem(text, value, false, true);
                     } else if ("FiledInput".equals(type) || "FiledAutoNum".equals(type) || "FiledAutoCalculation".equals(type) || "FiledPhone".equals(type) || "MultiArea".equals(type)) {
                         formItem = new FieldItem(text, value, false, false, "FiledPhone".equals(type));
                         if ("FiledPhone".equals(type)) {
-                            String mobileMd = object1.optString("mobileMd");
+                            String mobileMd = field.optString("mobileMd");
                             ((FieldItem) formItem).setValueText(mobileMd);
                         }
                     } else if ("FiledInt".equals(type)) {
@@ -531,19 +531,19 @@ public class FormBuilder {
                         if ("0".equals(value)) {
                             continue;
                         }
-                        formItem = new FieldItem(text, value, false, false, object1.optString("moneyUnit"), object1.optString("moneyType"));
-                        ((FieldItem) formItem).setShowPercent(object1.optInt("isPercent") == 1);
+                        formItem = new FieldItem(text, value, false, false, field.optString("moneyUnit"), field.optString("moneyType"));
+                        ((FieldItem) formItem).setShowPercent(field.optInt("isPercent") == 1);
                     } else if ("FiledFloat".equals(type)) {
                         try {
                             if (Float.parseFloat(value) != 0) {
-                                formItem = new FieldItem(text, value, false, false, object1.optString("moneyUnit"), object1.optString("moneyType"));
-                                ((FieldItem) formItem).setShowPercent(object1.optInt("isPercent") == 1);
+                                formItem = new FieldItem(text, value, false, false, field.optString("moneyUnit"), field.optString("moneyType"));
+                                ((FieldItem) formItem).setShowPercent(field.optInt("isPercent") == 1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if ("FiledRadio".equals(type) || "FiledCheckBox".equals(type)) {
-                        JSONArray paramList = object1.optJSONArray("paramList");
+                        JSONArray paramList = field.optJSONArray("paramList");
                         if (value != null) {
                             formItem = new FieldItem(text, value, type, paramList, false, false);
                         }
@@ -553,18 +553,18 @@ public class FormBuilder {
                         formItem = new FieldItem(text, value);
                     } else if ("FiledRelation".equals(type)) {
 
-                        int isForms = object1.optInt("isForms", 0);
+                        int isForms = field.optInt("isForms", 0);
                         if (isForms != 0) {
-                            formItem = new SubTableField(object1, true, true, object1.optString("filedName"), 0);
+                            formItem = new SubTableField(field, true, true, field.optString("filedName"), 0);
                             ((SubTableField) formItem).setMode(1);
                             ((SubTableField) formItem).setItemClickEnabled(false);
                         } else {
-                            String objectId3 = object1.getString("objectId");
+                            String objectId3 = field.getString("objectId");
 
                             HashMap<String, Object> objectHashMap = new HashMap<>();
                             objectHashMap.put("objectId", objectId3);
                             try {
-                                JSONArray relationList = object1.optJSONArray("relationList");
+                                JSONArray relationList = field.optJSONArray("relationList");
                                 StringBuffer stringBuffer = new StringBuffer();
                                 if (relationList != null) {
                                     for (int j = 0; j < relationList.length(); j++) {
@@ -578,10 +578,10 @@ public class FormBuilder {
                                 // Ids from relationList take precedence over linkDataId.
                                 if (!TextUtils.isEmpty(stringBuffer)) {
                                     objectHashMap.put("dataIds", stringBuffer.toString());
-                                } else if (!TextUtils.isEmpty(object1.optString("linkDataId"))) {
-                                    objectHashMap.put("dataIds", object1.optString("linkDataId"));
+                                } else if (!TextUtils.isEmpty(field.optString("linkDataId"))) {
+                                    objectHashMap.put("dataIds", field.optString("linkDataId"));
                                 }
-                                String linkDataId = object1.optString("linkDataId");
+                                String linkDataId = field.optString("linkDataId");
                                 // The detail view opens directly only when there is exactly one
                                 // linked id and exactly one relation entry.
                                 if (!TextUtils.isEmpty(linkDataId) && linkDataId.split(",").length == 1 && relationList != null && relationList.length() == 1) {
@@ -594,8 +594,8 @@ public class FormBuilder {
                                 // If relationList parsing fails, this falls back to linkDataId
                                 // alone. getString throws when that key is missing, and the outer
                                 // handler then skips the field.
-                                objectHashMap.put("dataIds", object1.getString("linkDataId"));
-                                if (!TextUtils.isEmpty(object1.getString("linkDataId").trim()) && object1.getString("linkDataId").split(",").length == 1) {
+                                objectHashMap.put("dataIds", field.getString("linkDataId"));
+                                if (!TextUtils.isEmpty(field.getString("linkDataId").trim()) && field.getString("linkDataId").split(",").length == 1) {
                                     objectHashMap.put("isJumpToDetail", true);
                                 } else {
                                     objectHashMap.put("isJumpToDetail", false);
@@ -609,13 +609,13 @@ public class FormBuilder {
                         addStatisticText(layout, text, activity, value);
                         continue;
                     } else if ("FiledProduct".equals(type)) {
-                        formItem = new SubTableField(object1, true, true, object1.optString("filedName"), 0);
+                        formItem = new SubTableField(field, true, true, field.optString("filedName"), 0);
                         ((SubTableField) formItem).setMode(1);
                         ((SubTableField) formItem).setItemClickEnabled(false);
                     } else if ("FiledCascade".equals(type)) {
                         // The value is a JSON array of parts whose texts are joined with "-", e.g.
                         // "Province-City-District".
-                        JSONArray jsonArray = new JSONArray(object1.optString("value"));
+                        JSONArray jsonArray = new JSONArray(field.optString("value"));
                         StringBuffer buffer = new StringBuffer();
                         for (int j = 0; j < jsonArray.length(); j++) {
                             buffer.append(jsonArray.optJSONObject(j).optString("text"));
@@ -630,13 +630,13 @@ public class FormBuilder {
                         // Without approvalType the value is a comma-separated id list and is shown
                         // as a head count, e.g. "a,b,c" becomes "3人". A "count" key overrides this
                         // count.
-                        if (!object1.has("approvalType")) {
+                        if (!field.has("approvalType")) {
                             userIds = value.trim().split(",");
                             users = userIds.length + "人";
                         }
                         int countStr = 0;
-                        if (object1.has("count")) {
-                            countStr = object1.optInt("count");
+                        if (field.has("count")) {
+                            countStr = field.optInt("count");
                             users = countStr + "人";
                         }
                         if ((TextUtils.isEmpty(value) && countStr == 0)) {
@@ -644,8 +644,8 @@ public class FormBuilder {
                         }
                         HashMap<String, Object> stringObjectHashMap = new HashMap<>();
                         int actionType;
-                        if (object1.has("processList")) {
-                            stringObjectHashMap.put("processList", object1.getJSONArray("processList").toString());
+                        if (field.has("processList")) {
+                            stringObjectHashMap.put("processList", field.getJSONArray("processList").toString());
                             int color;
                             // The colour follows the status of the whole record, not of this
                             // field: 0, 1 or 2, 3, and any other value.
@@ -687,13 +687,13 @@ public class FormBuilder {
                     } else if ("FiledAddress".equals(type)) {
                         formItem = new FieldItem(text, value, true, false);
                         HashMap<String, Object> action_extra = new HashMap<>();
-                        action_extra.put("index_x", object1.getString("index_x"));
-                        action_extra.put("index_y", object1.getString("index_y"));
+                        action_extra.put("index_x", field.getString("index_x"));
+                        action_extra.put("index_y", field.getString("index_y"));
                         action_extra.put("address", value);
                         ((FieldItem) formItem).setAction(4, action_extra);
                     } else if ("FiledLocation".equals(type)) {
-                        double index_x = object1.optDouble("yaxis", 0);//纬度
-                        double index_y = object1.optDouble("xaxis", 0);
+                        double index_x = field.optDouble("yaxis", 0);//纬度
+                        double index_y = field.optDouble("xaxis", 0);
                         // When both coordinates are 0 the field counts as having no location, so
                         // it is shown as plain text with no map action.
                         if (index_x == 0 && index_y == 0) {
@@ -739,9 +739,9 @@ public class FormBuilder {
      */
     public static void addStatisticText(LinearLayout layout, String text, Activity activity, String value) {
         try {
-            JSONObject object2 = new JSONObject(value);
+            JSONObject statistics = new JSONObject(value);
             //统计字段
-            new StatisticsFieldView(text, object2).addToLayout(layout, activity);
+            new StatisticsFieldView(text, statistics).addToLayout(layout, activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }
