@@ -25,9 +25,9 @@ class ResetPwdSuccessCallback extends NetListener {
         // 清空栈空间内页面
         Intent intent = new Intent("com.obnefen.zhcrm.clearTask");// clear other activity from list
         activity.sendLocalBroadcast(intent);// send Broadcast
-        Intent intent1 = new Intent(activity, GuideActivity_v5.class);
-        intent1.putExtra("isFromApp", true);
-        activity.startActivity(intent1);
+        Intent guideIntent = new Intent(activity, GuideActivity_v5.class);
+        guideIntent.putExtra("isFromApp", true);
+        activity.startActivity(guideIntent);
         activity.finish();
         if (activity.changingPassword) {
             // 登出此用户

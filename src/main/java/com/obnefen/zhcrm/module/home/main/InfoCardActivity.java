@@ -162,8 +162,8 @@ public class InfoCardActivity extends JYActivity implements View.OnClickListener
                 startActivity(new Intent(InfoCardActivity.this, OutSideSignActivity.class));
                 break;
             case R.id.rl_schedule: //日程
-                Intent intent2 = new Intent(getSelf(), ScheduleManageActivity.class);
-                startActivity(intent2);
+                Intent scheduleIntent = new Intent(getSelf(), ScheduleManageActivity.class);
+                startActivity(scheduleIntent);
                 break;
             case R.id.rl_sales_profile:
                 final Intent intent_gr = new Intent(InfoCardActivity.this, SalesProfileListActivity.class);

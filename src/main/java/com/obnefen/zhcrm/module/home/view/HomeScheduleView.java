@@ -116,9 +116,9 @@ public class HomeScheduleView extends LinearLayout {
 			}
 		} else {
 			// An empty or null array shows a placeholder whose text opens AddScheduleActivity.
-			LinearLayout view2 = (LinearLayout) li.inflate(R.layout.item_schedule_no_data, null);
-			TextView tvNewSchedule = (TextView) view2.findViewById(R.id.tv_new_schedule);
-			scheduleContainer.addView(view2);
+			LinearLayout noDataView = (LinearLayout) li.inflate(R.layout.item_schedule_no_data, null);
+			TextView tvNewSchedule = (TextView) noDataView.findViewById(R.id.tv_new_schedule);
+			scheduleContainer.addView(noDataView);
 			tvNewSchedule.setOnClickListener(new AddScheduleClickListener(this));
 		}
 

@@ -272,9 +272,9 @@ public class OutSideSignActivity extends JYActivity{
 			lin_loading.setVisibility(View.VISIBLE);
 			geocodeSearch.getFromLocationAsyn(query);
 			LatLng ll=new LatLng(latitude,longitude);
-			MapStatusUpdate u2 = MapStatusUpdateFactory
+			MapStatusUpdate statusUpdate = MapStatusUpdateFactory
 					.newLatLng(ll);
-			mBaiduMap.animateMapStatus(u2);
+			mBaiduMap.animateMapStatus(statusUpdate);
 			marker.setPosition(ll);
 
 		} catch (Exception e) {
@@ -296,9 +296,9 @@ public class OutSideSignActivity extends JYActivity{
 		lin_loading.setVisibility(View.VISIBLE);
 		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
 
-		MapStatusUpdate u2 = MapStatusUpdateFactory
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory
 				.newLatLng(ll);
-		mBaiduMap.animateMapStatus(u2);
+		mBaiduMap.animateMapStatus(statusUpdate);
 	}
 
 
@@ -336,8 +336,8 @@ public class OutSideSignActivity extends JYActivity{
 
 		// Fixed starting camera position and marker, used until the first real fix arrives.
 		currentLatLng = new LatLng(22.549355, 114.066150);
-		MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 18);
-		mBaiduMap.setMapStatus(u1);
+		MapStatusUpdate startUpdate = MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 18);
+		mBaiduMap.setMapStatus(startUpdate);
 		MarkerOptions op_marker = new MarkerOptions().position(currentLatLng)
 				.icon(icon);
 		marker = (Marker) mBaiduMap.addOverlay(op_marker);
@@ -364,9 +364,9 @@ public class OutSideSignActivity extends JYActivity{
 		if(latitude!=-1&&longitude!=-1&&latitude!=0.0&&longitude!=0.00){
 			LatLng ll=new LatLng(latitude,longitude);
 			marker.setPosition(ll);
-			MapStatusUpdate u2 = MapStatusUpdateFactory
+			MapStatusUpdate statusUpdate = MapStatusUpdateFactory
 					.newLatLng(ll);
-			mBaiduMap.animateMapStatus(u2);
+			mBaiduMap.animateMapStatus(statusUpdate);
 			if(mapType == 0) {
 				moveMarkerAndCamera();
 			}else{
@@ -405,13 +405,13 @@ public class OutSideSignActivity extends JYActivity{
 
 				if(null!=marker)marker.setPosition(currentLatLng);
 
-				MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLng(currentLatLng);
+				MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(currentLatLng);
 				// If the map is not yet attached, it is only fetched here. The camera and lookup
 				// wait for the next pending fix.
 				if (mBaiduMap == null) {
 					mBaiduMap = mMapView.getMap();
 				} else {
-					mBaiduMap.animateMapStatus(u2);
+					mBaiduMap.animateMapStatus(statusUpdate);
 					if(mapType == 0) {
 						moveMarkerAndCamera();
 					}else{
