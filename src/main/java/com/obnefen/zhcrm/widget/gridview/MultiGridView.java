@@ -25,6 +25,6 @@ public class MultiGridView extends GridView {
         // 536870911 is Integer.MAX_VALUE >> 2, which fits in a MeasureSpec's size bits, and
         // -2147483648 is MeasureSpec.AT_MOST. The parent's heightMeasureSpec is ignored.
         super.onMeasure(widthMeasureSpec,
-                View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+                View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }

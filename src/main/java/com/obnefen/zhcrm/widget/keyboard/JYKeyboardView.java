@@ -47,7 +47,7 @@ public class JYKeyboardView extends LinearLayout implements View.OnClickListener
         EditText edittext = phoneInput;
         // From API 11 the field keeps focus and cursor but the system keyboard is suppressed
         // through reflection; before that TYPE_NULL disables the system keyboard entirely.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // Tries the older method name first and falls back to the later public name if the
                 // lookup or call throws.

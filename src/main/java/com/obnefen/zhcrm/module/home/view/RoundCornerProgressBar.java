@@ -48,7 +48,7 @@ public class RoundCornerProgressBar extends BaseRoundCornerProgressBar {
                 paddingSize, paddingSize, paddingSize, paddingSize
         });
         // setBackground exists only from API 16; older devices need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(backgroundDrawable);
         } else {
             background.setBackgroundDrawable(backgroundDrawable);

@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.work.main;
 
+import android.app.Activity;
+
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.config.core.http.callback.DialogErrorCallback;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -39,7 +41,7 @@ class ApprovalSubmitCallback extends DialogErrorCallback {
         if (resultObj.optInt("result") == 1) {
             CommonUtils.showToastShort(activity.getSelf(), "发送成功");
             // -1 is Activity.RESULT_OK, telling the caller the submit went through.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
             // Falls back to a generic retry message when the response carries no "msg".

@@ -3,6 +3,7 @@ package com.obnefen.zhcrm.module.work.main;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,11 +49,11 @@ class FootMarkAdapter extends CommonAdapter
         {
             // 0 is View.VISIBLE and 8 below is View.GONE, so the reply row takes no space when
             // trackContent is empty.
-            textview3.setVisibility(0);
+            textview3.setVisibility(View.VISIBLE);
             textview3.setText(jsonobject.optString("trackContent"));
         } else
         {
-            textview3.setVisibility(8);
+            textview3.setVisibility(View.GONE);
         }
     }
 

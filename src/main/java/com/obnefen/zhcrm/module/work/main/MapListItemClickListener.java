@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.work.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ class MapListItemClickListener
             // entry the name belongs to.
             intent.putExtra("itemIndex", activity.getIntent().getIntExtra("itemIndex", -1));
             AppLog.log((new StringBuilder("---- itemIndex = ")).append(activity.getIntent().getIntExtra("itemIndex", -1)).toString());
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
     }

@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.work.main;
 
+import android.app.Activity;
+
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.CommonUtils;
@@ -33,7 +35,7 @@ class SubmitStatusCallback extends NetListener
             } else
             {
                 // -1 is RESULT_OK so the caller can refresh after the action.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         }

@@ -1,5 +1,7 @@
 package com.obnefen.zhcrm.module.work.main;
 
+import android.view.View;
+
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
@@ -28,17 +30,17 @@ class TrackUploadCallback extends NetListener
         {
             UserPreferences.setTrackStatus(true);
             // 5 is Calendar.DAY_OF_MONTH, recording the day tracking was started.
-            UserPreferences.setTrackDay(Calendar.getInstance().get(5));
+            UserPreferences.setTrackDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
             // 8 is GONE and 0 is VISIBLE: while tracking, only the sign and stop buttons show.
-            activity.bt_start_track.setVisibility(8);
-            activity.iv_sign.setVisibility(0);
-            activity.bt_stop_track.setVisibility(0);
+            activity.bt_start_track.setVisibility(View.GONE);
+            activity.iv_sign.setVisibility(View.VISIBLE);
+            activity.bt_stop_track.setVisibility(View.VISIBLE);
         } else
         {
             UserPreferences.setTrackStatus(false);
-            activity.bt_start_track.setVisibility(0);
-            activity.iv_sign.setVisibility(8);
-            activity.bt_stop_track.setVisibility(8);
+            activity.bt_start_track.setVisibility(View.VISIBLE);
+            activity.iv_sign.setVisibility(View.GONE);
+            activity.bt_stop_track.setVisibility(View.GONE);
         }
     }
 }
