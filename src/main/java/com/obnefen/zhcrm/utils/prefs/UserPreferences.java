@@ -53,8 +53,7 @@ public class UserPreferences {
 		if (JYApplication.getInstance().userInfo == null)
 			return "";
 		SharedPreferences userPreferences = UserPreferences.getUserPreferences();
-		String userFunction = userPreferences.getString("userFunction", "");
-		return userFunction;
+		return userPreferences.getString("userFunction", "");
 	}
 
 	public static void setCardFunction(String cardFunction) {
@@ -75,8 +74,7 @@ public class UserPreferences {
 		if (JYApplication.getInstance().userInfo == null)
 			return "";
 		SharedPreferences userPreferences = UserPreferences.getUserPreferences();
-		String startFunction = userPreferences.getString("cardFunction", "");
-		return startFunction;
+		return userPreferences.getString("cardFunction", "");
 	}
 
 	public static void setFiltrateMenuMap(String filtrate) {
@@ -88,8 +86,7 @@ public class UserPreferences {
 
 	public static String getFiltrateMenuMap() {
 		SharedPreferences userPreferences = UserPreferences.getUserPreferences();
-		String filtrateMap = userPreferences.getString("filtrateMenuMap", "");
-		return filtrateMap;
+		return userPreferences.getString("filtrateMenuMap", "");
 	}
 
 	/**
@@ -99,8 +96,7 @@ public class UserPreferences {
 	 */
 	public static String getCardJson() {
 		SharedPreferences preferences = JYApplication.getInstance().getPreferences();
-		String shortCutJson = preferences.getString("cardJson", "");
-		return shortCutJson;
+		return preferences.getString("cardJson", "");
 	}
 
 	public static void setCardJson(String cardJson) {
@@ -196,7 +192,7 @@ public class UserPreferences {
 	public static SharedPreferences getUserPreferences() {
 		String md5 = Md5Util.md5("JY_" + JYApplication.getInstance().userInfo.getUserId()
 				+ JYApplication.getInstance().userInfo.getId() + ".xml");
-		return JYApplication.getInstance().getSharedPreferences(md5, 0);
+		return JYApplication.getInstance().getSharedPreferences(md5, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -385,20 +381,17 @@ public class UserPreferences {
 
 	public static String getFastExperienceTime() {
 		SharedPreferences preferences = JYApplication.getInstance().getPreferences();
-		String fastExperienceTime = preferences.getString("fastExperienceTime", "");
-		return fastExperienceTime;
+		return preferences.getString("fastExperienceTime", "");
 	}
 
 	public static String getLoginUserId() {
 		SharedPreferences preferences = JYApplication.getInstance().getPreferences();
-		String userId = preferences.getString("loginUserId", "");
-		return userId;
+		return preferences.getString("loginUserId", "");
 	}
 
 	public static String getLoginUserName() {
 		SharedPreferences preferences = JYApplication.getInstance().getPreferences();
-		String userName = preferences.getString("loginUserName", "");
-		return userName;
+		return preferences.getString("loginUserName", "");
 	}
 
 	public static void setStatisticsTime(String time) {
@@ -660,8 +653,7 @@ public class UserPreferences {
 	}
 
 	public static String getSocketSession() {
-		String session = getUserPreferences().getString("socketSession", "");
-		return session;
+		return getUserPreferences().getString("socketSession", "");
 	}
 
 	public static void setSocketSession(String session) {
@@ -692,8 +684,7 @@ public class UserPreferences {
 
 	public static int getYtxLoginType() {
 		SharedPreferences preferences = UserPreferences.getUserPreferences();
-		int type = preferences.getInt("ytxLoginType", 0);
-		return type;
+		return preferences.getInt("ytxLoginType", 0);
 	}
 
 	public static void setLatestCheckInTime(long time) {
@@ -705,8 +696,7 @@ public class UserPreferences {
 
 	public static long getLatestCheckInTime() {
 		SharedPreferences preferences = UserPreferences.getUserPreferences();
-		long time = preferences.getLong("latestCheckInTime", 0L);
-		return time;
+		return preferences.getLong("latestCheckInTime", 0L);
 	}
 
 
@@ -716,8 +706,7 @@ public class UserPreferences {
 	 * @return
 	 */
 	public static int getCallWay() {
-		int way = getUserPreferences().getInt("call_way", 2);
-		return way;
+		return getUserPreferences().getInt("call_way", 2);
 	}
 
 	/**
@@ -738,8 +727,7 @@ public class UserPreferences {
 	 * @return
 	 */
 	public static String getCallPrice() {
-		String callPrice = getUserPreferences().getString("callPrice", "0.15");
-		return callPrice;
+		return getUserPreferences().getString("callPrice", "0.15");
 	}
 
 	public static boolean setHomeOffice(String value) {
@@ -785,38 +773,32 @@ public class UserPreferences {
 	}
 
 	public static String getHomeOffice() {
-		String officeMD5 = getUserPreferences().getString("home_office",
+		return getUserPreferences().getString("home_office",
 				"");
-		return officeMD5;
 	}
 
 	public static String getHomeOfficeMd5() {
-		String officeMD5 = getUserPreferences().getString("home_office_md5",
+		return getUserPreferences().getString("home_office_md5",
 				"");
-		return officeMD5;
 	}
 
 	public static String getHomeCrm() {
-		String officeMD5 = getUserPreferences().getString("home_crm", "");
-		return officeMD5;
+		return getUserPreferences().getString("home_crm", "");
 	}
 
 	public static String getHomeCrmMd5() {
-		String officeMD5 = getUserPreferences().getString("home_crm_md5",
+		return getUserPreferences().getString("home_crm_md5",
 				"");
-		return officeMD5;
 	}
 
 	public static String getHomeOutSide() {
-		String officeMD5 = getUserPreferences().getString("home_out_side",
+		return getUserPreferences().getString("home_out_side",
 				"");
-		return officeMD5;
 	}
 
 	public static String getHomeOutSideMd5() {
-		String officeMD5 = getUserPreferences().getString("home_out_side_md5",
+		return getUserPreferences().getString("home_out_side_md5",
 				"");
-		return officeMD5;
 	}
 
 	/**
@@ -838,15 +820,13 @@ public class UserPreferences {
 	 */
 	public static String getFirstTrackUpload() {
 
-		String firstTrackUpload = getUserPreferences().getString(
+		return getUserPreferences().getString(
 				"firstTrackUpload", "");
-		return firstTrackUpload;
 	}
 
 	// 获取时间间隔
 	public static int getTimeInterval() {
-		int timeInterval = getUserPreferences().getInt("timeInterval", 0);
-		return timeInterval;
+		return getUserPreferences().getInt("timeInterval", 0);
 	}
 
 	/**
@@ -857,8 +837,7 @@ public class UserPreferences {
 	 */
 	public static long getConversionTime(int typeId) {
 		String nameId = "conversineType" + typeId;
-		long conversionTime = getUserPreferences().getLong(nameId, 0);
-		return conversionTime;
+		return getUserPreferences().getLong(nameId, 0);
 	}
 
 	/**
@@ -882,8 +861,7 @@ public class UserPreferences {
 	 */
 	public static boolean isSyncedMsg(int typeId) {
 		String nameId = "isSyncedMsg" + typeId;
-		boolean isSyncedMsg = getUserPreferences().getBoolean(nameId, false);
-		return isSyncedMsg;
+		return getUserPreferences().getBoolean(nameId, false);
 	}
 
 	/**
@@ -903,13 +881,11 @@ public class UserPreferences {
 	}
 
 	public static String getMarkTime() {
-		String photo = getUserPreferences().getString("markTime", "");
-		return photo;
+		return getUserPreferences().getString("markTime", "");
 	}
 
 	public static String getMarkDate() {
-		String photo = getUserPreferences().getString("markDate", "");
-		return photo;
+		return getUserPreferences().getString("markDate", "");
 	}
 
 	public static void saveTrackSettings(int trail, String markDate, String markTime,
@@ -934,8 +910,7 @@ public class UserPreferences {
 	}
 
 	public static int getTrail() {
-		int photo = getUserPreferences().getInt("trail", 0);
-		return photo;
+		return getUserPreferences().getInt("trail", 0);
 	}
 
 	public static void setTrail(int trail) {
