@@ -326,22 +326,19 @@ public class CommonUtils {
     public static final String getCurrentDateTime() {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String millisEnd = sdf.format(calendar.getTime());
-        return millisEnd;
+        return sdf.format(calendar.getTime());
     }
 
     public static final String getCurrentDateMinute() {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String millisEnd = sdf.format(calendar.getTime());
-        return millisEnd;
+        return sdf.format(calendar.getTime());
     }
 
     public static final String getCurrentDate() {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String millisEnd = sdf.format(calendar.getTime());
-        return millisEnd;
+        return sdf.format(calendar.getTime());
     }
 
     /**

@@ -39,7 +39,6 @@ public class Md5Util {
     public static String md5Half(String source) {
         String md5Str = md5(source);
         // From the 32-character digest this keeps characters 8 to 23, a 16-character middle part.
-        String half = md5Str.substring(8, md5Str.length() - 8);
-        return half;
+        return md5Str.substring(8, md5Str.length() - 8);
     }
 }

@@ -47,8 +47,7 @@ public class ChartBuilder {
 	public static float measureTextWidth(String text, float textSize) {
 		Paint p = new Paint();
 		p.setTextSize(textSize);
-		float len = p.measureText(text);
-		return len;
+		return p.measureText(text);
 	}
 	
 	/**
@@ -144,8 +143,7 @@ public class ChartBuilder {
 		dataRender.setIsShowZero(false);
 		dataRender.setMargins(new int[] {marginVal, leftMargin, marginVal, marginVal});
 		dataRender.setShowYTickMarks(false);
-		BarChart bar = new BarChart(dataSet, dataRender, type);
-		return bar;
+		return new BarChart(dataSet, dataRender, type);
 	}
 	
 	/**

@@ -197,8 +197,7 @@ public class DateUtils {
 		// result is always the next Sunday.
 		cal.add(Calendar.DAY_OF_MONTH, 7-currentWeekday()+1);
 		// CalendarDate takes a 1-based month, while Calendar.MONTH is 0-based.
-		CalendarDate date = new CalendarDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
-		return date;
+		return new CalendarDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
 	}
 	/**
 	 * 本周的星期六（周一为第一天）
@@ -309,8 +308,7 @@ public class DateUtils {
 	 */
 	public static int currentYear() {
 		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		return year;
+		return calendar.get(Calendar.YEAR);
 	}
 	/**
 	 * 在当前日期基础上加若干分钟
@@ -349,8 +347,7 @@ public class DateUtils {
 	 */
 	public static int currentDay() {
 		Calendar calendar = Calendar.getInstance();
-		int month = calendar.get(Calendar.DAY_OF_MONTH);
-		return month;
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 	/**
 	 * 返回当前星期
@@ -358,8 +355,7 @@ public class DateUtils {
 	 */
 	public static int currentWeekday() {
 		Calendar calendar = Calendar.getInstance();
-		int weekday = calendar.get(Calendar.DAY_OF_WEEK);
-		return weekday;
+		return calendar.get(Calendar.DAY_OF_WEEK);
 	}
 	
 	/**
@@ -519,8 +515,7 @@ public class DateUtils {
 		}
 		try {
 			// 得到该年该月的天数
-			int MaxDay = monthDays[month - 1];
-			return MaxDay;
+			return monthDays[month - 1];
 		} catch (Exception e) {
 			e.getStackTrace();
 		}

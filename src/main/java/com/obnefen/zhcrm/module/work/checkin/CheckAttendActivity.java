@@ -313,8 +313,7 @@ public class CheckAttendActivity extends JYActivity implements OnClickListener {
 	}
 
 	public String getDeviceModel() {
-		String model = android.os.Build.MODEL;
-		return model;
+		return android.os.Build.MODEL;
 	}
 
 	Handler handler32 = new CheckAttendHandler(this);
