@@ -11,9 +11,9 @@ class DialogListener
 
     final WorkDetailActivity activity;
 
-    DialogListener(WorkDetailActivity workdetailactivity)
+    DialogListener(WorkDetailActivity activity)
     {
-        activity = workdetailactivity;
+        this.activity = activity;
     }
 
     @Override

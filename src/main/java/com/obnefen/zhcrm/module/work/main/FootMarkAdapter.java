@@ -24,43 +24,43 @@ class FootMarkAdapter extends CommonAdapter
 
     final FootMarksActivity activity;
 
-    FootMarkAdapter(FootMarksActivity footmarksactivity, Context context, List list, int i)
+    FootMarkAdapter(FootMarksActivity activity, Context context, List datas, int itemLayoutId)
     {
-        super(context, list, i);
-        activity = footmarksactivity;
+        super(context, datas, itemLayoutId);
+        this.activity = activity;
     }
 
-    public void bindItem(ViewHolder viewholder, JSONObject jsonobject, int i)
+    public void bindItem(ViewHolder holder, JSONObject record, int position)
     {
-        TextView textview = (TextView)viewholder.findView(R.id.tv_typeName);
-        TextView textview1 = (TextView)viewholder.findView(R.id.tv_time);
-        ((ImageView)viewholder.findView(R.id.iv_head)).setImageResource(activity.iconForType(jsonobject.optString("businessObjectId")));
-        TextView textview2 = (TextView)viewholder.findView(R.id.tv_content);
-        TextView textview3 = (TextView)viewholder.findView(R.id.tv_replyContent);
-        textview.setText(jsonobject.optString("businessObjectName"));
-        textview1.setText(DateUtils.formatTime(jsonobject.optString("addTime")));
+        TextView typeNameView = (TextView)holder.findView(R.id.tv_typeName);
+        TextView timeView = (TextView)holder.findView(R.id.tv_time);
+        ((ImageView)holder.findView(R.id.iv_head)).setImageResource(activity.iconForType(record.optString("businessObjectId")));
+        TextView contentView = (TextView)holder.findView(R.id.tv_content);
+        TextView replyContentView = (TextView)holder.findView(R.id.tv_replyContent);
+        typeNameView.setText(record.optString("businessObjectName"));
+        timeView.setText(DateUtils.formatTime(record.optString("addTime")));
         // With a trackDataName, it is appended in quotes inside a font tag coloured with
         // fontColor_3, after the tracksStr text, and the whole is rendered as HTML.
-        if (!TextUtils.isEmpty(jsonobject.optString("trackDataName")))
-            textview2.setText(Html.fromHtml((new StringBuilder(String.valueOf(jsonobject.optString("tracksStr")))).append("<font color='").append(activity.getResources().getColor(R.color.fontColor_3)).append("'>  \"").append(jsonobject.optString("trackDataName")).append("\"</font>").toString()));
+        if (!TextUtils.isEmpty(record.optString("trackDataName")))
+            contentView.setText(Html.fromHtml((new StringBuilder(String.valueOf(record.optString("tracksStr")))).append("<font color='").append(activity.getResources().getColor(R.color.fontColor_3)).append("'>  \"").append(record.optString("trackDataName")).append("\"</font>").toString()));
         else
-            textview2.setText(Html.fromHtml(jsonobject.optString("tracksStr")));
-        if (!TextUtils.isEmpty(jsonobject.optString("trackContent")))
+            contentView.setText(Html.fromHtml(record.optString("tracksStr")));
+        if (!TextUtils.isEmpty(record.optString("trackContent")))
         {
             // 0 is View.VISIBLE and 8 below is View.GONE, so the reply row takes no space when
             // trackContent is empty.
-            textview3.setVisibility(View.VISIBLE);
-            textview3.setText(jsonobject.optString("trackContent"));
+            replyContentView.setVisibility(View.VISIBLE);
+            replyContentView.setText(record.optString("trackContent"));
         } else
         {
-            textview3.setVisibility(View.GONE);
+            replyContentView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void convert(ViewHolder viewholder, Object obj, int i)
+    public void convert(ViewHolder holder, Object item, int position)
     {
         // The cast fails if the list holds anything but JSONObject items.
-        bindItem(viewholder, (JSONObject)obj, i);
+        bindItem(holder, (JSONObject)item, position);
     }
 }

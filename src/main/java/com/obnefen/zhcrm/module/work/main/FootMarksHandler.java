@@ -11,9 +11,9 @@ class FootMarksHandler extends Handler
 
     final FootMarksActivity activity;
 
-    FootMarksHandler(FootMarksActivity footmarksactivity)
+    FootMarksHandler(FootMarksActivity activity)
     {
-        activity = footmarksactivity;
+        this.activity = activity;
     }
 
     @Override

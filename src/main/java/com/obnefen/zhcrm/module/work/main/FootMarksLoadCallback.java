@@ -15,22 +15,22 @@ class FootMarksLoadCallback extends NetListener
     final FootMarksActivity activity;
     final boolean reload;
 
-    FootMarksLoadCallback(FootMarksActivity footmarksactivity, boolean flag)
+    FootMarksLoadCallback(FootMarksActivity activity, boolean reload)
     {
-        activity = footmarksactivity;
-        reload = flag;
+        this.activity = activity;
+        this.reload = reload;
     }
 
     @Override
-    public void netException(JSONObject jsonobject, String s)
+    public void netException(JSONObject jsonObject, String message)
     {
-        super.netException(jsonobject, s);
+        super.netException(jsonObject, message);
         // 102 tells the handler the request failed so the loading state ends.
         activity.handler33.sendEmptyMessage(102);
     }
 
     @Override
-    public void netSuccess(NetResponse netresponse)
+    public void netSuccess(NetResponse response)
     {
         try
         {
@@ -38,18 +38,18 @@ class FootMarksLoadCallback extends NetListener
             // rows.
             if (reload)
                 activity.records.clear();
-            JSONObject jsonobject = netresponse.json;
-            activity.pageSize = jsonobject.optInt("pageSize");
-            activity.totalPages = jsonobject.optInt("pageCount");
+            JSONObject json = response.json;
+            activity.pageSize = json.optInt("pageSize");
+            activity.totalPages = json.optInt("pageCount");
             // pageNum is stored as the next page to request, one past the page returned.
-            activity.pageNum = 1 + jsonobject.optInt("pageNum");
+            activity.pageNum = 1 + json.optInt("pageNum");
             // getJSONArray throws when dataList is missing; the catch below then skips the refresh
             // and the handler message.
-            JSONArray jsonarray = jsonobject.getJSONArray("dataList");
-            for (int i = 0; i < jsonarray.length(); i++)
+            JSONArray dataList = json.getJSONArray("dataList");
+            for (int i = 0; i < dataList.length(); i++)
             {
-                JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-                activity.records.add(jsonobject1);
+                JSONObject record = dataList.getJSONObject(i);
+                activity.records.add(record);
             }
             // remember the time of the newest record
             if (!activity.records.isEmpty())

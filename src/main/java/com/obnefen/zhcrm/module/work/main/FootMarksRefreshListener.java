@@ -12,9 +12,9 @@ class FootMarksRefreshListener
 {
     final FootMarksActivity activity;
 
-    FootMarksRefreshListener(FootMarksActivity footmarksactivity)
+    FootMarksRefreshListener(FootMarksActivity activity)
     {
-        activity = footmarksactivity;
+        this.activity = activity;
     }
 
     @Override

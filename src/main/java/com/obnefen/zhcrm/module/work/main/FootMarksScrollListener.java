@@ -13,9 +13,9 @@ class FootMarksScrollListener
 
     final FootMarksActivity activity;
 
-    FootMarksScrollListener(FootMarksActivity footmarksactivity)
+    FootMarksScrollListener(FootMarksActivity activity)
     {
-        activity = footmarksactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -13,9 +13,9 @@ class MapClickListener
 
     final MapDetailActivity activity;
 
-    MapClickListener(MapDetailActivity mapdetailactivity)
+    MapClickListener(MapDetailActivity activity)
     {
-        activity = mapdetailactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -18,28 +18,28 @@ class MapListItemClickListener
 
     final MapListActivity activity;
 
-    MapListItemClickListener(MapListActivity maplistactivity)
+    MapListItemClickListener(MapListActivity activity)
     {
-        activity = maplistactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        TextView textview = (TextView)view.findViewById(R.id.tv_address);
+        TextView addressView = (TextView)view.findViewById(R.id.tv_address);
         // Tapping a selected row just deselects it and returns nothing.
-        if (textview.isSelected())
+        if (addressView.isSelected())
         {
-            textview.setSelected(false);
+            addressView.setSelected(false);
         } else
         {
             // Only the adapter's tracked convert view is deselected before the new choice is
             // marked.
             if (activity.adapter.getSelectedView() != null)
                 activity.adapter.getSelectedView().setSelected(false);
-            textview.setSelected(true);
+            addressView.setSelected(true);
             Intent intent = new Intent();
-            intent.putExtra("name", activity.poiList.get(i));
+            intent.putExtra("name", activity.poiList.get(position));
             // The caller's itemIndex is echoed back, -1 when none was given, so it can tell which
             // entry the name belongs to.
             intent.putExtra("itemIndex", activity.getIntent().getIntExtra("itemIndex", -1));

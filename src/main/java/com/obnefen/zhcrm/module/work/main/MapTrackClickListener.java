@@ -14,9 +14,9 @@ class MapTrackClickListener
 
     final MapDetailActivity activity;
 
-    MapTrackClickListener(MapDetailActivity mapdetailactivity)
+    MapTrackClickListener(MapDetailActivity activity)
     {
-        activity = mapdetailactivity;
+        this.activity = activity;
     }
 
     @Override

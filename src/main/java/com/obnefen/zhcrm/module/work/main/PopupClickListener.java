@@ -13,9 +13,9 @@ class PopupClickListener
 
     final WorkDetailActivity activity;
 
-    PopupClickListener(WorkDetailActivity workdetailactivity)
+    PopupClickListener(WorkDetailActivity activity)
     {
-        activity = workdetailactivity;
+        this.activity = activity;
     }
 
     @Override

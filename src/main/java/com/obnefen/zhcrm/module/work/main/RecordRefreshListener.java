@@ -13,9 +13,9 @@ class RecordRefreshListener
 
     final WorkDetailActivity activity;
 
-    RecordRefreshListener(WorkDetailActivity workdetailactivity)
+    RecordRefreshListener(WorkDetailActivity activity)
     {
-        activity = workdetailactivity;
+        this.activity = activity;
     }
 
     @Override

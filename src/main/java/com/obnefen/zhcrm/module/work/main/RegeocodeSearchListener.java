@@ -21,56 +21,56 @@ class RegeocodeSearchListener
 
     final MapDetailActivity activity;
 
-    RegeocodeSearchListener(MapDetailActivity mapdetailactivity)
+    RegeocodeSearchListener(MapDetailActivity activity)
     {
-        activity = mapdetailactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocoderesult, int i)
+    public void onGeocodeSearched(GeocodeResult result, int rCode)
     {
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocoderesult, int i)
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode)
     {
         // only handled while the AMap map is active
         if (activity.mapType == 1)
         {
-            AppLog.log("code = " + i);
+            AppLog.log("code = " + rCode);
             // AMap reports success with code 0; any other code leaves the list unchanged.
-            if (i == 0 && regeocoderesult != null)
+            if (rCode == 0 && result != null)
             {
-                RegeocodeAddress regeocodeaddress = regeocoderesult.getRegeocodeAddress();
-                if (regeocodeaddress != null)
+                RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
+                if (regeocodeAddress != null)
                 {
-                    String s = regeocodeaddress.getFormatAddress();
-                    AppLog.log("addr = " + s);
+                    String formatAddress = regeocodeAddress.getFormatAddress();
+                    AppLog.log("addr = " + formatAddress);
                     if (activity.poiList == null)
                         activity.poiList = new ArrayList();
                     else
                         activity.poiList.clear();
                     // With an empty address, poiList stays empty after the clear and no POI titles
                     // are added.
-                    if (!TextUtils.isEmpty(s))
+                    if (!TextUtils.isEmpty(formatAddress))
                     {
                         // The marker is only redrawn when the address is new, ignoring case, so a
                         // repeated result does not redraw it.
-                        if (TextUtils.isEmpty(activity.address) || !s.equalsIgnoreCase(activity.address))
+                        if (TextUtils.isEmpty(activity.address) || !formatAddress.equalsIgnoreCase(activity.address))
                         {
-                            activity.address = s;
-                            activity.showAddressMarker(s);
+                            activity.address = formatAddress;
+                            activity.showAddressMarker(formatAddress);
                         }
                         // The stored address comes first, followed by the POI titles.
                         activity.poiList.add(activity.address);
-                        List list = regeocodeaddress.getPois();
-                        if (regeocoderesult != null && list != null && !list.isEmpty())
+                        List pois = regeocodeAddress.getPois();
+                        if (result != null && pois != null && !pois.isEmpty())
                         {
                             int j = 0;
-                            while (j < list.size())
+                            while (j < pois.size())
                             {
-                                PoiItem poiitem = (PoiItem)list.get(j);
-                                activity.poiList.add(poiitem.getTitle());
+                                PoiItem poiItem = (PoiItem)pois.get(j);
+                                activity.poiList.add(poiItem.getTitle());
                                 j++;
                             }
                         }

@@ -22,9 +22,9 @@ class ReplyHandler extends Handler
 
     final WorkDetailActivity activity;
 
-    ReplyHandler(WorkDetailActivity workdetailactivity)
+    ReplyHandler(WorkDetailActivity activity)
     {
-        activity = workdetailactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -41,66 +41,66 @@ class ReplyHandler extends Handler
             {
                 // Notices for this object are marked read before parsing; the count returned
                 // drives the unread badge update.
-                int i = DBManager.getInstance().markNoticesRead(0L, activity.objectType, (new StringBuilder()).append(activity.dataId).toString());
-                if (i > 0)
+                int readCount = DBManager.getInstance().markNoticesRead(0L, activity.objectType, (new StringBuilder()).append(activity.dataId).toString());
+                if (readCount > 0)
                 {
                     // The unread count of conversation "20001" drops by the number just marked
                     // read, and the conversation list is told to refresh.
-                    DBManager.getInstance().decreaseUnreadCount("20001", i);
+                    DBManager.getInstance().decreaseUnreadCount("20001", readCount);
                     activity.sendBroadcast(new Intent("com.obnefen.zhcrm.refresh_conversationlist"));
                 }
                 // A missing or malformed "json" entry throws, and the catch skips the list update.
-                JSONObject jsonobject1 = new JSONObject(bundle.getString("json"));
+                JSONObject json = new JSONObject(bundle.getString("json"));
                 // Header fields come only with page 1; later pages carry replies only.
-                if (jsonobject1.optInt("page") == 1)
+                if (json.optInt("page") == 1)
                 {
                     activity.approval = new ContactInfoBean();
-                    activity.approval.setAddTime(jsonobject1.optString("addTime"));
+                    activity.approval.setAddTime(json.optString("addTime"));
                     // userType and myStatus are only set when present, so their defaults stay
                     // otherwise.
-                    if (jsonobject1.has("userType"))
-                        activity.approval.setUserType(jsonobject1.getInt("userType"));
+                    if (json.has("userType"))
+                        activity.approval.setUserType(json.getInt("userType"));
                     // The object is the screen's type; the status comes from the response further
                     // down.
                     activity.approval.setObjectId(activity.objectType);
-                    activity.approval.setWid(jsonobject1.optString("wid"));
-                    activity.approval.setUserId(jsonobject1.optString("userId"));
-                    activity.approval.setUserName(jsonobject1.optString("userName"));
-                    activity.approval.setStatusName(jsonobject1.optString("statusName"));
-                    activity.approval.setRecords(jsonobject1.optString("records"));
-                    activity.approval.setDataTypeName(jsonobject1.optString("dataTypeName"));
-                    activity.approval.setFlowProceId(jsonobject1.optString("flowProceId"));
-                    JSONArray jsonarray = jsonobject1.optJSONArray("nextNodeUsers");
+                    activity.approval.setWid(json.optString("wid"));
+                    activity.approval.setUserId(json.optString("userId"));
+                    activity.approval.setUserName(json.optString("userName"));
+                    activity.approval.setStatusName(json.optString("statusName"));
+                    activity.approval.setRecords(json.optString("records"));
+                    activity.approval.setDataTypeName(json.optString("dataTypeName"));
+                    activity.approval.setFlowProceId(json.optString("flowProceId"));
+                    JSONArray nextNodeUsers = json.optJSONArray("nextNodeUsers");
                     // Next-node users are joined with commas, no trailing comma; ["a","b"] becomes
                     // "a,b".
                     StringBuffer stringbuffer = new StringBuffer();
-                    if (jsonarray != null)
+                    if (nextNodeUsers != null)
                     {
-                        for (int k = 0; k < jsonarray.length(); k++)
+                        for (int k = 0; k < nextNodeUsers.length(); k++)
                         {
-                            stringbuffer.append(jsonarray.getString(k));
-                            if (k != jsonarray.length() - 1)
+                            stringbuffer.append(nextNodeUsers.getString(k));
+                            if (k != nextNodeUsers.length() - 1)
                                 stringbuffer.append(",");
                         }
 
                         activity.approval.setNextNodeUsers(stringbuffer.toString());
                     }
-                    activity.approval.setStatus(jsonobject1.optInt("status"));
-                    if (jsonobject1.has("myStatus"))
-                        activity.approval.setMyStatus(jsonobject1.getInt("myStatus"));
-                    activity.renderDetail(jsonobject1);
+                    activity.approval.setStatus(json.optInt("status"));
+                    if (json.has("myStatus"))
+                        activity.approval.setMyStatus(json.getInt("myStatus"));
+                    activity.renderDetail(json);
                     // The menu is built from the creator and add time parsed above, so it must come
                     // after them.
                     if (!activity.hideAllButtons)
                         activity.showMoreMenu(activity.approval.getUserId(), activity.approval.getAddTime());
-                    activity.collectUserIds(jsonobject1);
+                    activity.collectUserIds(json);
                 } else
                 {
                     firstPage = false;
                 }
                 // Replies are parsed on every page, with firstPage deciding whether they replace
                 // the list or extend it.
-                activity.records = activity.adapter.parseReplies(jsonobject1, firstPage, activity.objectType);
+                activity.records = activity.adapter.parseReplies(json, firstPage, activity.objectType);
                 // an empty placeholder keeps the list from being blank
                 if (activity.records.size() == 0)
                 {

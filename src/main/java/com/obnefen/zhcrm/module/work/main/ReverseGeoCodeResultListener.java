@@ -19,43 +19,43 @@ class ReverseGeoCodeResultListener
 
     final MapDetailActivity activity;
 
-    ReverseGeoCodeResultListener(MapDetailActivity mapdetailactivity)
+    ReverseGeoCodeResultListener(MapDetailActivity activity)
     {
-        activity = mapdetailactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult geocoderesult)
+    public void onGetGeoCodeResult(GeoCodeResult result)
     {
     }
 
     @Override
-    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reversegeocoderesult)
+    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result)
     {
         // only handled while the Baidu map is active
         if (activity.mapType == 0)
         {
             // getAddress is only called when the result is not null.
-            String s = reversegeocoderesult == null ? null : reversegeocoderesult.getAddress();
-            AppLog.log("result.getAddress()--" + s);
+            String address = result == null ? null : result.getAddress();
+            AppLog.log("result.getAddress()--" + address);
             AppLog.log("-----\u83B7\u53D6POI\u68C0\u7D22\u7ED3\u679C-----");
             if (activity.poiList == null)
                 activity.poiList = new ArrayList();
             else
                 activity.poiList.clear();
-            if (!TextUtils.isEmpty(s))
+            if (!TextUtils.isEmpty(address))
             {
-                activity.address = s;
-                activity.showAddressMarker(s);
+                activity.address = address;
+                activity.showAddressMarker(address);
                 // The address, when present, goes first, followed by the POI names.
-                activity.poiList.add(s);
+                activity.poiList.add(address);
             }
-            if (reversegeocoderesult != null && reversegeocoderesult.getPoiList() != null && !reversegeocoderesult.getPoiList().isEmpty())
+            if (result != null && result.getPoiList() != null && !result.getPoiList().isEmpty())
             {
-                for (int i = 0; i < reversegeocoderesult.getPoiList().size(); i++)
+                for (int i = 0; i < result.getPoiList().size(); i++)
                 {
-                    PoiInfo poiinfo = reversegeocoderesult.getPoiList().get(i);
-                    activity.poiList.add(poiinfo.name);
+                    PoiInfo poiInfo = result.getPoiList().get(i);
+                    activity.poiList.add(poiInfo.name);
                 }
             }
             AppLog.log("-----\u83B7\u53D6POI\u68C0\u7D22\u7ED3\u679C-----");

@@ -15,20 +15,20 @@ class SubmitStatusCallback extends NetListener
     final WorkDetailActivity activity;
     final int action;
 
-    SubmitStatusCallback(WorkDetailActivity workdetailactivity, int i)
+    SubmitStatusCallback(WorkDetailActivity activity, int action)
     {
-        activity = workdetailactivity;
-        action = i;
+        this.activity = activity;
+        this.action = action;
     }
 
     @Override
-    public void netSuccess(NetResponse netresponse)
+    public void netSuccess(NetResponse response)
     {
         try
         {
             // getString throws with no "msg", and then neither the reload nor the close happens.
-            String s = netresponse.json.getString("msg");
-            CommonUtils.showToast(activity.getSelf(), s);
+            String msg = response.json.getString("msg");
+            CommonUtils.showToast(activity.getSelf(), msg);
             if (action != 5)
             {
                 activity.adapter.loadReplies(true, activity.objectType, activity.dataId);

@@ -17,14 +17,14 @@ class TrackUploadCallback extends NetListener
     final MapDetailActivity activity;
     final boolean tracking;
 
-    TrackUploadCallback(MapDetailActivity mapdetailactivity, boolean flag)
+    TrackUploadCallback(MapDetailActivity activity, boolean tracking)
     {
-        activity = mapdetailactivity;
-        tracking = flag;
+        this.activity = activity;
+        this.tracking = tracking;
     }
 
     @Override
-    public void netSuccess(NetResponse netresponse)
+    public void netSuccess(NetResponse response)
     {
         if (tracking)
         {
