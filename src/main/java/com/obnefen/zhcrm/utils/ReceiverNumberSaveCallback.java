@@ -14,11 +14,11 @@ class ReceiverNumberSaveCallback extends NetListener {
     final ReceiverNumberClickListener outer;
     final String number;
 
-    ReceiverNumberSaveCallback(ReceiverNumberClickListener receivernumberclicklistener,
-            String s) {
+    ReceiverNumberSaveCallback(ReceiverNumberClickListener outer,
+            String number) {
         super();
-        outer = receivernumberclicklistener;
-        number = s;
+        this.outer = outer;
+        this.number = number;
     }
 
     @Override

@@ -712,12 +712,12 @@ public class UserPreferences {
 	/**
 	 * 设置呼叫方式
 	 *
-	 * @param i
+	 * @param way
 	 */
-	public static void setCallWay(int i) {
+	public static void setCallWay(int way) {
 		SharedPreferences preferences = UserPreferences.getUserPreferences();
 		SharedPreferences.Editor edit = preferences.edit();
-		edit.putInt("call_way", i);
+		edit.putInt("call_way", way);
 		edit.commit();
 	}
 

@@ -20,8 +20,8 @@ class ApprovalSubmitCallback extends DialogErrorCallback {
 
     final ChooseApprvoalActivity activity;
 
-    ApprovalSubmitCallback(ChooseApprvoalActivity activity, String s) {
-        super(s);
+    ApprovalSubmitCallback(ChooseApprvoalActivity activity, String waitingStr) {
+        super(waitingStr);
         this.activity = activity;
     }
 

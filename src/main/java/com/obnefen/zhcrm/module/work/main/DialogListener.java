@@ -17,7 +17,7 @@ class DialogListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Action 5 makes SubmitStatusCallback close the screen instead of reloading replies.
         activity.submitStatus(5);

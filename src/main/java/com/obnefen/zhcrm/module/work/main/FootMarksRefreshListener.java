@@ -18,13 +18,13 @@ class FootMarksRefreshListener
     }
 
     @Override
-    public void bottomViewUpdateContent(AbsListView abslistview, int i, int j, int k)
+    public void bottomViewUpdateContent(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Fires when the last visible item is the last item; a total of 2 is excluded from loading
         // more.
-        if (i + j == k && k != 2)
+        if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 2)
         {
-            if (k > 100)
+            if (totalItemCount > 100)
                 activity.lv_record.setFastScrollEnabled(true);
             activity.lv_record.setLoading(1);
             activity.loadRecords(false);

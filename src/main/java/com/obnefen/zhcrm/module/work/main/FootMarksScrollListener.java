@@ -19,10 +19,10 @@ class FootMarksScrollListener
     }
 
     @Override
-    public void scollViewChange(AbsListView abslistview, int i, int j, int k)
+    public void scollViewChange(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        int l = activity.records.size();
+        int recordCount = activity.records.size();
         // The empty statement leaves this branch without effect.
-        if (l <= 0);
+        if (recordCount <= 0);
     }
 }

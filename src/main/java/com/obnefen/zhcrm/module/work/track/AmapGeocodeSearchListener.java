@@ -26,12 +26,12 @@ class AmapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchListener
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Results that come back after the user switches to Baidu are ignored.
         if(activity.mapType != 1){
             return;
@@ -39,7 +39,7 @@ class AmapGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchListener
         activity.lin_loading.setVisibility(View.GONE);
         // A code of 0 means success; on any other code the loading view hides but the list keeps
         // its old items.
-        if (i == 0 && regeocodeResult != null) {
+        if (rCode == 0 && regeocodeResult != null) {
 
             RegeocodeAddress regeocodeAddress = regeocodeResult
                     .getRegeocodeAddress();

@@ -7,8 +7,8 @@ final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListe
 
     final WheelView loopView;
 
-    LoopViewGestureListener(WheelView loopview) {
-        loopView = loopview;
+    LoopViewGestureListener(WheelView loopView) {
+        this.loopView = loopView;
     }
 
     @Override
