@@ -14,8 +14,8 @@ import org.json.JSONArray;
 class ConfirmClickListener implements View.OnClickListener {
     final FunctionConfigActivity activity;
 
-    ConfirmClickListener(FunctionConfigActivity activity1) {
-        this.activity = activity1;
+    ConfirmClickListener(FunctionConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class FunctionConfigActivity extends JYActivity {
 		// divider goes at index 6.
 		functions.add(new FunctionItem().parseFunctionList(UserPreferences.getUserFunction(), 1).size() + 1, temp2);
 
-		adapter = new DragListAdapter(this, functions, handler18, 0);
+		adapter = new DragListAdapter(this, functions, functionHandler, 0);
 		drag_list.setAdapter(adapter);
 	}
 
@@ -78,7 +78,7 @@ public class FunctionConfigActivity extends JYActivity {
 				+ new FunctionItem().parseFunctionList(UserPreferences.getCardFunction(), 0).size());
 		functions.add(new FunctionItem().parseFunctionList(UserPreferences.getCardFunction(), 1).size() + 1, temp2);
 
-		adapter = new DragListAdapter(this, functions, handler18, 1);
+		adapter = new DragListAdapter(this, functions, functionHandler, 1);
 		drag_list.setAdapter(adapter);
 	}
 
@@ -131,5 +131,5 @@ public class FunctionConfigActivity extends JYActivity {
 	/**
 	 * Receives row events from the adapter; msg.arg1 is the row position.
 	 */
-	Handler handler18 = new FunctionHandler(this);
+	Handler functionHandler = new FunctionHandler(this);
 }

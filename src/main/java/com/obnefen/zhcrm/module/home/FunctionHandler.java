@@ -10,8 +10,8 @@ import android.os.Message;
 class FunctionHandler extends Handler {
     final FunctionConfigActivity activity;
 
-    FunctionHandler(FunctionConfigActivity activity1) {
-        this.activity = activity1;
+    FunctionHandler(FunctionConfigActivity activity) {
+        this.activity = activity;
     }
 
     @Override

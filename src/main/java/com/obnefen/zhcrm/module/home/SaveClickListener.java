@@ -17,8 +17,8 @@ import org.json.JSONObject;
 class SaveClickListener implements View.OnClickListener {
     final CardFunctionSettingActivity activity;
 
-    SaveClickListener(CardFunctionSettingActivity activity1) {
-        this.activity = activity1;
+    SaveClickListener(CardFunctionSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.obnefen.zhcrm.widget.wheel.WheelMinuteOrSecondsDialog;
 class TimeRangeListener implements WheelMinuteOrSecondsDialog.WheelDialogClick {
     final CardFunctionSettingActivity activity;
 
-    TimeRangeListener(CardFunctionSettingActivity activity1) {
-        this.activity = activity1;
+    TimeRangeListener(CardFunctionSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -152,9 +152,9 @@ public class AddCheckInActivity extends JYActivity {
 		lv_record.setHeadRefresh(true);
 		lv_record.setBottomRefresh(true);
 		lv_record.setListviewListener(new RecordListListener(this));
-		// The adapter gets handler30, which is assigned in the field initialiser and therefore
+		// The adapter gets checkInHandler, which is assigned in the field initialiser and therefore
 		// already set when onCreate runs.
-		recordAdapter = new CheckInRecordAdapter(getSelf(), records, handler30);
+		recordAdapter = new CheckInRecordAdapter(getSelf(), records, checkInHandler);
 		lv_record.setDividerHeight(0);
 		lv_record.setAdapter(recordAdapter);
 		recordAdapter.loadPage(true, filterDateStart, filterDateEnd);
@@ -334,5 +334,5 @@ public class AddCheckInActivity extends JYActivity {
 		}
 	}
 
-	private Handler handler30 = new AddCheckInHandler(this);
+	private Handler checkInHandler = new AddCheckInHandler(this);
 }

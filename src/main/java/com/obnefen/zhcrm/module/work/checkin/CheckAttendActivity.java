@@ -316,7 +316,7 @@ public class CheckAttendActivity extends JYActivity implements OnClickListener {
 		return android.os.Build.MODEL;
 	}
 
-	Handler handler32 = new CheckAttendHandler(this);
+	Handler attendHandler = new CheckAttendHandler(this);
 
 	public void showWifiTip() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -34,7 +34,7 @@ class CheckAttendInfoCallback extends NetListener{
         JSONObject responseJson = netResponse.json;
 
         // A notice with "：0次" counts as nothing left to report, so the bar is cleared. Any other
-        // text shows for 3 seconds and is then cleared through handler32.
+        // text shows for 3 seconds and is then cleared through attendHandler.
         if (responseJson.optString("cardMemo").contains("：0次")){
             activity.tv_top_warm.setText("");//打卡完毕清空
             activity.tv_top_warm.setBackgroundResource(R.color.head_top_bg);
@@ -42,7 +42,7 @@ class CheckAttendInfoCallback extends NetListener{
             activity.tv_top_warm.setVisibility(View.VISIBLE);
             activity.tv_top_warm.setText(responseJson.optString("cardMemo"));
             //3秒后清除提示信息
-            activity.handler32.sendEmptyMessageDelayed(0, 3000);
+            activity.attendHandler.sendEmptyMessageDelayed(0, 3000);
         }
         activity.tv_weekday.setText(responseJson.optString("weekName"));
         activity.tv_cur_date.setText(responseJson.optString("nowDate"));

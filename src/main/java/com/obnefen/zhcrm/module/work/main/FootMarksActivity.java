@@ -59,7 +59,7 @@ public class FootMarksActivity extends JYActivity {
 		lv_record.setOnItemClickListener(new ItemClickListener());
 	}
 
-	Handler handler33 = new FootMarksHandler(this);
+	Handler footMarksHandler = new FootMarksHandler(this);
 
 	private void injectAnnotations() {
 		lv_record.setHeadRefresh(true);
@@ -78,7 +78,7 @@ public class FootMarksActivity extends JYActivity {
 			// Paging past the last known page sends message 101 to the handler instead of
 			// requesting more.
 			if (pageNum > totalPages) {
-				handler33.sendEmptyMessage(101);
+				footMarksHandler.sendEmptyMessage(101);
 				return;
 			}
 		}

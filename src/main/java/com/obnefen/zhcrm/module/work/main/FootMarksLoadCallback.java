@@ -26,7 +26,7 @@ class FootMarksLoadCallback extends NetListener
     {
         super.netException(jsonObject, message);
         // 102 tells the handler the request failed so the loading state ends.
-        activity.handler33.sendEmptyMessage(102);
+        activity.footMarksHandler.sendEmptyMessage(102);
     }
 
     @Override
@@ -56,7 +56,7 @@ class FootMarksLoadCallback extends NetListener
                 HomeUtils.saveString(HomeUtils.footMarkDataIdKey, activity.records.get(0).optString("addTime"));
             activity.adapter.refreshList(activity.records);
             // Any what other than 101 and 102 takes the handler's normal refresh branch.
-            activity.handler33.sendEmptyMessage(1);
+            activity.footMarksHandler.sendEmptyMessage(1);
         }
         catch (Exception exception)
         {
