@@ -133,9 +133,9 @@ public class ContactsHelper {
                 context.getContentResolver().insert(ContactsContract.Groups.CONTENT_URI,
                         values);
 
-                List<CodeName> list2 = getContactGroups(context);
-                if (list2 != null) {
-                    for (CodeName codeName : list2) {
+                List<CodeName> groups = getContactGroups(context);
+                if (groups != null) {
+                    for (CodeName codeName : groups) {
                         if (codeName.getName().equals("同事")) {
                             groupContact = codeName.getCode();
                         }

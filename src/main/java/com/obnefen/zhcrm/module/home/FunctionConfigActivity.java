@@ -41,21 +41,21 @@ public class FunctionConfigActivity extends JYActivity {
 		functions = (new FunctionItem())
 				.parseFunctionList(UserPreferences.getUserFunction(), -1);
 		// Header rows are marked with selected 2 so the confirm step skips them when saving.
-		FunctionItem temp = new FunctionItem();
-		temp.setSelected(2);
+		FunctionItem configuredHeader = new FunctionItem();
+		configuredHeader.setSelected(2);
 		// The first number is the fixed limit of 8; the second is how many are currently
 		// configured.
-		temp.setTitle("已配置" + "8" + "/"
+		configuredHeader.setTitle("已配置" + "8" + "/"
 				+ new FunctionItem().parseFunctionList(UserPreferences.getUserFunction(), 1).size());
-		functions.add(0, temp);
+		functions.add(0, configuredHeader);
 
-		FunctionItem temp2 = new FunctionItem();
-		temp2.setSelected(2);
-		temp2.setTitle("未配置"
+		FunctionItem unconfiguredHeader = new FunctionItem();
+		unconfiguredHeader.setSelected(2);
+		unconfiguredHeader.setTitle("未配置"
 				+ new FunctionItem().parseFunctionList(UserPreferences.getUserFunction(), 0).size());
 		// Inserted after the header and all configured items. For example, with 5 configured the
 		// divider goes at index 6.
-		functions.add(new FunctionItem().parseFunctionList(UserPreferences.getUserFunction(), 1).size() + 1, temp2);
+		functions.add(new FunctionItem().parseFunctionList(UserPreferences.getUserFunction(), 1).size() + 1, unconfiguredHeader);
 
 		adapter = new DragListAdapter(this, functions, functionHandler, 0);
 		drag_list.setAdapter(adapter);
@@ -65,18 +65,18 @@ public class FunctionConfigActivity extends JYActivity {
 		functions.clear();
 		functions = (new FunctionItem())
 				.parseFunctionList(UserPreferences.getCardFunction(), -1);
-		FunctionItem temp = new FunctionItem();
-		temp.setSelected(2);
+		FunctionItem configuredHeader = new FunctionItem();
+		configuredHeader.setSelected(2);
 		// Same layout as the shortcut list, with a limit of 3 content cards.
-		temp.setTitle("已配置" + "3" + "/"
+		configuredHeader.setTitle("已配置" + "3" + "/"
 				+ new FunctionItem().parseFunctionList( UserPreferences.getCardFunction(), 1).size());
-		functions.add(0, temp);
+		functions.add(0, configuredHeader);
 
-		FunctionItem temp2 = new FunctionItem();
-		temp2.setSelected(2);
-		temp2.setTitle("未配置"
+		FunctionItem unconfiguredHeader = new FunctionItem();
+		unconfiguredHeader.setSelected(2);
+		unconfiguredHeader.setTitle("未配置"
 				+ new FunctionItem().parseFunctionList(UserPreferences.getCardFunction(), 0).size());
-		functions.add(new FunctionItem().parseFunctionList(UserPreferences.getCardFunction(), 1).size() + 1, temp2);
+		functions.add(new FunctionItem().parseFunctionList(UserPreferences.getCardFunction(), 1).size() + 1, unconfiguredHeader);
 
 		adapter = new DragListAdapter(this, functions, functionHandler, 1);
 		drag_list.setAdapter(adapter);

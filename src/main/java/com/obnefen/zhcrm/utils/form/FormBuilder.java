@@ -207,11 +207,11 @@ public class FormBuilder {
                             // linkObjectId instead of objectId.
                             paramObjectId = object.optInt("linkObjectId");
                         }
-                        ArrayList<SelectOption> value1 = null;
+                        ArrayList<SelectOption> selectedOptions = null;
                         int linkDataId = object.optInt("linkDataId", -1);
                         if (linkDataId > 0) {
-                            value1 = new ArrayList<>();
-                            value1.add(new SelectOption(linkDataId + "", value));
+                            selectedOptions = new ArrayList<>();
+                            selectedOptions.add(new SelectOption(linkDataId + "", value));
                         }
 
                         // A positive formDataId overrides a positive linkDataId, because the later
@@ -219,12 +219,12 @@ public class FormBuilder {
                         // neither of them is positive.
                         int linkDataId1 = object.optInt("formDataId", -1);
                         if (linkDataId1 > 0) {
-                            value1 = new ArrayList<>();
-                            value1.add(new SelectOption(linkDataId1 + "", value));
+                            selectedOptions = new ArrayList<>();
+                            selectedOptions.add(new SelectOption(linkDataId1 + "", value));
                         }
-                        if (openModuleMap != null && !openModuleMap.isEmpty() && value1 == null) {
-                            value1 = openModuleMap.get(linkObjectId);
-                            if (value1 != null && !value1.isEmpty()) {
+                        if (openModuleMap != null && !openModuleMap.isEmpty() && selectedOptions == null) {
+                            selectedOptions = openModuleMap.get(linkObjectId);
+                            if (selectedOptions != null && !selectedOptions.isEmpty()) {
                                 // A preselected value passed in from the opening module marks the
                                 // field as required.
                                 fill = true;
@@ -234,16 +234,16 @@ public class FormBuilder {
                         JSONArray subObjectJson = object.optJSONArray("subObjectJson");
                         if (subObjectJson != null) {
                             for (int j = 0; j < subObjectJson.length(); j++) {
-                                JSONObject array1 = subObjectJson.optJSONObject(j);
+                                JSONObject subObject = subObjectJson.optJSONObject(j);
                                 // Maps a linked object id to the field name on that object.
                                 // linkRelatedValues later uses this map to pass this field's
                                 // selection to that object's field.
-                                valueMap.put(array1.optString("linkObjectId"), array1.optString("linkFiledName"));
+                                valueMap.put(subObject.optString("linkObjectId"), subObject.optString("linkFiledName"));
                             }
                         }
                         FormGroupView tmp = new FormGroupView(object, isWorkflow, fill, common, id);
                         formItem = tmp;
-                        tmp.setSelectedItems(value1);
+                        tmp.setSelectedItems(selectedOptions);
                         // Only isForms 1 keeps the sub-object map; any other non-zero value clears
                         // it.
                         if (isForms == 1) {
@@ -252,8 +252,8 @@ public class FormBuilder {
                             tmp.setFieldValues((HashMap<String, String>) null);
                         }
 
-                        if (value1 != null && value1.size() > 0) {
-                            tmp.setDataId(value1.get(0).getKey());
+                        if (selectedOptions != null && selectedOptions.size() > 0) {
+                            tmp.setDataId(selectedOptions.get(0).getKey());
                         }
                     } else {
                         String linkObjectId = object.optString("objectId");
@@ -268,21 +268,21 @@ public class FormBuilder {
                             //多选时不限数量
                             maxSelectCount = 1000000000;
                         }
-                        ArrayList<SelectOption> value1 = null;
+                        ArrayList<SelectOption> selectedOptions = null;
                         int value2 = object.optInt("linkDataId", -1);
                         if (value2 > 0) {
-                            value1 = new ArrayList<>();
-                            value1.add(new SelectOption(value2 + "", value));
+                            selectedOptions = new ArrayList<>();
+                            selectedOptions.add(new SelectOption(value2 + "", value));
                         }
                         int linkDataId = object.optInt("formDataId", -1);
                         if (linkDataId > 0) {
-                            value1 = new ArrayList<>();
-                            value1.add(new SelectOption(linkDataId + "", value));
+                            selectedOptions = new ArrayList<>();
+                            selectedOptions.add(new SelectOption(linkDataId + "", value));
                         }
 
-                        if (openModuleMap != null && !openModuleMap.isEmpty() && value1 == null) {
-                            value1 = openModuleMap.get(linkObjectId);
-                            if (value1 != null && !value1.isEmpty()) {
+                        if (openModuleMap != null && !openModuleMap.isEmpty() && selectedOptions == null) {
+                            selectedOptions = openModuleMap.get(linkObjectId);
+                            if (selectedOptions != null && !selectedOptions.isEmpty()) {
                                 fill = true;
                             }
                         }
@@ -290,12 +290,12 @@ public class FormBuilder {
                         JSONArray subObjectJson = object.optJSONArray("subObjectJson");
                         if (subObjectJson != null) {
                             for (int j = 0; j < subObjectJson.length(); j++) {
-                                JSONObject array1 = subObjectJson.optJSONObject(j);
-                                valueMap.put(array1.optString("linkObjectId"), array1.optString("linkFiledName"));
+                                JSONObject subObject = subObjectJson.optJSONObject(j);
+                                valueMap.put(subObject.optString("linkObjectId"), subObject.optString("linkFiledName"));
                             }
                         }
                         if (intentToSubView == 1) {
-                            SelectItemField tmp = new SelectItemField(text, id, value1, mode, linkObjectId, maxSelectCount, fill, common);
+                            SelectItemField tmp = new SelectItemField(text, id, selectedOptions, mode, linkObjectId, maxSelectCount, fill, common);
                             formItem = tmp;
                             tmp.setSelectType(3);
                             HashMap<String, String> stringStringHashMap = new HashMap<>();
@@ -316,7 +316,7 @@ public class FormBuilder {
                             stringStringHashMap.put("superObjectId", object.optString("linkObjectId"));
                             tmp.addParams(stringStringHashMap);
                         } else {
-                            formItem = new SelectItemField(text, id, value1, mode, linkObjectId, maxSelectCount, fill, common);
+                            formItem = new SelectItemField(text, id, selectedOptions, mode, linkObjectId, maxSelectCount, fill, common);
                         }
                         ((SelectItemField) formItem).isForms = isForms;
                         ((SelectItemField) formItem).setExtraParams(valueMap);
@@ -751,12 +751,12 @@ public class FormBuilder {
      * Puts the first value of "defaultChooseUserIds" as the user hint when the opening module
      * supplies it; an empty list there throws.
      */
-    private static void setDefaultUsers(FormItem item0, HashMap<String, ArrayList<SelectOption>> openModuleMap) {
+    private static void setDefaultUsers(FormItem item, HashMap<String, ArrayList<SelectOption>> openModuleMap) {
         if (openModuleMap != null && !openModuleMap.isEmpty()) {
-            if (item0 instanceof UserSelectField) {
+            if (item instanceof UserSelectField) {
                 ArrayList<SelectOption> options = openModuleMap.get("defaultChooseUserIds");
                 if (options != null) {
-                    ((UserSelectField) item0).setChooseUserHint(options.get(0).getValue());
+                    ((UserSelectField) item).setChooseUserHint(options.get(0).getValue());
                 }
             }
 

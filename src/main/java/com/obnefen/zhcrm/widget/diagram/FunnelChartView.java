@@ -160,15 +160,15 @@ public class FunnelChartView extends LinearLayout {
 
 		tv_sub_content.setText(tip);
 		tv_values.setText(value+"元");
-		LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) iv_funnel.getLayoutParams();
-		layoutParams2.width = currentWidth;
+		LinearLayout.LayoutParams funnelParams = (LinearLayout.LayoutParams) iv_funnel.getLayoutParams();
+		funnelParams.width = currentWidth;
 		// A chart with fewer than 5 rows gets a taller last row, a third of the column width, so
 		// the tip is visible.
 		if (num == tipName.length - 1 && tipName.length < 5) {
-			layoutParams2.height = width / 3;
+			funnelParams.height = width / 3;
 		}
 		iv_funnel.setBackgroundDrawable(setBgDrawable(num));
-		iv_funnel.setLayoutParams(layoutParams2);
+		iv_funnel.setLayoutParams(funnelParams);
 		return funnelView;
 	}
 }

@@ -25,15 +25,15 @@ class VisitPlanEndTimeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.datePickerDialog.clearPickerFocus();
         Date date = activity.datePickerDialog.getSelectedDate();
-        Date date1 = new Date();
+        Date now = new Date();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String currentTime = formatter.format(date1); //当前时间
+        String currentTime = formatter.format(now); //当前时间
         activity.endDate = formatter.format(date); //结束时间
 
         // getYear() counts from 1900, so adding 1901 gives next year; today "2024-03-07" gives
         // "2025-03-07".
-        String afterOneYearTime = (date1.getYear() + 1901) + currentTime.substring(4); //从当前时间起一年后
+        String afterOneYearTime = (now.getYear() + 1901) + currentTime.substring(4); //从当前时间起一年后
 
         AppLog.e("==========","========"+afterOneYearTime);
         // The dates compare correctly as strings only because both use the fixed-width yyyy-MM-dd
