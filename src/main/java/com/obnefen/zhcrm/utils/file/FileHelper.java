@@ -36,11 +36,11 @@ public class FileHelper {
 	 * @throws IOException 
 	 */
 	public boolean copyFile(File source,File target) throws IOException{
-		boolean flag = false;
+		boolean copied = false;
 		// Copies only when neither path is a directory. Otherwise it returns false and writes
 		// nothing.
 		if(!source.isDirectory() && !target.isDirectory()){
-			flag = true;
+			copied = true;
 			FileInputStream input = new FileInputStream(source);
 			// An existing target is overwritten.
 			FileOutputStream output = new FileOutputStream(target);
@@ -54,7 +54,7 @@ public class FileHelper {
 			output.close();
 			input.close();
 		}
-		return flag;
+		return copied;
 	}
 	
 	

@@ -62,13 +62,13 @@ public class VoiceInput {
 	 * @param editText
 	 *            输入的结果将输入到此editText中
 	 * @param context
-	 * @param flag
+	 * @param punctuated
 	 *            结果是否带标点
 	 */
-	public VoiceInput(EditText editText, Context context, boolean flag) {
+	public VoiceInput(EditText editText, Context context, boolean punctuated) {
 		this.editText = editText;
 		this.context = context;
-		if (flag) {
+		if (punctuated) {
 			punctuation = "1"; // 语音有标点
 		} else {
 			punctuation = "0"; // 无标点

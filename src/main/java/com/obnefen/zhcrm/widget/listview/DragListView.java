@@ -456,7 +456,7 @@ public class DragListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean flag;
+		boolean handled;
 		// The list consumes events only while an overlay exists. Otherwise normal list handling
 		// applies.
 		if (dragImageView != null && dragPosition != AdapterView.INVALID_POSITION && !isLock) {
@@ -478,11 +478,11 @@ public class DragListView extends ListView {
 			default:
 				break;
 			}
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onTouchEvent(ev);
+			handled = super.onTouchEvent(ev);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void setLock(boolean isLock) {

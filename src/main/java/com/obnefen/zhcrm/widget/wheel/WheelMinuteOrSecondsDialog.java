@@ -55,9 +55,9 @@ public class WheelMinuteOrSecondsDialog extends Dialog {
         this.endCurrentValues=endValues;
         this.showType=showType;
     }
-    protected WheelMinuteOrSecondsDialog(Context context, boolean flag,
+    protected WheelMinuteOrSecondsDialog(Context context, boolean cancelable,
                                          DialogInterface.OnCancelListener cancelListener) {
-        super(context, flag, cancelListener);
+        super(context, cancelable, cancelListener);
     }
     private void initDate() {
         beginwheelView = (WheelView) findViewById(R.id.wv_begin_wheelView);

@@ -16,10 +16,10 @@ class CheckInCallback extends NetListener{
 	  }
 
 	  @Override
-		public void netException(Throwable e, String s) {
+		public void netException(Throwable cause, String errorResponse) {
 			// Dismissing the dialog is the only recovery; lastCheckInTime stays unchanged, so the
 			// user can retry at once.
-			super.netException(e, s);
+			super.netException(cause, errorResponse);
 			if (owner.loadingDialog != null) {
 				owner.loadingDialog.dismiss();
 			}

@@ -56,12 +56,12 @@ public class WorkStatementsActivity extends JYActivity{
 	public void clickMethod(View v){
 		// Dispatch depends on the button's visible label. Any label other than the three listed
 		// opens the sign template "-3".
-		String s = ((TextView)v).getText().toString();
-		if(s.equals("审批")){
+		String label = ((TextView)v).getText().toString();
+		if(label.equals("审批")){
 			DataTemplateActivity.openWorkTemplate(getSelf(), "0", "1", true);
-		}else if(s.equals("报告")){
+		}else if(label.equals("报告")){
 			DataTemplateActivity.openWorkTemplate(getSelf(), "0", "2", true);
-		}else if(s.equals("任务")){
+		}else if(label.equals("任务")){
 				DataTemplateActivity.openWorkTemplate(getSelf(), "0", "-2", true);
 		}	else {
 			DataTemplateActivity.openWorkTemplate(getSelf(), "0", "-3", true);

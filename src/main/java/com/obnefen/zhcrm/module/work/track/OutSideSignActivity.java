@@ -308,10 +308,10 @@ public class OutSideSignActivity extends JYActivity{
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 			// Only "network error" closes the screen. "permission check error" is also registered
 			// but is ignored here.
-			if (s.equals("network error")) {
+			if (action.equals("network error")) {
 				CommonUtils.showToastShort(getSelf(), "网络出错，无法定位");
 				getSelf().finish();
 			}
