@@ -46,52 +46,52 @@ public class FormGroupView
   HashMap<Integer, FormItem> subViews = new HashMap();
   HashMap<Integer, FormItem> visibleSubViews = new HashMap();
   
-  public FormGroupView(JSONObject paramJSONObject, int paramInt, boolean paramBoolean1, boolean paramBoolean2, String paramString)
+  public FormGroupView(JSONObject fieldConfig, int formType, boolean filled, boolean canEdit, String paramName)
   {
-    this.bizObjectId = paramJSONObject;
-    this.filled = paramBoolean1;
-    this.canEdit = paramBoolean2;
-    this.formType = paramInt;
+    this.bizObjectId = fieldConfig;
+    this.filled = filled;
+    this.canEdit = canEdit;
+    this.formType = formType;
     // For formType 1 the object id comes from "linkObjectId"; for any other type it comes from
     // "objectId".
-    if (paramInt == 1) {
-      this.objectId = paramJSONObject.optString("linkObjectId");
+    if (formType == 1) {
+      this.objectId = fieldConfig.optString("linkObjectId");
     } else {
-      this.objectId = paramJSONObject.optString("objectId");
+      this.objectId = fieldConfig.optString("objectId");
     }
-    this.paramName = paramString;
-    this.isForms = paramJSONObject.optInt("isForms", 0);
+    this.paramName = paramName;
+    this.isForms = fieldConfig.optInt("isForms", 0);
   }
   
-  public FormGroupView(JSONObject paramJSONObject, boolean paramBoolean1, boolean paramBoolean2, String paramString)
+  public FormGroupView(JSONObject fieldConfig, boolean filled, boolean canEdit, String paramName)
   {
-    this.bizObjectId = paramJSONObject;
-    this.filled = paramBoolean1;
-    this.canEdit = paramBoolean2;
+    this.bizObjectId = fieldConfig;
+    this.filled = filled;
+    this.canEdit = canEdit;
     // formType is still its default 0 at this point, so this constructor always reads "objectId".
     if (this.formType == 1) {
-      this.objectId = paramJSONObject.optString("linkObjectId");
+      this.objectId = fieldConfig.optString("linkObjectId");
     } else {
-      this.objectId = paramJSONObject.optString("objectId");
+      this.objectId = fieldConfig.optString("objectId");
     }
-    this.paramName = paramString;
-    this.isForms = paramJSONObject.optInt("isForms", 0);
+    this.paramName = paramName;
+    this.isForms = fieldConfig.optInt("isForms", 0);
   }
   
-  private void buildHeader(LinearLayout paramLinearLayout, Context paramContext)
+  private void buildHeader(LinearLayout parentLayout, Context context)
   {
-    View localView = View.inflate(paramContext, R.layout.add_title, null);
-    this.groupLayout = ((LinearLayout)localView.findViewById(R.id.ll_add_group));
-    TextView localTextView = (TextView)localView.findViewById(R.id.basic_info);
+    View headerView = View.inflate(context, R.layout.add_title, null);
+    this.groupLayout = ((LinearLayout)headerView.findViewById(R.id.ll_add_group));
+    TextView titleView = (TextView)headerView.findViewById(R.id.basic_info);
     this.labelName = this.bizObjectId.optString("filedLableName");
-    localTextView.setText("新增" + this.labelName);
-    ((ImageView)localView.findViewById(R.id.iv_edit)).setImageResource(R.drawable.icon_add_link);
-    this.basicLayout = ((LinearLayout)localView.findViewById(R.id.ll_basic));
+    titleView.setText("新增" + this.labelName);
+    ((ImageView)headerView.findViewById(R.id.iv_edit)).setImageResource(R.drawable.icon_add_link);
+    this.basicLayout = ((LinearLayout)headerView.findViewById(R.id.ll_basic));
     // A required group starts with one empty sub form when a field list is present and not "[]".
     // When isForms is 1, the add button is hidden.
     if (this.filled)
     {
-      FormItem localFormItem1 = null;
+      FormItem emptyBlock = null;
       String str = "";
       if (!TextUtils.isEmpty(this.bizObjectId.optString("subFormFiledList"))) {
         str = this.bizObjectId.optString("subFormFiledList");
@@ -101,177 +101,177 @@ public class FormGroupView
         // subNum is incremented before it is used, so keys start at 1 and stay unique across the
         // empty block and the loaded blocks.
         this.subNum += 1;
-        localFormItem1 = new SubFormBlock(str, this.bizObjectId.optString("filedLableName"), this.bizObjectId.optInt("isForms"), this.subNum, this.index, this.objectId, this.sharedValues, this.isForms);
+        emptyBlock = new SubFormBlock(str, this.bizObjectId.optString("filedLableName"), this.bizObjectId.optInt("isForms"), this.subNum, this.index, this.objectId, this.sharedValues, this.isForms);
       }
-      if (localFormItem1 != null)
+      if (emptyBlock != null)
       {
-        localFormItem1.suffix = this.suffix;
+        emptyBlock.suffix = this.suffix;
         AppLog.e("添加子表单编号 subNum = ", "" + this.subNum);
-        this.subViews.put(Integer.valueOf(this.subNum), localFormItem1);
-        ((SubFormBlock)localFormItem1).render(this.groupLayout, (Activity)paramContext, this.subViews);
+        this.subViews.put(Integer.valueOf(this.subNum), emptyBlock);
+        ((SubFormBlock)emptyBlock).render(this.groupLayout, (Activity)context, this.subViews);
       }
       if (this.bizObjectId.optInt("isForms") == 1) {
-        this.basicLayout.setVisibility(8);
+        this.basicLayout.setVisibility(View.GONE);
       }
     }
-    this.basicLayout.setOnClickListener(new SubFormAddListener(this, paramContext));
+    this.basicLayout.setOnClickListener(new SubFormAddListener(this, context));
     try
     {
       if ((this.bizObjectId != null) && (!TextUtils.isEmpty(this.bizObjectId.optString("subFormsValue"))))
       {
-        JSONArray localJSONArray = new JSONArray(this.bizObjectId.optString("subFormsValue"));
+        JSONArray savedFormsArray = new JSONArray(this.bizObjectId.optString("subFormsValue"));
         savedForms:
-        for (int j = 0; j < localJSONArray.length(); j++)
+        for (int j = 0; j < savedFormsArray.length(); j++)
         {
           // Each element of "subFormsValue" is itself an array holding the field objects of one
           // saved sub form.
-          JSONArray localJSONArray2 = (JSONArray)localJSONArray.get(j);
-          for (int k = 0; k < localJSONArray2.length(); k++)
+          JSONArray formFields = (JSONArray)savedFormsArray.get(j);
+          for (int k = 0; k < formFields.length(); k++)
           {
-            JSONObject localJSONObject = localJSONArray2.getJSONObject(k);
+            JSONObject field = formFields.getJSONObject(k);
             // a saved sub form without a data name is skipped; the remaining ones still load
-            if ((localJSONObject.optString("filedName").equals("DataName")) && (TextUtils.isEmpty(localJSONObject.optString("value"))))
+            if ((field.optString("filedName").equals("DataName")) && (TextUtils.isEmpty(field.optString("value"))))
             {
               continue savedForms;
             }
           }
           this.subNum += 1;
-          FormItem localFormItem2 = new SubFormBlock(localJSONArray.get(j).toString(), this.bizObjectId.optString("filedLableName"), this.bizObjectId.optInt("isForms"), this.subNum, this.index, this.objectId, this.sharedValues, this.isForms);
-          localFormItem2.suffix = this.suffix;
-          ((SubFormBlock)localFormItem2).setExpanded(true);
-          this.subViews.put(Integer.valueOf(this.subNum), localFormItem2);
-          this.visibleSubViews.put(Integer.valueOf(this.subNum), localFormItem2);
+          FormItem savedBlock = new SubFormBlock(savedFormsArray.get(j).toString(), this.bizObjectId.optString("filedLableName"), this.bizObjectId.optInt("isForms"), this.subNum, this.index, this.objectId, this.sharedValues, this.isForms);
+          savedBlock.suffix = this.suffix;
+          ((SubFormBlock)savedBlock).setExpanded(true);
+          this.subViews.put(Integer.valueOf(this.subNum), savedBlock);
+          this.visibleSubViews.put(Integer.valueOf(this.subNum), savedBlock);
           AppLog.e("初始化子表单", this.labelName + "===" + this.subNum);
-          ((SubFormBlock)localFormItem2).render(this.groupLayout, (Activity)paramContext, this.subViews);
+          ((SubFormBlock)savedBlock).render(this.groupLayout, (Activity)context, this.subViews);
         }
         // When isForms is 1, only one sub form is allowed, so the add button is hidden once any
         // block exists.
         if ((this.bizObjectId.optInt("isForms") == 1) && (this.subViews.size() > 0)) {
-          this.basicLayout.setVisibility(8);
+          this.basicLayout.setVisibility(View.GONE);
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
     // Reached on the normal path and after a JSON error.
-    paramLinearLayout.addView(localView);
+    parentLayout.addView(headerView);
   }
   
-  public void updateLocation(int paramInt1, int paramInt2, String paramString, double paramDouble1, double paramDouble2)
+  public void updateLocation(int blockNum, int position, String address, double latitude, double longitude)
   {
     // Requires an existing block under the given sub number; an unknown number throws a
     // NullPointerException.
-    FormItem localFormItem = ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).getItem(paramInt2);
-    if ((localFormItem instanceof CustomFieldInput))
+    FormItem item = ((SubFormBlock)this.subViews.get(Integer.valueOf(blockNum))).getItem(position);
+    if ((item instanceof CustomFieldInput))
     {
-      CustomFieldInput localLocationFieldView = (CustomFieldInput)localFormItem;
+      CustomFieldInput inputField = (CustomFieldInput)item;
       // ask before replacing an address that is already filled in
-      if (!TextUtils.isEmpty(localLocationFieldView.getInputValue()))
+      if (!TextUtils.isEmpty(inputField.getInputValue()))
       {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
-        localBuilder.setMessage("重新定位客户坐标，是否用定位地址覆盖详细地址？");
-        localBuilder.setTitle("提示");
-        localBuilder.setNegativeButton("确定", new LocationOverwriteListener(this, localLocationFieldView, paramString, paramDouble1, paramDouble2));
-        localBuilder.setPositiveButton("取消", new LocationKeepListener(this, localLocationFieldView, paramDouble1, paramDouble2));
-        localBuilder.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setMessage("重新定位客户坐标，是否用定位地址覆盖详细地址？");
+        builder.setTitle("提示");
+        builder.setNegativeButton("确定", new LocationOverwriteListener(this, inputField, address, latitude, longitude));
+        builder.setPositiveButton("取消", new LocationKeepListener(this, inputField, latitude, longitude));
+        builder.create().show();
       }
       else
       {
-        localLocationFieldView.setAddressLocation(paramString, paramDouble1, paramDouble2);
+        inputField.setAddressLocation(address, latitude, longitude);
       }
     }
   }
   
   @Override
-  public void addToLayout(LinearLayout paramLinearLayout, Activity paramActivity)
+  public void addToLayout(LinearLayout layout, Activity activity)
   {
-    super.addToLayout(paramLinearLayout, paramActivity);
-    this.context = paramActivity;
-    buildHeader(paramLinearLayout, (Context)paramActivity);
+    super.addToLayout(layout, activity);
+    this.context = activity;
+    buildHeader(layout, activity);
     // A negative index means the group was appended at the end, so its position is taken as the
     // last child.
     if (this.index < 0) {
-      this.viewIndex = (-1 + paramLinearLayout.getChildCount());
+      this.viewIndex = (-1 + layout.getChildCount());
     } else {
       this.viewIndex = this.index;
     }
   }
   
   @Override
-  public void addViewAt(LinearLayout paramLinearLayout, Activity paramActivity, int paramInt) {}
+  public void addViewAt(LinearLayout layout, Activity activity, int position) {}
   
-  public void setDataId(String paramString)
+  public void setDataId(String dataId)
   {
-    this.dataId = paramString;
+    this.dataId = dataId;
   }
   
   @Override
-  public void onEvent(String paramString, int paramInt)
+  public void onEvent(String eventName, int code)
   {
-    super.onEvent(paramString, paramInt);
+    super.onEvent(eventName, code);
   }
   
-  public void updateSubItem(String paramString, int paramInt1, int paramInt2)
+  public void updateSubItem(String value, int blockNum, int position)
   {
-    ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).setValueAt(paramString, paramInt2);
+    ((SubFormBlock)this.subViews.get(Integer.valueOf(blockNum))).setValueAt(value, position);
   }
   
-  public void setSelectedItems(ArrayList<SelectOption> paramArrayList)
+  public void setSelectedItems(ArrayList<SelectOption> selectedItems)
   {
-    this.selectedItems = paramArrayList;
+    this.selectedItems = selectedItems;
   }
   
-  public void setSubItems(ArrayList<Contact> paramArrayList, int paramInt1, int paramInt2)
+  public void setSubItems(ArrayList<Contact> contacts, int blockNum, int position)
   {
-    if (paramInt1 > -1) {
-      ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).setListAt(paramArrayList, paramInt2);
+    if (blockNum > -1) {
+      ((SubFormBlock)this.subViews.get(Integer.valueOf(blockNum))).setListAt(contacts, position);
     }
   }
   
-  public void setFieldValues(HashMap<String, String> paramHashMap)
+  public void setFieldValues(HashMap<String, String> fieldValues)
   {
-    this.fieldValues = paramHashMap;
+    this.fieldValues = fieldValues;
   }
   
   /**
    * Collects every sub form into a parameter object and adds it only when it holds at least one
    * entry. A block that fails stops collection with false.
    */
-  public boolean collectData(JSONArray paramJSONArray)
+  public boolean collectData(JSONArray params)
     throws Exception
   {
-    JSONArray localJSONArray = new JSONArray();
+    JSONArray entries = new JSONArray();
     int i = this.bizObjectId.optInt("isForms", 0);
     // When isForms is above 1, the data id is reset to "0" for every save, and this reset is
     // persistent.
     if (i > 1) {
       this.dataId = "0";
     }
-    JSONObject localJSONObject = buildParamJson(this.dataId, localJSONArray);
-    localJSONObject.put("paramObjectId", this.objectId);
-    localJSONObject.put("filedId", this.businessFieldId);
-    localJSONObject.put("businessFieldId", this.businessFieldId);
-    localJSONObject.put("isForms", i);
-    localJSONObject.put("dataId", this.dataId);
-    Iterator localIterator = this.subViews.entrySet().iterator();
-    while (localIterator.hasNext()) {
-      if (!((SubFormBlock)((Map.Entry)localIterator.next()).getValue()).collectSubFormData(localJSONArray)) {
+    JSONObject groupJson = buildParamJson(this.dataId, entries);
+    groupJson.put("paramObjectId", this.objectId);
+    groupJson.put("filedId", this.businessFieldId);
+    groupJson.put("businessFieldId", this.businessFieldId);
+    groupJson.put("isForms", i);
+    groupJson.put("dataId", this.dataId);
+    Iterator iterator = this.subViews.entrySet().iterator();
+    while (iterator.hasNext()) {
+      if (!((SubFormBlock)((Map.Entry)iterator.next()).getValue()).collectSubFormData(entries)) {
         return false;
       }
     }
     // A required group with no collected entries fails with a prompt; an optional empty group is
     // skipped and returns true.
-    if ((this.filled) && (localJSONArray.length() < 1))
+    if ((this.filled) && (entries.length() < 1))
     {
       CommonUtils.showInfoMsg("请输入" + this.labelName);
       return false;
     }
-    if (localJSONArray.length() < 1) {
+    if (entries.length() < 1) {
       return true;
     }
-    paramJSONArray.put(localJSONObject);
+    params.put(groupJson);
     return true;
   }
   
@@ -280,24 +280,24 @@ public class FormGroupView
     return this.subViews;
   }
   
-  public void selectData(String paramString, int paramInt)
+  public void selectData(String json, int blockNum)
   {
     try
     {
       // Looked up before the loop and used only after it, so the sub number must exist or onEvent
       // throws.
-      SubFormBlock localSubFormBlock = (SubFormBlock)this.subViews.get(Integer.valueOf(paramInt));
+      SubFormBlock targetBlock = (SubFormBlock)this.subViews.get(Integer.valueOf(blockNum));
       // The id is stored before the duplicate check, so a duplicate still overwrites dataId even
       // though extra stays unchanged.
-      this.dataId = new JSONObject(paramString).optString("Id");
+      this.dataId = new JSONObject(json).optString("Id");
       if (this.subViews != null)
       {
-        Iterator localIterator = this.subViews.entrySet().iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = this.subViews.entrySet().iterator();
+        while (iterator.hasNext())
         {
-          SubFormBlock localSubFormBlock2 = (SubFormBlock)((Map.Entry)localIterator.next()).getValue();
+          SubFormBlock block = (SubFormBlock)((Map.Entry)iterator.next()).getValue();
           // the same record may be linked only once
-          if (this.dataId.equals(localSubFormBlock2.formDataId))
+          if (this.dataId.equals(block.formDataId))
           {
             CommonUtils.showToast(this.context, "该条数据已经存在");
             AppLog.e("该条数据已经存在", "该条数据已经存在");
@@ -306,69 +306,69 @@ public class FormGroupView
         }
       }
       this.extra = this.dataId;
-      localSubFormBlock.onEvent(paramString, -1);
+      targetBlock.onEvent(json, -1);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void updateSubValue(String paramString, int paramInt1, int paramInt2)
+  public void updateSubValue(String value, int blockNum, int position)
   {
-    if (paramInt1 > -1) {
-      ((SubFormBlock)this.subViews.get(Integer.valueOf(paramInt1))).setItemValue(paramString, paramInt2);
+    if (blockNum > -1) {
+      ((SubFormBlock)this.subViews.get(Integer.valueOf(blockNum))).setItemValue(value, position);
     }
   }
   
-  public void mergeFieldValues(HashMap<String, String> paramHashMap)
+  public void mergeFieldValues(HashMap<String, String> values)
   {
     // Merges into the existing map when it has entries, otherwise adopts the given map by
     // reference. The blocks receive only the new map.
     if ((this.sharedValues != null) && (this.sharedValues.size() > 0)) {
-      this.sharedValues.putAll(paramHashMap);
+      this.sharedValues.putAll(values);
     } else {
-      this.sharedValues = paramHashMap;
+      this.sharedValues = values;
     }
     if (this.subViews != null)
     {
-      Iterator localIterator = this.subViews.entrySet().iterator();
-      while (localIterator.hasNext()) {
-        ((SubFormBlock)((Map.Entry)localIterator.next()).getValue()).setDataNames(paramHashMap);
+      Iterator iterator = this.subViews.entrySet().iterator();
+      while (iterator.hasNext()) {
+        ((SubFormBlock)((Map.Entry)iterator.next()).getValue()).setDataNames(values);
       }
     }
   }
   
   @Override
-  public boolean fillJson(JSONArray paramJSONArray)
+  public boolean fillJson(JSONArray params)
     throws Exception
   {
     // Mirrors collectData but omits businessFieldId and dataId and validates through each block's
     // fillJson.
-    JSONArray localJSONArray = new JSONArray();
+    JSONArray entries = new JSONArray();
     int i = this.bizObjectId.optInt("isForms", 0);
     if (i > 1) {
       this.dataId = "0";
     }
-    JSONObject localJSONObject = buildParamJson(this.dataId, localJSONArray);
-    localJSONObject.put("paramObjectId", this.objectId);
-    localJSONObject.put("filedId", this.businessFieldId);
-    localJSONObject.put("isForms", i);
-    Iterator localIterator = this.subViews.entrySet().iterator();
-    while (localIterator.hasNext()) {
-      if (!((SubFormBlock)((Map.Entry)localIterator.next()).getValue()).fillJson(localJSONArray)) {
+    JSONObject groupJson = buildParamJson(this.dataId, entries);
+    groupJson.put("paramObjectId", this.objectId);
+    groupJson.put("filedId", this.businessFieldId);
+    groupJson.put("isForms", i);
+    Iterator iterator = this.subViews.entrySet().iterator();
+    while (iterator.hasNext()) {
+      if (!((SubFormBlock)((Map.Entry)iterator.next()).getValue()).fillJson(entries)) {
         return false;
       }
     }
-    if ((this.filled) && (localJSONArray.length() < 1))
+    if ((this.filled) && (entries.length() < 1))
     {
       CommonUtils.showInfoMsg("请输入" + this.labelName);
       return false;
     }
-    if (localJSONArray.length() < 1) {
+    if (entries.length() < 1) {
       return true;
     }
-    paramJSONArray.put(localJSONObject);
+    params.put(groupJson);
     return true;
   }
   
@@ -381,7 +381,7 @@ public class FormGroupView
    * The linked id is taken from extra, which selectData sets; it is required only when the field
    * is required.
    */
-  public boolean collectLinkedId(JSONArray paramJSONArray)
+  public boolean collectLinkedId(JSONArray params)
     throws Exception
   {
     boolean bool = true;
@@ -392,7 +392,7 @@ public class FormGroupView
     }
     else if (!TextUtils.isEmpty(this.extra))
     {
-      paramJSONArray.put(buildJson(this.extra));
+      params.put(buildJson(this.extra));
     }
     return bool;
   }
@@ -401,23 +401,23 @@ public class FormGroupView
   {
     super.onClear();
     if (this.basicLayout != null) {
-      this.basicLayout.setVisibility(0);
+      this.basicLayout.setVisibility(View.VISIBLE);
     }
     // Restores visibility first, then hides the add button again for a single-form group that
     // already has a block.
     if ((this.bizObjectId.optInt("isForms") == 1) && (this.subViews.size() > 0)) {
-      this.basicLayout.setVisibility(8);
+      this.basicLayout.setVisibility(View.GONE);
     }
-    Iterator localIterator = this.subViews.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.subViews.entrySet().iterator();
+    while (iterator.hasNext())
     {
-      SubFormBlock localSubFormBlock = (SubFormBlock)((Map.Entry)localIterator.next()).getValue();
+      SubFormBlock block = (SubFormBlock)((Map.Entry)iterator.next()).getValue();
       // formType 1 puts blocks back into edit mode instead of clearing them. Unlike onClear, this
       // walks all blocks.
       if (this.formType == 1) {
-        localSubFormBlock.enterEditMode();
+        block.enterEditMode();
       } else {
-        localSubFormBlock.onClear();
+        block.onClear();
       }
     }
   }
@@ -448,10 +448,10 @@ public class FormGroupView
     {
       // Refresh hides the add button and refreshes only the blocks that were loaded from saved
       // values.
-      this.basicLayout.setVisibility(8);
-      Iterator localIterator = this.visibleSubViews.entrySet().iterator();
-      while (localIterator.hasNext()) {
-        ((SubFormBlock)((Map.Entry)localIterator.next()).getValue()).onRefresh();
+      this.basicLayout.setVisibility(View.GONE);
+      Iterator iterator = this.visibleSubViews.entrySet().iterator();
+      while (iterator.hasNext()) {
+        ((SubFormBlock)((Map.Entry)iterator.next()).getValue()).onRefresh();
       }
     }
   }
@@ -460,14 +460,14 @@ public class FormGroupView
   {
     if (this.subViews != null)
     {
-      Iterator localIterator = this.subViews.entrySet().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.subViews.entrySet().iterator();
+      while (iterator.hasNext())
       {
-        SubFormBlock localSubFormBlock = (SubFormBlock)((Map.Entry)localIterator.next()).getValue();
-        localSubFormBlock.clearValues();
+        SubFormBlock block = (SubFormBlock)((Map.Entry)iterator.next()).getValue();
+        block.clearValues();
         // The id is blanked together with the values so a cleared block no longer counts as a
         // duplicate in selectData.
-        localSubFormBlock.formDataId = "";
+        block.formDataId = "";
       }
     }
   }
@@ -477,19 +477,19 @@ public class FormGroupView
   {
     super.onClear();
     if (this.basicLayout != null) {
-      this.basicLayout.setVisibility(0);
+      this.basicLayout.setVisibility(View.VISIBLE);
     }
     if ((this.bizObjectId.optInt("isForms") == 1) && (this.subViews.size() > 0)) {
-      this.basicLayout.setVisibility(8);
+      this.basicLayout.setVisibility(View.GONE);
     }
-    Iterator localIterator = this.visibleSubViews.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.visibleSubViews.entrySet().iterator();
+    while (iterator.hasNext())
     {
-      SubFormBlock localSubFormBlock = (SubFormBlock)((Map.Entry)localIterator.next()).getValue();
+      SubFormBlock block = (SubFormBlock)((Map.Entry)iterator.next()).getValue();
       if (this.formType == 1) {
-        localSubFormBlock.enterEditMode();
+        block.enterEditMode();
       } else {
-        localSubFormBlock.onClear();
+        block.onClear();
       }
     }
   }
