@@ -37,11 +37,11 @@ public class RelationFieldView
   private TextView countView;
   private int maxSelect;
   
-  public RelationFieldView(String paramString, int paramInt, boolean paramBoolean)
+  public RelationFieldView(String labelName, int maxSelect, boolean filled)
   {
-    this.maxSelect = paramInt;
-    this.labelName = paramString;
-    this.filled = paramBoolean;
+    this.maxSelect = maxSelect;
+    this.labelName = labelName;
+    this.filled = filled;
   }
   
   private void updateCount()
@@ -51,59 +51,58 @@ public class RelationFieldView
     if ((this.countView != null) && (this.relationData != null) && (this.relationData.getGroups().size() != 0))
     {
       int i = 0;
-      Iterator localIterator = this.relationData.getGroups().entrySet().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.relationData.getGroups().entrySet().iterator();
+      while (iterator.hasNext())
       {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        String str = (String)localEntry.getKey();
+        Map.Entry entry = (Map.Entry)iterator.next();
         // The total counts every option across all groups, for example 2 + 3 gives "5个".
-        i += ((ArrayList)localEntry.getValue()).size();
+        i += ((ArrayList)entry.getValue()).size();
       }
       this.countView.setText(i + "个");
     }
   }
   
   @Override
-  public void addViewAt(LinearLayout paramLinearLayout, Activity paramActivity, int paramInt)
+  public void addViewAt(LinearLayout layout, Activity activity, int index)
   {
-    this.activity = paramActivity;
-    this.view = View.inflate(paramActivity, R.layout.item_about_crm_view, null);
+    this.activity = activity;
+    this.view = View.inflate(activity, R.layout.item_about_crm_view, null);
     this.divider = this.view.findViewById(R.id.v_line);
-    TextView localTextView = (TextView)this.view.findViewById(R.id.tv_name);
-    ImageView localImageView = (ImageView)this.view.findViewById(R.id.iv_must);
-    localTextView.setText(this.labelName);
+    TextView nameView = (TextView)this.view.findViewById(R.id.tv_name);
+    ImageView requiredMark = (ImageView)this.view.findViewById(R.id.iv_must);
+    nameView.setText(this.labelName);
     this.countView = ((TextView)this.view.findViewById(R.id.tv_data));
     // The view was already dereferenced above, so this check is always true. The index recorded is
     // the position the row was appended at, not the index passed in.
     if (this.view != null)
     {
       this.divider = this.view.findViewById(R.id.v_line);
-      paramLinearLayout.addView(this.view);
-      this.viewIndex = (-1 + paramLinearLayout.getChildCount());
+      layout.addView(this.view);
+      this.viewIndex = (-1 + layout.getChildCount());
     }
     // The required marker uses INVISIBLE (4), not GONE, so the label stays aligned with rows that
     // show it.
     if (this.filled) {
-      localImageView.setVisibility(0);
+      requiredMark.setVisibility(View.VISIBLE);
     } else {
-      localImageView.setVisibility(4);
+      requiredMark.setVisibility(View.INVISIBLE);
     }
     this.view.setOnClickListener(this);
   }
   
-  public void setRelationData(FieldGroupMap paramFieldGroupMap)
+  public void setRelationData(FieldGroupMap relationData)
   {
-    this.relationData = paramFieldGroupMap;
-    if ((paramFieldGroupMap != null) && (!paramFieldGroupMap.getGroups().isEmpty())) {
+    this.relationData = relationData;
+    if ((relationData != null) && (!relationData.getGroups().isEmpty())) {
       updateCount();
     }
   }
   
   @Override
-  public void bindValue(Object paramObject)
+  public void bindValue(Object value)
   {
-    super.bindValue(paramObject);
-    this.relationData = ((FieldGroupMap)paramObject);
+    super.bindValue(value);
+    this.relationData = ((FieldGroupMap)value);
     if ((this.relationData != null) && (!this.relationData.getGroups().isEmpty())) {
       updateCount();
     }
@@ -114,49 +113,49 @@ public class RelationFieldView
    * nothing is selected and the field is required. A JSON failure is logged but still returns
    * true.
    */
-  public boolean saveRelation(com.b.a.i.b paramParams)
+  public boolean saveRelation(com.b.a.i.b params)
   {
     boolean bool = false;
     if ((this.relationData != null) && (!this.relationData.getGroups().isEmpty()))
     {
       try
       {
-        JSONArray localJSONArray = new JSONArray();
-        Iterator localIterator1 = this.relationData.getGroups().entrySet().iterator();
-        while (localIterator1.hasNext())
+        JSONArray relations = new JSONArray();
+        Iterator groupIterator = this.relationData.getGroups().entrySet().iterator();
+        while (groupIterator.hasNext())
         {
           // Each group gets its own comma-joined id string, for example ids "a" and "b" give
           // "a,b".
-          String str1 = null;
-          Map.Entry localEntry = (Map.Entry)localIterator1.next();
-          String str2 = (String)localEntry.getKey();
-          Iterator localIterator2 = ((ArrayList)localEntry.getValue()).iterator();
-          while (localIterator2.hasNext())
+          String dataIds = null;
+          Map.Entry entry = (Map.Entry)groupIterator.next();
+          String objectId = (String)entry.getKey();
+          Iterator optionIterator = ((ArrayList)entry.getValue()).iterator();
+          while (optionIterator.hasNext())
           {
-            SelectOption localSelectOption = (SelectOption)localIterator2.next();
+            SelectOption option = (SelectOption)optionIterator.next();
             // selected data ids of one object are joined by commas
-            if (str1 == null) {
-              str1 = localSelectOption.getKey();
+            if (dataIds == null) {
+              dataIds = option.getKey();
             } else {
-              str1 = str1 + "," + localSelectOption.getKey();
+              dataIds = dataIds + "," + option.getKey();
             }
           }
-          JSONObject localJSONObject = new JSONObject();
-          localJSONObject.put("objectId", str2);
-          localJSONObject.put("objectName", ObjectConfigCache.getTitle(str2));
-          localJSONObject.put("dataIds", str1);
+          JSONObject relation = new JSONObject();
+          relation.put("objectId", objectId);
+          relation.put("objectName", ObjectConfigCache.getTitle(objectId));
+          relation.put("dataIds", dataIds);
           // A group with an empty selection list is left out of the array rather than sent with a
           // null dataIds.
-          if (!TextUtils.isEmpty(str1)) {
-            localJSONArray.put(localJSONObject);
+          if (!TextUtils.isEmpty(dataIds)) {
+            relations.put(relation);
           }
         }
-        Log.e("===========", localJSONArray.toString());
-        paramParams.a("crmRelationJson", localJSONArray.toString(), new boolean[0]);
+        Log.e("===========", relations.toString());
+        params.a("crmRelationJson", relations.toString(), new boolean[0]);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       bool = true;
     }
@@ -168,7 +167,7 @@ public class RelationFieldView
   }
   
   @Override
-  public boolean fillJson(JSONArray paramJSONArray)
+  public boolean fillJson(JSONArray list)
     throws Exception
   {
     boolean bool = true;
@@ -182,14 +181,14 @@ public class RelationFieldView
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    Intent localIntent = new Intent(this.activity, AboutCrmListActivity.class);
-    localIntent.putExtra("itemIndex", this.index);
-    localIntent.putExtra("MAX_SELECT_SIZE", this.maxSelect);
+    Intent intent = new Intent(this.activity, AboutCrmListActivity.class);
+    intent.putExtra("itemIndex", this.index);
+    intent.putExtra("MAX_SELECT_SIZE", this.maxSelect);
     // The current selection is passed along so the picker opens with it preselected. The item
     // index lets the result be routed back to this row.
-    localIntent.putExtra("SELECT_MAPS", this.relationData);
-    this.activity.startActivityForResult(localIntent, 107);
+    intent.putExtra("SELECT_MAPS", this.relationData);
+    this.activity.startActivityForResult(intent, 107);
   }
 }
