@@ -20,39 +20,39 @@ class StatisticsAdapter
 {
   final StatisticsFieldView owner;
   
-  StatisticsAdapter(StatisticsFieldView paramStatisticsFieldView, Context paramContext, List paramList, int paramInt)
+  StatisticsAdapter(StatisticsFieldView owner, Context context, List datas, int itemLayoutId)
   {
-    super(paramContext, paramList, paramInt);
-    this.owner = paramStatisticsFieldView;
+    super(context, datas, itemLayoutId);
+    this.owner = owner;
   }
   
-  public void bindItem(ViewHolder paramViewHolder, JSONObject paramJSONObject, int paramInt)
+  public void bindItem(ViewHolder holder, JSONObject item, int position)
   {
-    TextView localTextView1 = (TextView)paramViewHolder.findView(R.id.tv_num);
-    TextView localTextView2 = (TextView)paramViewHolder.findView(R.id.tv_name);
+    TextView valueView = (TextView)holder.findView(R.id.tv_num);
+    TextView nameView = (TextView)holder.findView(R.id.tv_name);
     try
     {
-      localTextView1.setText(paramJSONObject.optString("value"));
-      localTextView2.setText(paramJSONObject.optString("key"));
+      valueView.setText(item.optString("value"));
+      nameView.setText(item.optString("key"));
       // Only isMoney == 1 uses color_10. A missing or other value falls back to color_11 because
       // optInt defaults to 0.
-      if (paramJSONObject.optInt("isMoney") == 1) {
+      if (item.optInt("isMoney") == 1) {
         // The color comes from the owner's view context, so binding requires that the owner view
         // is already inflated.
-        localTextView1.setTextColor(this.owner.view.getContext().getResources().getColor(R.color.color_10));
+        valueView.setTextColor(this.owner.view.getContext().getResources().getColor(R.color.color_10));
       } else {
-        localTextView1.setTextColor(this.owner.view.getContext().getResources().getColor(R.color.color_11));
+        valueView.setTextColor(this.owner.view.getContext().getResources().getColor(R.color.color_11));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @Override
-  public void convert(ViewHolder paramViewHolder, Object paramObject, int paramInt)
+  public void convert(ViewHolder holder, Object item, int position)
   {
-    bindItem(paramViewHolder, (JSONObject)paramObject, paramInt);
+    bindItem(holder, (JSONObject)item, position);
   }
 }

@@ -30,47 +30,47 @@ public class StatisticsFieldView
   JSONObject data;
   private String title;
   
-  public StatisticsFieldView(String paramString, JSONObject paramJSONObject)
+  public StatisticsFieldView(String title, JSONObject data)
   {
-    this.data = paramJSONObject;
-    this.title = paramString;
+    this.data = data;
+    this.title = title;
     this.filled = true;
   }
   
-  private void bindAdapter(Activity paramActivity)
+  private void bindAdapter(Activity activity)
   {
-    MultiGridView localMultiGridView = (MultiGridView)this.view.findViewById(R.id.gv_examiner);
+    MultiGridView gridView = (MultiGridView)this.view.findViewById(R.id.gv_examiner);
     try
     {
       // Accessing "myStatistics" here makes a missing key throw, which skips the fill of the all
       // list and leaves the grid empty.
       this.data.getJSONArray("myStatistics");
-      JSONArray localJSONArray2 = this.data.getJSONArray("allStatistics");
-      for (int i = 0; i < localJSONArray2.length(); i++) {
-        this.statistics.add(localJSONArray2.getJSONObject(i));
+      JSONArray allStatistics = this.data.getJSONArray("allStatistics");
+      for (int i = 0; i < allStatistics.length(); i++) {
+        this.statistics.add(allStatistics.getJSONObject(i));
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
     // The adapter is bound to the shared statistics list, so the switch listener can refill that
     // list in place and just notify.
-    this.adapter = new StatisticsAdapter(this, paramActivity, this.statistics, R.layout.item_statistic);
-    localMultiGridView.setAdapter(this.adapter);
+    this.adapter = new StatisticsAdapter(this, activity, this.statistics, R.layout.item_statistic);
+    gridView.setAdapter(this.adapter);
   }
   
   @Override
-  public void addViewAt(LinearLayout paramLinearLayout, Activity paramActivity, int paramInt)
+  public void addViewAt(LinearLayout layout, Activity activity, int index)
   {
-    this.view = View.inflate(paramActivity, R.layout.item_text_show_statistic, null);
+    this.view = View.inflate(activity, R.layout.item_text_show_statistic, null);
     ((TextView)this.view.findViewById(R.id.tv_name)).setText(this.title);
-    bindAdapter(paramActivity);
+    bindAdapter(activity);
     this.switchButton = ((Button)this.view.findViewById(R.id.btn_switch));
     // Starts selected because the first fill shows "allStatistics".
     this.switchButton.setSelected(true);
     this.switchButton.setOnClickListener(new StatisticsSwitchListener(this));
-    paramLinearLayout.addView(this.view);
+    layout.addView(this.view);
   }
   
   @Override
@@ -80,7 +80,7 @@ public class StatisticsFieldView
   }
   
   @Override
-  public boolean fillJson(JSONArray paramJSONArray)
+  public boolean fillJson(JSONArray list)
     throws Exception
   {
     return true;

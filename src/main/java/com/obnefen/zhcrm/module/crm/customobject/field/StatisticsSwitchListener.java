@@ -13,40 +13,40 @@ class StatisticsSwitchListener
 {
   final StatisticsFieldView owner;
   
-  StatisticsSwitchListener(StatisticsFieldView paramStatisticsFieldView)
+  StatisticsSwitchListener(StatisticsFieldView owner)
   {
-    this.owner = paramStatisticsFieldView;
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     int i = 0;
     try
     {
-      JSONArray localJSONArray1;
+      JSONArray rows;
       // selected shows all statistics; toggling switches to the user's own
       if (this.owner.switchButton.isSelected())
       {
         this.owner.switchButton.setSelected(false);
-        localJSONArray1 = this.owner.data.getJSONArray("myStatistics");
+        rows = this.owner.data.getJSONArray("myStatistics");
       }
       else
       {
         this.owner.switchButton.setSelected(true);
-        localJSONArray1 = this.owner.data.getJSONArray("allStatistics");
+        rows = this.owner.data.getJSONArray("allStatistics");
       }
       // Cleared only after the lookup succeeds; a missing key leaves the old rows shown, but the
       // button state has already flipped.
       this.owner.statistics.clear();
-      for (; i < localJSONArray1.length(); i++) {
-        this.owner.statistics.add(localJSONArray1.getJSONObject(i));
+      for (; i < rows.length(); i++) {
+        this.owner.statistics.add(rows.getJSONObject(i));
       }
       this.owner.adapter.notifyDataSetChanged();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
