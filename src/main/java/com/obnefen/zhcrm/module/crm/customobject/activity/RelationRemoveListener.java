@@ -18,25 +18,25 @@ class RelationRemoveListener
   final String objectType;
   final View rootView;
   
-  RelationRemoveListener(AddObjectActivity paramAddObjectActivity, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, String paramString1, String paramString2, View paramView)
+  RelationRemoveListener(AddObjectActivity activity, LinearLayout container, LinearLayout item, String objectKey, String objectType, View rootView)
   {
-    this.activity = paramAddObjectActivity;
-    this.container = paramLinearLayout1;
-    this.item = paramLinearLayout2;
-    this.objectKey = paramString1;
-    this.objectType = paramString2;
-    this.rootView = paramView;
+    this.activity = activity;
+    this.container = container;
+    this.item = item;
+    this.objectKey = objectKey;
+    this.objectType = objectType;
+    this.rootView = rootView;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity.getSelf());
-    localBuilder.setTitle("提示").setMessage("确定删除" + "机会" + "吗？");
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.getSelf());
+    builder.setTitle("提示").setMessage("确定删除" + "机会" + "吗？");
     // The negative button carries the confirm action and the positive one cancels, so the handlers
     // are swapped relative to the button roles.
-    localBuilder.setNegativeButton("确定", new RemoveConfirmListener(this));
-    localBuilder.setPositiveButton("取消", new CancelDialogListener(this));
-    localBuilder.create().show();
+    builder.setNegativeButton("确定", new RemoveConfirmListener(this));
+    builder.setPositiveButton("取消", new CancelDialogListener(this));
+    builder.create().show();
   }
 }

@@ -1,6 +1,7 @@
 package com.obnefen.zhcrm.module.crm.customobject.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.obnefen.zhcrm.R;
 
@@ -9,13 +10,13 @@ class RemoveConfirmListener
 {
   final RelationRemoveListener owner;
   
-  RemoveConfirmListener(RelationRemoveListener paramRelationRemoveListener)
+  RemoveConfirmListener(RelationRemoveListener owner)
   {
-    this.owner = paramRelationRemoveListener;
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Removes both the row view and its entry in the activity's field groups, so the screen and
     // the saved data stay in step.
@@ -23,7 +24,7 @@ class RemoveConfirmListener
     this.owner.activity.fieldGroups.remove(this.owner.objectKey);
     // Only for object type "6" is the basic section shown again once an item has been removed.
     if ("6".equals(this.owner.objectType)) {
-      this.owner.rootView.findViewById(R.id.ll_basic).setVisibility(0);
+      this.owner.rootView.findViewById(R.id.ll_basic).setVisibility(View.VISIBLE);
     }
   }
 }
