@@ -1,7 +1,5 @@
 package com.obnefen.zhcrm.module.crm.customobject.activity;
 
-import org.json.JSONObject;
-
 import com.obnefen.zhcrm.module.crm.customobject.config.ObjectConfigCache;
 import com.obnefen.zhcrm.net.core.NetListener;
 import com.obnefen.zhcrm.net.core.NetResponse;
@@ -16,32 +14,31 @@ class AddObjectSaveCallback
   final AddObjectActivity activity;
   final String objectId;
   
-  AddObjectSaveCallback(AddObjectActivity paramAddObjectActivity, String paramString)
+  AddObjectSaveCallback(AddObjectActivity activity, String objectId)
   {
-    this.activity = paramAddObjectActivity;
-    this.objectId = paramString;
+    this.activity = activity;
+    this.objectId = objectId;
   }
   
   @Override
-  public void netException(Throwable paramThrowable, String paramString)
+  public void netException(Throwable cause, String errorResponse)
   {
-    super.netException(paramThrowable, paramString);
+    super.netException(cause, errorResponse);
     this.activity.loadingDialog.dismiss();
   }
   
   @Override
-  public void netSuccess(NetResponse paramNetResponse)
+  public void netSuccess(NetResponse response)
   {
     try
     {
       this.activity.loadingDialog.dismiss();
-      JSONObject localJSONObject = paramNetResponse.json;
       // The response is cached under type "6" before the activity is told, so the handler can read
       // the fresh config. Any exception here is swallowed silently.
-      ObjectConfigCache.saveObject("6", this.objectId, localJSONObject);
+      ObjectConfigCache.saveObject("6", this.objectId, response.json);
       this.activity.showChanceGroup(this.objectId);
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }
