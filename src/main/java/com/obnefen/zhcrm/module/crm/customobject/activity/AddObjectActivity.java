@@ -488,7 +488,7 @@ public class AddObjectActivity extends JYActivity {
         params.add(new BasicNameValuePair("objectId", "7"));
         params.add(new BasicNameValuePair("objectName", "新增联系人"));
         loadingDialog = LoadingDialog.showLoadingDialog("请稍等", "加载中");
-        NetUtils.postAsyncNoProgress(url, params, new ConfigLoadCallback2(this));
+        NetUtils.postAsyncNoProgress(url, params, new ContactConfigLoadCallback(this));
     }
 
     /**

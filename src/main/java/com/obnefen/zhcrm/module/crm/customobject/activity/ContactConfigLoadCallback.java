@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Loads the configuration for object "7" and caches it under that fixed id with no customer type.
  */
-class ConfigLoadCallback2 extends NetListener {
+class ContactConfigLoadCallback extends NetListener {
 
     final AddObjectActivity activity;
 
-    ConfigLoadCallback2(AddObjectActivity activity) {
+    ContactConfigLoadCallback(AddObjectActivity activity) {
         this.activity = activity;
     }
 
