@@ -533,7 +533,7 @@ public class ObjectDetailsActivity extends JYActivity {
     private void initListView() {
         lv_record.setHeadRefresh(true);
         lv_record.setBottomRefresh(true);
-        lv_record.setListviewListener(new ListViewRefreshListener2(this));
+        lv_record.setListviewListener(new ObjectRecordsRefreshListener(this));
         lv_record.clearDefaultSelector();
         lv_record.setDivider(null);
         lv_record.setOnItemClickListener(new RecordItemClickListener3(this));

@@ -7,11 +7,11 @@ import com.obnefen.zhcrm.widget.listview.IListviewListener;
 /**
  * Paging of a record's feed: a pull at the head reloads, the last row loads the next page.
  */
-class ListViewRefreshListener2 implements IListviewListener {
+class ObjectRecordsRefreshListener implements IListviewListener {
 
     final ObjectDetailsActivity activity;
 
-    ListViewRefreshListener2(ObjectDetailsActivity activity) {
+    ObjectRecordsRefreshListener(ObjectDetailsActivity activity) {
         this.activity = activity;
     }
 
