@@ -675,10 +675,10 @@ public class DataListActivity extends JYActivity {
 
       if (isSaleChart) {
          if(currentType != 6) {
-            lv_record.setOnItemClickListener(new RecordItemClickListener2(this));
+            lv_record.setOnItemClickListener(new DataListItemClickListener(this));
          }
       } else {
-         lv_record.setOnItemClickListener(new RecordItemClickListener2(this));
+         lv_record.setOnItemClickListener(new DataListItemClickListener(this));
       }
 
       lv_record.setHeadRefresh(true);

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * A tap on a row: when picking, returns the record (single choice) or toggles it (multi choice,
  * up to choiceNumber); otherwise opens the record's detail (request 300).
  */
-class RecordItemClickListener2 implements AdapterView.OnItemClickListener {
+class DataListItemClickListener implements AdapterView.OnItemClickListener {
 
     final DataListActivity activity;
 
-    RecordItemClickListener2(DataListActivity activity) {
+    DataListItemClickListener(DataListActivity activity) {
         this.activity = activity;
     }
 
