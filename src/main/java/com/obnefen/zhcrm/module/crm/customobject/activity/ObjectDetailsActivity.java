@@ -536,7 +536,7 @@ public class ObjectDetailsActivity extends JYActivity {
         lv_record.setListviewListener(new ObjectRecordsRefreshListener(this));
         lv_record.clearDefaultSelector();
         lv_record.setDivider(null);
-        lv_record.setOnItemClickListener(new RecordItemClickListener3(this));
+        lv_record.setOnItemClickListener(new ObjectRecordItemClickListener(this));
         records = new ArrayList<JSONObject>();
 
         in_dynamic_btn.setOnClickListener(new DynamicBtnClickListener(this));

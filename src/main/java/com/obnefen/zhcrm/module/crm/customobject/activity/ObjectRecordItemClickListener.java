@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * A feed post of the record: opens it with its replies.
  */
-class RecordItemClickListener3 implements AdapterView.OnItemClickListener {
+class ObjectRecordItemClickListener implements AdapterView.OnItemClickListener {
 
     final ObjectDetailsActivity activity;
 
-    RecordItemClickListener3(ObjectDetailsActivity activity) {
+    ObjectRecordItemClickListener(ObjectDetailsActivity activity) {
         this.activity = activity;
     }
 
