@@ -338,7 +338,7 @@ public class CustomObjectAdapter2 extends CommonAdapter {
     /**
      * 查找附件点击事件监听
      */
-    private View.OnClickListener itemClickListener = new AttachmentClickListener2(this);
+    private View.OnClickListener itemClickListener = new ImageAttachmentClickListener(this);
 
     /**
      * The pk icon depends on showType; only type 6 (call time) also binds the recording controls.

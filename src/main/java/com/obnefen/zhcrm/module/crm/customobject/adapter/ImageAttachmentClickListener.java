@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Shared by the image, attachment and customer count groups; each view's tag must hold that row's
  * JSONObject.
  */
-class AttachmentClickListener2 implements View.OnClickListener {
+class ImageAttachmentClickListener implements View.OnClickListener {
     final CustomObjectAdapter2 adapter;
 
-    AttachmentClickListener2(CustomObjectAdapter2 this$0) {
+    ImageAttachmentClickListener(CustomObjectAdapter2 this$0) {
         this.adapter = this$0;
     }
 
