@@ -41,7 +41,7 @@ class VoiceClickListener implements View.OnClickListener {
                 adapter.playState = 1;
                 adapter.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 adapter.mediaPlayer.setOnPreparedListener(adapter.preparedListener);
-                adapter.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+                adapter.mediaPlayer.setOnCompletionListener(new VoiceCompletionListener(this));
 
                 // prepare() blocks, so it runs off the UI thread. The player is reset first, which
                 // clears the listeners set above, so the prepared and completion callbacks may not

@@ -2,10 +2,10 @@ package com.obnefen.zhcrm.module.crm.customobject.adapter;
 
 import android.media.MediaPlayer;
 
-class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
     final VoiceClickListener clickListener;
 
-    PlaybackCompletionListener2(VoiceClickListener clickListener) {
+    VoiceCompletionListener(VoiceClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
