@@ -560,7 +560,7 @@ public class AddActivity extends JYActivity {
                     httpParams.a("paramsJson", paramsJson.toString());
                 }
 
-                com.b.a.j.e httpRequest = (com.b.a.j.e) com.b.a.a_2.a(url)
+                com.b.a.j.e httpRequest = com.b.a.a_2.a(url)
                         .a(GoalUtils.calcMaxRows(totalSize)).a(this).a(httpParams);
                 httpRequest.a(
                         new SubmitResultCallback(this,
@@ -931,7 +931,7 @@ public class AddActivity extends JYActivity {
                                 httpParams.a("paramsJson", paramsJson.toString());
                             }
 
-                            com.b.a.j.e httpRequest = (com.b.a.j.e) com.b.a.a_2.a(url)
+                            com.b.a.j.e httpRequest = com.b.a.a_2.a(url)
                                     .a(AddActivity.this).a(httpParams);
                             httpRequest.a(
                                             new MyHttpCallBack(

@@ -937,7 +937,7 @@ public class AddObjectActivity extends JYActivity {
             Iterator<FormItem> iterator = formFields.iterator();
 
             while (iterator.hasNext()) {
-                ((FormItem) iterator.next()).onShow();
+                iterator.next().onShow();
             }
             this.formFields.clear();
         }
@@ -1128,7 +1128,7 @@ public class AddObjectActivity extends JYActivity {
             return;
         }
         for (int i = 0; i < this.hiddenFields.size(); i++) {
-            FormItem hiddenField = (FormItem) this.hiddenFields.get(i);
+            FormItem hiddenField = this.hiddenFields.get(i);
             // An item is placed just after its own list index. If the container does not have that
             // many children yet, it is appended at the end instead.
             if (hiddenField.index + 1 > this.ll_container.getChildCount()) {

@@ -161,7 +161,7 @@ public abstract class CommentDataListActivity extends JYActivity{
 					}else{
 						
 						int subData = Integer.parseInt(tags[1]);
-						FilterSubBean bean = (FilterSubBean) menu.getSubItemList().get(subData);
+						FilterSubBean bean = menu.getSubItemList().get(subData);
 						String value;
 						if("range".equals(menu.getMenuKey())){
 							value = menu.getSubMenuValueArray()[subData];

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obnefen.zhcrm.module.crm.customobject.model.SelectOption;
-import com.obnefen.zhcrm.module.crm.customobject.presenter.DataTemplatePresenter;
 
 import java.util.ArrayList;
 
@@ -26,8 +25,8 @@ class DataTemplateConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		ArrayList<SelectOption> options = new ArrayList<SelectOption>();
-		for (int i = 0; i < ((DataTemplatePresenter) activity.presenter).choiceList.size(); i++) {
-			JSONObject obj = ((DataTemplatePresenter) activity.presenter).choiceList.get(i);
+		for (int i = 0; i < activity.presenter.choiceList.size(); i++) {
+			JSONObject obj = activity.presenter.choiceList.get(i);
 			// A choice missing "Id" or "DataName" is logged and skipped, so the result can hold
 			// fewer options than were chosen.
 			try {

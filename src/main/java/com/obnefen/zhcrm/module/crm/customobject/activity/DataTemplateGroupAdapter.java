@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.ViewHolder;
-import com.obnefen.zhcrm.module.crm.customobject.presenter.DataTemplatePresenter;
 import com.obnefen.zhcrm.utils.CommonUtils;
 import com.obnefen.zhcrm.widget.filtrate.Terms;
 
@@ -55,8 +54,8 @@ class DataTemplateGroupAdapter extends CommonAdapter {
         ImageView back = (ImageView) viewHolder.findView(R.id.iv_menu);
         // The row is marked selected only when the presenter's customerGroupId is non-empty and
         // equals this term's id; an empty id leaves every row unselected.
-        if (TextUtils.isEmpty(((DataTemplatePresenter) activity.presenter).customerGroupId) ||
-                !((DataTemplatePresenter) activity.presenter).customerGroupId.equals(data.getId())) {
+        if (TextUtils.isEmpty(activity.presenter.customerGroupId) ||
+                !activity.presenter.customerGroupId.equals(data.getId())) {
             back.setSelected(false);
         } else {
             back.setSelected(true);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.app.CommonAdapter;
 import com.obnefen.zhcrm.app.ViewHolder;
-import com.obnefen.zhcrm.module.crm.customobject.presenter.DataTemplatePresenter;
 import com.obnefen.zhcrm.widget.filtrate.Terms;
 
 import java.util.List;
@@ -39,8 +38,8 @@ class DataTemplateMenuAdapter extends CommonAdapter {
 		ImageView iconView = ((ImageView) holder.findView(R.id.iv_menu));
 		// An empty termsId selects no row; otherwise the row whose id equals it is selected and
 		// all others are cleared, since views are reused.
-		if(!TextUtils.isEmpty(((DataTemplatePresenter) activity.presenter).termsId) && 
-				((DataTemplatePresenter) activity.presenter).termsId.equals( item.getId())){
+		if(!TextUtils.isEmpty(activity.presenter.termsId) && 
+				activity.presenter.termsId.equals( item.getId())){
 			iconView.setSelected(true);
 		}else{
 			iconView.setSelected(false);

@@ -169,11 +169,11 @@ public class SalesDataListActivity extends CommentDataListActivity {
                         int selIndex = Integer.parseInt(arr[1]);
                         int sort = Integer.parseInt(arr[0]);
 
-                        FiliterMenu menu = (FiliterMenu) templateView.getMutilMenuView().getMenuList().get(sort);
+                        FiliterMenu menu = templateView.getMutilMenuView().getMenuList().get(sort);
                         // Only the sub-item at selIndex stays selected and takes the date range.
                         // All other sub-items are cleared and their tips removed.
                         for (int i = 0; i < menu.getSubItemList().size(); ++i) {
-                            FilterSubBean sub = (FilterSubBean) menu.getSubItemList().get(i);
+                            FilterSubBean sub = menu.getSubItemList().get(i);
                             if (selIndex != i) {
                                 sub.setIsSelect(false);
                                 templateView.getMutilMenuView().removeTipItem(sort + "_" + i);

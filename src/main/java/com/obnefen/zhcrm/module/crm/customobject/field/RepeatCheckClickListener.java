@@ -15,12 +15,12 @@ class RepeatCheckClickListener implements View.OnClickListener {
         // At least two non-blank characters and a repeat-check key are needed; if the key is
         // missing, the same "two characters" toast shows.
         if (owner.editText.getText().toString().trim().length() > 1
-                && ((CustomFieldInput) owner).repeatCheckValue != null) {
+                && owner.repeatCheckValue != null) {
             // The text is passed untrimmed, although the length check above uses the trimmed text.
-            CustomerRepeatActivity.open(((CustomFieldInput) owner).activity, owner.editText.getText().toString(),
-                    ((CustomFieldInput) owner).repeatCheckValue);
+            CustomerRepeatActivity.open(owner.activity, owner.editText.getText().toString(),
+                    owner.repeatCheckValue);
         } else {
-            CommonUtils.showToast(((CustomFieldInput) owner).activity, "至少输入两个字才能查重");
+            CommonUtils.showToast(owner.activity, "至少输入两个字才能查重");
         }
     }
 }

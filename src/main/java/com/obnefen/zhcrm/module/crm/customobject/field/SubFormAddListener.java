@@ -58,7 +58,7 @@ class SubFormAddListener implements View.OnClickListener {
 
         if (subFormBlock != null) {
             subFormBlock.suffix = owner.suffix;
-            ((SubFormBlock) subFormBlock).setAdded(true);
+            subFormBlock.setAdded(true);
             // Registered in both maps under subNum; DeleteConfirmListener later removes it from
             // subViews by that index.
             owner.subViews.put(owner.subNum, subFormBlock);

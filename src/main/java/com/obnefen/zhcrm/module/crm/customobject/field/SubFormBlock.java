@@ -235,7 +235,7 @@ public class SubFormBlock extends FormItem {
                             ((SelectItemField) item).subFormIndex = index;
                         }
                         if (expandableItems.contains(item) && moreView.getVisibility() == View.VISIBLE) {
-                            item.addToLayout(addInfoLayout,(Activity) activity);
+                            item.addToLayout(addInfoLayout,activity);
                             item.onEvent(obj.optString(key), obj.optInt("Id"));
                             expandableItems.remove(item);
                         }

@@ -9,6 +9,6 @@ class VoiceInputClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ((CustomFieldInput) owner).voiceHelper.startListening();
+        owner.voiceHelper.startListening();
     }
 }

@@ -356,7 +356,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
             for (int i = 0; i < result.size(); i++) {
                 list.add(result.get(i).optString("RecordUrl"));
             }
-            ((CustomObjectView) mView).setOptions(list);
+            mView.setOptions(list);
             mView.hideLoading();
         }
     }
@@ -787,7 +787,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                         // Exactly one sub item of the menu stays selected and keeps the chosen
                         // times; tips for the others are removed.
                         for (int i = 0; i < filiterMenu.getSubItemList().size(); i++) {
-                            FilterSubBean subBean = (FilterSubBean) filiterMenu.getSubItemList().get(i);
+                            FilterSubBean subBean = filiterMenu.getSubItemList().get(i);
                             if (indexSub == i) {
                                 filiterMenu.setHasSubChoose(true);
                                 getTemp().getMutilMenuView().setSureSelecter(true);
@@ -887,7 +887,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                             rules.put(spo);
                         } else {
                             indexSub = Integer.parseInt(split[1]);
-                            FilterSubBean filterSubBean = (FilterSubBean) filiterMenu
+                            FilterSubBean filterSubBean = filiterMenu
                                     .getSubItemList().get(indexSub);
                             String string = "";
                             if ("range".equals(filiterMenu.getMenuKey())) {
@@ -1100,7 +1100,7 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
             for (int i = 0; i < selectDataList.size(); i++) {
                 SelectOption selectOption = selectDataList.get(i);
                 for (int k = matchedRows; k < dataList.size(); k++) {
-                    JSONObject dataMenuObj = (JSONObject) dataList.get(k);
+                    JSONObject dataMenuObj = dataList.get(k);
                     String objectId = dataMenuObj.optString("Id");
                     if (selectOption.getKey().equals(objectId)) {
                         choiceList.add(dataMenuObj);

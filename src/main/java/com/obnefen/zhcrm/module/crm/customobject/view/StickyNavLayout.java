@@ -89,13 +89,13 @@ public class StickyNavLayout extends LinearLayout {
 			FragmentPagerAdapter fadapter = (FragmentPagerAdapter) adapter;
 			Fragment item = (Fragment) fadapter.instantiateItem(viewPager,
 					currentItem);
-			innerScrollView = (ViewGroup) (ViewGroup) (item.getView())
+			innerScrollView = (ViewGroup) (item.getView())
 					.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		} else if (adapter instanceof FragmentStatePagerAdapter) {
 			FragmentStatePagerAdapter fsadapter = (FragmentStatePagerAdapter) adapter;
 			Fragment item = (Fragment) fsadapter.instantiateItem(viewPager,
 					currentItem);
-			innerScrollView = (ViewGroup) (ViewGroup) (item.getView())
+			innerScrollView = (ViewGroup) (item.getView())
 					.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		}
 	}
