@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.crm.customobject.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.app.JYActivity;
@@ -27,7 +28,7 @@ class AssignResultCallback extends NetListener {
         CommonUtils.showToast(activity.getSelf(), "分配成功");
         // The flag goes on the Intent passed in, so any extras already on it are returned too.
         intent.putExtra("isPreviousUpdate", true);
-        activity.setResult(-1,intent);
+        activity.setResult(Activity.RESULT_OK,intent);
         activity.finish();
     }
 }

@@ -474,7 +474,7 @@ public class DataListActivity extends JYActivity {
          }
 
          UserPreferences.setFiltrateMenuMap(newobj.toString());
-      } else if (requestCode == 200 && resultCode == -1 && data != null) {   // 普通筛选界面成功后，回调的筛选项
+      } else if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {   // 普通筛选界面成功后，回调的筛选项
          Logger.debug("--------- receiver set menu filter --------");
 
          ArrayList<FiliterMenu> list = (ArrayList<FiliterMenu>) data.getSerializableExtra("list");

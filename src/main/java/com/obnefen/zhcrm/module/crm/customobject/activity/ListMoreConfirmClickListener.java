@@ -1,5 +1,6 @@
 package com.obnefen.zhcrm.module.crm.customobject.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,7 +33,7 @@ class ListMoreConfirmClickListener implements View.OnClickListener {
 		// Only the checked items are returned, in list order. A result of -1 equals
 		// Activity.RESULT_OK.
 		intent.putExtra("indexs", mItems);
-		activity.setResult(-1, intent);
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }
