@@ -17,8 +17,8 @@ import org.json.JSONObject;
 class ImageAttachmentClickListener implements View.OnClickListener {
     final CustomObjectAdapter2 adapter;
 
-    ImageAttachmentClickListener(CustomObjectAdapter2 this$0) {
-        this.adapter = this$0;
+    ImageAttachmentClickListener(CustomObjectAdapter2 adapter) {
+        this.adapter = adapter;
     }
 
     @Override

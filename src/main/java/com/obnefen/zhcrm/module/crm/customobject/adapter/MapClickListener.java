@@ -14,8 +14,8 @@ class MapClickListener implements View.OnClickListener {
     final CustomObjectAdapter2 adapter;
     final JSONObject item;
 
-    MapClickListener(CustomObjectAdapter2 this$0, JSONObject item) {
-        this.adapter = this$0;
+    MapClickListener(CustomObjectAdapter2 adapter, JSONObject item) {
+        this.adapter = adapter;
         this.item = item;
     }
 

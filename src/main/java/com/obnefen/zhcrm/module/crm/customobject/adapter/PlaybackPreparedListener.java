@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
     final CustomObjectAdapter2 adapter;
 
-    PlaybackPreparedListener(CustomObjectAdapter2 this$0) {
-        this.adapter = this$0;
+    PlaybackPreparedListener(CustomObjectAdapter2 adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.Message;
 class StopPlaybackHandler extends Handler {
     final CustomObjectAdapter2 adapter;
 
-    StopPlaybackHandler(CustomObjectAdapter2 this$0) {
-        this.adapter = this$0;
+    StopPlaybackHandler(CustomObjectAdapter2 adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -11,8 +11,8 @@ class VoiceClickListener implements View.OnClickListener {
     final CustomObjectAdapter2 adapter;
     final int position;
 
-    VoiceClickListener(CustomObjectAdapter2 this$0, int position) {
-        this.adapter = this$0;
+    VoiceClickListener(CustomObjectAdapter2 adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
