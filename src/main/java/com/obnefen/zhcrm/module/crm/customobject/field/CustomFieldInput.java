@@ -100,9 +100,9 @@ public class CustomFieldInput extends FormItem {
     /**
      * Single-line field with a hint; the phone flag lets the value be dialled and masked.
      */
-    public CustomFieldInput(String l, String p, int t, int width, int length, boolean isFill,
+    public CustomFieldInput(String label, String param, int valueType, int width, int length, boolean isFill,
                             boolean edit, boolean isdialable, String hint) {
-        initFields(l, p, t, width, length, isFill, edit, isdialable);
+        initFields(label, param, valueType, width, length, isFill, edit, isdialable);
         this.hint = hint;
     }
 
@@ -145,29 +145,29 @@ public class CustomFieldInput extends FormItem {
     /**
      * 自定义模块和自定义对象的单行输入框，支持数字
      */
-    public CustomFieldInput(String l, String p, int t, int width, int length, boolean isFill,
+    public CustomFieldInput(String label, String param, int valueType, int width, int length, boolean isFill,
                             boolean edit) {
-        initFields(l, p, t, width, length, isFill, edit, false);
+        initFields(label, param, valueType, width, length, isFill, edit, false);
     }
 
     /**
      * 自定义模块带有小数点的输入框,decimalPlaces为0的时候为整型
      */
-    public CustomFieldInput(String l, String p, int t, int width, int length, boolean isFill,
-                            boolean edit, int d) {
+    public CustomFieldInput(String label, String param, int valueType, int width, int length, boolean isFill,
+                            boolean edit, int decimalPlaces) {
         // decimalPlaces must be set before initFields, since applyInputType reads it later; 0
         // gives an integer-only keyboard.
-        this.decimalPlaces = d;
-        initFields(l, p, t, width, length, isFill, edit, false);
+        this.decimalPlaces = decimalPlaces;
+        initFields(label, param, valueType, width, length, isFill, edit, false);
     }
 
     /**
      * Location field: lat and lon start the map picker, and -1 for either means unknown.
      */
-    public CustomFieldInput(int width, String l, String p, int length, boolean filled,
+    public CustomFieldInput(int width, String label, String param, int length, boolean filled,
                             boolean enabled, double lat, double lon, boolean hasLoc) {
-        this.labelName = l;
-        this.paramName = p;
+        this.labelName = label;
+        this.paramName = param;
         this.widthType = width;
         this.valueType = 0;
         this.inputType = 1;
@@ -180,11 +180,11 @@ public class CustomFieldInput extends FormItem {
         this.longitude = lon;
     }
 
-    private void initFields(String l, String p, int t, int width, int length, boolean isFill,
+    private void initFields(String label, String param, int valueType, int width, int length, boolean isFill,
                             boolean edit, boolean isdialable) {
-        this.labelName = l;
-        this.paramName = p;
-        this.valueType = t;
+        this.labelName = label;
+        this.paramName = param;
+        this.valueType = valueType;
         this.widthType = width;
         this.maxLength = length;
         this.inputType = 1;
