@@ -767,16 +767,16 @@ public class AddActivity extends JYActivity {
         }
 
         @Override
-        public void onSuccess(String t) {
+        public void onSuccess(String response) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
 
             }
             // The response may start with a byte-order mark, which JSONObject cannot parse, so it
             // is removed first.
-            t = t.replace("\ufeff", "");
+            response = response.replace("\ufeff", "");
             try {
-                JSONObject json = new JSONObject(t);
+                JSONObject json = new JSONObject(response);
                 String message = json.optString("message");
                 if(!TextUtils.isEmpty(message)) {
                     CommonUtils.showToastShort(getSelf(), message);

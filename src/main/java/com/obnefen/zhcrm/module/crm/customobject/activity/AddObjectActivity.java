@@ -834,9 +834,9 @@ public class AddObjectActivity extends JYActivity {
                             }
                         } else {
                             String selectName = data.getStringExtra("name");
-                            int i1 = data.getIntExtra("subItemIndex", -1);
+                            int subItemIndex = data.getIntExtra("subItemIndex", -1);
                             //设置数据到具体的子表单项
-                            ((FormGroupView) formItem).updateSubItem(selectName, i, i1);
+                            ((FormGroupView) formItem).updateSubItem(selectName, i, subItemIndex);
                         }
                     }
                 }

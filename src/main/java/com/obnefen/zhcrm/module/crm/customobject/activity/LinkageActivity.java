@@ -78,8 +78,8 @@ public class LinkageActivity extends JYActivity implements AdapterView.OnItemCli
         NetUtils.postAsync(url, params, new LinkageLoadCallback(LinkageActivity.this));
     }
 
-    public void handleData(JSONObject r) {
-        JSONObject dataMap = r.optJSONObject("dataMap");
+    public void handleData(JSONObject json) {
+        JSONObject dataMap = json.optJSONObject("dataMap");
         JSONArray dataList = dataMap.optJSONArray("optionList");
         // The local name shadows the field; the field is filled from this array inside
         // loadOptions.

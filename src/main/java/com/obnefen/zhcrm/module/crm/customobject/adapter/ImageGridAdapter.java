@@ -81,8 +81,8 @@ public class ImageGridAdapter extends CommonAdapter {
     }
 
     @Override
-    public void convert(ViewHolder holder, Object o, int position) {
-        loadImage(holder, (String) o, position);
+    public void convert(ViewHolder holder, Object item, int position) {
+        loadImage(holder, (String) item, position);
     }
 
     @Override
