@@ -250,11 +250,11 @@ public class DataListActivity extends JYActivity {
       isFormXsjb = getIntent().getBooleanExtra("FORM_XSJB", false);
       // Stored menu contacts are a JSON object keyed by "<objectId>_<menuKey>", each holding an
       // array of {userId,name}. A malformed store is printed and leaves an empty or partial map.
-      String str = UserPreferences.getFiltrateMenuMap();
+      String menuMapJson = UserPreferences.getFiltrateMenuMap();
       contactsByKey = new HashMap<String, ArrayList<MenuContact>>();
-      if (!TextUtils.isEmpty(str)) {
+      if (!TextUtils.isEmpty(menuMapJson)) {
          try {
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(menuMapJson);
             Iterator<String> keys = obj.keys();
             while (keys.hasNext()) {
                String key = keys.next();

@@ -654,11 +654,11 @@ public class DealDetailActivity extends JYActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			popupWindow.dismiss();
-			String str = menuItems[position];
+			String menuLabel = menuItems[position];
 			List<String> menuList = new ArrayList<String>();
 			// The menu item is matched by its label text. This only works while the labels set in
 			// onCreate stay different from one another.
-			if (addBackMoneyLabel.equals(str)) {
+			if (addBackMoneyLabel.equals(menuLabel)) {
 				FormField formField = new BackMoneyFormBuilder(getSelf())
 						.buildDefault();
 				HashMap<String, String> attributes = new HashMap<String, String>();
@@ -668,24 +668,24 @@ public class DealDetailActivity extends JYActivity {
 				intent.putExtra("AddLayoutBuilder", formField);
 				startActivityForResult(intent, 1);
 			} else if (getResources().getString(R.string.operation_delete)
-					.equals(str)) {
+					.equals(menuLabel)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
 				builder.setMessage("是否确认删除？");
 				builder.setTitle("提示");
 				// The confirm action is on the negative button and cancel is on the positive one,
 				// so "确定" shows where the negative button sits.
-				builder.setNegativeButton("确定", new ConfirmDeleteListener(this, str));
+				builder.setNegativeButton("确定", new ConfirmDeleteListener(this, menuLabel));
 				builder.setPositiveButton("取消", null);
 				builder.create().show();
 			} else if (getResources().getString(R.string.operation_give_others)
-					.equals(str)) {
+					.equals(menuLabel)) {
 				Intent intent = new Intent(getSelf(), TransferActivity.class);
 				intent.putExtra("objectList", (Serializable) linkObjects);
 				intent.putExtra("linkObjectName", linkObjectName);
 				intent.putExtra("dataId", dataId);
 				intent.putExtra("objectId", objectId);
 				startActivityForResult(intent, 200);
-			} else if (actionRecordLabel.equals(str)) {
+			} else if (actionRecordLabel.equals(menuLabel)) {
 				Intent intent = new Intent(getSelf(), ActionRecordActivity.class);
 				intent.putExtra("dataId", dataId);
 				startActivityForResult(intent, requestCodeActionRecord);

@@ -95,7 +95,7 @@ public class SalesDataListActivity extends CommentDataListActivity {
 
             // Every stored contact filter, not just the one just changed, is serialized as key to
             // [{userId, name}] and written to preferences, replacing the saved map.
-            JSONObject localMap = new JSONObject();
+            JSONObject menuMapJson = new JSONObject();
             try {
                 Iterator iter = menuContacts.keySet().iterator();
                 while (iter.hasNext()) {
@@ -110,13 +110,13 @@ public class SalesDataListActivity extends CommentDataListActivity {
                         menuContactJsonObject.put("name", menuContact.getName());
                         jArr.put(menuContactJsonObject);
                     }
-                    localMap.put(key, jArr);
+                    menuMapJson.put(key, jArr);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            UserPreferences.setFiltrateMenuMap(localMap.toString());
+            UserPreferences.setFiltrateMenuMap(menuMapJson.toString());
         } else if (requestCode == 200
                 && resultCode == RESULT_OK && data != null) {
             AppLog.log("--------- receiver set menu filter --------");

@@ -362,7 +362,7 @@ public class CustomObjectAdapter extends CommonAdapter {
 
         for (int i = 0; i < fieldItems.size(); i++) {
             IdName tag = fieldItems.get(i);
-            View view2 = viewHolder.findView(tag.getId());
+            View fieldView = viewHolder.findView(tag.getId());
             String fieldName = tag.getName();
             if (fieldName != null && !"".equals(fieldName)) {
                 String data = null;
@@ -389,9 +389,9 @@ public class CustomObjectAdapter extends CommonAdapter {
                     data = title + "：" + data;
                 }
 
-                bindText(view2, data);
-            } else if (view2 != null) {
-                view2.setVisibility(View.GONE);
+                bindText(fieldView, data);
+            } else if (fieldView != null) {
+                fieldView.setVisibility(View.GONE);
             }
         }
     }

@@ -92,16 +92,16 @@ public class FormGroupView
     if (this.filled)
     {
       FormItem emptyBlock = null;
-      String str = "";
+      String subFormFields = "";
       if (!TextUtils.isEmpty(this.bizObjectId.optString("subFormFiledList"))) {
-        str = this.bizObjectId.optString("subFormFiledList");
+        subFormFields = this.bizObjectId.optString("subFormFiledList");
       }
-      if ((!TextUtils.isEmpty(str)) && (!str.equals("[]")))
+      if ((!TextUtils.isEmpty(subFormFields)) && (!subFormFields.equals("[]")))
       {
         // subNum is incremented before it is used, so keys start at 1 and stay unique across the
         // empty block and the loaded blocks.
         this.subNum += 1;
-        emptyBlock = new SubFormBlock(str, this.bizObjectId.optString("filedLableName"), this.bizObjectId.optInt("isForms"), this.subNum, this.index, this.objectId, this.sharedValues, this.isForms);
+        emptyBlock = new SubFormBlock(subFormFields, this.bizObjectId.optString("filedLableName"), this.bizObjectId.optInt("isForms"), this.subNum, this.index, this.objectId, this.sharedValues, this.isForms);
       }
       if (emptyBlock != null)
       {
@@ -384,17 +384,17 @@ public class FormGroupView
   public boolean collectLinkedId(JSONArray params)
     throws Exception
   {
-    boolean bool = true;
+    boolean valid = true;
     if ((TextUtils.isEmpty(this.extra)) && (this.filled))
     {
       CommonUtils.showToast(this.context, "请选择" + this.labelName);
-      bool = false;
+      valid = false;
     }
     else if (!TextUtils.isEmpty(this.extra))
     {
       params.put(buildJson(this.extra));
     }
-    return bool;
+    return valid;
   }
   
   public void resetAll()

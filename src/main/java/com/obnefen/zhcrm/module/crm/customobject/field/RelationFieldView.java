@@ -115,7 +115,7 @@ public class RelationFieldView
    */
   public boolean saveRelation(com.b.a.i.b params)
   {
-    boolean bool = false;
+    boolean valid = false;
     if ((this.relationData != null) && (!this.relationData.getGroups().isEmpty()))
     {
       try
@@ -157,27 +157,27 @@ public class RelationFieldView
       {
         e.printStackTrace();
       }
-      bool = true;
+      valid = true;
     }
     else if (!this.filled)
     {
-      bool = true;
+      valid = true;
     }
-    return bool;
+    return valid;
   }
   
   @Override
   public boolean fillJson(JSONArray list)
     throws Exception
   {
-    boolean bool = true;
+    boolean valid = true;
     // This check only validates a required field; it never writes into the array.
     if (((this.relationData == null) || (this.relationData.getGroups().isEmpty())) && (this.filled))
     {
       CommonUtils.showInfoMsg("请选择关联业务");
-      bool = false;
+      valid = false;
     }
-    return bool;
+    return valid;
   }
   
   @Override
