@@ -842,11 +842,11 @@ public class DataListActivity extends JYActivity {
                   obj.put("data", menu.getMin());
 
                   if (menu.getMax() != -1) {
-                     JSONObject obj2 = new JSONObject();
-                     obj2.put("field", menuKey);
-                     obj2.put("op", "le");
-                     obj2.put("data", menu.getMax());
-                     rules.put(obj2);
+                     JSONObject maxRule = new JSONObject();
+                     maxRule.put("field", menuKey);
+                     maxRule.put("op", "le");
+                     maxRule.put("data", menu.getMax());
+                     rules.put(maxRule);
                   }
                   rules.put(obj);
                } else {
@@ -1091,13 +1091,13 @@ public class DataListActivity extends JYActivity {
                   break;
 
                case 2:
-                  JSONObject obj2 = new JSONObject();
+                  JSONObject dateRule = new JSONObject();
 
-                  obj2.put("field", "PredictTime");
-                  obj2.put("op", "bt");
-                  obj2.put("data", dateRange + "");
+                  dateRule.put("field", "PredictTime");
+                  dateRule.put("op", "bt");
+                  dateRule.put("data", dateRange + "");
 
-                  rules.put(obj2);
+                  rules.put(dateRule);
                   break;
                case 3:
                   // For this chart, a non-empty termsId replaces the checked contacts as the
@@ -1192,22 +1192,22 @@ public class DataListActivity extends JYActivity {
                // The business type is sent twice: as a rule and as the plain "typeId" parameter.
                String businessTypeId = getIntent().getStringExtra("businessTypeId");
                if (!TextUtils.isEmpty(businessTypeId)) {
-                  JSONObject obj3 = new JSONObject();
-                  obj3.put("field", "BusinessTypeId");
-                  obj3.put("op", "eq");
-                  obj3.put("data", businessTypeId);
-                  rules.put(obj3);
+                  JSONObject typeRule = new JSONObject();
+                  typeRule.put("field", "BusinessTypeId");
+                  typeRule.put("op", "eq");
+                  typeRule.put("data", businessTypeId);
+                  rules.put(typeRule);
 
                   params.add(new BasicNameValuePair("typeId", businessTypeId));
                }
 
                // 按负责人筛选
                if (!TextUtils.isEmpty(termsId)) {
-                  JSONObject obj3 = new JSONObject();
-                  obj3.put("field", "OwnerId");
-                  obj3.put("op", "eq");
-                  obj3.put("data", termsId);
-                  rules.put(obj3);
+                  JSONObject ownerRule = new JSONObject();
+                  ownerRule.put("field", "OwnerId");
+                  ownerRule.put("op", "eq");
+                  ownerRule.put("data", termsId);
+                  rules.put(ownerRule);
                }
 
                rulesJson.put("rules", rules);
