@@ -665,7 +665,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 		final CommentObjectDetailActivity activity = CommentObjectDetailActivity.this;
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int what, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int what, long id) {
 			if (popupWindow != null) {
 				popupWindow.dismiss();
 			}
@@ -772,7 +772,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> listview, View view, int what, long arg3) {
+		public void onItemClick(AdapterView<?> listview, View view, int what, long id) {
 			CommentObjectDetailActivity.this.popupWindow.dismiss();
 			JSONObject item = items.optJSONObject(what);
 			String relatedObjectId = item.optString("objectId");

@@ -25,7 +25,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         String _url;
         List<org.apache.http.NameValuePair> postparams;
         postparams = new ArrayList<org.apache.http.NameValuePair>();

@@ -416,11 +416,11 @@ public class DealDetailActivity extends JYActivity {
 	 */
 	class ActionClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			List<SelectOption> selectOptions = new ArrayList<SelectOption>();
 			SelectOption selectOption = new SelectOption(dataId, linkObjectName);
 			selectOptions.add(selectOption);
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.iv_contact:
 				Intent intent = new Intent(getSelf(),
 						DataTemplateActivity.class);

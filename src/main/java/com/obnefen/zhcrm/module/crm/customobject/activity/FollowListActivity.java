@@ -224,8 +224,8 @@ public class FollowListActivity extends JYActivity {
 			android.widget.AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int index,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int index,
+				long id) {
 			// The adapter position is taken as one less than the clicked row index.
 			int position = index - 1;
 			

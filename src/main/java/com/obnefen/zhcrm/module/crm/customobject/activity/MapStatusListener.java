@@ -18,13 +18,13 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus arg0) {
+    public void onMapStatusChangeStart(MapStatus mapStatus) {
 
     }
 
     @Override
-    public void onMapStatusChange(MapStatus arg0) {
-        LatLng target = arg0.target;
+    public void onMapStatusChange(MapStatus mapStatus) {
+        LatLng target = mapStatus.target;
         // The centre is saved on every change so that the filter popup searches around where the
         // map now sits.
         activity.latitude = target.latitude;
@@ -42,8 +42,8 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     }
 
     @Override
-    public void onMapStatusChangeFinish(MapStatus arg0) {
-        LatLng target = arg0.target;
+    public void onMapStatusChangeFinish(MapStatus mapStatus) {
+        LatLng target = mapStatus.target;
         activity.latitude = target.latitude;
         activity.longitude = target.longitude;
         activity.location = new LatLng(activity.latitude, activity.longitude);

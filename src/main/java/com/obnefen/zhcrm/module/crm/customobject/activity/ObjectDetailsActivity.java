@@ -271,16 +271,16 @@ public class ObjectDetailsActivity extends JYActivity {
     }
 
     /**
-     * typeId[arg1] picks the chosen type. The caller must pass a valid index. The same map is used
+     * typeId[which] picks the chosen type. The caller must pass a valid index. The same map is used
      * for both the layout request and the submit request. The result returns as request code 300.
      */
-    void convertToCustomer(String linkObjectId, final String[] typeId, DialogInterface arg0, final int arg1) {
+    void convertToCustomer(String linkObjectId, final String[] typeId, DialogInterface dialog, final int which) {
         Intent intent;
         intent = new Intent(getActivityContext(), AddActivity.class);
         final HashMap<String, String> indexParams = new HashMap<String, String>();
         indexParams.put("objectId", "4");
         indexParams.put("dataId", dataId);
-        indexParams.put("typeId", typeId[arg1]);
+        indexParams.put("typeId", typeId[which]);
         indexParams.put("companyName", dataNameTv.getText().toString());
         intent.putExtra("AddLayoutBuilder", FormField.createQuery("转为客户", 0,
                 ApiConstants.CONVERT_LAYOUT_URL, indexParams, ApiConstants.CONVERT_SUBMIT_URL,

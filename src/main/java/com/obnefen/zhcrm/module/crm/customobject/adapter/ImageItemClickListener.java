@@ -23,7 +23,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                            long arg3) {
+                            long id) {
         // 查看大图
         if (!adapt.isPlaceholderPosition(position)) {
             Intent intent = new Intent(customObjectAdapter.mContext, ImageWebView.class);

@@ -88,7 +88,7 @@ public class OfficeTreeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View cachedView, ViewGroup arg2) {
+	public View getView(int position, View cachedView, ViewGroup parent) {
 		View view = cachedView;
 		if (view == null) {
 			view = (LayoutInflater.from(context)).inflate(

@@ -528,12 +528,12 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
     public String currentMenukey;
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 500 is the group edit screen; the cached modify times for every sub type of this
         // object are reset so config is reread, the group filter is cleared, and the next reply
         // rebuilds the group submenu.
-        if (arg0 == 500 && arg1 == Activity.RESULT_OK) {// 修改分组请求返回
+        if (requestCode == 500 && resultCode == Activity.RESULT_OK) {// 修改分组请求返回
             String[] ids = ObjectConfigCache.getSubTypes(objectId);
             if (ids != null) {
                 for (int i = 0; i < ids.length; i++) {
@@ -543,9 +543,9 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
             getTemp().getMutilMenuView().cancelAllSubMenuByMenuKey("MyCustomerGroupId");
             isChangeGroup = true;
             filtrate();
-        } else if (arg0 == 100
-                && arg1 == 1) {
-            List<Contact> selectContacts = (ArrayList<Contact>) arg2.getSerializableExtra("selectContacts");
+        } else if (requestCode == 100
+                && resultCode == 1) {
+            List<Contact> selectContacts = (ArrayList<Contact>) data.getSerializableExtra("selectContacts");
             if (selectContacts != null && selectContacts.size() > 0) {
                 getTemp().getMutilMenuView().setHasSubChoose(true);
                 getTemp().getMutilMenuView().setSureSelecter(true);
@@ -588,21 +588,21 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                 e.printStackTrace();
             }
             UserPreferences.setFiltrateMenuMap(jObject.toString());
-        } else if (arg0 == 200 && arg1 == Activity.RESULT_OK && arg2 != null) {
+        } else if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
             AppLog.log("--------- receiver set menu filter --------");
-            ArrayList<FiliterMenu> list = (ArrayList<FiliterMenu>) arg2.getSerializableExtra("list");
-            int menuShowCount = arg2.getIntExtra("showCount", 0);
+            ArrayList<FiliterMenu> list = (ArrayList<FiliterMenu>) data.getSerializableExtra("list");
+            int menuShowCount = data.getIntExtra("showCount", 0);
             getTemp().getMutilMenuView().setMenuListAndShow(list, menuShowCount);
             String json = new Gson().toJson(list);
             UserPreferences.saveFilter(objectId, json);
-        } else if (arg0 == 2997) {
+        } else if (requestCode == 2997) {
             if (currentChartType == 6) {
                 getTemp().getMutilMenuView().removeTipItem("联系电话");
             }
-            if (arg2 != null) {
+            if (data != null) {
                 // The returned map replaces searchParams outright, so earlier search values not in
                 // it are lost.
-                searchParams = (HashMap<String, Object>) arg2.getSerializableExtra("params");
+                searchParams = (HashMap<String, Object>) data.getSerializableExtra("params");
                 if (searchParams != null) {
                     if (searchParams.containsKey("mobile")) {
                         Object mobileT = searchParams.get("mobile");
@@ -726,21 +726,21 @@ public abstract class DataTemplatePresenter extends BasePresenter<CustomObjectVi
                 getTemp().setBottomRefresh();
                 loadData(true);
             }
-        } else if (arg0 == 300 && arg1 == Activity.RESULT_OK) {
+        } else if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
             loadData(true);
             mContext.setResult(Activity.RESULT_OK);
-            if (arg2 != null && arg2.getBooleanExtra("isPreviousUpdate", false)) {
+            if (data != null && data.getBooleanExtra("isPreviousUpdate", false)) {
                 mContext.setResult(Activity.RESULT_OK);
             }
-        } else if (arg0 == 400 && arg1 == Activity.RESULT_OK) {
+        } else if (requestCode == 400 && resultCode == Activity.RESULT_OK) {
             loadData(true);
             mContext.setResult(Activity.RESULT_OK);
-        } else if (1600 == arg0
-                && 400 == arg1 && arg2 != null) {
-            HashMap<String, Object> offterOption = (HashMap<String, Object>) arg2
+        } else if (1600 == requestCode
+                && 400 == resultCode && data != null) {
+            HashMap<String, Object> offterOption = (HashMap<String, Object>) data
                     .getSerializableExtra("params");
-            String menu = arg2.getStringExtra("menu");
-            final String flg = arg2.getStringExtra("flg");
+            String menu = data.getStringExtra("menu");
+            final String flg = data.getStringExtra("flg");
             int menuId = -1;
             int indexSub = 0;
             if (offterOption != null) {
