@@ -622,13 +622,12 @@ public class AddObjectActivity extends JYActivity {
                         // reset, lastSectionIndex moves to it, and the header is added to the
                         // layout.
                         if (i != formFields.size()- 1){
-                            FormItem formItem1 = formFields.get(i);
-                            if (formItem1.inputType == 11){
+                            if (formItem.inputType == 11){
                                 hiddenCount = 0;
                                 filledCount = 0;
                                 visibleCount = 0;
                                 lastSectionIndex = i;
-                                formItem1.addToLayout(ll_container,getSelf());
+                                formItem.addToLayout(ll_container,getSelf());
                                 continue;
                             }
                         }
@@ -653,8 +652,8 @@ public class AddObjectActivity extends JYActivity {
                     }
                     if (addContacts) {
                         contactAddView = View.inflate(getSelf(), R.layout.add_title, null);
-                        TextView title1 = (TextView) contactAddView.findViewById(R.id.basic_info);
-                        title1.setText("新增销售机会");
+                        TextView titleView = (TextView) contactAddView.findViewById(R.id.basic_info);
+                        titleView.setText("新增销售机会");
                         ImageView iv_title_content = (ImageView) contactAddView.findViewById(R.id.iv_edit);
                         iv_title_content.setImageResource(R.drawable.icon_add_link);
                         LinearLayout basicLayout = (LinearLayout) contactAddView.findViewById(R.id.ll_basic);
