@@ -39,9 +39,9 @@ class GroupListCallback extends NetListener {
 		} else {
 			// After an add, edit or delete, the list is reloaded 200 ms later and the result is
 			// marked OK so the caller can refresh. The handler is created only once.
-			if (activity.handler6 == null)
-				activity.handler6 = new Handler();
-			activity.handler6.postDelayed(new ReloadGroupsRunnable(this), 200);
+			if (activity.reloadHandler == null)
+				activity.reloadHandler = new Handler();
+			activity.reloadHandler.postDelayed(new ReloadGroupsRunnable(this), 200);
 			activity.setResult(Activity.RESULT_OK);
 		}
 	}

@@ -36,7 +36,7 @@ public class GroupManageActivity extends JYActivity {
 	
 	List<JSONObject> groups;
 	GroupAdapter groupAdapter;
-	Handler handler6;
+	Handler reloadHandler;
 	/**
 	 * These mode values decide whether showInputDialog prefills from an existing group.
 	 */
