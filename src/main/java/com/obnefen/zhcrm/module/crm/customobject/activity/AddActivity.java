@@ -549,11 +549,11 @@ public class AddActivity extends JYActivity {
                 // Kind 2 sends each field as a separate name/value pair; other kinds send the
                 // whole JSON as one "paramsJson" value.
                 if (formField.getKind() == 2) {
-                    JSONArray params1 = paramsJson.optJSONArray("params");
+                    JSONArray paramList = paramsJson.optJSONArray("params");
                     // Assumes collectParams succeeded; a failed collect does not reach here
                     // because submit checks valid first.
-                    for (int i = 0; i < params1.length(); i++) {
-                        JSONObject paramJson = params1.optJSONObject(i);
+                    for (int i = 0; i < paramList.length(); i++) {
+                        JSONObject paramJson = paramList.optJSONObject(i);
                         httpParams.a(paramJson.optString("paramName"), paramJson.optString("paramValue"));
                     }
                 } else {
@@ -922,9 +922,9 @@ public class AddActivity extends JYActivity {
                             formField.applyParams(httpParams);
 
                             if (formField.getKind() == 2) {
-                                JSONArray params1 = paramsJson.optJSONArray("params");
-                                for (int i = 0; i < params1.length(); i++) {
-                                    JSONObject paramJson = params1.optJSONObject(i);
+                                JSONArray paramList = paramsJson.optJSONArray("params");
+                                for (int i = 0; i < paramList.length(); i++) {
+                                    JSONObject paramJson = paramList.optJSONObject(i);
                                     httpParams.a(paramJson.optString("paramName"), paramJson.optString("paramValue"));
                                 }
                             } else {
@@ -1189,10 +1189,10 @@ public class AddActivity extends JYActivity {
 
 
                     } else if(formItems.get(i) instanceof FormGroupView) {
-                        FormGroupView formGroupView1 = (FormGroupView) formItems.get(i);
-                        if (!TextUtils.isEmpty(formGroupView1.getObjectId()) && formGroupView1.getObjectId().equals(entry.getKey())) {
-                            formGroupView1.clearSubValues();
-                            formGroupView1.mergeFieldValues(params);
+                        FormGroupView groupView = (FormGroupView) formItems.get(i);
+                        if (!TextUtils.isEmpty(groupView.getObjectId()) && groupView.getObjectId().equals(entry.getKey())) {
+                            groupView.clearSubValues();
+                            groupView.mergeFieldValues(params);
                             if (objectId.equals("8")) {
                                 params.put("linkObjectId", "8");
                             }
@@ -1233,11 +1233,11 @@ public class AddActivity extends JYActivity {
 
 
                     } else if(formItems.get(i) instanceof FormGroupView) {
-                        FormGroupView formGroupView1 = (FormGroupView) formItems.get(i);
-                        if (!TextUtils.isEmpty(formGroupView1.getObjectId()) && formGroupView1.getObjectId().equals(entry.getKey())) {
-                            formGroupView1.clearSubValues();
-                            formGroupView1.mergeFieldValues(params);
-                            if (objectId.equals("8") && "6".equals(formGroupView1.getObjectId())) {
+                        FormGroupView groupView = (FormGroupView) formItems.get(i);
+                        if (!TextUtils.isEmpty(groupView.getObjectId()) && groupView.getObjectId().equals(entry.getKey())) {
+                            groupView.clearSubValues();
+                            groupView.mergeFieldValues(params);
+                            if (objectId.equals("8") && "6".equals(groupView.getObjectId())) {
                                 params.put("fromObjectId", "8");
                             }
                             break;
@@ -1253,19 +1253,19 @@ public class AddActivity extends JYActivity {
      * bottom padding hidden, so consecutive rows do not double their spacing.
      */
     public void hidePaddingViews() {
-        ArrayList<FormItem> formItems1 = new ArrayList<FormItem>();
+        ArrayList<FormItem> laidOutItems = new ArrayList<FormItem>();
         for(int i = 0; i< formItems.size(); i ++){
             FormItem formItem = formItems.get(i);
             if(formItem.viewIndex != -1){
-                formItems1.add(formItem);
+                laidOutItems.add(formItem);
             }
         }
 
-        for(int i = 0; i < formItems1.size(); i ++){
-            FormItem formItem = formItems1.get(i);
+        for(int i = 0; i < laidOutItems.size(); i ++){
+            FormItem formItem = laidOutItems.get(i);
             if(formItem.inputType == 2){
-                if(i+1<formItems1.size()){
-                    FormItem nextFormItem = formItems1.get(i + 1);
+                if(i+1<laidOutItems.size()){
+                    FormItem nextFormItem = laidOutItems.get(i + 1);
                     if(nextFormItem.inputType == 2 || nextFormItem.inputType == 9 || nextFormItem.inputType == 11 ){
                         // The item's viewIndex is used as its child position in the container.
                         View paddingView = ll_container.getChildAt(formItem.viewIndex);

@@ -30,10 +30,10 @@ class AddObjectButtonListener implements View.OnClickListener {
         } else if ("编辑".equals(action)) {
             activity.titleFragment.setTitle("编辑信息");
             activity.enterEditMode( );
-            Button btn1 = (Button) view;
+            Button button = (Button) view;
             // Relabelling to "保存" means the next click takes the save branch instead of entering
             // edit mode again.
-            btn1.setText("保存");
+            button.setText("保存");
         } else if ("保存".equals(action)) {
             if (activity.layoutBuilder.getKind() == 2) {
                 activity.submit( );

@@ -328,13 +328,13 @@ public class DataTemplateActivity extends PreActivity<DataTemplatePresenter> imp
                     finish();
                 } else {
 
-                    final ImageView view1 = (ImageView) view.findViewById(selectIconId);
+                    final ImageView checkIcon = (ImageView) view.findViewById(selectIconId);
                     // The selected state flips before the limit check, so a rejected add still
                     // toggles this view's state while choiceList is unchanged.
-                    if (!view1.isSelected()) {
-                        view1.setSelected(true);
+                    if (!checkIcon.isSelected()) {
+                        checkIcon.setSelected(true);
                     } else {
-                        view1.setSelected(false);
+                        checkIcon.setSelected(false);
                     }
                     int index = 0;
                     boolean exists = false;
@@ -349,11 +349,11 @@ public class DataTemplateActivity extends PreActivity<DataTemplatePresenter> imp
                     if (exists) {
                         presenter.choiceList.remove(index);
                         adapter.setSelectedItems(presenter.choiceList);
-                        view1.setImageResource(iconConfig.getPageSize());
+                        checkIcon.setImageResource(iconConfig.getPageSize());
                     } else if (presenter.choiceList.size() < presenter.choiceNumber) {
                         presenter.choiceList.add(item);
                         adapter.setSelectedItems(presenter.choiceList);
-                        view1.setImageResource(iconConfig.getPageIndex());
+                        checkIcon.setImageResource(iconConfig.getPageIndex());
                     } else {
                         Toast.makeText(getActivity(), "超出可选数量", Toast.LENGTH_LONG).show();
                     }

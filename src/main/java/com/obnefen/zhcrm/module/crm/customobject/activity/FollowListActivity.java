@@ -241,11 +241,11 @@ public class FollowListActivity extends JYActivity {
 				intent.putExtra("INTENT_DATAID", subject.optString("linkDataId"));
 				FollowListActivity.this.startActivityForResult(intent, REQUEST_DETAIL);
 			} else if (feedType == TYPE_FOLLOW_PLAN) { //日程
-				Intent intent0 = new Intent(getSelf(),
+				Intent scheduleIntent = new Intent(getSelf(),
 						ScheduleDetailActivity.class);
-				intent0.putExtra("DATA_ID", subject.optString("linkDataId"));
-				intent0.putExtra("OBJECT_ID", subject.optString("linkObjectId"));
-				FollowListActivity.this.startActivityForResult(intent0, REQUEST_DETAIL);
+				scheduleIntent.putExtra("DATA_ID", subject.optString("linkDataId"));
+				scheduleIntent.putExtra("OBJECT_ID", subject.optString("linkObjectId"));
+				FollowListActivity.this.startActivityForResult(scheduleIntent, REQUEST_DETAIL);
 			} else {
 				try {
 					intent.putExtra("INTENT_GETOBJECT_ID", subject.optString("objectId")); //objectId
@@ -268,9 +268,9 @@ public class FollowListActivity extends JYActivity {
 
 		private JSONObject feed;
 
-		public FeedClickListener(JSONObject feed1) {
+		public FeedClickListener(JSONObject feed) {
 			super();
-			this.feed = feed1;
+			this.feed = feed;
 		}
 
 		@Override

@@ -99,13 +99,13 @@ public class NearByCustomerActivity extends JYActivity {
             OverlayOptions oo = new MarkerOptions().position(new LatLng(latitude, longitude)).icon(locationIcon);
             locationMarker = (Marker) (baiduMap.addOverlay(oo));
             locationMarker.setIcon(locationIcon);
-            MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 18);
-            baiduMap.setMapStatus(u1);
+            MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 18);
+            baiduMap.setMapStatus(mapUpdate);
         } else {
             // Fallback center, used only when no coordinate was passed in.
             currentLatLng = new LatLng(22.549355, 114.066150);
-            MapStatusUpdate u2 = MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 18);
-            baiduMap.setMapStatus(u2);
+            MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 18);
+            baiduMap.setMapStatus(mapUpdate);
         }
         baiduMap.setMyLocationEnabled(false);
         // 是否需要定位

@@ -388,10 +388,10 @@ public class SalesDataListActivity extends CommentDataListActivity {
             detailIntent.putExtra("INTENT_DATAID", dataItem.optString("linkDataId"));
             this.startActivityForResult(detailIntent, refreshRequestCode);
         } else if(feedType == followPlanType){//跳转到日程信息
-            Intent detailIntent1 = new Intent(getSelf(), ScheduleDetailActivity.class);
-            detailIntent1.putExtra("DATA_ID", dataItem.optString("linkDataId"));
-            detailIntent1.putExtra("OBJECT_ID", dataItem.optString("linkObjectId"));
-            this.startActivityForResult(detailIntent1, refreshRequestCode);
+            Intent scheduleIntent = new Intent(getSelf(), ScheduleDetailActivity.class);
+            scheduleIntent.putExtra("DATA_ID", dataItem.optString("linkDataId"));
+            scheduleIntent.putExtra("OBJECT_ID", dataItem.optString("linkObjectId"));
+            this.startActivityForResult(scheduleIntent, refreshRequestCode);
         } else {
             try {
                 detailIntent.putExtra("INTENT_GETOBJECT_ID", dataItem.optString("objectId"));

@@ -221,12 +221,12 @@ public class ObjectDynamicFragment extends JYFragment {
                 ObjectDynamicFragment.this.startActivityForResult(intent,
                         requestCode);
             } else if (feedType == followPlanType) {
-                Intent intent1 = new Intent(getActivity(), ScheduleDetailActivity.class);
-                intent1.putExtra("DATA_ID",
+                Intent scheduleIntent = new Intent(getActivity(), ScheduleDetailActivity.class);
+                scheduleIntent.putExtra("DATA_ID",
                         obj.optString("linkDataId"));// 计划id
-                intent1.putExtra("OBJECT_ID",
+                scheduleIntent.putExtra("OBJECT_ID",
                         obj.optString("linkObjectId"));// 对象id
-                ObjectDynamicFragment.this.startActivityForResult(intent1,
+                ObjectDynamicFragment.this.startActivityForResult(scheduleIntent,
                         requestCode);
             } else {
                 try {
