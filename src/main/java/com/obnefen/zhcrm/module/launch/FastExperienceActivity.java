@@ -100,11 +100,11 @@ public class FastExperienceActivity extends JYActivity {
 		}
 
 	}
-	public void requestCode(boolean openNext){
+	public void requestCode(boolean flag){
 		NetRequest req = new NetRequest(ApiConfig.sendCodeUrl, "POST");
 		req.asyncCallback = false;
 		req.params.put("mobile", TextUtils.isEmpty(mobile)?ed_mobileOrCode.getText().toString():mobile);
-		if(openNext){
+		if(flag){
 			req.listener = new FastExperienceCallback(this, true);
 		}else{
 			req.listener = new FastExperienceCallback(this, false);

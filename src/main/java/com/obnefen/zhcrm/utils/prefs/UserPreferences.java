@@ -381,7 +381,8 @@ public class UserPreferences {
 
 	public static String getFastExperienceTime() {
 		SharedPreferences preferences = JYApplication.getInstance().getPreferences();
-		return preferences.getString("fastExperienceTime", "");
+		String fastExperienceTime = preferences.getString("fastExperienceTime", "");
+		return fastExperienceTime;
 	}
 
 	public static String getLoginUserId() {
