@@ -113,7 +113,7 @@ public class InfoCardActivity extends JYActivity implements View.OnClickListener
         // initViews runs before the request below, so salesList, salesAdapter and the click
         // listeners exist by the time InfoCardStatCallback delivers data.
         initViews();
-        injectAnnotations();
+        loadInfoCard();
     }
     private void initViews(){
         salesList = new ArrayList<>();
@@ -146,7 +146,7 @@ public class InfoCardActivity extends JYActivity implements View.OnClickListener
      * Sends the info card request with an empty parameter list; the callback receives this
      * activity and fills the cards asynchronously.
      */
-    public void injectAnnotations() {
+    public void loadInfoCard() {
         NetUtils.postAsync(ApiConfig.INFO_CARD_URL, new ArrayList(), new InfoCardStatCallback(InfoCardActivity.this));
     }
 
