@@ -37,7 +37,7 @@ public class FindPwdActivity_v2 extends JYActivity{
 	
 	boolean changingPassword;
 	
-	final void injectAnnotations() {
+	final void cancelCountdown() {
 		if(resendTimer != null){
 			resendTimer.cancel();
 			resendTimer.onFinish();

@@ -21,7 +21,7 @@ class FindPwdCodeCallback extends NetListener {
 
     @Override
     public void netException(Throwable t, String strMsg) {
-        activity.injectAnnotations();// 重置数据
+        activity.cancelCountdown();// 重置数据
         CommonUtils.showToastFromResource(activity, R.string.code_error);
     }
 
@@ -29,14 +29,14 @@ class FindPwdCodeCallback extends NetListener {
     public void netSuccess(NetResponse response) {
         String result = response.text;
         if (TextUtils.isEmpty(result)) { // 服务器返回数据出错
-            activity.injectAnnotations();// 重置数据
+            activity.cancelCountdown();// 重置数据
             CommonUtils.showToastFromResource(activity, R.string.code_error);
         } else {
             try {
                 JSONObject resultjs = new JSONObject(result);
                 switch ((Integer) resultjs.get("result")) {
                 case 0:// 获取验证码失败
-                    activity.injectAnnotations();// 重置数据
+                    activity.cancelCountdown();// 重置数据
                     CommonUtils.showInfoMsg((String) resultjs.get("msg"));
                     break;
                 case 1:// 验证码已发送
@@ -50,7 +50,7 @@ class FindPwdCodeCallback extends NetListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                activity.injectAnnotations();// 重置数据
+                activity.cancelCountdown();// 重置数据
                 CommonUtils.showToastFromResource(activity, R.string.code_error);
             }
         }
