@@ -110,7 +110,7 @@ public class GuideActivity_v5 extends JYActivity implements ViewPager.OnPageChan
 		}
 		boolean isFromApp = getIntent().getBooleanExtra("isFromApp", false);
 		pendingAction = UserPreferences.getCodeType();
-		injectAnnotations();
+		openPendingScreen();
 		if(isFromApp){
 			//激活失败
 			if(UserPreferences.getFeEprId()!=1){
@@ -141,7 +141,7 @@ public class GuideActivity_v5 extends JYActivity implements ViewPager.OnPageChan
 	/**
 	 * 根据待打开的页面类型跳转
 	 */
-	public void injectAnnotations() {
+	public void openPendingScreen() {
 		//根据传递的参数判断逻辑
 		if(pendingAction!=-1){
 			Intent intent = null;
