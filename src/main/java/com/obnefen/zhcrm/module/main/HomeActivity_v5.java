@@ -206,7 +206,7 @@ public class HomeActivity_v5 extends JYActivity {
      * Despite the name, this only clears stored login info. onCreate calls it after loadUserInfo
      * has already read that info.
      */
-    public void injectAnnotations() {
+    public void clearLoginInfo() {
         UserPreferences.clearLoginInfo();
     }
 
@@ -231,7 +231,7 @@ public class HomeActivity_v5 extends JYActivity {
         loadUserInfo();
         //根据新消息来源，设置页面展示
         handleNotificationIntent(getIntent());
-        injectAnnotations();
+        clearLoginInfo();
 
         // In experience mode the badge is filled immediately. Otherwise it waits for a sync
         // broadcast.
