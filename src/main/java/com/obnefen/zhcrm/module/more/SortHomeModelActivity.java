@@ -29,7 +29,7 @@ public class SortHomeModelActivity extends JYActivity {
 	 * Rebuilds modelList from the saved order each call; cleared first so a second call does not
 	 * duplicate items.
 	 */
-	private void injectAnnotations() {
+	private void loadModelList() {
 		this.modelList.clear();
 		//首页模快枚举
 		String[] modelNames = new String[]{"OA\u529f\u80fd","CRM\u529f\u80fd","\u5916\u52e4\u529f\u80fd"};
@@ -76,7 +76,7 @@ public class SortHomeModelActivity extends JYActivity {
 		final TitleFragment_Login setTingTitleFragment = (TitleFragment_Login) this.getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 		setTingTitleFragment.setTitle("\u529f\u80fd\u6392\u5e8f\u8bbe\u7f6e");
 		
-		injectAnnotations();
+		loadModelList();
 		setTingTitleFragment.setCommitButton("\u786e\u5b9a", new SortHomeModelSaveListener(this));
 	}
 }
