@@ -186,7 +186,7 @@ public class SendFaxActivity extends JYActivity {
 		switch (v.getId()) {
 		case R.id.btn_takePhoto://拍照
 			try{
-				injectAnnotations();
+				takePhoto();
 			}catch(Exception e){
 				CommonUtils.showInfoMsg("\u5bf9\u4e0d\u8d77,\u8c03\u7528\u76f8\u673a\u5931\u8d25,\u8bf7\u67e5\u770b\u76f8\u673a\u662f\u5426\u88ab\u5360\u7528.");
 				e.printStackTrace();
@@ -209,7 +209,7 @@ public class SendFaxActivity extends JYActivity {
 	 * Opens the camera unless MAX_UPLOAD_FILE_COUNT attachments already exist. With 9 allowed and
 	 * 9 attached, remainCount is 0 and only a message appears.
 	 */
-	public void injectAnnotations() {
+	public void takePhoto() {
 		int remainCount = SendFaxActivity.MAX_UPLOAD_FILE_COUNT -  attachments.size();
 		if(remainCount <= 0){
 			CommonUtils.showInfoMsg("\u4f20\u771f\u6700\u591a\u652f\u6301\u9009\u62e9"+SendFaxActivity.MAX_UPLOAD_FILE_COUNT+"\u4e2a\u6587\u4ef6.");
