@@ -31,7 +31,7 @@ public class SortSettingActivity extends JYActivity {
 	ArrayList<FunctionItem> items = new ArrayList<FunctionItem>();
 	private SortDragAdapter sortAdapter;
 
-	private void injectAnnotations() {
+	private void loadCrmSort() {
 		items.clear();
 
 		SortData data = HomeUtils.getCrmSortList();
@@ -91,7 +91,7 @@ public class SortSettingActivity extends JYActivity {
 			loadOaSort();
 		} else {
 			titleFragment.setTitle("CRM功能");
-			injectAnnotations();
+			loadCrmSort();
 		}
 
 		titleFragment.setCommitButton("确定", new SortSettingSaveListener(this, type));
