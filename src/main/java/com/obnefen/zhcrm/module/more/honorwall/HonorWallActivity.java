@@ -110,13 +110,13 @@ public class HonorWallActivity extends JYActivity implements View.OnClickListene
         tv_month_dialog.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         // 初始化控件
-        injectAnnotations();
+        initHonorList();
     }
 
     /**
      * 初始化日期、列表,并请求第一次数据
      */
-    private void injectAnnotations() {
+    private void initHonorList() {
         String startTime = getIntent().getStringExtra("STARTTIME");
         String endTime = getIntent().getStringExtra("ENDTIME");
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
