@@ -61,7 +61,7 @@ public class InitMeetingActivity extends JYActivity {
 	/***
 	 * 为其他号码输入框添加文本监听
 	 */
-	private void injectAnnotations() {
+	private void addMeetingOtherWatcher() {
 		meetingOther.addTextChangedListener(new MeetingOtherWatcher(this));
 	}
 
@@ -269,7 +269,7 @@ public class InitMeetingActivity extends JYActivity {
 		loginTitle.setTitle("多方通话");
 		loginTitle.setCommitClickListener(new OpenRecordListener(this));
 		loginTitle.setCommitText("记录");
-		injectAnnotations();
+		addMeetingOtherWatcher();
 		// 初始化当前主持人
 		meetingHost.setText(JYApplication.getInstance().userInfo.getMobile());
 		meetingHost.addTextChangedListener(new MeetingHostWatcher(this));
