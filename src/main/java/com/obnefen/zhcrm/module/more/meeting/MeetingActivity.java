@@ -214,7 +214,7 @@ public class MeetingActivity extends JYActivity {
             return;
         }
         // Swaps the count for the progress bar until a callback or handler message 10 restores it.
-        injectAnnotations();
+        showProgressBar();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < members.size(); i++) {
             CallRecord member = members.get(i);
@@ -434,7 +434,7 @@ public class MeetingActivity extends JYActivity {
     /**
      * Marks a request in flight by showing the progress bar in place of the count.
      */
-    public void injectAnnotations() {
+    public void showProgressBar() {
         showView(progressBar);
         hideView(tv_meetCount);
     }
