@@ -94,13 +94,13 @@ public class CallingActivity_v4 extends JYActivity implements View.OnClickListen
         tv_time.setText(getString(R.string.call_hb_time, remainingSeconds));
         timer.sendEmptyMessageDelayed(1, 1000);
 
-        injectAnnotations();
+        startSlideAnimation();
     }
 
     /**
      * 启动背景动画
      */
-    private void injectAnnotations() {
+    private void startSlideAnimation() {
         // Travel distance: two fifths of the screen width plus 35dp, e.g. 1080px wide at 3x
         // density gives 432 + 105 = 537px.
         int margin = ((CommonUtils.getScreenWidth(this) / 5) * 2) + CommonUtils.dpToPx(this, 35);
