@@ -103,7 +103,7 @@ public class DialActivity extends JYActivity {
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         titleFragment.setTitle("企业电话");
         titleFragment.setHelpButton(R.drawable.selector_history_calling_head, new RecordLaunchListener(this));
-		injectAnnotations();
+		initRecordList();
 		// The add-contact button shows only when id "7" is in the cached list for 0. That same "7"
 		// type is launched in operateClick.
 		if(!ObjectConfigCache.isIdInList(0,"7")){
@@ -199,7 +199,7 @@ public class DialActivity extends JYActivity {
         NetUtils.execute(request);
     }
 
-    private void injectAnnotations() {
+    private void initRecordList() {
         fl_loading.adjustLayout();
         lv_record.setHeadRefresh(true);
         lv_record.setBottomRefresh(true);
