@@ -238,7 +238,7 @@ public class FaxRecordDetailsActivity extends JYActivity {
 		}
 	}
 	
-	private void injectAnnotations() {
+	private void initRecordList() {
 		lv_record.setHeadRefresh(true);// 下拉刷新
 		lv_record.setBottomRefresh(true);// 上拉加载
 		recordAdapter = new FaxRecordDetailAdapter(FaxRecordDetailsActivity.this, recordHandler, record.getCustomerId()+"");
@@ -265,7 +265,7 @@ public class FaxRecordDetailsActivity extends JYActivity {
 		} else {
 			titleTabView.setOnTabClickListener(new FaxTabClickListener());
 			tv_time.setText(record.getAddress());
-			injectAnnotations();
+			initRecordList();
 		}
 	}
 	
