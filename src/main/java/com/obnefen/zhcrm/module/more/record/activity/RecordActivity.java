@@ -59,7 +59,7 @@ public class RecordActivity extends JYActivity {
 	/**
 	 * 页面控件初始化
 	 */
-	private void injectAnnotations() {
+	private void initRecordList() {
 
 		// 下拉刷新、上拉加载
 		lv_record.setHeadRefresh(true);
@@ -152,7 +152,7 @@ public class RecordActivity extends JYActivity {
 		titleFragment = (TitleFragment_Login) getSupportFragmentManager()
 				.findFragmentById(R.id.title_fragment);
 		recordType = getIntent().getIntExtra("recordType", -1);
-		injectAnnotations();
+		initRecordList();
 
 		// 下拉刷新、上拉加载
 		if (lv_record.isHeadRefresh()) {
