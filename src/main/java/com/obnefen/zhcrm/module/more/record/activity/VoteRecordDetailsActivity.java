@@ -115,11 +115,11 @@ public class VoteRecordDetailsActivity extends JYActivity {
 	protected void onDestroy() {
 		// Releases the player before the activity goes away, so no native player outlives the
 		// screen.
-		injectAnnotations();
+		releasePlayer();
 		super.onDestroy();
 	}
 
-	public void injectAnnotations() {
+	public void releasePlayer() {
 		// Stops, releases and nulls the player so that a later play call hits the null check
 		// instead of a released player.
 		if (mediaPlayer != null) {
