@@ -326,11 +326,11 @@ public class AddScheduleActivity extends JYActivity implements View.OnClickListe
         } else if (tv_select_alerm_time.getText().toString().equals("")) {
             CommonUtils.showInfoMsg("请选择提醒时间");
         } else {
-            NetUtils.postAsync(ApiConfig.ADD_SCHEDULE, injectAnnotations(), new AddScheduleNetCallback(this));
+            NetUtils.postAsync(ApiConfig.ADD_SCHEDULE, buildParams(), new AddScheduleNetCallback(this));
         }
     }
 
-    public List<NameValuePair> injectAnnotations() {
+    public List<NameValuePair> buildParams() {
         // This local list shadows the ids field holding object IDs.
         StringBuffer ids = new StringBuffer();
         recipientIds = getJYApplication().userInfo.getUserId();
