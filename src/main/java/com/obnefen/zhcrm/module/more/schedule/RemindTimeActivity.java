@@ -82,7 +82,7 @@ public class RemindTimeActivity extends JYActivity implements AdapterView.OnItem
 	 * and 60 gives "10,60" and "提前10分钟,提前1小时". If nothing is selected, no result is set, so the
 	 * caller keeps its previous reminder.
 	 */
-	final void injectAnnotations() {
+	final void finishWithSelection() {
 		StringBuffer value = new StringBuffer(); 
 		StringBuffer name = new StringBuffer();
 		boolean selected = false;

@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.module.more.schedule;
 import android.view.View;
 
 /**
- * Hands the back click to injectAnnotations, which returns the picked reminders.
+ * Hands the back click to finishWithSelection, which returns the picked reminders.
  */
 class RemindTimeBackClickListener implements View.OnClickListener {
     final RemindTimeActivity activity;
@@ -14,6 +14,6 @@ class RemindTimeBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.injectAnnotations();
+        activity.finishWithSelection();
     }
 }
