@@ -53,7 +53,7 @@ public class RepeatOptionActivity extends JYActivity implements RadioGroup.OnChe
     int repeatNum;
     String repeatText = "不重复";
 
-    private void injectAnnotations() {
+    private void restoreRepeatOption() {
         repeatType = getIntent().getIntExtra("REPEAT_TYPE", -1);//默认没有
         repeatNum = getIntent().getIntExtra("REPEAT_NUM", -1);
         if (repeatType == -1) {
@@ -149,10 +149,10 @@ public class RepeatOptionActivity extends JYActivity implements RadioGroup.OnChe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_repeat_option_layout);
-        // The title fragment must exist before injectAnnotations runs, because it is used there to
+        // The title fragment must exist before restoreRepeatOption runs, because it is used there to
         // install the commit button.
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         titleFragment.setTitle("重复类型");
-        injectAnnotations();
+        restoreRepeatOption();
     }
 }
