@@ -445,10 +445,10 @@ public class ScheduleDetailActivity extends JYActivity {
 
                     break;
 
-                // Despite its name, injectAnnotations opens the reply screen with request code 1,
+                // openReplyScreen opens the reply screen with request code 1,
                 // and a successful result reloads the replies.
                 case R.id.in_dynamic_btn :
-                    injectAnnotations();
+                    openReplyScreen();
                     break;
 
                 case R.id.layout_item_alerm_time :
@@ -558,7 +558,7 @@ public class ScheduleDetailActivity extends JYActivity {
         builder.create().show();
     }
 
-     public void injectAnnotations() {
+     public void openReplyScreen() {
         Intent intent = new Intent(getSelf(), AnswerActivity.class);
         intent.putExtra("userIds", recvUserIds);
         intent.putExtra("isScheduleAnswer", true);
