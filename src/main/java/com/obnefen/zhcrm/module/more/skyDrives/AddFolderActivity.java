@@ -73,14 +73,14 @@ public class AddFolderActivity extends JYActivity {
 		}
 		// Runs after the title is set; it only sends a request, and the reply arrives
 		// asynchronously through PermissionLoadNetCallback.
-		injectAnnotations();
+		loadFolderInfo();
 		titleFragment.setCommitButton("确定", new CreateFolderListener(this));
 
 		tv_download_permission.setOnClickListener(new DownloadPermissionClickListener(this));
 		tv_upload_permission.setOnClickListener(new UploadPermissionClickListener(this));
 
 	}
-	private void injectAnnotations() {
+	private void loadFolderInfo() {
 		// Loads data in permission mode, or in create mode only for a real folder id (not empty
 		// and not "0"). An empty id is sent as "0".
 		if(chooseType == permissionMode || !TextUtils.isEmpty(folderId)&&!"0".equals(folderId)){
