@@ -67,7 +67,7 @@ public class AddUpLoadActivity extends JYActivity  {
 		// The refresh timer starts only while an upload is in progress; uploadFile starts it later
 		// otherwise.
 		if(!JYApplication.getInstance().isUploadIdle()){
-			injectAnnotations();
+			startRefreshTimer();
 		}
 	}
 
@@ -132,7 +132,7 @@ public class AddUpLoadActivity extends JYActivity  {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// Starts the once-a-second refresh before the upload request so progress shows while
 			// it runs.
-			injectAnnotations();
+			startRefreshTimer();
 			params.add(new BasicNameValuePair("aliyun_tatalFileSize", item.getSize()+""));
 			postUploadRequest(ApiConfig.UPLOAD_APPLY_URL,params,item);
 		}
@@ -176,7 +176,7 @@ public class AddUpLoadActivity extends JYActivity  {
 	 * Cancels any earlier timer before starting a new one, so repeated calls never leave two
 	 * timers running. Ticks start at once and repeat every 1000 ms.
 	 */
-	public void injectAnnotations() {
+	public void startRefreshTimer() {
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 			refreshTimer = null;

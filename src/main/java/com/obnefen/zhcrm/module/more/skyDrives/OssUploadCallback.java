@@ -63,7 +63,7 @@ class OssUploadCallback extends NetListener {
             // New task goes to the top so the in-progress block stays above finished rows.
             activity.uploadRecords.add(0, item);
             JYApplication.getInstance().startUpload(item, oss);
-            activity.injectAnnotations();
+            activity.startRefreshTimer();
         }
     }
 }
