@@ -56,7 +56,7 @@ public class ChooseFolderActivity extends JYActivity  {
 			ll_bottom.setVisibility(View.VISIBLE);
 		}
 		initFolderList();
-		injectAnnotations();
+		loadFolderList();
 
 		tv_createNewFolder.setOnClickListener(new OpenAddFolderListener(this));
 		tv_save.setOnClickListener(new MoveFilesListener(this));
@@ -86,7 +86,7 @@ public class ChooseFolderActivity extends JYActivity  {
 		NetUtils.postAsync(url, params, new MoveResultCallback(this, url));
 	}
 
-	public void injectAnnotations() {
+	public void loadFolderList() {
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("folderId", folderId + ""));
 		NetUtils.postAsync(ApiConfig.FOLDER_LIST_URL, params, new FolderListCallback(this));
@@ -98,7 +98,7 @@ public class ChooseFolderActivity extends JYActivity  {
 			ChooseFolderActivity.this.setResult(RESULT_OK);
 			ChooseFolderActivity.this.finish();
 		}else if ((100 == requestCode) && (resultCode == RESULT_OK)) {
-			ChooseFolderActivity.this.injectAnnotations();
+			ChooseFolderActivity.this.loadFolderList();
 		}
 	}
 }

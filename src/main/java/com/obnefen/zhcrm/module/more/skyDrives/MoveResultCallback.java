@@ -30,7 +30,7 @@ class MoveResultCallback extends NetListener {
             activity.finish();
         } else {
             // Other actions, such as creating a folder, reload the current folder view.
-            activity.injectAnnotations();
+            activity.loadFolderList();
         }
     }
 }
