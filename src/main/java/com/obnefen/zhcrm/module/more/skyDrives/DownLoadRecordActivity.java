@@ -34,10 +34,10 @@ public class DownLoadRecordActivity extends JYActivity {
 		TitleFragment_Login titleFragment = (TitleFragment_Login) getSupportFragmentManager()
 				.findFragmentById(R.id.title_fragment);
 		titleFragment.setTitle("下载记录");
-		injectAnnotations();
+		loadDownloadRecords();
 	}
 
-	public void injectAnnotations() {
+	public void loadDownloadRecords() {
 		records=DBManager.getInstance().getDownloadingFiles();
 		recordAdapter=new DownloadRecordAdapter(this,getSelf(),records, R.layout.activity_download_record_item);
 		lv_record.setAdapter(recordAdapter);
