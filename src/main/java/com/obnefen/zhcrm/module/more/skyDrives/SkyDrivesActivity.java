@@ -284,7 +284,7 @@ public class SkyDrivesActivity extends JYActivity {
         shareUserId = getIntent().getStringExtra("suserId");
         bucketName = getIntent().getStringExtra("bucketName");
         objectKey = getIntent().getStringExtra("objectKey");
-        // Without a "FileRole" extra the role is 2, which injectAnnotations treats as
+        // Without a "FileRole" extra the role is 2, which setupHelpButton treats as
         // download-only.
         fileRole = getIntent().getIntExtra("FileRole", 2);
 
@@ -300,7 +300,7 @@ public class SkyDrivesActivity extends JYActivity {
                 titleFragment.setTitle(folderName);
             }
             // Must run after folderId, fileRole and pageType are read, since it checks all three.
-            injectAnnotations();
+            setupHelpButton();
             buildList(true);// 初始化listView
             loadData(true);
         } else if (pageType == TYPE_SHARED_BY_ME) {
@@ -309,7 +309,7 @@ public class SkyDrivesActivity extends JYActivity {
 
                 titleFragment.setTitle(folderName);
             }
-            injectAnnotations();
+            setupHelpButton();
             buildList(true);// 初始化listView
             loadData(true);
         } else if (pageType == TYPE_SHARED_TO_ME) {
@@ -318,7 +318,7 @@ public class SkyDrivesActivity extends JYActivity {
 
                 titleFragment.setTitle(folderName);
             }
-            injectAnnotations();
+            setupHelpButton();
             buildList(true);// 初始化listView
             loadData(true);
         }
@@ -412,7 +412,7 @@ public class SkyDrivesActivity extends JYActivity {
 
     Handler listHandler = new SkyDrivesHandler(this);
 
-    public void injectAnnotations() {
+    public void setupHelpButton() {
 
         // The help button opens the top menu; on download-only pages its icon is swapped below.
         titleFragment.setHelpButton(R.drawable.icon_skydrive_top_folder, new ToggleTopLayoutListener(this));
