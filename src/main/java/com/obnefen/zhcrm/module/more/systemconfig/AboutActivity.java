@@ -36,7 +36,7 @@ public class AboutActivity extends JYActivity {
 	 * Shows the loading dialog's owner and starts an update check; the table's first row calls
 	 * this, and AboutHandler dismisses the dialog when the result arrives.
 	 */
-	public void injectAnnotations() {
+	public void checkForUpdate() {
 		loadingDialog = LoadingDialog.create(this, "检测更新", "正在检测更新", false, true, null);	
 		
 		// The result is posted to updateHandler, whose what code selects the reply: 1 new version,

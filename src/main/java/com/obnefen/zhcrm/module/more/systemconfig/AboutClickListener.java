@@ -19,7 +19,7 @@ class AboutClickListener implements UITableView.ClickListener{
 		switch (index) {
 		
 		case 0 :
-			activity.injectAnnotations();
+			activity.checkForUpdate();
 			break;
 			
 		case 1:
