@@ -34,7 +34,7 @@ public class CallSetting extends JYActivity {
 	 * Builds the two parallel lists titles and hints; index 0 is the mobile option and index 1 is
 	 * callback, and the adapter and saveCallState rely on that order.
 	 */
-	private void injectAnnotations() {
+	private void loadTitlesAndHints() {
 		final String STR_CALL_BACK = getResources().getText(R.string.call_back).toString();
 		String HINT_CALL_BACK = getResources().getText(R.string.hint_callback).toString();
 		final String STR_MOBILE = getResources().getText(R.string.call_mobile).toString();
@@ -68,7 +68,7 @@ public class CallSetting extends JYActivity {
 		TitleFragment_Login titleFrag = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 		titleFrag.setTitle("拨打设置");
 
-		injectAnnotations();
+		loadTitlesAndHints();
 
 		callMode = UserPreferences.getCallWay();
 		adapter = new CallSettingAdapter();
