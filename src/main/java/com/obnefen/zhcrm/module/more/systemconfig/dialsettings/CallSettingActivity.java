@@ -51,7 +51,7 @@ public class CallSettingActivity extends JYActivity implements View.OnClickListe
 	 * Sends the last sync time so the server can answer relative to it; BalanceCallback handles
 	 * the reply.
 	 */
-	public void injectAnnotations() {
+	public void syncCallSetting() {
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 		params1.add(new BasicNameValuePair("lastSynchDateTime", UserPreferences.getLastSyncTime()));
 		NetUtils.postAsync(ApiConfig.SYNC_CALL_SETTING, params1, new BalanceCallback(this));
@@ -77,7 +77,7 @@ public class CallSettingActivity extends JYActivity implements View.OnClickListe
 				R.id.title_fragment);
 		titleFrag.setTitle("拨号设置");
 		lin_set_main.setOnClickListener(this);
-		injectAnnotations();
+		syncCallSetting();
 	}
 
 	/**
