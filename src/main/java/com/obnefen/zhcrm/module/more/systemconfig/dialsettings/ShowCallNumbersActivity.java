@@ -36,7 +36,7 @@ public class ShowCallNumbersActivity extends JYActivity {
 	/**
 	 * Posts with no parameters; CallNumbersLoadCallback fills the adapter.
 	 */
-	private void injectAnnotations() {
+	private void loadCallNumbers() {
 		NetUtils.postAsync(ApiConfig.CALL_NUMBER_LIST, null, new CallNumbersLoadCallback(this));
 	}
 
@@ -49,7 +49,7 @@ public class ShowCallNumbersActivity extends JYActivity {
 		// Reloads only for request 101 with result code 1, which the add screen must set on
 		// success.
 		if (requestCode == 101 && resultCode == 1) {
-			injectAnnotations();
+			loadCallNumbers();
 		}
 	}
 
@@ -68,7 +68,7 @@ public class ShowCallNumbersActivity extends JYActivity {
 		
 		fromDialog = getIntent().getBooleanExtra("FROM_DIALOG", false);
 		
-		injectAnnotations();
+		loadCallNumbers();
 
 		lv_callNumbers.setOnItemClickListener(itemClickListener);
 	}
