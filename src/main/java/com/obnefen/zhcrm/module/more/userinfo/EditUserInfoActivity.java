@@ -41,7 +41,7 @@ public class EditUserInfoActivity extends JYActivity {
 		fm.setTitle("编辑个人信息");
 		fm.setCommitClickListener(new SaveClickListener());
 		fm.setCommitText("保存");
-		injectAnnotations();
+		showUserInfo();
 		tv_sex.setOnClickListener(new GenderPickerClickListener());
 	}
 
@@ -49,7 +49,7 @@ public class EditUserInfoActivity extends JYActivity {
 	 * With no "userInfo" extra, fields stay empty, tv_sex has no tag, and no mask watchers are
 	 * attached.
 	 */
-	private void injectAnnotations() {
+	private void showUserInfo() {
 		userInfo = (UserInfo) getIntent().getSerializableExtra("userInfo");
 		if (null == userInfo) {
 			return;
