@@ -115,10 +115,10 @@ public class UserInfoActivity extends JYActivity {
 					getJYApplication().currentActivity = UserInfoActivity.this;
 					getJYApplication().currentContext = UserInfoActivity.this;
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					// injectAnnotations also sets imagePath, which the CHOICE_PHOTO result later
+					// getHeadImageFile also sets imagePath, which the CHOICE_PHOTO result later
 					// passes to the cropper, so the camera writes to the same file that gets
 					// cropped.
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(injectAnnotations()));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getHeadImageFile()));
 					startActivityForResult(intent, CHOICE_PHOTO);
 				}
 				catch (Exception e) {
@@ -249,7 +249,7 @@ public class UserInfoActivity extends JYActivity {
 	 * Always points at the same file name under the app root directory, so each new photo
 	 * overwrites the previous one.
 	 */
-	public File injectAnnotations() throws IOException {
+	public File getHeadImageFile() throws IOException {
 		File tmp = new File(FileUtils.getMRootDirectory(), "icon_headImage.png");
 		imagePath = tmp.getAbsolutePath();
 		return tmp;
@@ -270,7 +270,7 @@ public class UserInfoActivity extends JYActivity {
 			String pictureId = Md5Util.md5Half(System.currentTimeMillis() + userId);
 
 			try {
-				imageFile = injectAnnotations();
+				imageFile = getHeadImageFile();
 				// Nothing is uploaded when the cropped file is missing; the user only sees a
 				// toast.
 				if (imageFile.exists()) {// 图片文件是否存在

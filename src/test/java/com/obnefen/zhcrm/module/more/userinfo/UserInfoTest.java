@@ -55,7 +55,7 @@ public class UserInfoTest {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("张三", ((TextView) profile.findViewById(R.id.tv_userName)).getText().toString());
         assertEquals(AppDriver.USER, ((TextView) profile.findViewById(R.id.tv_phone1)).getText().toString());
-        try (FileOutputStream out = new FileOutputStream(profile.injectAnnotations())) {
+        try (FileOutputStream out = new FileOutputStream(profile.getHeadImageFile())) {
             Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         profile.onActivityResult(104, 2, null);
