@@ -271,16 +271,14 @@ public class MeetingActivity extends JYActivity {
             CommonUtils.showToastFromResource(this, R.string.numberformat_error);
             return;
         }
-        // Despite its name, repeat stays true when the number is new and turns false on a
-        // duplicate.
-        boolean repeat = true;
+        boolean isNewNumber = true;
         for (CallRecord m : meetMembers) {
             if (number.equals(m.getPhoneNumber())) {
-                repeat = false;
+                isNewNumber = false;
                 break;
             }
         }
-        if (!repeat) {
+        if (!isNewNumber) {
             CommonUtils.showInfoMsg("对不起,此号码已在参与人列表中!");
             return;
         }
@@ -396,14 +394,14 @@ public class MeetingActivity extends JYActivity {
                     shade = true;
                     continue;
                 }
-                boolean repeat = true;
+                boolean isNewNumber = true;
                 for (CallRecord cr : meetMembers) {
                     if (m.getPhoneNumber().equals(cr.getPhoneNumber())) {
-                        repeat = false;
+                        isNewNumber = false;
                         break;
                     }
                 }
-                if (repeat) {
+                if (isNewNumber) {
                 	members.add(m);
                 }
             }
