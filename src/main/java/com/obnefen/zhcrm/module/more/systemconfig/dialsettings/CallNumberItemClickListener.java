@@ -30,9 +30,7 @@ class CallNumberItemClickListener implements AdapterView.OnItemClickListener {
 			final String number = activity.adapter.getCallNumber(position).number;
 			List<NameValuePair> params = new ArrayList<>();
 			params.add(new BasicNameValuePair("callNumber", number));
-			// Despite its name, the callback sets the chosen number as the outgoing display
-			// number.
-			NetUtils.postAsync(ApiConfig.MODIFY_CALL_NUMBER_URL, params, new DeleteCallNumberCallback(this, number));
+			NetUtils.postAsync(ApiConfig.MODIFY_CALL_NUMBER_URL, params, new SetCallNumberCallback(this, number));
 		}
 	}
 }

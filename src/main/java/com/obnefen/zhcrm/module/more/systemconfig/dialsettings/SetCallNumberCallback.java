@@ -10,12 +10,12 @@ import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 /**
  * Callback for setting the outgoing display call number.
  */
-class DeleteCallNumberCallback extends NetListener {
+class SetCallNumberCallback extends NetListener {
 
 	final CallNumberItemClickListener owner;
 	final String number;
 
-	DeleteCallNumberCallback(CallNumberItemClickListener owner, String number) {
+	SetCallNumberCallback(CallNumberItemClickListener owner, String number) {
 		super();
 		this.owner = owner;
 		this.number = number;
