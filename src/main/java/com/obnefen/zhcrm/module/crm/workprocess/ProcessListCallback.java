@@ -24,7 +24,7 @@ class ProcessListCallback extends NetListener {
     public void netException(JSONObject err, String msg) {
         super.netException(err, msg);
         // Message 102 tells the activity's handler that loading failed.
-        activity.handler5.sendEmptyMessage(102);
+        activity.listHandler.sendEmptyMessage(102);
     }
 
     @Override
@@ -76,7 +76,7 @@ class ProcessListCallback extends NetListener {
                 }
             }
             activity.adapter.refreshList(activity.selectedItems);
-            activity.handler5.sendEmptyMessage(1);
+            activity.listHandler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

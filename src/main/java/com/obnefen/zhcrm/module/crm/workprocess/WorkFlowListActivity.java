@@ -42,10 +42,10 @@ public class WorkFlowListActivity extends CommentDataListActivity {
             templateView.getRecordList().setDefalutHeadRefresh();
             this.pageNum = 1;
         } else {
-            // Past the last page, message 101 goes to handler5 instead of sending a request.
+            // Past the last page, message 101 goes to listHandler instead of sending a request.
             if (this.pageNum <= this.totalPages) {
             } else {
-                handler5.sendEmptyMessage(101);
+                listHandler.sendEmptyMessage(101);
                 return;
             }
         }

@@ -224,7 +224,7 @@ public abstract class CommentDataListActivity extends JYActivity{
 		return filterRules;
 	}
 	
-	public Handler handler5 = new ListHandler(this);
+	public Handler listHandler = new ListHandler(this);
 
 	public void applyFilterMenus(JSONObject filterJsonObject,String filterMenus) {
 

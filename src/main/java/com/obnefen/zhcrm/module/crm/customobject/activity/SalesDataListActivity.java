@@ -241,7 +241,7 @@ public class SalesDataListActivity extends CommentDataListActivity {
         } else {
             // Past the last page, the handler is signalled with 101 instead of making a request.
             if (pageNum > totalPages) {
-                handler5.sendEmptyMessage(101);
+                listHandler.sendEmptyMessage(101);
                 return;
             }
         }

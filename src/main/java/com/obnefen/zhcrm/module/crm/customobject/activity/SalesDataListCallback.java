@@ -64,7 +64,7 @@ class SalesDataListCallback extends NetListener {
             }
             activity.adapter.refreshList(activity.selectedItems);
             // Message 1 means the load finished; on failure message 102 is sent instead.
-            activity.handler5.sendEmptyMessage(1);
+            activity.listHandler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,6 +73,6 @@ class SalesDataListCallback extends NetListener {
     @Override
     public void netException(JSONObject json, String errMsg) {
         super.netException(json, errMsg);
-        activity.handler5.sendEmptyMessage(102);
+        activity.listHandler.sendEmptyMessage(102);
     }
 }
