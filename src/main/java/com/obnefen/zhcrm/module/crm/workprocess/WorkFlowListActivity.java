@@ -75,7 +75,7 @@ public class WorkFlowListActivity extends CommentDataListActivity {
     }
 
     @Override
-    public void injectAnnotations() {
+    public void createAdapter() {
         adapter = new ProcessListAdapter(this, getSelf(), selectedItems, R.layout.template_1);
     }
 

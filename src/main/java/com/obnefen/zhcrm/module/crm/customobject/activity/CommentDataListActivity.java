@@ -58,14 +58,14 @@ public abstract class CommentDataListActivity extends JYActivity{
 		setContentView(R.layout.activity_comment_data_list);
 		this.titleFragment = (TitleFragment_Login) this.getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 		templateView = (DataTemplateView) this.findViewById(R.id.data_template_view);
-		// initViews and injectAnnotations run before templateView.init, so a subclass must set
+		// initViews and createAdapter run before templateView.init, so a subclass must set
 		// adapter by then or the template view gets null.
 		initViews();
 		termsAdapter = new MenuAdapter(this, getSelf(), terms, R.layout.view_menu_item_order_new);
 		titleFragment.setTitle(getTitleText());
 		titleFragment.setHelpButton(R.drawable.title_add_icon_n, new TitleClickListener());
 		defaultTermsKey = "-9_termsId";
-		injectAnnotations();
+		createAdapter();
 		loadData(true);
 
 		templateView.init(this, templateCallback, termsAdapter, null, adapter);
@@ -91,7 +91,7 @@ public abstract class CommentDataListActivity extends JYActivity{
 	public abstract void initViews();
 
 	public abstract void loadData(boolean refresh);
-	public abstract void injectAnnotations();
+	public abstract void createAdapter();
 	public abstract void setOnitmClickMethod(AdapterView<?> parent, View view, int position, long id);
 	
 	

@@ -353,7 +353,7 @@ public class SalesDataListActivity extends CommentDataListActivity {
     }
 
     @Override
-    public void injectAnnotations() {
+    public void createAdapter() {
         adapter = new SalesDataListAdapter(this, getSelf(), selectedItems,
                 R.layout.adpater_sales_record_item);
     }
