@@ -38,7 +38,7 @@ public class AddCrmActivity extends CommonOptionActivity {
     protected Map<String, String> cardFieldMap;
 
     @Override
-    protected void injectAnnotations() {
+    protected void initTitleBar() {
         titleFragment.setTitle("添加");
         titleFragment.setCommitButton("保存", new AddCrmClickListener(this));
         titleFragment.setBackClickListener(new AddCrmSaveClickListener(this));

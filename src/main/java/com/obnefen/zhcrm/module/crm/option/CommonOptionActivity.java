@@ -87,7 +87,7 @@ public abstract class CommonOptionActivity extends JYActivity {
     /**
      * 在加载数据前初始化界面，如标题栏
      */
-    protected abstract void injectAnnotations();
+    protected abstract void initTitleBar();
 
     /**
      * Builds the multipart file parts and returns the summed size of newly uploaded attachments,
@@ -591,8 +591,8 @@ public abstract class CommonOptionActivity extends JYActivity {
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         titleFragment.setBackClickListener(new OptionBackClickListener(this));
 
-        injectAnnotations();
-        // injectAnnotations runs before layoutBuilder is read, so it must not use layoutBuilder.
+        initTitleBar();
+        // initTitleBar runs before layoutBuilder is read, so it must not use layoutBuilder.
         layoutBuilder = (FormField) getIntent().getSerializableExtra("AddLayoutBuilder");
         visitPlanId = this.getIntent().getStringExtra("visitPlanId");
         // Without the builder the activity closes immediately, and initData is never called.

@@ -10,7 +10,7 @@ import com.obnefen.zhcrm.module.crm.customobject.field.FormItem;
 public class CrmDetailActivity extends CommonOptionActivity {
 
     @Override
-    protected void injectAnnotations() {
+    protected void initTitleBar() {
         titleFragment.setTitle("详细信息");
         titleFragment.setCommitButton("编辑", new EditClickListener(this));
     }

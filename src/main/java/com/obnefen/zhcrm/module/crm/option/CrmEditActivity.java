@@ -43,7 +43,7 @@ public class CrmEditActivity extends CommonOptionActivity {
     }
 
     @Override
-    protected void injectAnnotations() {
+    protected void initTitleBar() {
         titleFragment.setTitle("编辑信息");
         titleFragment.setCommitButton("确定", new SubmitClickListener(CrmEditActivity.this));
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class AddWorkActivity extends CommonOptionActivity{
 
 	@Override
-	protected void injectAnnotations() {
+	protected void initTitleBar() {
 		titleFragment.setTitle("添加");
 		titleFragment.setCommitButton("发送", new AddWorkClickListener(this));
 	}
