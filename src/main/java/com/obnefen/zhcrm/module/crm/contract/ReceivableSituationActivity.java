@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ReceivableSituationActivity extends JYActivity {
     /**
      * Pull-to-refresh list of repayment periods; its listener and adapter are attached in
-     * injectAnnotations.
+     * initRecordList.
      */
     @InjectView(id = R.id.lv_record)
     RecordListview lv_record;
@@ -87,13 +87,13 @@ public class ReceivableSituationActivity extends JYActivity {
         dataId = getIntent().getStringExtra("dataId");
         // Must run after contractId and dataId are read and before requestRecords, because the
         // list and adapter it creates are used by the response handler.
-        injectAnnotations();
+        initRecordList();
         lv_record.setDefalutHeadRefresh();
         requestRecords(true);
 
     }
 
-    private void injectAnnotations() {
+    private void initRecordList() {
         lv_record.setHeadRefresh(true);
         lv_record.setBottomRefresh(true);
         lv_record.setListviewListener(new ReceivableListviewListener(this));
@@ -188,7 +188,7 @@ public class ReceivableSituationActivity extends JYActivity {
             e.printStackTrace();
         }
 
-        // Only reached if injectAnnotations did not run; this is the only path that turns on the
+        // Only reached if initRecordList did not run; this is the only path that turns on the
         // empty-list hint.
         if (adapter == null) {
             adapter = new ReturnedMoneyAdapter(getSelf(), records, R.layout.returned_money_item);

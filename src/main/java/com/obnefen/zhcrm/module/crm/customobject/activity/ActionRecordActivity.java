@@ -53,7 +53,7 @@ public class ActionRecordActivity extends JYActivity{
 		lv_record.setLoading(2);
 	}
 	
-	private void injectAnnotations(){
+	private void initRecordList(){
 		records = new ArrayList<JSONObject>();
 		lv_record.setHeadRefresh(true);
 		lv_record.setBottomRefresh(true);
@@ -97,7 +97,7 @@ public class ActionRecordActivity extends JYActivity{
 		titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 		titleFragment.setTitle("操作记录");
 		dataId = getIntent().getStringExtra("dataId");
-		injectAnnotations();
+		initRecordList();
 		loadRecords(true);
 	}
 
