@@ -43,7 +43,7 @@ public class AboutCrmListActivity extends JYActivity  implements AdapterView.OnI
 	HashMap<String, String> displayValues;
 	
 	
-	private void injectAnnotations() {
+	private void initSelectionList() {
 		titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 		titleFragment.setTitle("关联业务");
 		titleFragment.setCommitButton("确定", new ReturnCrmListListener(this));
@@ -131,7 +131,7 @@ public class AboutCrmListActivity extends JYActivity  implements AdapterView.OnI
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_crm_list);
-		injectAnnotations();
+		initSelectionList();
 		
 	}
 	
