@@ -639,7 +639,7 @@ public class AddObjectActivity extends JYActivity {
                 }
                 // Runs after all items are placed, because it reads each item's viewIndex to find
                 // its row in ll_container.
-                injectAnnotations();
+                hideAdjacentPadding();
 
                 //------------构建读取关联表单的视图----------------
                 if("5".equals(objectId)){
@@ -863,7 +863,7 @@ public class AddObjectActivity extends JYActivity {
                         removeHiddenField(indexPos);
 
                     }
-                    injectAnnotations();
+                    hideAdjacentPadding();
                 }
             }
             //定位返回结果
@@ -1172,7 +1172,7 @@ public class AddObjectActivity extends JYActivity {
      * item of type 2, 9 or 11. The rows are looked up by viewIndex, so every visible item must
      * already be placed in ll_container.
      */
-    public void injectAnnotations() {
+    public void hideAdjacentPadding() {
         ArrayList<FormItem> formItems = new ArrayList<FormItem>();
         for (int i = 0; i < formFields.size(); i++) {
             FormItem formItem = formFields.get(i);
