@@ -45,7 +45,7 @@ public class BackPoolReseanActivity extends JYActivity {
 		}
 	}
 	
-	public void injectAnnotations(){
+	public void loadReasons(){
 		String url = ApiConfig.BACK_REASON_LIST;
 		// The reason list is requested with the object id as its paramType.
 		String paramType = objectId;
@@ -69,7 +69,7 @@ public class BackPoolReseanActivity extends JYActivity {
 		titleFragment.setTitle("退回原因");
 		
 		tv_select_reason.setOnClickListener(new ReasonPickerClickListener(this));
-		injectAnnotations();
+		loadReasons();
 	}
 	
 }
