@@ -499,7 +499,7 @@ public class CommentObjectDetailActivity extends JYActivity {
 	/**
 	 * 选择相应按钮
 	 */
-	public void injectAnnotations() {
+	public void buildMoreMenu() {
 		if(this.permissions==null||permissions.length()==0){
 			return;
 		}

@@ -75,10 +75,10 @@ class DetailLoadCallback extends NetListener {
                 ((View) activity.
                         tv_workflow.getParent()).setVisibility(View.GONE);
             }
-            // Permissions are read before injectAnnotations and hasPermission, which depend on
+            // Permissions are read before buildMoreMenu and hasPermission, which depend on
             // them.
             activity.permissions = activity.objectDetail.optJSONArray("funSet");
-            activity.injectAnnotations();
+            activity.buildMoreMenu();
             activity.loadFieldValues(activity.
                     objectDetail);
             ((ObjectOverViewFragment) activity.
