@@ -580,7 +580,7 @@ public class DealDetailActivity extends JYActivity {
 	 * Maps each view id in the record row layout to the JSON key it displays. The bottom_line
 	 * entry has an empty key.
 	 */
-	public void injectAnnotations() {
+	public void initRecordFields() {
 		recordFields = new ArrayList<IdName>();
 		recordFields.add(new IdName(R.id.name_tv, "userName"));
 		recordFields.add(new IdName(R.id.head_iv, "userImage"));
@@ -743,8 +743,8 @@ public class DealDetailActivity extends JYActivity {
 		actionRecordLabel = getResources().getString(R.string.action_record);
 		loadingDialog = LoadingDialog.showLoadingDialog("", "加载中...");
 		initListView();
-		injectAnnotations();
-		// injectAnnotations must run before the first load, because recordFields is needed when
+		initRecordFields();
+		// initRecordFields must run before the first load, because recordFields is needed when
 		// the adapter is first built.
 		loadRecords(true);
 	}
