@@ -65,12 +65,12 @@ public class LinkageActivity extends JYActivity implements AdapterView.OnItemCli
                 e.printStackTrace();
             }
         } else {
-            injectAnnotations();
+            loadLinkageData();
         }
         lv_list.setOnItemClickListener(this);
     }
 
-    public void injectAnnotations() {
+    public void loadLinkageData() {
         //请求数据
         String url = ApiConfig.LINKAGE_DATA_URL;
         List params = new ArrayList();
