@@ -33,7 +33,7 @@ public class MonDetailListActivity extends JYActivity {
 
     private List<String> tabTitles = Arrays.asList("销售目标", "成交金额", "预计成交金额");
 
-    private void injectAnnotations() {
+    private void createFragments() {
         // The count of 3 must equal the size of tabTitles; the tab index i is passed to each
         // fragment.
         for (int i =0;i<3;i++) {
@@ -66,7 +66,7 @@ public class MonDetailListActivity extends JYActivity {
         AppLog.e(TAG,dateType+beginYear+beginMonth+"到"+endYear+endMonth);
         // Views must be found before the indicator and the pager are set up below.
         initViews();
-        injectAnnotations();
+        createFragments();
         indicator.setTabItemTitles(tabTitles);
         viewPager.setAdapter(pagerAdapter);
         // The indicator is bound only after the pager has its adapter, and it starts on tab 0.
