@@ -138,7 +138,7 @@ public class NearByCustomerActivity extends JYActivity {
         NetUtils.postAsync(url, params, new NearbyCustomerCallback(NearByCustomerActivity.this));
     }
 
-    public void injectAnnotations() {
+    public void setUpViews() {
         btn_location.setOnClickListener(new LocateClickListener(NearByCustomerActivity.this));
         iv_back.setOnClickListener(new CloseClickListener(NearByCustomerActivity.this));
         tv_title.setOnClickListener(new FilterPopupClickListener(NearByCustomerActivity.this));
@@ -169,7 +169,7 @@ public class NearByCustomerActivity extends JYActivity {
         tv_title.setText(rangeLabels[0]);
         initMap();
         // Must run after initMap, because it uses baiduMap to attach the listener.
-        injectAnnotations();
+        setUpViews();
         if (latitude != 0 && longitude != 0) {
             searchNearby(latitude, longitude);
         }
