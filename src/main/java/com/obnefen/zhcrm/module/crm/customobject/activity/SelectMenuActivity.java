@@ -67,7 +67,7 @@ public class SelectMenuActivity extends JYActivity {
 
 	}
 
-    final boolean injectAnnotations(){
+    final boolean setMenuResult(){
     	boolean result = false;
 		Intent intent = new Intent();
 		ArrayList<FiliterMenu> list = adapter.getMenus();

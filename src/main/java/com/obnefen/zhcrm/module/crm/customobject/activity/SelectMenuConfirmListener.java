@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.module.crm.customobject.activity;
 import android.view.View;
 
 /**
- * The screen is closed only when injectAnnotations returns true; otherwise it stays open.
+ * The screen is closed only when setMenuResult returns true; otherwise it stays open.
  */
 class SelectMenuConfirmListener implements View.OnClickListener {
     final SelectMenuActivity activity;
@@ -14,7 +14,7 @@ class SelectMenuConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(activity.injectAnnotations()){
+        if(activity.setMenuResult()){
             activity.getSelf().finish();
         }
     }
