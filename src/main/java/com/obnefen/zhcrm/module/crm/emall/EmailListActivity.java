@@ -44,7 +44,7 @@ public class EmailListActivity extends JYActivity {
   //Adapter
   CommonAdapter<JSONObject> adapter;
 
-  private void injectAnnotations() {
+  private void initEmailList() {
     lv_record.setHeadRefresh(true);
     lv_record.setBottomRefresh(true);
     lv_record.setListviewListener(new RecordListListener(this));
@@ -59,7 +59,7 @@ public class EmailListActivity extends JYActivity {
     titles.setTitle("邮件记录");
     businessObjectId = getIntent().getStringExtra("objectId");
     businessDataId = getIntent().getStringExtra("dataId");
-    injectAnnotations();
+    initEmailList();
     adapter.setNeedListEmptyHint(true);
     lv_record.setAdapter(adapter);
     lv_record.setDivider(null);
