@@ -94,7 +94,7 @@ public class AddCustomerActivity extends JYActivity {
         //获取业务卡片
 		businessCard = (ObjectRecord) getIntent().getSerializableExtra("businessCard");
 
-		injectAnnotations();
+		initForm();
 
 	}
 
@@ -323,7 +323,7 @@ public class AddCustomerActivity extends JYActivity {
 	}
 
 	//加载布局信息
-	private void injectAnnotations() {
+	private void initForm() {
 
 		addMoreButton = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_more_add, null);
 		int id = layoutBuilder.getMode();

@@ -118,7 +118,7 @@ public class AddFormActivity extends JYActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The view lookups and the "TABLE_SHOE_VALUES" extra must be read before
-        // injectAnnotations(). That call builds the field views, which use titleFragment,
+        // initForm(). That call builds the field views, which use titleFragment,
         // container and formValues straight away.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_form_layout);
@@ -127,7 +127,7 @@ public class AddFormActivity extends JYActivity {
 
         formValues = (TableRowData) getIntent().getSerializableExtra("TABLE_SHOE_VALUES");
 
-        injectAnnotations();
+        initForm();
     }
 
     @Override
@@ -471,7 +471,7 @@ public class AddFormActivity extends JYActivity {
         }
     }
 
-    public void injectAnnotations() {
+    public void initForm() {
         mapData = new HashMap<String, FormItem>();
         prefs = UserPreferences.getUserPreferences();
 

@@ -143,7 +143,7 @@ public class OpenBillActivity extends JYActivity {
      * Sets the title and commit button from the builder's mode, then builds the form. Mode 1 is
      * edit: the title is the type name, or "编辑信息" when it is empty, and the button reads "保存".
      */
-    private void injectAnnotations() {
+    private void initForm() {
         int mode = builder.getMode();
 
         objectName = builder.getObjectId();
@@ -375,7 +375,7 @@ public class OpenBillActivity extends JYActivity {
             finish();
             return;
         } else {
-            injectAnnotations();
+            initForm();
         }
 
     }
