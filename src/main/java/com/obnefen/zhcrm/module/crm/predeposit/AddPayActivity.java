@@ -116,7 +116,7 @@ public class AddPayActivity extends JYActivity implements OnClickListener {
     /**
      * 弹出对话框
      */
-    public void injectAnnotations() {
+    public void showConfirmDialog() {
         // 创建对话框
         AlertDialog.Builder dialog = new AlertDialog.Builder(getSelf());
         // 设置对话框标题
@@ -164,7 +164,7 @@ public class AddPayActivity extends JYActivity implements OnClickListener {
                 }
                 // Despite its name, this only opens the confirmation dialog; submitting happens
                 // from the dialog's confirm button.
-                injectAnnotations();
+                showConfirmDialog();
                 break;
         }
     }

@@ -156,7 +156,7 @@ public class AddSpendActivity extends JYActivity implements OnClickListener {
     /**
      * 弹出对话框
      */
-    public void injectAnnotations() {
+    public void showConfirmDialog() {
         // 创建对话框
         AlertDialog.Builder dialog = new AlertDialog.Builder(getSelf());
         // 设置对话框标题
@@ -246,7 +246,7 @@ public class AddSpendActivity extends JYActivity implements OnClickListener {
                     CommonUtils.showToast(this, "请输入消费金额");
                     return;
                 }
-                injectAnnotations();
+                showConfirmDialog();
                 break;
             case R.id.tv_add_product:
                 // Opened with request code 1 so onActivityResult can recognise the chosen product.
