@@ -68,7 +68,7 @@ public class PayAndSpendActivity extends JYActivity implements View.OnClickListe
 	 * Despite its name, this only starts the request for the recent records; the views are already
 	 * bound before it runs.
 	 */
-	public void injectAnnotations()
+	public void loadPayInfo()
 	{
 		NetUtils.postAsync(ApiConfig.PAY_INFO_URL, new ArrayList<NameValuePair>(), new PayAndSpendInfoCallback(PayAndSpendActivity.this));
 	}
@@ -110,7 +110,7 @@ public class PayAndSpendActivity extends JYActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		// The list must exist before injectAnnotations in onCreate, since its callback fills
+		// The list must exist before loadPayInfo in onCreate, since its callback fills
 		// records through the show methods.
 		records = new ArrayList<FilterCondition>();
 		adapter = new PayAndSpendAdapter(this, PayAndSpendActivity.this, records, R.layout.item_pay_or_spend_layout);
@@ -135,7 +135,7 @@ public class PayAndSpendActivity extends JYActivity implements View.OnClickListe
 		btn_spend.setOnClickListener(this);
 		ib_search.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
-		injectAnnotations();
+		loadPayInfo();
 	}
 
 	/**
