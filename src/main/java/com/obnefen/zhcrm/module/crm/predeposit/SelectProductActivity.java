@@ -68,7 +68,7 @@ public class SelectProductActivity extends JYActivity implements View.OnClickLis
 	/**
 	 * 注解视图
 	 */
-	private void injectAnnotations() {
+	private void initProductForm() {
 		tv_delete.setOnClickListener(this);
 		tv_product.setOnClickListener(this);
 		et_price.addTextChangedListener(new MoneyCalcWatcher());
@@ -162,7 +162,7 @@ public class SelectProductActivity extends JYActivity implements View.OnClickLis
 		titleFragment.setTitle("产品");
 		titleFragment
 				.setCommitButton("保存", new SelectProductConfirmListener(this));
-		injectAnnotations();
+		initProductForm();
 	}
 
 
