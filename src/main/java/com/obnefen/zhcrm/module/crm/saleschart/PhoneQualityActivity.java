@@ -137,7 +137,7 @@ public class PhoneQualityActivity extends JYActivity implements
 		tv_center_right.setOnClickListener(this);
 
 		tv_containSub.setSelected(true);
-		injectAnnotations();
+		loadQualityData();
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class PhoneQualityActivity extends JYActivity implements
 	 * Shows the loading view, then posts the current filters. buildRequestParams must run first,
 	 * because it also sets requestUrl and userIds.
 	 */
-	public void injectAnnotations() {
+	public void loadQualityData() {
 		lin_loading.setVisibility(View.VISIBLE);
 		List<NameValuePair> params = buildRequestParams();
 		NetUtils.postAsyncNoProgress(requestUrl, params,
@@ -503,7 +503,7 @@ public class PhoneQualityActivity extends JYActivity implements
 				checkedContacts = new ArrayList<Contact>();
 				selectedContactIds = new HashSet<String>();
 				tv_top_left.setText(getJYApplication().userInfo.getUserName());
-				injectAnnotations();
+				loadQualityData();
 				return;
 			} else if (checkedContacts.size() > 1) {
 				tv_top_left.setText(checkedContacts.size() + "个");
@@ -525,7 +525,7 @@ public class PhoneQualityActivity extends JYActivity implements
 			selectedContactIds.add(checkedContacts.get(i).getAlias());
 		}
 		if (resultCode == 1) {
-			injectAnnotations();
+			loadQualityData();
 		}
 	}
 
@@ -541,7 +541,7 @@ public class PhoneQualityActivity extends JYActivity implements
 			tv_center_right.setVisibility(View.GONE);
 			// Clearing the tag lets the next response seed the date options again.
 			tv_center_left.setTag(null);
-			injectAnnotations();
+			loadQualityData();
 			break;
 		case R.id.tv_time_peroid:
 			periodType = 1;
@@ -553,7 +553,7 @@ public class PhoneQualityActivity extends JYActivity implements
 			// Period mode starts on today's date in yyyy-MM-dd form, which is sent as selDateStr.
 			SimpleDateFormat dfSelect = new SimpleDateFormat("yyyy-MM-dd");
 			tv_center_left.setText(dfSelect.format(new Date()));
-			injectAnnotations();
+			loadQualityData();
 			break;
 		case R.id.tv_top_left:
 			Intent intent = new Intent(getSelf(), SelectContactsActivity.class);
@@ -569,7 +569,7 @@ public class PhoneQualityActivity extends JYActivity implements
 		// reloaded.
 		case R.id.tv_containSub:
 			((TextView) v).setSelected(!((TextView) v).isSelected());
-			injectAnnotations();
+			loadQualityData();
 			break;
 		case R.id.tv_center_right:
 			// 设置时间范围

@@ -31,6 +31,6 @@ class PhoneQualityDateListener implements View.OnClickListener
         // string.
         host.activity.defaultDate = sdf.format(date);
         ((TextView) view).setText(host.activity.defaultDate);
-        host.activity.injectAnnotations();
+        host.activity.loadQualityData();
     }
 }

@@ -23,7 +23,7 @@ class PhoneQualityDialogListener implements DialogInterface.OnClickListener {
             activity.phoneStatus = 0;
         }
         // Runs after phoneStatus is updated so the refresh uses the new value.
-        activity.injectAnnotations();
+        activity.loadQualityData();
     }
 
 }

@@ -7,7 +7,7 @@ import com.obnefen.zhcrm.widget.wheel.TimeRangeDialog;
 
 /**
  * Applies a range picked in the time-range dialog to the phone-quality screen, then reloads it via
- * injectAnnotations.
+ * loadQualityData.
  */
 class PhoneQualityTimeListener implements TimeRangeDialog.TimeRangeSucessCilck
 {
@@ -32,7 +32,7 @@ class PhoneQualityTimeListener implements TimeRangeDialog.TimeRangeSucessCilck
             activity.durationUnitType = unitType;
             AppLog.e("setDiagramTime", "beginValues" + beginValues + "endValues" + endValues);
             textView.setText(beginValues + " ~ " + endValues + (activity.durationUnitType == 2 ? "分钟" : "秒"));
-            activity.injectAnnotations();
+            activity.loadQualityData();
         }
         else
         {
@@ -58,7 +58,7 @@ class PhoneQualityTimeListener implements TimeRangeDialog.TimeRangeSucessCilck
             }
             AppLog.e("setDiagramTime", "beginValues" + beginValues + "endValues" + endValues);
             textView.setText(activity.beginOnlyTime + " ~ " + activity.endOnlyTime);
-            activity.injectAnnotations();
+            activity.loadQualityData();
         }
     }
 }
