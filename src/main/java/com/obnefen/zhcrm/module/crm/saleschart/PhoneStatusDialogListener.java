@@ -25,6 +25,6 @@ class PhoneStatusDialogListener implements DialogInterface.OnClickListener
         {
             owner.activity.status = 0;
         }
-        owner.activity.injectAnnotations();
+        owner.activity.loadChartData();
     }
 }

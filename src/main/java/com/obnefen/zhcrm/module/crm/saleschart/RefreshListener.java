@@ -17,6 +17,6 @@ class RefreshListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.injectAnnotations();
+        activity.loadChartData();
     }
 }

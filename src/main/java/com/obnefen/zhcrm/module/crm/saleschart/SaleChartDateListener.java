@@ -29,6 +29,6 @@ class SaleChartDateListener implements View.OnClickListener
         // for both the label and the reload.
         host.activity.timeType = host.activity.formatDateTime(sdf.format(date));
         ((TextView) view).setText(host.activity.timeType);
-        host.activity.injectAnnotations();
+        host.activity.loadChartData();
     }
 }

@@ -267,7 +267,7 @@ public class SaleChartTestActivity extends JYActivity {
 
         // The subordinate toggle starts selected, and the first load then happens.
         tv_containSub.setSelected(true);
-        injectAnnotations();
+        loadChartData();
         setupMoreRecordButton();
     }
 
@@ -761,7 +761,7 @@ public class SaleChartTestActivity extends JYActivity {
                 selectedContacts = new ArrayList<>();
                 selectedUserIds = new HashSet<String>();
                 tv_top_left.setText(getJYApplication().userInfo.getUserName());
-                injectAnnotations();
+                loadChartData();
                 return;
             }
             if (selectedContacts.size() > 1) {
@@ -790,7 +790,7 @@ public class SaleChartTestActivity extends JYActivity {
         // The reload happens only for accepted results, so a cancelled picker leaves the chart as
         // it is.
         if (resultCode == 1) {
-            injectAnnotations();
+            loadChartData();
         }
 
     }
@@ -839,7 +839,7 @@ public class SaleChartTestActivity extends JYActivity {
             }
 
             // Every choice triggers a reload with the new tags.
-            injectAnnotations();
+            loadChartData();
         }
     }
 
@@ -882,7 +882,7 @@ public class SaleChartTestActivity extends JYActivity {
             choiceDialog = null;
             switch (v.getId()) {
                 case R.id.btn_sure:
-                    injectAnnotations();
+                    loadChartData();
                     break;
                 case R.id.tv_bottom_left:
                     String title = null;
@@ -927,7 +927,7 @@ public class SaleChartTestActivity extends JYActivity {
     public void btnClickView(View v) {
         switch (v.getId()) {
             case R.id.btn_sure:
-                injectAnnotations();
+                loadChartData();
                 break;
             default:
                 break;
@@ -936,7 +936,7 @@ public class SaleChartTestActivity extends JYActivity {
 
     public void containSubClick(View v) {
         ((TextView) v).setSelected(!((TextView) v).isSelected());
-        injectAnnotations();
+        loadChartData();
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class SaleChartTestActivity extends JYActivity {
         }
     }
 
-    public void injectAnnotations() {
+    public void loadChartData() {
         lin_loading.setVisibility(View.VISIBLE);
 
         // buildRequestParams must run before the post, because it also sets apiUrl for the current

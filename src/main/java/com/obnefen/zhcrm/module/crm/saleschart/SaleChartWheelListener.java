@@ -28,7 +28,7 @@ class SaleChartWheelListener implements WheelMinuteOrSecondsDialog.WheelDialogCl
             activity.timeUnit = unit;
             System.out.println("--------3----------" + "beginValues" + beginValues + "endValues" + endValues);
             textView.setText(beginValues + "---" + endValues + (activity.timeUnit == 2 ? "分钟" : "秒"));
-            activity.injectAnnotations();
+            activity.loadChartData();
         }
     }
 }
