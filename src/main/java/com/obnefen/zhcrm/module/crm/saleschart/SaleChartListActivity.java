@@ -45,12 +45,12 @@ public class SaleChartListActivity extends JYActivity {
         ((TitleFragment_Login) titleFragment).setTitle("销售图表");
         // Must follow setContentView, because the button fields only exist once the layout is
         // inflated; bindClickListeners then relies on them being non-null.
-        injectAnnotations();
+        showPermittedButtons();
         bindClickListeners();
 
     }
 
-    private void injectAnnotations() {
+    private void showPermittedButtons() {
         // Call quality and take-time buttons only show when list 1 holds "-55".
         boolean isAddTaes = ObjectConfigCache.isIdInList(1, "-55");
         boolean isPK5 = ObjectConfigCache.isIdInList(0, "5");
