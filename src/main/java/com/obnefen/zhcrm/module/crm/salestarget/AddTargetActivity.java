@@ -84,7 +84,7 @@ public class AddTargetActivity extends JYActivity {
         stripFirstRangeItem(target);
         tv_setRange.setOnClickListener(new PickerClickListener());
         linear_1.removeAllViews();
-        // Builds exactly four rows, one per quarter; submit and injectAnnotations rely on
+        // Builds exactly four rows, one per quarter; submit and showTarget rely on
         // seasonViews holding them in quarter order.
         for (int i = 0; i < 4; i++) {
             View vI = LayoutInflater.from(AddTargetActivity.this).inflate(layoutId, null);
@@ -290,7 +290,7 @@ public class AddTargetActivity extends JYActivity {
      * Refills the form from the target loaded by queryTarget. It reuses the rows already in
      * seasonViews, so initForm must have built them first.
      */
-    public void injectAnnotations() {
+    public void showTarget() {
         ed_targetMoney.setText(target.getGoalMoney());
         linear_1.removeAllViews();
         // The bean here comes fresh from the server, so the first range is stripped again to keep

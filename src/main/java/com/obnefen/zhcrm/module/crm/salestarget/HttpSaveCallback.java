@@ -25,7 +25,7 @@ class HttpSaveCallback extends NetListener {
         switch (mode) {
             case 0:
                 activity.target = GoalUtils.parseGoal(response.json);
-                activity.injectAnnotations();
+                activity.showTarget();
                 break;
             case 3:// 保存
                 CommonUtils.showToast(activity, "修改成功");
