@@ -16,7 +16,7 @@ class ConfirmSearchListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.validateAndCollectParams()) {
-			activity.injectAnnotations();
+			activity.returnSearchParams();
 		}
 	}
 }

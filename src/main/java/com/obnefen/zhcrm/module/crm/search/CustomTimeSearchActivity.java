@@ -72,7 +72,7 @@ public class CustomTimeSearchActivity extends JYActivity {
 	 * Despite its name, returns the collected params, menu and flag to the caller with result code
 	 * 400 and closes the screen.
 	 */
-	public void injectAnnotations() {
+	public void returnSearchParams() {
 
 		Intent intent = new Intent();
 		// 所有参数
