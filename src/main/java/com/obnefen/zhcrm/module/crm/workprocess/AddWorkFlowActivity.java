@@ -66,7 +66,7 @@ public class AddWorkFlowActivity extends JYActivity{
 
 	DynamicFormController formHelper;
 
-	private void injectAnnotations() {
+	private void initWorkFlowForm() {
 		moreAddLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_more_add, null);
 		loadWorkFlowInfo();
 	}
@@ -277,7 +277,7 @@ public class AddWorkFlowActivity extends JYActivity{
 				hasChanged, moreAddLayout, layoutIndex, relationObjectId);
 		// Inflates the layout a second time, replacing moreAddLayout after the controller already
 		// holds the first instance, then starts loading the workflow info.
-		injectAnnotations();
+		initWorkFlowForm();
 	}
 
 	@Override
