@@ -81,7 +81,7 @@ public class ChooseCrmActivity extends JYActivity {
 	/**
 	 * 创建列表适配器并设置到列表
 	 */
-	public void injectAnnotations() {
+	public void initList() {
 
 		adapter = new ChooseItemAdapter(this,
 				getSelf(), items, R.layout.activity_choosecrm_item);
@@ -96,7 +96,7 @@ public class ChooseCrmActivity extends JYActivity {
 		titleFragment.setTitle("选择业务对象");
 		objectId = getIntent().getStringExtra("objectId");
 		subObjectId = getIntent().getStringExtra("subObjectId");
-		injectAnnotations();
+		initList();
 		// The adapter must exist before this point because both preset branches call refreshList
 		// on it.
 		chooseType = getIntent().getIntExtra("chooseType", defaultChooseType);
