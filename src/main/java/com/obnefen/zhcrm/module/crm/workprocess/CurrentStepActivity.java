@@ -89,7 +89,7 @@ public class CurrentStepActivity extends JYActivity {
         // argument.
         moreLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_more_add, null);
         workflowId = dataItem.optString("workflowId");
-        injectAnnotations();
+        showFlowPreview();
         loadNextFields();
     }
 
@@ -341,7 +341,7 @@ public class CurrentStepActivity extends JYActivity {
      * Builds the step preview strip. Each item is a third of CallUtils.redialCount wide. The first
      * item's connector line is half width and offset by half, so it starts at the ball's center.
      */
-    public void injectAnnotations() {
+    public void showFlowPreview() {
         ll_addTopViews.removeAllViews();
         try {
             JSONArray flowPreview = dataItem.optJSONArray("flowPreview");
