@@ -55,7 +55,7 @@ public class WorkFlowCommentActivity extends JYActivity {
         titleFragment.setTitle("评论");
         workFlowId = getIntent().getStringExtra("wrokFlowId");
         processName=getIntent().getStringExtra("processName");
-        injectAnnotations();
+        initCommentList();
         loadComments(true);
         tv_comment.setOnClickListener(new AnswerClickListener());
     }
@@ -90,7 +90,7 @@ public class WorkFlowCommentActivity extends JYActivity {
         NetUtils.postAsyncNoProgress(url, params, new CommentListCallback(this, resetPage));
     }
 
-    private void injectAnnotations() {
+    private void initCommentList() {
         lv_record.setHeadRefresh(true);
         lv_record.setBottomRefresh(true);
         lv_record.setOnItemClickListener(new CommentItemClickListener());
