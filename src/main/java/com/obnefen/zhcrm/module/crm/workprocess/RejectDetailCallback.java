@@ -26,7 +26,7 @@ class RejectDetailCallback extends NetListener {
         activity.extraParamsJson = activity.rejectInfo.optString("dataJson");
         // Annotations are injected after rejectInfo and extraParamsJson are set, since they depend
         // on that data.
-        activity.injectAnnotations();
+        activity.collectNextFields();
         // A non-empty dismissList lets the user choose a way. Without one, the top-level
         // isNeedDismissTarget decides whether the step chooser is shown.
         if (activity.rejectInfo.optJSONArray("dismissList") != null

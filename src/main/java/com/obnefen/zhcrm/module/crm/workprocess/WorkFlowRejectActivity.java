@@ -143,7 +143,7 @@ public class WorkFlowRejectActivity extends JYActivity {
                 JSONObject fieldParam = new JSONObject();
                 JSONObject fieldObject = nextFieldList.optJSONObject(i);
                 // Type 3 fields carry the text typed in ed_content; type 2 fields always carry the
-                // literal "2". Any other type would add an empty object, but injectAnnotations
+                // literal "2". Any other type would add an empty object, but collectNextFields
                 // only keeps types 2 and 3.
                 if (fieldObject.optInt("taskFieldType") == 3) {
                     fieldParam = buildFieldParam(ed_content.getText().toString(), fieldObject.optString("paramObjectId"), fieldObject.optString("id"), fieldObject.optString("dataId"), fieldObject.optString("businessFieldId"), fieldObject.optString("taskFieldType"));
@@ -178,7 +178,7 @@ public class WorkFlowRejectActivity extends JYActivity {
      * Copies only the type 2 and type 3 entries of nextTask.nextFieldList into nextFieldList. It
      * appends, so running it twice would send each field twice.
      */
-    final void injectAnnotations() {
+    final void collectNextFields() {
         final JSONObject nextTaskObj = parentJson.optJSONObject("nextTask");
         if (nextTaskObj != null) {
             final JSONArray nextFields = nextTaskObj.optJSONArray("nextFieldList");
