@@ -20,7 +20,7 @@ class NoticeClearFilterListener implements View.OnClickListener {
 		activity.tv_notice_type.setText("类型");
 		activity.readStatus = -1;
 		activity.tv_read_status.setText("全部");
-		activity.injectAnnotations();
+		activity.resetPaging();
 		activity.loadData(true);
 	}
 

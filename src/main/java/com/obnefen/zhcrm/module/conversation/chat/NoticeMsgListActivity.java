@@ -534,7 +534,7 @@ public class NoticeMsgListActivity extends JYActivity {
     private AbsListView.OnScrollListener scrollListener = new NoticeScrollListener(this);
 
 
-    public void injectAnnotations() {
+    public void resetPaging() {
         pageNo = 1;
         loadedCount = 0;
         pageSize = 10;
@@ -601,7 +601,7 @@ public class NoticeMsgListActivity extends JYActivity {
 
         // The counts are computed before the first load so paging limits match the current
         // filters.
-        injectAnnotations();
+        resetPaging();
         loadData(true);
     }
 

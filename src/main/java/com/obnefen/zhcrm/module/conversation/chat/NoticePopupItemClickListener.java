@@ -32,7 +32,7 @@ class NoticePopupItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		activity.hideFilterPopup();
-		activity.injectAnnotations();
+		activity.resetPaging();
 		// The popup is closed and the data reloaded even when no filter changed.
 		activity.loadData(true);
 	}
