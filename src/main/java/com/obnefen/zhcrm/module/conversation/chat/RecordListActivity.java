@@ -55,7 +55,7 @@ public class RecordListActivity extends JYActivity {
 	private int opportunityId;
 	private Handler recordHandler = new RecordMessageHandler(this);
 
-	private void injectAnnotations() {
+	private void initRecordList() {
 		// A missing or unknown type falls to the default branch, which finishes the activity.
 		type = getIntent().getIntExtra(EXTRA_TYPE, 0);
 		opportunityId = getIntent().getIntExtra("opportunityId", -1);
@@ -176,7 +176,7 @@ public class RecordListActivity extends JYActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v5_activity_customer_list);
 		titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
-		injectAnnotations();
+		initRecordList();
 	}
 
 	class RecordSearchClickListener implements View.OnClickListener {
