@@ -90,7 +90,7 @@ public class AttachmentActivity extends JYActivity {
 	/**
 	 * 初始化标题栏和附件列表Fragment
 	 */
-	private void injectAnnotations() {
+	private void initTitleAndList() {
 
 
 		// Mode 0 is the default when no type extra is present and shows the add list.
@@ -178,7 +178,7 @@ public class AttachmentActivity extends JYActivity {
 		 * 仅在首次创建时初始化
 		 */
 		if (savedInstanceState == null) {
-			injectAnnotations();
+			initTitleAndList();
 		} else {
 			// After recreation the restored add list is looked up again, so back still confirms
 			// the selection.
