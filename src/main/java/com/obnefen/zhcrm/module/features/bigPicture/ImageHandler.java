@@ -19,6 +19,6 @@ class ImageHandler extends Handler{
     {
         super.handleMessage(message);
         // Called for any message; the "what" value is not checked.
-        owner.injectAnnotations();
+        owner.showImagePager();
     }
 }

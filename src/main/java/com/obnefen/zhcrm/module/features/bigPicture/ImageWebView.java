@@ -108,7 +108,7 @@ public class ImageWebView extends JYActivity {
 			message.setFileName(imageUrls[i]);
 			imageList.add(message);
 		}
-		injectAnnotations();
+		showImagePager();
 	}
 	
 	// change listener
@@ -306,7 +306,7 @@ public class ImageWebView extends JYActivity {
 	 * Picks the starting page and attaches the adapter. Must run on the main thread because it
 	 * touches views; the sync path reaches it through imageHandler.
 	 */
-	public void injectAnnotations() {
+	public void showImagePager() {
 		// Synced file names are passed through getImageUrl before matching, so both sides compare in
 		// the same form.
 		if(inputMode == MODE_SYNC_MSG)

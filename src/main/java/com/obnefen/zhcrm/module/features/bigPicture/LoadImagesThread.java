@@ -20,7 +20,7 @@ class LoadImagesThread extends Thread{
         // Replaces the list on this thread; the pager reads it only after the handler message
         // below.
         owner.imageList = DBManager.getInstance().getMessagesByType(owner.syncMsg.getTargetId(), "2");
-        // Hands over to the main thread, where injectAnnotations builds the pager.
+        // Hands over to the main thread, where showImagePager builds the pager.
         owner.imageHandler.sendEmptyMessage(1);
     }
 }
