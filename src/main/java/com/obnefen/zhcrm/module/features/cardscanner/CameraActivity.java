@@ -258,7 +258,7 @@ public class CameraActivity extends JYActivity {
 			// picture height is less than a third of the screen height, meaning the picture is low
 			// resolution.
 			if ((screenHeight / size.height > 2) && (temp != null) && temp.exists()) {
-				bitmap = injectAnnotations();
+				bitmap = savePreviewPhoto();
 				AppLog.info("使用预览的图片");
 			} else {
 				bitmap = saveCapturedPhoto(data);
@@ -392,7 +392,7 @@ public class CameraActivity extends JYActivity {
 	 * Builds the final jy_mpsb.jpg from the saved preview frame using the same 1200 px scaling as
 	 * a captured photo; returns null when no temp file exists or it cannot be decoded.
 	 */
-	public Bitmap injectAnnotations() {
+	public Bitmap savePreviewPhoto() {
 		FileOutputStream out = null;
 
 		File temp = new File(FileUtils.getDirectory(), "/jy_mpsb_temp.jpg");
@@ -487,7 +487,7 @@ public class CameraActivity extends JYActivity {
 		@Override
 		public void run() {
 			try {
-			// Reads the file written by saveCapturedPhoto or injectAnnotations, so it must run
+			// Reads the file written by saveCapturedPhoto or savePreviewPhoto, so it must run
 			// after one of them succeeds.
 			String path = new File(FileUtils.getDirectory(), "/jy_mpsb.jpg").getPath();
 
