@@ -182,7 +182,7 @@ public class SelectContactsActivity extends JYActivity {
 
     }
 
-    final void injectAnnotations() {
+    final void loadListForMode() {
 
         // The office path field is hidden first and shown again only in mode 101.
         hideView(tv_officePath);
@@ -417,7 +417,7 @@ public class SelectContactsActivity extends JYActivity {
         maxChoiceCount = getIntent().getIntExtra("maxChoiceCount", -1);
         initListeners();
 
-        // The DB manager must exist before injectAnnotations, which queries it for offices and
+        // The DB manager must exist before loadListForMode, which queries it for offices and
         // paths.
         contactManager = DBManager.getInstance();
         contactAdapter = new ContactListAdapter(this, contacts, true, showPosition);
@@ -426,7 +426,7 @@ public class SelectContactsActivity extends JYActivity {
         lv_addressGroup.post(new SelectFirstGroupRunnable(this));
         lv_addressGroup.setOnItemClickListener(groupItemListener);
 
-        injectAnnotations();
+        loadListForMode();
 
     }
 

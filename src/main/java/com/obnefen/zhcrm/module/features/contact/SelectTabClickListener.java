@@ -31,6 +31,6 @@ class SelectTabClickListener implements TitleTabView.OnTabClickListener {
             activity.modeKey = activity.mode + "";
             activity.updateCheckAllState(activity.mode + "");
         }
-        activity.injectAnnotations();
+        activity.loadListForMode();
     }
 }
