@@ -34,7 +34,7 @@ public class ChoicePhotoActivity extends JYActivity {
 
 	AlbumHelper imageHelper;
 
-	private void injectAnnotations() {
+	private void initPhotoGrid() {
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Fast scroll is only turned on for albums with more than 300 photos.
 		if (photos.size() > 300) {
@@ -84,7 +84,7 @@ public class ChoicePhotoActivity extends JYActivity {
 			e.printStackTrace();
 		}
 		// This also covers the case where albums was null, so photos was never set. Returning here
-		// keeps injectAnnotations from using a null list.
+		// keeps initPhotoGrid from using a null list.
 		if (photos == null) {
 			CommonUtils.showToast(this, "对不起,获取图片信息错误!");
 			finish();
@@ -93,7 +93,7 @@ public class ChoicePhotoActivity extends JYActivity {
 
 		// This must run after photos is set, because the adapter and the fast-scroll check both
 		// read it.
-		injectAnnotations();
+		initPhotoGrid();
 
 		btn_commit.setOnClickListener(new CommitClickListener(ChoicePhotoActivity.this));
 	}

@@ -37,7 +37,7 @@ public class V5_ChoicePhotoActivity extends JYActivity {
 
 	AlbumHelper imageHelper;
 
-	private void injectAnnotations() {
+	private void initPhotoGrid() {
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Fast scroll is only enabled for albums with more than 300 photos.
 		if (photos.size() > 300) {
@@ -87,7 +87,7 @@ public class V5_ChoicePhotoActivity extends JYActivity {
 			finish();
 			e.printStackTrace();
 		}
-		// This catches a null albums list or a null items list. Returning stops injectAnnotations
+		// This catches a null albums list or a null items list. Returning stops initPhotoGrid
 		// from dereferencing photos.
 		if (photos == null) {
 			CommonUtils.showToast(this, "对不起,获取图片信息错误!");
@@ -95,7 +95,7 @@ public class V5_ChoicePhotoActivity extends JYActivity {
 			return;
 		}
 
-		injectAnnotations();
+		initPhotoGrid();
 		/** 完成按钮 */
 		btn_commit.setOnClickListener(new V5ChoicePhotoDoneClickListener(
 				V5_ChoicePhotoActivity.this));
