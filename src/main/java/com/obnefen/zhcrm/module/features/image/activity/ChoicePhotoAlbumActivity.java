@@ -32,7 +32,7 @@ public class ChoicePhotoAlbumActivity extends JYActivity {
 
 	Handler handler = new ChoicePhotoAlbumHandler(this);
 
-	final void injectAnnotations() {
+	final void showAlbums() {
 		adapter = new FolderAdapter(this, albums);
 		gv_album.setAdapter(adapter);
 		gv_album.setOnItemClickListener(new ChoicePhotoAlbumItemClickListener(
@@ -68,7 +68,7 @@ public class ChoicePhotoAlbumActivity extends JYActivity {
 				"max_choose", 1);
 
 		// Albums load off the main thread. ChoicePhotoAlbumHandler is then expected to bind the
-		// adapter through injectAnnotations.
+		// adapter through showAlbums.
 		new Thread(new ChoicePhotoAlbumLoader(this)).start();
 	}
 }

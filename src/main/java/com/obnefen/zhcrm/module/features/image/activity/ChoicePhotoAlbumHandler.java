@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the handler's thread after albums are loaded; message 1 injects annotations and then
+ * Runs on the handler's thread after albums are loaded; message 1 shows the albums and then
  * refreshes the application.
  */
 class ChoicePhotoAlbumHandler extends Handler {
@@ -20,7 +20,7 @@ class ChoicePhotoAlbumHandler extends Handler {
         switch (msg.what) {
             case 1:
 
-                activity.injectAnnotations();
+                activity.showAlbums();
                 activity.getJYApplication().refresh();//刷新
 
                 break;

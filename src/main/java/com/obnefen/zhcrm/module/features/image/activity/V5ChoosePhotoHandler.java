@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs after albums are loaded; message 1 injects annotations and then refreshes the application.
+ * Runs after albums are loaded; message 1 shows the albums and then refreshes the application.
  */
 class V5ChoosePhotoHandler extends Handler {
     final V5_ChoosePhotoActivity activity;
@@ -19,7 +19,7 @@ class V5ChoosePhotoHandler extends Handler {
         switch (msg.what) {
             case 1:
 
-                activity.injectAnnotations();
+                activity.showAlbums();
                 activity.getJYApplication().refresh();//刷新
 
                 break;

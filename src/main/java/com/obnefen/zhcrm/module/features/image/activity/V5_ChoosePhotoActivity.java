@@ -33,7 +33,7 @@ public class V5_ChoosePhotoActivity extends JYActivity {
 
 	Handler handler = new V5ChoosePhotoHandler(this);
 
-	final void injectAnnotations() {
+	final void showAlbums() {
 		adapter = new FolderAdapter(this, albums);
 		gv_album.setAdapter(adapter);
 		gv_album.setOnItemClickListener(new V5ChoosePhotoItemClickListener(
