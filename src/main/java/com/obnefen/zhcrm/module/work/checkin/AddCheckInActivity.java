@@ -160,7 +160,7 @@ public class AddCheckInActivity extends JYActivity {
 		recordAdapter.loadPage(true, filterDateStart, filterDateEnd);
 	}
 
-	public void injectAnnotations() {
+	public void showFilterDialog() {
 
 		filterDialog = new Dialog(getSelf(), R.style.Style_Dialog);
 		View dialogContetntView = getLayoutInflater().inflate(R.layout.v5_filtrate_dialog, null);

@@ -16,6 +16,6 @@ class TitleFilterClickListener implements OnClickListener{
         if (activity.filterDialog != null && activity.filterDialog.isShowing()) {
             return;
         }
-        activity.injectAnnotations();
+        activity.showFilterDialog();
     }
 }
