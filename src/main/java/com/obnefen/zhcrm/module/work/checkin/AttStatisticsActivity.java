@@ -108,7 +108,7 @@ public class AttStatisticsActivity extends JYActivity implements View.OnClickLis
 		NetUtils.postAsync(url, pairs, new AttStatisticsCallback(this));
 	}
 
-	private void injectAnnotations() {
+	private void initStatisticsList() {
 		statisticsAdapter = new AttStatisticsAdapter(this, this, attendanceList,
 				R.layout.item_att_statics_layout);
 		lv_record.setAdapter(statisticsAdapter);
@@ -186,7 +186,7 @@ public class AttStatisticsActivity extends JYActivity implements View.OnClickLis
 		month = String.valueOf(DateUtils.currentMonth());
 
 		tv_time_select.setText(year + "/" + month);
-		injectAnnotations();
+		initStatisticsList();
 		loadStatistics(year, month);
 
 		// The triangle is one third of the screen width, matching the three tabs; a 1080 px screen
