@@ -285,7 +285,7 @@ public class AnswerActivity extends JYActivity
 		@Override
 		public void onClick(View v)
 		{
-			injectAnnotations();
+			submitComment();
 		}
 
 	}
@@ -491,7 +491,7 @@ public class AnswerActivity extends JYActivity
 	 * Validates the text and then submits a comment. The multipart path is used when attachments
 	 * are enabled, and the plain form post otherwise.
 	 */
-	public void injectAnnotations()
+	public void submitComment()
 	{
 		if (ed_content.getText().toString().length() > 500)
 		{
@@ -539,7 +539,7 @@ public class AnswerActivity extends JYActivity
 
 	public void answer_onclick(View view)
 	{
-		injectAnnotations();
+		submitComment();
 	}
 
 	/**
