@@ -11,7 +11,7 @@ class ChooseApprovalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicking runs the activity's annotation injection.
-        activity.injectAnnotations();
+        // Clicking submits the approval.
+        activity.submitApproval();
     }
 }

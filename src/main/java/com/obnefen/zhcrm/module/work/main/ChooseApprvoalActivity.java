@@ -77,7 +77,7 @@ public class ChooseApprvoalActivity extends JYActivity {
 	/**
 	 * 调用相应的url和参数提交
 	 */
-	final void injectAnnotations() {
+	final void submitApproval() {
 		// The application's current activity and context are set to this screen before the request
 		// is sent.
 		getJYApplication().currentActivity = (JYActivity) getSelf();
