@@ -49,7 +49,7 @@ public class FootMarksActivity extends JYActivity {
 		final TitleFragment_Login titleFragment = (TitleFragment_Login) getSupportFragmentManager().
 				findFragmentById(R.id.title_fragment);
 		titleFragment.setTitle("工作动态");
-		injectAnnotations();
+		initRefreshListeners();
 		adapter = new FootMarkAdapter(this, getSelf(), records, R.layout.item_footmarks);
 		adapter.setNeedListEmptyHint(true);
 		lv_record.setAdapter(adapter);
@@ -61,7 +61,7 @@ public class FootMarksActivity extends JYActivity {
 
 	Handler footMarksHandler = new FootMarksHandler(this);
 
-	private void injectAnnotations() {
+	private void initRefreshListeners() {
 		lv_record.setHeadRefresh(true);
 		lv_record.setBottomRefresh(true);
 		lv_record.setScrollViewListener(new FootMarksScrollListener(this));
