@@ -24,7 +24,7 @@ class MapClickListener
         switch (view.getId())
         {
         case R.id.bt_change_map:
-            activity.injectAnnotations();
+            activity.showMapSelectDialog();
             break;
         case R.id.iv_baidu:
             if (activity.baiduMapIconAlt == null)

@@ -293,10 +293,10 @@ public class MapDetailActivity extends JYActivity {
 	}
 
 	/**
-	 * Despite the name, this builds and shows the map-choice dialog. Only the active service's
+	 * Builds and shows the map-choice dialog. Only the active service's
 	 * option gets its selected icon.
 	 */
-	final void injectAnnotations() {
+	final void showMapSelectDialog() {
 		mapSelectDialog = new Dialog(getSelf());
 		mapSelectDialog.setTitle("请选择定位地图");
 		mapSelectDialog.setContentView(R.layout.v5_map_select_pop_window);
