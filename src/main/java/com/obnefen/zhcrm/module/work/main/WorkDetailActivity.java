@@ -632,7 +632,7 @@ public class WorkDetailActivity extends JYActivity {
                 startActivityForResult(intent, 100);
             } else {
                 // 撤消
-                injectAnnotations();
+                showRevokeConfirmDialog();
             }
 
         }
@@ -797,7 +797,7 @@ public class WorkDetailActivity extends JYActivity {
     /**
      * 撤消确认弹框
      */
-    public void injectAnnotations() {
+    public void showRevokeConfirmDialog() {
         // Uses the same swapped layout as showConfirmDialog: only the negative button, labelled
         // 确定, runs DialogListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
