@@ -53,7 +53,7 @@ public class AddNoticeActivity extends JYActivity {
 		initTitle();
 		// The title fragment is set up before the fields are built, so the commit button exists
 		// even while the form is being laid out.
-		injectAnnotations();
+		initFields();
 	}
 
 	private void initTitle() {
@@ -63,7 +63,7 @@ public class AddNoticeActivity extends JYActivity {
 
 	}
 
-	private void injectAnnotations() {
+	private void initFields() {
 		// Fields are added to ll_container in this order, which is also the order they appear on
 		// screen.
 		titleInput = new SearchInputItem(50, true, "标题", "FiledInput1","",1);
