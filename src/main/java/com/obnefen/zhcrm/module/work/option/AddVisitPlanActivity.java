@@ -102,7 +102,7 @@ public class AddVisitPlanActivity extends JYActivity implements View.OnClickList
 	/**
 	 * 提交前数据校检
 	 */
-	final boolean injectAnnotations() {
+	final boolean validateInput() {
 		if (TextUtils.isEmpty(visitDate)) {
 			CommonUtils.showToast(this, "请选择拜访日期");
 			return false;

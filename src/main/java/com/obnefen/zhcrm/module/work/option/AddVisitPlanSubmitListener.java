@@ -3,7 +3,7 @@ package com.obnefen.zhcrm.module.work.option;
 import android.view.View;
 
 /**
- * The submit button only sends the visit plan when injectAnnotations() returns true.
+ * The submit button only sends the visit plan when validateInput() returns true.
  */
 class AddVisitPlanSubmitListener implements View.OnClickListener {
 
@@ -15,8 +15,8 @@ class AddVisitPlanSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // When injectAnnotations() returns false, nothing is submitted and no message is shown
+        // When validateInput() returns false, nothing is submitted and no message is shown
         // here.
-        if (activity.injectAnnotations()) activity.submitVisitPlan();
+        if (activity.validateInput()) activity.submitVisitPlan();
     }
 }
