@@ -90,7 +90,7 @@ public class VisitPlanListActivity extends JYActivity {
      * Resets the screen to today. It reloads the list, clears the selection state and turns off
      * the "today" button because today is already shown.
      */
-    private void injectAnnotations() {
+    private void resetToToday() {
         btnChange.setImageResource(R.drawable.icon_schedule_arrow_down);
         Date d = new Date();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -291,7 +291,7 @@ public class VisitPlanListActivity extends JYActivity {
     }
 
     void onTodayClick(View v) {
-        injectAnnotations();
+        resetToToday();
 
     }
 
