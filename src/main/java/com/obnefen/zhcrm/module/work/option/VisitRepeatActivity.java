@@ -26,7 +26,7 @@ public class VisitRepeatActivity extends JYActivity implements
         setContentView(R.layout.activity_repeat_visit_layout);
         titleFragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         titleFragment.setTitle("重复类型");
-        injectAnnotations();
+        initRepeatOptions();
 
     }
 
@@ -64,7 +64,7 @@ public class VisitRepeatActivity extends JYActivity implements
     int repeatNum;//重复间隔
     String repeatText = "不重复";
 
-    private void injectAnnotations() {
+    private void initRepeatOptions() {
         // If the REPEAT_TYPE extra is missing, the value is -1, and that is shown as no repeat
         // below.
         repeatType = getIntent().getIntExtra("REPEAT_TYPE", -1);
