@@ -287,7 +287,7 @@ public class MapTrackActivity extends JYActivity {
 		} else {
 			updateModeButtons(MODE_MAP);
 			viewMode = MODE_MAP;
-			injectAnnotations();
+			drawTrack();
 		}
 
 		linear_mapView.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class MapTrackActivity extends JYActivity {
 
 	
 	// 添加标记
-	public void injectAnnotations() {
+	public void drawTrack() {
 		mapView.setVisibility(View.VISIBLE);
 		baiduMap = mapView.getMap();
 		// Clearing first keeps markers from a previously loaded day or user from staying on the
