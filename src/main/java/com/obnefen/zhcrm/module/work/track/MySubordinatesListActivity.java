@@ -65,7 +65,7 @@ public class MySubordinatesListActivity extends JYActivity {
 		// and the adapter is never set.
 		if(getIntent().getSerializableExtra("in_intent_data") != null){
 			subordinates = (List<Contact>) getIntent().getSerializableExtra("in_intent_data");
-			injectAnnotations();
+			showSubordinates();
 		}
 		
 		
@@ -73,9 +73,9 @@ public class MySubordinatesListActivity extends JYActivity {
 	}
 
 	/**
-	 * This only attaches the adapter; despite its name it does no view injection.
+	 * This only attaches the adapter.
 	 */
-	private void injectAnnotations() {
+	private void showSubordinates() {
 		adapter = new SubordinateAdapter();
 		lv_record.setAdapter(adapter);
 	}
