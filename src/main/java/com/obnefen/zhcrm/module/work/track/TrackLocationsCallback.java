@@ -27,8 +27,8 @@ final class TrackLocationsCallback extends NetListener {
 		} else {
 			activity.iv_icon_click.setVisibility(View.GONE);
 		}
-		// Annotations are re-injected after the track list is replaced, so they reflect the new
+		// The first track is shown after the track list is replaced, so it reflects the new
 		// data.
-		activity.injectAnnotations();
+		activity.showFirstTrack();
 	}
 }

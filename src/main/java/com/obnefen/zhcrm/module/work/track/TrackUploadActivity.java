@@ -264,7 +264,7 @@ public class TrackUploadActivity extends JYActivity implements View.OnClickListe
 	 * Drops zero-location tracks, then centres on the first remaining one; the second empty check
 	 * covers a list that was emptied by this filter.
 	 */
-	protected void injectAnnotations() {
+	protected void showFirstTrack() {
 		if (tracks == null || tracks.size() == 0) {
 			CommonUtils.showInfoMsg("未获取到位置！");
 			return;
