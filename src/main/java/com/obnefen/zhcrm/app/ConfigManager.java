@@ -14,7 +14,6 @@ import rx.functions.Action1;
 /**
  * The application's keyed callback bus: a value posted under a key is handed, on the main thread,
  * to every callback registered under that key. Callbacks stay registered.
- * The one-letter forms a(...) are the same calls under the names some callers use.
  */
 public class ConfigManager {
 
@@ -29,24 +28,12 @@ public class ConfigManager {
 		add(key, callback);
 	}
 
-	public void a(String key, Action1 callback) {
-		add(key, callback);
-	}
-
 	public void post(String key, Object value) {
 		postDelayed(key, value, 0);
 	}
 
 	public void put(String key, Object value) {
 		postDelayed(key, value, 0);
-	}
-
-	public void a(String key, Object value) {
-		postDelayed(key, value, 0);
-	}
-
-	public void a(String key, Object value, long delayMillis) {
-		postDelayed(key, value, delayMillis);
 	}
 
 	public void postDelayed(final String key, final Object value, long delayMillis) {

@@ -67,7 +67,7 @@ public class JYFrameworkTest {
 	public void configManagerHandsPostedValuesToTheCallbacksOfTheirKey() {
 		final List<Object> got = new ArrayList<Object>();
 		ConfigManager bus = JYApplication.getInstance().configManager;
-		bus.a("Watermark", new rx.functions.Action1() {
+		bus.register("Watermark", new rx.functions.Action1() {
 			public void call(Object o) {
 				got.add("w:" + o);
 			}
@@ -77,7 +77,7 @@ public class JYFrameworkTest {
 				got.add("l:" + value);
 			}
 		});
-		bus.a("Watermark", "addr");
+		bus.post("Watermark", "addr");
 		bus.put("LatLng", 1);
 		bus.postDelayed("Watermark", "later", 3000L);
 		bus.post("none", "x");

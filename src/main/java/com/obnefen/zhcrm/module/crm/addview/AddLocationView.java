@@ -55,12 +55,12 @@ public class AddLocationView extends AddSelectItemView {
         this.latitude = statistic.getTotal();
 
         // Publishes the bound coordinates so other listeners of "LatLng" pick them up.
-        JYApplication.getInstance().configManager.a("LatLng", new LatLng(latitude, longitude));
+        JYApplication.getInstance().configManager.post("LatLng", new LatLng(latitude, longitude));
 
         WatermarkBean watermark = new WatermarkBean();
         watermark.setLocation(statistic.getUnit() + statistic.getLabel());
 
-        JYApplication.getInstance().configManager.a("Watermark", watermark);
+        JYApplication.getInstance().configManager.post("Watermark", watermark);
     }
 
     public void setLocation(String address, double latitude, double longitude) {
@@ -187,7 +187,7 @@ public class AddLocationView extends AddSelectItemView {
                 // on each scan until a valid fix arrives.
                 if (latitude != 0 && longitude != 0 && latitude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
                     Logger.log("定位信息" + "latitude" + latitude + "," + "longitude" + longitude);
-                    JYApplication.getInstance().configManager.a("LatLng", new LatLng(latitude, longitude));
+                    JYApplication.getInstance().configManager.post("LatLng", new LatLng(latitude, longitude));
                     // One valid fix is enough: scanning stops, and reverse geocoding fills in the
                     // address asynchronously.
                     locationClient.stop();

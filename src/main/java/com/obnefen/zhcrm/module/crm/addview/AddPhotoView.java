@@ -40,7 +40,7 @@ public class AddPhotoView extends FormItem {
         // Only pick mode 101 subscribes to watermark updates; other modes keep the empty
         // WatermarkBean.
         if (mode == 101) {
-            JYApplication.getInstance().configManager.a("Watermark", WatermarkCallback.create(this));
+            JYApplication.getInstance().configManager.register("Watermark", WatermarkCallback.create(this));
         }
     }
 

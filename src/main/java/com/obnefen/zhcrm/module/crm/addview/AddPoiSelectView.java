@@ -38,9 +38,8 @@ public class AddPoiSelectView extends AddSelectItemView {
         watermark.setLocation(defaultAddress);
         watermark.setTitle("外勤签到");
 
-        // Publishes the default address as the watermark at once; the 3000L argument is a value
-        // passed to the config manager.
-        JYApplication.getInstance().configManager.a("Watermark", watermark, 3000L);
+        // Publishes the default address as the watermark after a 3000 ms delay.
+        JYApplication.getInstance().configManager.postDelayed("Watermark", watermark, 3000L);
     }
 
     public void setSelectedAddress(String address) {
@@ -51,7 +50,7 @@ public class AddPoiSelectView extends AddSelectItemView {
         watermark.setLocation(address);
         watermark.setTitle("外勤签到");
 
-        JYApplication.getInstance().configManager.a("Watermark", watermark);
+        JYApplication.getInstance().configManager.post("Watermark", watermark);
     }
 
     @Override
