@@ -24,10 +24,6 @@ public class AppLog {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void a(String msg) {
-        log(msg);
-    }
-
     public static void d(String msg) {
         log(msg);
     }

@@ -370,7 +370,7 @@ public abstract class CommonOptionActivity extends JYActivity {
 
         JSONObject paramJson = new JSONObject();
         boolean valid = collectParams(paramJson);
-        AppLog.a(" ------paramJson data = " + paramJson.toString());
+        AppLog.log(" ------paramJson data = " + paramJson.toString());
         if (valid) {
             com.b.a.i.b params = new com.b.a.i.b();
             for (FormItem item : fieldItems) {
@@ -403,7 +403,7 @@ public abstract class CommonOptionActivity extends JYActivity {
                 if (url.startsWith(ApiConfig.CUSTOMER_SPLIT_URL)) {
                     paramJson.remove("params");
                     collectSplitParams(paramJson);
-                    AppLog.a(" ------paramJson data = " + paramJson.toString());
+                    AppLog.log(" ------paramJson data = " + paramJson.toString());
 
                 }
                 layoutBuilder.applyParams(params);
@@ -425,7 +425,7 @@ public abstract class CommonOptionActivity extends JYActivity {
                     params.a("visitPlanId", visitPlanId);
                 }
 
-                AppLog.a("-------- url： " + url);
+                AppLog.log("-------- url： " + url);
                 // The timeout depends on the total attachment size from addFiles.
                 com.b.a.j.e request = com.b.a.a_2.a(url).a(GoalUtils.calcMaxRows(totalAttachmentSize)).a(this).a(params);
                 request.a(new ApprovalSubmitCallback(this, paramJson));
@@ -477,7 +477,7 @@ public abstract class CommonOptionActivity extends JYActivity {
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             int index = data.getIntExtra("itemIndex", -1);
-            AppLog.a("------- index = " + index);
+            AppLog.log("------- index = " + index);
             if (index > -1) {
                 FormItem item = fieldItems.get(index);
                 ArrayList<SelectOption> dataSet = (ArrayList<SelectOption>) data.getSerializableExtra("dataSet");

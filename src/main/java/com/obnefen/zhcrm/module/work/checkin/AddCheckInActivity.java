@@ -106,14 +106,14 @@ public class AddCheckInActivity extends JYActivity {
 				sb.append("\naddr : ");
 				sb.append(location.getAddrStr());
 			}
-			AppLog.a(sb.toString());
+			AppLog.log(sb.toString());
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			// A fix counts only when neither coordinate is 0 or Double.MIN_VALUE; either value is
 			// treated as no position. On success the client is stopped before uploading so the
 			// 1000 ms scan span does not fire a second check-in.
 			if (latitude != 0 && longitude != 0 && latitude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
-				AppLog.a("定位信息" + "latitude" + latitude + ",longitude" + longitude);
+				AppLog.log("定位信息" + "latitude" + latitude + ",longitude" + longitude);
 				locationClient.stop();
 				uploadCheckIn();
 			} else {
