@@ -56,15 +56,11 @@ public class ViewHolder {
 		((TextView) findView(viewId)).setText(text, TextView.BufferType.values()[bufferType]);
 	}
 
-	public void setTextColor2(int viewId, int color) {
+	public void setTextColor(int viewId, int color) {
 		((TextView) findView(viewId)).setTextColor(color);
 	}
 
-	public void setTextColor(int viewId, int color) {
-		setTextColor2(viewId, color);
-	}
-
-	public void setImageResource2(int viewId, int resId) {
+	public void setImageResource(int viewId, int resId) {
 		((ImageView) findView(viewId)).setImageResource(resId);
 	}
 

@@ -551,8 +551,8 @@ public class DiagramView extends LinearLayout {
             mgv.setAdapter(new CommonAdapter<JSONObject>(getContext(), data, R.layout.item_sale_overview_layout) {
                 @Override
                 public void convert(ViewHolder helper, JSONObject item, int position) {
-                    helper.setText2(R.id.tv_count, item.optString("count"));
-                    helper.setText2(R.id.tv_name, item.optString("name"));
+                    helper.setText(R.id.tv_count, item.optString("count"));
+                    helper.setText(R.id.tv_name, item.optString("name"));
                 }
             });
             mgv.setOnItemClickListener(listener1);

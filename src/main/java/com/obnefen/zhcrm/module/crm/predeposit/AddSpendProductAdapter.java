@@ -32,7 +32,7 @@ class AddSpendProductAdapter extends CommonAdapter {
 		//拼接后的字符串为：产品名称 / 原价 / 数量  / 折扣  / 总额
 		sb.append(" / ").append((item.optString("discount")+"%"));
 		sb.append(" / ").append((item.optString("total")));
-		holder.setText2(R.id.tv_item_product, sb.toString());//设置产品信息
+		holder.setText(R.id.tv_item_product, sb.toString());//设置产品信息
 		
 	}
 

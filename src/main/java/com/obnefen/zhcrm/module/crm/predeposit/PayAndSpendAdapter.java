@@ -25,9 +25,9 @@ class PayAndSpendAdapter extends CommonAdapter {
 
 	public void renderPayRecord(ViewHolder holder, FilterCondition item, int position) {
 		// 填充控件
-		holder.setText2(R.id.tv_company_name, item.getKeyword());
-		holder.setText2(R.id.tv_user, item.getStartDate());
-		holder.setText2(R.id.tv_date, item.getEndDate());
+		holder.setText(R.id.tv_company_name, item.getKeyword());
+		holder.setText(R.id.tv_user, item.getStartDate());
+		holder.setText(R.id.tv_date, item.getEndDate());
 		ImageView iv = (ImageView) holder.findView(R.id.iv_type);
 		// currentType 1 shows the recharge icon; any other type shows the spend icon.
 		if (activity.currentType == 1) {

@@ -23,11 +23,11 @@ class PayHistoryAdapter extends CommonAdapter{
      * string, not a crash.
      */
     public void bindHistoryItem(ViewHolder helper, JSONObject item, final int position) {        
-        helper.setText2(R.id.tv_money, "￥" + item.optString("giveMoney"));
-        helper.setText2(R.id.tv_pay_time, item.optString("addTime"));
-        helper.setText2(R.id.tv_num, item.optString("title"));
-        helper.setText2(R.id.tv_memo, item.optString("memo"));
-        helper.setText2(R.id.tv_option_user, item.optString("addUserName"));
+        helper.setText(R.id.tv_money, "￥" + item.optString("giveMoney"));
+        helper.setText(R.id.tv_pay_time, item.optString("addTime"));
+        helper.setText(R.id.tv_num, item.optString("title"));
+        helper.setText(R.id.tv_memo, item.optString("memo"));
+        helper.setText(R.id.tv_option_user, item.optString("addUserName"));
 
     }
 

@@ -20,13 +20,13 @@ class PayTableAdapter extends CommonAdapter {
     
     public void bindTableItem(ViewHolder helper, JSONObject item, final int position) {
         
-        helper.setText2(R.id.tv_customer,item.optString("customerName"));
+        helper.setText(R.id.tv_customer,item.optString("customerName"));
         // Amounts show with a "元" suffix, for example "50" gives "50元".
-        helper.setText2(R.id.tv_pay_money, item.optString("giveMoney")+"元");
-        helper.setText2(R.id.tv_pay_time, item.optString("addTime"));
-        helper.setText2(R.id.tv_num, item.optString("title"));
-        helper.setText2(R.id.tv_option_user, item.optString("addUserName"));
-        helper.setText2(R.id.tv_memo, item.optString("memo"));
+        helper.setText(R.id.tv_pay_money, item.optString("giveMoney")+"元");
+        helper.setText(R.id.tv_pay_time, item.optString("addTime"));
+        helper.setText(R.id.tv_num, item.optString("title"));
+        helper.setText(R.id.tv_option_user, item.optString("addUserName"));
+        helper.setText(R.id.tv_memo, item.optString("memo"));
 
     }
 

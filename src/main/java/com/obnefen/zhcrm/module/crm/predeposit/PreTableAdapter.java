@@ -23,11 +23,11 @@ class PreTableAdapter extends CommonAdapter {
 	}
 
 	public void bindItem(ViewHolder vh, JSONObject data, int index) {
-		vh.setText2(R.id.tv_customer_name, data.optString("customerName"));
+		vh.setText(R.id.tv_customer_name, data.optString("customerName"));
 		// Rows are raw JSON objects; a missing key shows as an empty string.
-		vh.setText2(R.id.tv_pre_money, data.optString("balance"));
-		vh.setText2(R.id.tv_pay_money, data.optString("giveMoney"));
-		vh.setText2(R.id.tv_spend_money, data.optString("spendMoney"));
+		vh.setText(R.id.tv_pre_money, data.optString("balance"));
+		vh.setText(R.id.tv_pay_money, data.optString("giveMoney"));
+		vh.setText(R.id.tv_spend_money, data.optString("spendMoney"));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class SpendDetailAdapter extends CommonAdapter {
 				.append(data.optString("count")).append(" / ")
 				.append(data.optString("discount")).append("%").append(" / ")
 				.append(data.optString("total"));
-		vh.setText2(R.id.tv_item_product, sb.toString());
+		vh.setText(R.id.tv_item_product, sb.toString());
 		((ImageView)vh.findView(R.id.iv_img)).setImageResource(R.drawable.icon_select_item_right);
 		((TextView) vh.findView(R.id.tv_item_product)).setCompoundDrawables(activity.dotDrawable, null, null, null);
 	}

@@ -24,10 +24,10 @@ class SpendHistoryAdapter extends CommonAdapter {
 	}
 
 	public void bindItem(ViewHolder vh, JSONObject data, int index) {
-		vh.setText2(R.id.tv_money, "￥" + data.optString("spendMoney"));
-		vh.setText2(R.id.tv_pay_time, data.optString("addTime"));
-		vh.setText2(R.id.tv_num, data.optString("title"));
-		vh.setText2(R.id.tv_option_user, data.optString("addUserName"));
+		vh.setText(R.id.tv_money, "￥" + data.optString("spendMoney"));
+		vh.setText(R.id.tv_pay_time, data.optString("addTime"));
+		vh.setText(R.id.tv_num, data.optString("title"));
+		vh.setText(R.id.tv_option_user, data.optString("addUserName"));
 
 	}
 

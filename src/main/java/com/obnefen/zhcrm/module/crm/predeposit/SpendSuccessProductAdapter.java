@@ -35,7 +35,7 @@ class SpendSuccessProductAdapter extends CommonAdapter {
 		sb.append(" / ").append((item.optString("discount")) + "%");
 		sb.append(" / ").append((item.optString("total")));
 
-		holder.setText2(R.id.tv_item_product, sb.toString());
+		holder.setText(R.id.tv_item_product, sb.toString());
 
 		// Every row gets the same right-arrow icon and the activity's dot drawable on the left of
 		// the text.

@@ -23,15 +23,15 @@ class SpendTableAdapter extends CommonAdapter {
 	}
 
 	public void renderRecord(ViewHolder holder, JSONObject item, int position) {
-		holder.setText2(R.id.tv_customer, item.optString("customerName"));
+		holder.setText(R.id.tv_customer, item.optString("customerName"));
 		// The amount is shown as returned by the server, with the yuan suffix added here and no
 		// formatting.
-		holder.setText2(R.id.tv_pay_money, item.optString("spendMoney")+"元");
-		holder.setText2(R.id.tv_pay_time, item.optString("addTime"));// 添加时间
+		holder.setText(R.id.tv_pay_money, item.optString("spendMoney")+"元");
+		holder.setText(R.id.tv_pay_time, item.optString("addTime"));// 添加时间
 		// The title field is shown in the number column.
-		holder.setText2(R.id.tv_num, item.optString("title"));
-		holder.setText2(R.id.tv_option_user, item.optString("addUserName"));// 操作人
-		holder.setText2(R.id.tv_memo, item.optString("memo"));// 备注
+		holder.setText(R.id.tv_num, item.optString("title"));
+		holder.setText(R.id.tv_option_user, item.optString("addUserName"));// 操作人
+		holder.setText(R.id.tv_memo, item.optString("memo"));// 备注
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class MonTabAdapter extends CommonAdapter<JSONObject> {
                 String SalesTarget = "销售目标：" + CommonUtils.formatMoneyWan(item.optString("set_totalMoney"))+ DiagramView.unitStr;
                 String succeed = CommonUtils.formatMoneyWan(item.optString("reciveMoney")) + DiagramView.unitStr;
                 String unPaid = CommonUtils.formatMoneyWan(item.optString("noBackMoney")) +DiagramView.unitStr;
-                viewHolder.setText2(R.id.tv_xsmb_owern_name,item.optString("ownerName"));
+                viewHolder.setText(R.id.tv_xsmb_owern_name,item.optString("ownerName"));
                 // Span starts at 5, after the five-character label, and ends before the last
                 // character, so only the number is red and the trailing unit stays plain.
                 viewHolder.setSpannableText(R.id.tv_xsmb_sale_set, CommonUtils.buildRedMoneySpan(mContext,SalesTarget,5,SalesTarget.length()-1),0);
@@ -47,24 +47,24 @@ class MonTabAdapter extends CommonAdapter<JSONObject> {
                 // DiagramView.unitStr is one character.
                 viewHolder.setSpannableText(R.id.tv_xsmb_alredy,CommonUtils.buildBlackMoneySpan(mContext,succeed,0,succeed.length()-1),0);
                 viewHolder.setSpannableText(R.id.tv_xsmb_no_already,CommonUtils.buildBlackMoneySpan(mContext,unPaid,0,unPaid.length()-1), 0);
-                viewHolder.setText2(R.id.tv_xsmb_ratio,item.optString("trueRatio"));
+                viewHolder.setText(R.id.tv_xsmb_ratio,item.optString("trueRatio"));
                 break;
             case 1:
 
                 String Amount = CommonUtils.formatMoneyWan(item.optString("totalMoney"))+DiagramView.unitStr;
                 String AmountPaid = CommonUtils.formatMoneyWan(item.optString("reciveMoney"))+DiagramView.unitStr;
-                viewHolder.setText2(R.id.tv_cjje_owner_name,item.optString("ownerName"));
+                viewHolder.setText(R.id.tv_cjje_owner_name,item.optString("ownerName"));
                 viewHolder.setSpannableText(R.id.tv_cjje_total_money, CommonUtils.buildBlackMoneySpan(mContext,Amount,0,Amount.length()-1),0);
                 viewHolder.setSpannableText(R.id.tv_cjje_already,CommonUtils.buildBlackMoneySpan(mContext,AmountPaid,0,AmountPaid.length()-1),0);
-                viewHolder.setText2(R.id.tv_cjje_statu,item.optString("typeName"));
-                viewHolder.setText2(R.id.tv_cjje_ht_no, item.optString("dataName"));
+                viewHolder.setText(R.id.tv_cjje_statu,item.optString("typeName"));
+                viewHolder.setText(R.id.tv_cjje_ht_no, item.optString("dataName"));
                 textStr = item.optString("addTime");
                 if (!TextUtils.isEmpty(textStr)){
                     // Keeps the first ten characters, the date part of a timestamp such as
                     // 2020-01-31 12:00; a non-empty value shorter than ten characters throws.
-                    viewHolder.setText2(R.id.tv_cjje_chance_name,textStr.substring(0, 10));
+                    viewHolder.setText(R.id.tv_cjje_chance_name,textStr.substring(0, 10));
                 }
-                viewHolder.setText2(R.id.tv_cjje_custom,item.optString("customName"));
+                viewHolder.setText(R.id.tv_cjje_custom,item.optString("customName"));
                 // A new listener is set on every bind, so a recycled row always opens the record
                 // it currently shows.
                 viewHolder.findView(R.id.lin_cjje_ht).setOnClickListener(new ContractDetailClickListener(this, item));
@@ -74,16 +74,16 @@ class MonTabAdapter extends CommonAdapter<JSONObject> {
 
                 textStr = item.optString("predictTime");
                 if (!TextUtils.isEmpty(textStr)){
-                    viewHolder.setText2(R.id.tv_yjcj_time, textStr.substring(0, 10));
+                    viewHolder.setText(R.id.tv_yjcj_time, textStr.substring(0, 10));
                 }
-                viewHolder.setText2(R.id.tv_yjcj_owner_name,item.optString("ownerName"));
+                viewHolder.setText(R.id.tv_yjcj_owner_name,item.optString("ownerName"));
                 String TotalAmount = CommonUtils.formatMoneyWan(item.optString("totalMoney"))+ DiagramView.unitStr;
                 String MoneyMarked = CommonUtils.formatMoneyWan(item.optString("forecastMoney"))+DiagramView.unitStr;
                 viewHolder.setSpannableText(R.id.tv_yjcj_money,CommonUtils.buildBlackMoneySpan(mContext, TotalAmount, 0 , TotalAmount.length() - 1), 0);
                 viewHolder.setSpannableText(R.id.tv_yccj_money,CommonUtils.buildBlackMoneySpan(mContext, MoneyMarked, 0, MoneyMarked.length() - 1), 0);
-                viewHolder.setText2(R.id.tv_yjcj_statu, item.optString("typeName"));
-                viewHolder.setText2(R.id.tv_yjcj_chance_name, item.optString("dataName"));
-                viewHolder.setText2(R.id.tv_yjcj_custom,item.optString("customName"));
+                viewHolder.setText(R.id.tv_yjcj_statu, item.optString("typeName"));
+                viewHolder.setText(R.id.tv_yjcj_chance_name, item.optString("dataName"));
+                viewHolder.setText(R.id.tv_yjcj_custom,item.optString("customName"));
                 viewHolder.setOnClickListener2(R.id.tv_yjcj_custom,new CustomDetailOpenListener(this, item));
                 viewHolder.findView(R.id.lin_yjcj_chance_name).setOnClickListener(new ChanceDetailClickListener(this, item));
                 break;

@@ -28,15 +28,15 @@ public class HomeTypeAdapter extends CommonAdapter {
 			// A known module id maps to a fixed icon; -1 means no such mapping exists.
 			int iconId = HomeUtils.getModuleIcon(item.optString("id"));
 			if (iconId != -1) {
-				helper.setImageResource2(R.id.iv_type, iconId);
+				helper.setImageResource(R.id.iv_type, iconId);
 			} else {
 				// Unknown ids cycle through six custom icons by position, and the choice is cached
 				// per id so other screens can reuse the same icon.
-				helper.setImageResource2(R.id.iv_type, HomeUtils.getSelfDefineIcon(position % 6));
+				helper.setImageResource(R.id.iv_type, HomeUtils.getSelfDefineIcon(position % 6));
 				JYApplication.getInstance().cacheMap.put(item.optString("id"), position % 6);
 			}
 
-			helper.setText2(R.id.tv_item_name, item.optString("name"));
+			helper.setText(R.id.tv_item_name, item.optString("name"));
 
 		}
 	}

@@ -26,7 +26,7 @@ class HomeItemAdapter extends CommonAdapter<HomeItem> {
         bindItem(holder, booth, position);
     }
     public void bindItem(ViewHolder holder,HomeItem booth,final int position) {
-        holder.setImageResource2(R.id.iv_img, HomeUtils.getAddIcon("" + booth.getCode()));
-        holder.setText2(R.id.tv_show_text,booth.getText());
+        holder.setImageResource(R.id.iv_img, HomeUtils.getAddIcon("" + booth.getCode()));
+        holder.setText(R.id.tv_show_text,booth.getText());
     }
 }

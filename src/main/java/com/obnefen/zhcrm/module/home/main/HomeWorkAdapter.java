@@ -45,7 +45,7 @@ class HomeWorkAdapter extends CommonAdapter {
                 JYApplication.getInstance().cacheMap.put(jsonObject.optString("id"), position % 6);
             }
 
-            holder.setText2(R.id.tv_item_name, jsonObject.optString("name"));
+            holder.setText(R.id.tv_item_name, jsonObject.optString("name"));
             TextView countView = (TextView) holder.findView(R.id.tv_count);
             // Prevent NullPointerException
             if (fragment.intValueMap.get(jsonObject.optString("id")) != null && fragment.intValueMap.get(jsonObject.optString("id")).intValue() > 0) {

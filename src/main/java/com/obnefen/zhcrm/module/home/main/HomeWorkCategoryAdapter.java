@@ -35,15 +35,15 @@ class HomeWorkCategoryAdapter extends CommonAdapter {
 			// picked by position.
 			int icon = HomeUtils.getModuleIcon(data.optString("id"));
 			if (icon != -1) {
-				holder.setImageResource2(R.id.iv_type, icon);
+				holder.setImageResource(R.id.iv_type, icon);
 
 			} else {
-				holder.setImageResource2(R.id.iv_type, HomeUtils.getSelfDefineIcon(position % 6));
+				holder.setImageResource(R.id.iv_type, HomeUtils.getSelfDefineIcon(position % 6));
 				// 将本地图标序号存入 cache map，因为要mod(6)回环
 				JYApplication.getInstance().cacheMap.put(data.optString("id"), position % 6);
 			}
 
-			holder.setText2(R.id.tv_item_name, data.optString("name"));
+			holder.setText(R.id.tv_item_name, data.optString("name"));
 			TextView tv_count = (TextView) holder.findView(R.id.tv_count);
 			// The badge shows only for a count above zero; ids absent from the map hide it.
 			if (fragment.intValueMap.get(data.optString("id")) != null

@@ -31,8 +31,8 @@ class HonorListAdapter extends CommonAdapter {
 
 	public void bindPersonItem(ViewHolder holder, JSONObject userData, int position) {
 
-		holder.setText2(R.id.tv_name, userData.optString("userName"));
-		holder.setText2(R.id.tv_part, userData.optString("projName"));
+		holder.setText(R.id.tv_name, userData.optString("userName"));
+		holder.setText(R.id.tv_part, userData.optString("projName"));
 		TextView tv_money = (TextView) holder.findView(R.id.tv_money);
 		// When statProject is 1 and the money is not allowed to be shown, an icon takes the place
 		// of the amount and the text is cleared.

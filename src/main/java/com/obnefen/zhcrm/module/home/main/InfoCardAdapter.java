@@ -31,7 +31,7 @@ class InfoCardAdapter extends CommonAdapter {
      */
     public void bindCountItem(ViewHolder holder, JSONObject data, int position) {
 
-        holder.setText2(R.id.tv_count, data.optString("count"));
-        holder.setText2(R.id.tv_name, data.optString("name"));
+        holder.setText(R.id.tv_count, data.optString("count"));
+        holder.setText(R.id.tv_name, data.optString("name"));
     }
 }

@@ -31,13 +31,13 @@ class HonorWallAdapter extends CommonAdapter {
 
 		// "ranking" must parse as an integer or this throws. Ranks below 10 get a leading zero,
 		// e.g. 7 becomes "07", and 12 stays "12".
-		holder.setText2(R.id.tv_level,
+		holder.setText(R.id.tv_level,
                 Integer.parseInt(object.optString("ranking")) > 9 ?
 
                         object.optString("ranking") : "0"
                         + object.optString("ranking")+"");
-		holder.setText2(R.id.tv_name, object.optString("userName"));
-		holder.setText2(R.id.tv_part, object.optString("officeName"));
+		holder.setText(R.id.tv_name, object.optString("userName"));
+		holder.setText(R.id.tv_part, object.optString("officeName"));
 
         TextView tv_money = (TextView) holder.findView(R.id.tv_money);
         ImageView iv_money = (ImageView) holder.findView(R.id.iv_money);

@@ -24,7 +24,7 @@ class CommunicationAdapter extends CommonAdapter<ActionItem> {
 
     @Override
     public void convert(ViewHolder holder, ActionItem item, int position) {
-        holder.setImageResource2(R.id.iv_icon, item.getIconRes());
+        holder.setImageResource(R.id.iv_icon, item.getIconRes());
         ((TextView) holder.findView(R.id.tv_name)).setText(item.getTitle());
     }
 }

@@ -37,7 +37,7 @@ class ScheduleListAdapter
         // bizType 1 rows are tasks: always shown as all day, labelled with their initiator, and
         // never show the alarm icon.
         if (json.optInt("bizType") == 1) {
-            holder.setText2(R.id.tv_dateTime, "全天");
+            holder.setText(R.id.tv_dateTime, "全天");
             TextView tv_type = (TextView) holder.findView(R.id.tv_type);
             tv_type.setText("任务");
             tv_type.setBackgroundColor(fragment.getResources().getColor(R.color.bgColor_6));
@@ -45,7 +45,7 @@ class ScheduleListAdapter
             iv_alerm.setVisibility(View.GONE);
         } else {
             // Other rows are schedules showing the server-built time text and their creator.
-            holder.setText2(R.id.tv_dateTime, json.optString("showTimeStr"));
+            holder.setText(R.id.tv_dateTime, json.optString("showTimeStr"));
             TextView tv_type = (TextView) holder.findView(R.id.tv_type);
             tv_type.setText("日程");
             tv_type.setBackgroundColor(fragment.getResources().getColor(R.color.bgColor_7));

@@ -32,8 +32,8 @@ class AttStatisticsAdapter extends CommonAdapter {
         ImageView iv_head = (ImageView) helper.findView(R.id.iv_head);
         ImageCacheHelper.display(json.optString("userId"), iv_head);
 
-        helper.setText2(R.id.tv_name, json.optString("userName"));
-        helper.setText2(R.id.tv_part, "-" + json.optString("officeName"));
+        helper.setText(R.id.tv_name, json.optString("userName"));
+        helper.setText(R.id.tv_part, "-" + json.optString("officeName"));
 
         TextView tv_des_count = (TextView) helper.findView(R.id.tv_des_count);
         String SpanString = "";

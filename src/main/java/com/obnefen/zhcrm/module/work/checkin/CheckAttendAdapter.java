@@ -26,16 +26,16 @@ class CheckAttendAdapter extends CommonAdapter {
         int status = json.optInt("status");
         // Status 0 shows blue and 2 red; 4 and every other value share the grey color_9.
         if (status == 0) {
-            helper.setTextColor2(R.id.tv_check_time, activity.getResources().getColor(R.color.attendance_normal_bule));
+            helper.setTextColor(R.id.tv_check_time, activity.getResources().getColor(R.color.attendance_normal_bule));
         } else if (status == 2) {
-            helper.setTextColor2(R.id.tv_check_time, activity.getResources().getColor(R.color.attendance_exception_red));
+            helper.setTextColor(R.id.tv_check_time, activity.getResources().getColor(R.color.attendance_exception_red));
         }else if (status == 4){
-            helper.setTextColor2(R.id.tv_check_time, activity.getResources().getColor(R.color.color_9));
+            helper.setTextColor(R.id.tv_check_time, activity.getResources().getColor(R.color.color_9));
         } else {
-            helper.setTextColor2(R.id.tv_check_time, activity.getResources().getColor(R.color.color_9));
+            helper.setTextColor(R.id.tv_check_time, activity.getResources().getColor(R.color.color_9));
         }
         //设置时间
-        helper.setText2(R.id.tv_check_time, json.optString("cardTime"));
+        helper.setText(R.id.tv_check_time, json.optString("cardTime"));
     }
 
     @Override

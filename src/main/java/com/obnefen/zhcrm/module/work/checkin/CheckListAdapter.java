@@ -45,8 +45,8 @@ class CheckListAdapter extends CommonAdapter {
                 lin_top_des.setVisibility(View.VISIBLE);
                 lin_relation.setVisibility(View.GONE);
                 lin_check_time.setVisibility(View.GONE);
-                holder.setText2(R.id.tv_item_weekday, obj.optString("weekName"));
-                holder.setText2(R.id.tv_item_date, obj.optString("nowDateStr"));
+                holder.setText(R.id.tv_item_weekday, obj.optString("weekName"));
+                holder.setText(R.id.tv_item_date, obj.optString("nowDateStr"));
                 TextView tv_stats = holder.findView(R.id.tv_stats);
                 int hpdding = CommonUtils.dpToPx(activity, 10);
                 tv_stats.setText(obj.optString("title"));
@@ -66,7 +66,7 @@ class CheckListAdapter extends CommonAdapter {
                 lin_top_des.setVisibility(View.GONE);
                 lin_relation.setVisibility(View.VISIBLE);
                 lin_check_time.setVisibility(View.GONE);
-                holder.setText2(R.id.tv_dk_relation, obj.optString("name"));
+                holder.setText(R.id.tv_dk_relation, obj.optString("name"));
                 TextView tv_dk_relation = holder.findView(R.id.tv_dk_relation);
                 String dataid = obj.optString("id");
                 // A new listener is bound per render so a recycled row opens the id of its current
@@ -77,7 +77,7 @@ class CheckListAdapter extends CommonAdapter {
                 lin_top_des.setVisibility(View.GONE);
                 lin_relation.setVisibility(View.GONE);
                 lin_check_time.setVisibility(View.VISIBLE);
-                holder.setText2(R.id.tv_check_time, r.getAddDate());
+                holder.setText(R.id.tv_check_time, r.getAddDate());
                 break;
         }
     }

@@ -25,8 +25,8 @@ class NearAddressAdapter extends CommonAdapter {
      * The label goes into tv_address and the unit into tv_stress; position is not used.
      */
     public void bindAddressItem(ViewHolder viewHolder, Statistic info, int position) {
-        viewHolder.setText2(R.id.tv_address, info.getLabel());
-        viewHolder.setText2(R.id.tv_stress, info.getUnit());
+        viewHolder.setText(R.id.tv_address, info.getLabel());
+        viewHolder.setText(R.id.tv_stress, info.getUnit());
     }
 
     @Override

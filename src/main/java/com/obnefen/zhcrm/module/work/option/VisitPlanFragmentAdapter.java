@@ -91,10 +91,10 @@ class VisitPlanFragmentAdapter extends CommonAdapter {
         }
 
         int statusId = object.optInt("status");
-        viewHolder.setText2(R.id.tv_status, object.optString("statusName"));
-        viewHolder.setText2(R.id.tv_company_name, object.optString("dataName"));
-        viewHolder.setText2(R.id.tv_company_address, "地址: " + object.optString("address"));
-        viewHolder.setText2(R.id.tv_name, object.optString("userName"));
+        viewHolder.setText(R.id.tv_status, object.optString("statusName"));
+        viewHolder.setText(R.id.tv_company_name, object.optString("dataName"));
+        viewHolder.setText(R.id.tv_company_address, "地址: " + object.optString("address"));
+        viewHolder.setText(R.id.tv_name, object.optString("userName"));
         //设置状态
         lin_top.setClickable(false);
         if (statusId == 1) {
