@@ -41,7 +41,7 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
                 login(socket);
             }
         } else if ("com.obnefen.zhcrm.needlogin".equals(action) || "com.obnefen.zhcrm.relogin".equals(action)) {
-            if (socket.isConnected2()) {
+            if (socket.isConnected()) {
                 login(socket);
             } else {
                 socket.reconnect();
@@ -81,7 +81,7 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
             socket.logout();
             service.stopTrace();
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            if (NetworkChecker.isAvailable(context) && UserPreferences.isLogin() && !socket.isConnected2()) {
+            if (NetworkChecker.isAvailable(context) && UserPreferences.isLogin() && !socket.isConnected()) {
                 socket.reconnect();
             }
         } else if ("com.obnefen.zhcrm.send_local_file".equals(action)) {

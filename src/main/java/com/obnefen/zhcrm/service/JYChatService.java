@@ -124,7 +124,7 @@ public class JYChatService extends Service {
                         + "--lastResponse-" + lastResponse);
                 socketClient.disconnect();
             }
-            boolean connected = socketClient.isConnected2();
+            boolean connected = socketClient.isConnected();
             AppLog.info("JYChatService   heartTask   activateSocket 是否登录上 "
                     + UserPreferences.isLogin() + " -- 是否链接上(!) " + !connected);
             socketClient.sendHeartbeatIfIdle(connected);

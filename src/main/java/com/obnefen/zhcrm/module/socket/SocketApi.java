@@ -276,7 +276,7 @@ public class SocketApi {
      * @return
      */
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         boolean isConnected = false;
         if (connecting) {
             AppLog.info("----isConnect()  isConnecting == true -");
