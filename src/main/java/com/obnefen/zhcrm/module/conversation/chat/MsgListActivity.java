@@ -53,7 +53,7 @@ import com.obnefen.zhcrm.config.AppLog;
 import com.obnefen.zhcrm.data.DBManager;
 import com.obnefen.zhcrm.module.conversation.adapter.MessageListAdapter;
 import com.obnefen.zhcrm.module.features.attachment.activity.FileListActivity;
-import com.obnefen.zhcrm.module.features.voice.ContactSyncTask;
+import com.obnefen.zhcrm.module.features.voice.VoiceRecordHelper;
 import com.obnefen.zhcrm.module.features.face.FaceFragment;
 import com.obnefen.zhcrm.module.features.image.activity.ChoicePhotoAlbumActivity;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
@@ -117,7 +117,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 
     boolean pendingFlag;
 
-    private ContactSyncTask voiceRecordHelper = null;
+    private VoiceRecordHelper voiceRecordHelper = null;
     @InjectView(id = R.id.edt_message)
     EditText edt_message;
 
@@ -984,7 +984,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
         linear_root.setOnkbdStateListener(keyboardListener);
 
         // Created before initListView and the receiver, and released in onDestroy.
-        voiceRecordHelper = new ContactSyncTask(this, btn_record_voice);
+        voiceRecordHelper = new VoiceRecordHelper(this, btn_record_voice);
 
         // Must run after chatId and conversationType are read from the intent, because the adapter
         // and the unread count both use them.

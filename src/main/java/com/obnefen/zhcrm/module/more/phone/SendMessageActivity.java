@@ -24,7 +24,7 @@ import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.bean.ContactBrief;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.data.DBManager;
-import com.obnefen.zhcrm.module.features.voice.ContactSyncTask;
+import com.obnefen.zhcrm.module.features.voice.VoiceRecordHelper;
 import com.obnefen.zhcrm.module.features.contact.SelectContactsActivity;
 import com.obnefen.zhcrm.module.features.contact.adapter.ContactTagManager;
 import com.obnefen.zhcrm.module.features.title.TitleFragment_Login;
@@ -141,7 +141,7 @@ public class SendMessageActivity extends JYActivity {
     /**
      * 本地联系人信息
      */
-    private ContactSyncTask contactSyncTask = null;
+    private VoiceRecordHelper voiceRecordHelper = null;
 
     DateTimePickerDialog dateDialog;
 
@@ -806,8 +806,8 @@ public class SendMessageActivity extends JYActivity {
      */
     @Override
     protected void onDestroy() {
-        if (contactSyncTask != null)
-            contactSyncTask.cancel();
+        if (voiceRecordHelper != null)
+            voiceRecordHelper.cancel();
         super.onDestroy();
     }
 

@@ -17,7 +17,7 @@ import java.io.File;
  * lifting the finger ends it and hands it to the chat screen (MsgListActivity.addVoiceMessage),
  * sliding off the button cancels it. Recordings under a second are dropped.
  */
-public class ContactSyncTask implements View.OnTouchListener {
+public class VoiceRecordHelper implements View.OnTouchListener {
 	private final Activity activity;
 	private final Button button;
 	private final CharSequence idleText;
@@ -25,7 +25,7 @@ public class ContactSyncTask implements View.OnTouchListener {
 	private File file;
 	private long startTime;
 
-	public ContactSyncTask(Activity activity, Button button) {
+	public VoiceRecordHelper(Activity activity, Button button) {
 		this.activity = activity;
 		this.button = button;
 		this.idleText = button.getText();
