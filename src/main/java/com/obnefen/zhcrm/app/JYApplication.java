@@ -48,12 +48,12 @@ public class JYApplication extends Application {
 	public final Map<String, Integer> cacheMap = new HashMap<String, Integer>();
 	public final Map<String, Integer> objectIconMap = cacheMap;
 	/** 1 asks the home screen to reload its data when it comes back; the reload sets 0. */
-	public static int sessionCount = 0;
+	public static int homeReloadFlag = 0;
 	public static List faxItems = new ArrayList();
 	/** Push id of this device; empty until a push service gives one. */
-	public static String defaultKey = "";
+	public static String pushId = "";
 	/** Push service registered with: 1 MiPush, 2 Huawei. */
-	public static int retryCount;
+	public static int pushSystem;
 	public static String prefsName = "setting";
 
 	private LoadingDialog loadingDialog;

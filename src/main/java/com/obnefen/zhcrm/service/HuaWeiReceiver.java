@@ -55,8 +55,8 @@ public class HuaWeiReceiver extends PushEventReceiver {
         String belongId = extras.getString("belongId");
         String content = "获取token和belongId成功，token = " + token + ",belongId = " + belongId;
         if (!TextUtils.isEmpty(token)) {
-            JYApplication.defaultKey = token;
-            UserPreferences.setPushId(JYApplication.defaultKey);
+            JYApplication.pushId = token;
+            UserPreferences.setPushId(JYApplication.pushId);
         }
         AppLog.debug(content);
     }

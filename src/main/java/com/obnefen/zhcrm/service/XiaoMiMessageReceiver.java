@@ -66,8 +66,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 String registerId = arguments.get(0);
-                JYApplication.defaultKey = registerId;
-                UserPreferences.setPushId(JYApplication.defaultKey);
+                JYApplication.pushId = registerId;
+                UserPreferences.setPushId(JYApplication.pushId);
             }
         }
     }

@@ -840,18 +840,18 @@ public class CommonUtils {
     }
 
     /**
-     * 1 registers with MiPush and 2 with Huawei push; retryCount records which one was used. Any
+     * 1 registers with MiPush and 2 with Huawei push; pushSystem records which one was used. Any
      * other value does nothing.
      */
     public static void registerPush(int system){
         switch (system){
             case 1:
                 MiPushClient.registerPush(JYApplication.getInstance(), ApiConfig.MI_PUSH_APP_ID, ApiConfig.MI_PUSH_APP_KEY);
-                JYApplication.retryCount = 1;
+                JYApplication.pushSystem = 1;
                 break;
             case 2:
                 PushManager.requestToken(JYApplication.getInstance());
-                JYApplication.retryCount = 2;
+                JYApplication.pushSystem = 2;
                 break;
         }
     }
@@ -859,7 +859,7 @@ public class CommonUtils {
     public static void initPush() {
         String pushId = UserPreferences.getPushId();
         if (!TextUtils.isEmpty(pushId)){
-            JYApplication.defaultKey = pushId;
+            JYApplication.pushId = pushId;
         }
         // A stored choice is reused. Otherwise the device is detected once and the result stored,
         // so later launches skip detection. A device that is neither MIUI nor Huawei registers

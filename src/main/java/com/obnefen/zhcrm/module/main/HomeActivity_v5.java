@@ -294,8 +294,8 @@ public class HomeActivity_v5 extends JYActivity {
             if (JYApplication.faxItems != null && JYApplication.faxItems.size() > 0)
                 JYApplication.faxItems.clear();
             JYApplication.refreshSessionState();
-            // Home data refreshes only when the session count is exactly 1.
-            if (JYApplication.sessionCount == 1) {
+            // Home data refreshes only when homeReloadFlag is exactly 1.
+            if (JYApplication.homeReloadFlag == 1) {
                 sendBroadcast(new Intent("action_refresh_home_for_data"));
             }
         }

@@ -363,10 +363,10 @@ public class SocketApi {
             int ytxLoginType = UserPreferences.getYtxLoginType();
             msg.writeInt(ytxLoginType);//登录类型 0手动登录，1 自动登录
             msg.writeInt(0);
-            msg.writeString(JYApplication.defaultKey);//推送ID
-            msg.writeString(String.valueOf(JYApplication.retryCount));//用户手机型号
+            msg.writeString(JYApplication.pushId);//推送ID
+            msg.writeString(String.valueOf(JYApplication.pushSystem));//用户手机型号
             messageQueue.add(msg);
-            AppLog.info("示例应用-Socket登录类型  " + ytxLoginType + " ---  0手动登录，1自动登录   pushId::" + JYApplication.defaultKey + " 手机型号" + JYApplication.retryCount);
+            AppLog.info("示例应用-Socket登录类型  " + ytxLoginType + " ---  0手动登录，1自动登录   pushId::" + JYApplication.pushId + " 手机型号" + JYApplication.pushSystem);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -224,7 +224,7 @@ public class RecordListActivity extends JYActivity {
 				intent.putExtra("url", ApiConfig.NOTICE_DETAIL_URL+"?id=" + noticeMessage.getId() + "&sessionId=" + JYApplication.getInstance().userInfo.getSessionId() + "&device=1");
 				startActivity(intent);
 				JYApplication.getInstance();
-				JYApplication.sessionCount=1;
+				JYApplication.homeReloadFlag=1;
 				((NoticeAdapter) adapter).notifyDataSetChanged();
 				break;
 			}

@@ -44,9 +44,9 @@ class HomeWorkLoadCallback extends NetListener {
 	@Override
 	public void netSuccess(NetResponse response) {
 		try {
-			// Success resets the session counter and statistics time before anything in the
+			// Success clears the home reload flag and statistics time before anything in the
 			// response is read.
-			JYApplication.getInstance().sessionCount = 0;
+			JYApplication.getInstance().homeReloadFlag = 0;
 			UserPreferences.setStatisticsTime("");
 			fragment.lin_load_error.setVisibility(View.GONE);
 			JSONObject json = response.json;

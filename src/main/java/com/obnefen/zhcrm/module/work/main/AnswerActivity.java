@@ -408,7 +408,7 @@ public class AnswerActivity extends JYActivity
 				return;
 			nextUserId = selectedContacts.get(0).getAlias();
 			submitApproval(modeRefuse);
-			JYApplication.getInstance().sessionCount = 1;
+			JYApplication.getInstance().homeReloadFlag = 1;
 		}
 		if (requestCode == 102 && data != null)
 		{

@@ -13,8 +13,8 @@ class AnswerCancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // This path submits with code 3 and sets sessionCount to 1, the same as the approve path.
+        // This path submits with code 3 and sets homeReloadFlag to 1, the same as the approve path.
         activity.submitApproval(3);
-        JYApplication.getInstance().sessionCount = 1;
+        JYApplication.getInstance().homeReloadFlag = 1;
     }
 }

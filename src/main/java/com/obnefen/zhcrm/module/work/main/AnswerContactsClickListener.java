@@ -19,12 +19,12 @@ class AnswerContactsClickListener implements DialogInterface.OnClickListener {
         //如果没有下个审批人或者下个审批人只有一个，就直接去
         if (TextUtils.isEmpty(activity.nextUserId)) {
             activity.submitApproval(2);
-            JYApplication.getInstance().sessionCount = 1;
+            JYApplication.getInstance().homeReloadFlag = 1;
         } else {
             String[] split = activity.nextUserId.split(",");
             if (split.length == 1) {
                 activity.submitApproval(2);
-                JYApplication.getInstance().sessionCount = 1;
+                JYApplication.getInstance().homeReloadFlag = 1;
             } else {
                 // With several candidates the user picks exactly one of them. The result comes
                 // back with request code 101.

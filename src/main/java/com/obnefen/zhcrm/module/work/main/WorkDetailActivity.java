@@ -139,7 +139,7 @@ public class WorkDetailActivity extends JYActivity {
             // objectType is compared with equals() on the instance here, so a missing type extra
             // throws and is caught below, which ends the screen like a bad id does.
             if (objectType.equals("2")) {
-                JYApplication.getInstance().sessionCount = 1;
+                JYApplication.getInstance().homeReloadFlag = 1;
             }
 
             if ("10".equals(objectType)) {
@@ -828,7 +828,7 @@ public class WorkDetailActivity extends JYActivity {
                 case R.id.btn_submit_2:
                     if ("完成".equals(((Button) findViewById(buttonId)).getText().toString())) {
                         submitStatus(2);
-                        JYApplication.getInstance().sessionCount = 1;
+                        JYApplication.getInstance().homeReloadFlag = 1;
                     } else {
                         submitStatus(1);
                     }
@@ -836,7 +836,7 @@ public class WorkDetailActivity extends JYActivity {
                 case R.id.btn_discard:
                     btn_discard.getText().toString();
                     submitStatus(3);
-                    JYApplication.getInstance().sessionCount = 1;
+                    JYApplication.getInstance().homeReloadFlag = 1;
                     break;
             }
             // The list refresh broadcast is sent for every confirmed button id, including ids not
