@@ -102,7 +102,7 @@ public class FastExperienceActivity extends JYActivity {
 	}
 	public void requestCode(boolean flag){
 		NetRequest req = new NetRequest(ApiConfig.sendCodeUrl, "POST");
-		req.asyncCallback = false;
+		req.parseJson = false;
 		req.params.put("mobile", TextUtils.isEmpty(mobile)?ed_mobileOrCode.getText().toString():mobile);
 		if(flag){
 			req.listener = new FastExperienceCallback(this, true);
@@ -142,7 +142,7 @@ public class FastExperienceActivity extends JYActivity {
 	}
 	public void logoutAndGoToGuide(){
 		NetRequest req = new NetRequest(ApiConfig.verifyCodeUrl, "POST");
-		req.asyncCallback = false;
+		req.parseJson = false;
 		req.params.put("mobile", mobile);
 		req.params.put("code", ed_mobileOrCode.getText().toString());
 		req.params.put("key", "YOUR_API_KEY");

@@ -55,7 +55,7 @@ public class FindPwdActivity_v2 extends JYActivity{
 			//发送验证码
 			NetRequest req = new NetRequest(ApiConfig.checkCodeUrl, "POST");
 			req.useDefaultHeaders = false;
-			req.asyncCallback = false;
+			req.parseJson = false;
 			req.params.put("userCode", phone);
 			req.params.put("cmd", "checkCode");
 			req.params.put("type", "1");

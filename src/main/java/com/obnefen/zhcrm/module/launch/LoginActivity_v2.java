@@ -100,7 +100,7 @@ public class LoginActivity_v2 extends JYActivity {
 			String encodePwd = Md5Util.md5(pwd);
 			// 提交数据
 			NetRequest req = new NetRequest(ApiConfig.loginUrl, "POST");
-			req.asyncCallback = false;
+			req.parseJson = false;
 			req.useDefaultHeaders = false;
 			req.progressTitle = null;
 			req.progressMessage = "登录中....";

@@ -99,7 +99,7 @@ public class RegisterActivity_v2 extends JYActivity {
         // 获取数据
         NetRequest request = new NetRequest(ApiConfig.getCodeUrl, "POST");
         request.useDefaultHeaders = false;
-        request.asyncCallback = false;
+        request.parseJson = false;
         request.params.put("mobile", phone);
         request.params.put("userCode", phone);
         request.params.put("type", "1");
@@ -204,7 +204,7 @@ public class RegisterActivity_v2 extends JYActivity {
         }
         NetRequest request = new NetRequest(requestURL, "POST");
         request.useDefaultHeaders = false;
-        request.asyncCallback = false;
+        request.parseJson = false;
         request.params.put("userCode", user_ID);
         request.params.put("mobile", phone);
         request.params.put("loginPwd", pwd);

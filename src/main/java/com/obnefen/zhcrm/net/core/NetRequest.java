@@ -43,7 +43,7 @@ public class NetRequest {
 	 */
 	public boolean showProgress = true;
 	/** 是否按JSON解析响应，为false时按文本返回 */
-	public boolean asyncCallback = true;
+	public boolean parseJson = true;
 	/** 进度对话框上的标题 */
 	public String progressTitle = "请稍等";
 	/** 进度对话框上的消息 */

@@ -71,8 +71,8 @@ public class NetUtils {
 		}
 		AppLog.info("JYNetUtils", " postByAsync  json all pairs  " + form.url);
 		FileDownloader util = new FileDownloader();
-		// The asyncCallback flag picks JSON or plain-text parsing; it does not control threading.
-		if (form.asyncCallback)
+		// The parseJson flag picks JSON or plain-text parsing; it does not control threading.
+		if (form.parseJson)
 			util.post(form.url, form.params, new PostJsonHandler(form));
 		else
 			util.post(form.url, form.params, new PostTextHandler(form));
@@ -117,14 +117,14 @@ public class NetUtils {
 	 * @param pairs Post表单（只支持文本数据）
 	 * @param showException 是否提示异常信息
 	 * @param showProgress 是否显示进度对话框
-	 * @param asyncCallback 是否按JSON解析响应，为false时按文本返回
+	 * @param parseJson 是否按JSON解析响应，为false时按文本返回
 	 * @param progressTitle 等待对话框标题
 	 * @param progressMessage 等待对话框消息
 	 * @param listener 收到结果后发送的消息
 	 */
 	public static void postAsync(String url, List<NameValuePair> pairs, boolean showException, boolean showProgress,
-			boolean asyncCallback, String progressTitle, String progressMessage, NetCallback listener){
-		postAsync(url, pairs, null, showException, showProgress, asyncCallback, progressTitle, progressMessage, listener);
+			boolean parseJson, String progressTitle, String progressMessage, NetCallback listener){
+		postAsync(url, pairs, null, showException, showProgress, parseJson, progressTitle, progressMessage, listener);
 	}
 
 	/**
@@ -137,13 +137,13 @@ public class NetUtils {
 	 * @param files 附加文件列表，key对应服务器POST接收参数key，value对应文件
 	 * @param showException 是否提示异常信息
 	 * @param showProgress 是否显示进度对话框
-	 * @param asyncCallback 是否按JSON解析响应，为false时按文本返回
+	 * @param parseJson 是否按JSON解析响应，为false时按文本返回
 	 * @param progressTitle 等待对话框标题
 	 * @param progressMessage 等待对话框消息
 	 * @param listener 收到结果后发送的消息
 	 */
 	public static void postAsync(String url, List<NameValuePair> pairs, HashMap<String,File> files, boolean showException, boolean showProgress,
-								 boolean asyncCallback, String progressTitle, String progressMessage, NetCallback listener){
+								 boolean parseJson, String progressTitle, String progressMessage, NetCallback listener){
 		if (TextUtils.isEmpty(url)){
 			AppLog.warn("JYNetUtils", "postByAsync url不能为Null");
 			return;
@@ -152,7 +152,7 @@ public class NetUtils {
 		form.listener = listener;
 		form.showException = showException;
 		form.showProgress = showProgress;
-		form.asyncCallback = asyncCallback;
+		form.parseJson = parseJson;
 		form.progressTitle = progressTitle;
 		form.progressMessage = progressMessage;
 

@@ -247,7 +247,7 @@ public class MeetingActivity extends JYActivity {
             }
         }
         request = new NetRequest(url, "POST");
-        request.asyncCallback = false;
+        request.parseJson = false;
         request.showProgress = false;
         request.params.put("phoneSessionId", sid);
         request.params.put("type", "" + type);

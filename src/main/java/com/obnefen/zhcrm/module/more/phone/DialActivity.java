@@ -190,7 +190,7 @@ public class DialActivity extends JYActivity {
         request.params.put("pageSize", "" + pageSize);
         request.params.put("pageNum", "" + pageNum);
         request.params.put("type", "1");
-        request.asyncCallback = true;
+        request.parseJson = true;
         request.showException = true;
         request.showProgress = false;
         request.url = ApiConfig.CALL_RECORD_LIST;
