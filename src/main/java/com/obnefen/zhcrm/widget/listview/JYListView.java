@@ -32,8 +32,8 @@ public abstract class JYListView extends ListView implements AbsListView.OnScrol
 {
 	
 	final static int RELEASE_To_REFRESH = 0;// 释放即刷新
-	final static int PULL_To_REFRESH = 1;// 下拉即刷新
-	final static int REFRESHING = 2;// 加载中
+	public final static int PULL_To_REFRESH = 1;// 下拉即刷新
+	public final static int REFRESHING = 2;// 加载中
 	final static int DONE = 3;// 完成
 	
 	private IListviewListener listener = null;

@@ -3,6 +3,7 @@ package com.obnefen.zhcrm.module.work.main;
 import android.widget.AbsListView;
 
 import com.obnefen.zhcrm.widget.listview.IListviewListener;
+import com.obnefen.zhcrm.widget.listview.JYListView;
 
 /**
  * Pull-to-refresh and load-more hooks for the reply list on the work detail screen.
@@ -26,7 +27,7 @@ class RecordRefreshListener
         {
             if (totalItemCount > 100)
                 activity.lv_record.setFastScrollEnabled(true);
-            activity.lv_record.setLoading(1);
+            activity.lv_record.setLoading(JYListView.PULL_To_REFRESH);
             activity.adapter.loadReplies(false, activity.objectType, activity.dataId);
         }
     }

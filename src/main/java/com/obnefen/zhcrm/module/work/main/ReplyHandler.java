@@ -8,6 +8,7 @@ import android.os.Message;
 import com.obnefen.zhcrm.bean.ContactInfoBean;
 import com.obnefen.zhcrm.bean.CustomerRecord;
 import com.obnefen.zhcrm.data.DBManager;
+import com.obnefen.zhcrm.widget.listview.JYListView;
 
 import java.util.ArrayList;
 
@@ -112,7 +113,7 @@ class ReplyHandler extends Handler
                 activity.adapter.setReplies(activity.records);
                 activity.lv_record.setUpdateTime();
                 // 2 ends the loading indicator, matching the other handlers.
-                activity.lv_record.setLoading(2);
+                activity.lv_record.setLoading(JYListView.REFRESHING);
             }
             catch (Exception exception)
             {
@@ -122,12 +123,12 @@ class ReplyHandler extends Handler
         }
         case 101:
             activity.lv_record.setLastLoading(true);
-            activity.lv_record.setLoading(2);
+            activity.lv_record.setLoading(JYListView.REFRESHING);
             activity.lv_record.setBottomRefresh(false);
             break;
         case 102:
             activity.lv_record.setUpdateTime();
-            activity.lv_record.setLoading(2);
+            activity.lv_record.setLoading(JYListView.REFRESHING);
             break;
         case 103:
             // The conversation list is refreshed before this screen closes.
