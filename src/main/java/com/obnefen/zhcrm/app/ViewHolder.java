@@ -43,12 +43,8 @@ public class ViewHolder {
 		return findView(viewId);
 	}
 
-	public void setText2(int viewId, String text) {
-		((TextView) findView(viewId)).setText(text);
-	}
-
 	public void setText(int viewId, String text) {
-		setText2(viewId, text);
+		((TextView) findView(viewId)).setText(text);
 	}
 
 	/** bufferType is the ordinal of TextView.BufferType. */
@@ -64,7 +60,7 @@ public class ViewHolder {
 		((ImageView) findView(viewId)).setImageResource(resId);
 	}
 
-	public void setOnClickListener2(int viewId, View.OnClickListener listener) {
+	public void setOnClickListener(int viewId, View.OnClickListener listener) {
 		findView(viewId).setOnClickListener(listener);
 	}
 

@@ -68,7 +68,7 @@ class MonTabAdapter extends CommonAdapter<JSONObject> {
                 // A new listener is set on every bind, so a recycled row always opens the record
                 // it currently shows.
                 viewHolder.findView(R.id.lin_cjje_ht).setOnClickListener(new ContractDetailClickListener(this, item));
-                viewHolder.setOnClickListener2(R.id.tv_cjje_custom,new CustomDetailClickListener(this, item));
+                viewHolder.setOnClickListener(R.id.tv_cjje_custom,new CustomDetailClickListener(this, item));
                 break;
             case 2:
 
@@ -84,7 +84,7 @@ class MonTabAdapter extends CommonAdapter<JSONObject> {
                 viewHolder.setText(R.id.tv_yjcj_statu, item.optString("typeName"));
                 viewHolder.setText(R.id.tv_yjcj_chance_name, item.optString("dataName"));
                 viewHolder.setText(R.id.tv_yjcj_custom,item.optString("customName"));
-                viewHolder.setOnClickListener2(R.id.tv_yjcj_custom,new CustomDetailOpenListener(this, item));
+                viewHolder.setOnClickListener(R.id.tv_yjcj_custom,new CustomDetailOpenListener(this, item));
                 viewHolder.findView(R.id.lin_yjcj_chance_name).setOnClickListener(new ChanceDetailClickListener(this, item));
                 break;
             default:

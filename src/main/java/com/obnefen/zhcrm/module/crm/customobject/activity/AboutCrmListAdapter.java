@@ -25,8 +25,8 @@ class AboutCrmListAdapter extends CommonAdapter {
 	 * An id absent from displayValues yields null for the data text.
 	 */
 	public void fillItem(ViewHolder holder, JSONObject item, int position) {
-		holder.setText2(R.id.tv_name, item.optString("name"));
-		holder.setText2(R.id.tv_data, this.activity.displayValues.get(item.optString("id")));
+		holder.setText(R.id.tv_name, item.optString("name"));
+		holder.setText(R.id.tv_data, this.activity.displayValues.get(item.optString("id")));
 	}
 
 	@Override

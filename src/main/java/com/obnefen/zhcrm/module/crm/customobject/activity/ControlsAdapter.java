@@ -24,7 +24,7 @@ class ControlsAdapter extends CommonAdapter<ObjectLinkItem> {
 
     @Override
     public void convert(ViewHolder holder, ObjectLinkItem item, int position) {
-        holder.setText2(R.id.controls_name_tv, item.getObjectName());
-        holder.setText2(R.id.controls_count_tv, item.getCount());
+        holder.setText(R.id.controls_name_tv, item.getObjectName());
+        holder.setText(R.id.controls_count_tv, item.getCount());
     }
 }

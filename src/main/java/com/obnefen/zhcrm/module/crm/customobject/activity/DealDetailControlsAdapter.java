@@ -29,8 +29,8 @@ class DealDetailControlsAdapter extends CommonAdapter {
     public void bindControl(ViewHolder holder, CustomField data, int position) {
         // The placeholder field fills the name and the label field fills the count; the model
         // fields are reused for these values.
-        holder.setText2(R.id.controls_name_tv, data.getPlaceholder());
-        holder.setText2(R.id.controls_count_tv, data.getLabel());
+        holder.setText(R.id.controls_name_tv, data.getPlaceholder());
+        holder.setText(R.id.controls_count_tv, data.getLabel());
     }
 
 }

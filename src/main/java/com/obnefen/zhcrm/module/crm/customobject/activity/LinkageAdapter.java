@@ -21,8 +21,8 @@ class LinkageAdapter extends CommonAdapter {
 
 	public void bindView(ViewHolder holder, ConfigItem obj, int position) {
 		// The item id is used as the field name, and the title is the selected value.
-		holder.setText2(R.id.tv_name, obj.getId());
-		holder.setText2(R.id.tv_select, obj.getTitle());
+		holder.setText(R.id.tv_name, obj.getId());
+		holder.setText(R.id.tv_select, obj.getTitle());
 		ImageView iv_must = (ImageView) holder.findView(R.id.iv_must);
 		if (obj.getSortOrder() == 1) {// 1必填
 			iv_must.setVisibility(View.VISIBLE);

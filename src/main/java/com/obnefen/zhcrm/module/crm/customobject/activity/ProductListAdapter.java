@@ -22,7 +22,7 @@ class ProductListAdapter extends CommonAdapter {
     }
 
     public void bindView(ViewHolder vh, JSONObject data, int position) {
-        vh.setText2(R.id.tv_product_name, data.optString("DataName"));
+        vh.setText(R.id.tv_product_name, data.optString("DataName"));
     }
 
     @Override

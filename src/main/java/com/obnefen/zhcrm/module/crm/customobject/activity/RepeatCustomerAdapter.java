@@ -22,13 +22,13 @@ class RepeatCustomerAdapter extends CommonAdapter {
 	}
 
 	public void bindRecord(ViewHolder vh, JSONObject item, int offset) {
-		vh.setText2(R.id.tv_company_name, item.optString("dataName"));
-		vh.setText2(R.id.tv_name, item.optString("userName"));
+		vh.setText(R.id.tv_company_name, item.optString("dataName"));
+		vh.setText(R.id.tv_name, item.optString("userName"));
 		String addTime = item.optString("addTime");
 		// Only the first 11 characters of addTime are shown; shorter values leave the time text
 		// unset, so a recycled row can keep an older value.
 		if (addTime.length() >= 11) {
-			vh.setText2(R.id.tv_time,String.format(activity.getResources().getString(R.string.repeat_add_time_text), addTime.substring(0, 11)));
+			vh.setText(R.id.tv_time,String.format(activity.getResources().getString(R.string.repeat_add_time_text), addTime.substring(0, 11)));
 		}
 	}
 

@@ -179,15 +179,15 @@ public class SalesProfileListActivity extends JYActivity{
 		public void fillItem(ViewHolder helper, JSONObject item, int position) {
 			// Amounts pass through formatMoneyWan before the currency sign or label is added.
 			String backMoney = CommonUtils.formatMoneyWan(item.optString("reciveMoney"));
-			helper.setText2(R.id.tv_tranc_ht_total_money, "￥"+CommonUtils.formatMoneyWan(item.optString("totalMoney")));
-			helper.setText2(R.id.tv_tranc_ht_back_money, "￥"+backMoney);
+			helper.setText(R.id.tv_tranc_ht_total_money, "￥"+CommonUtils.formatMoneyWan(item.optString("totalMoney")));
+			helper.setText(R.id.tv_tranc_ht_back_money, "￥"+backMoney);
 			//预测
-			helper.setText2(R.id.tv_tranc_ht_predict,  "￥"+CommonUtils.formatMoneyWan(item.optString("forecast_money")));
+			helper.setText(R.id.tv_tranc_ht_predict,  "￥"+CommonUtils.formatMoneyWan(item.optString("forecast_money")));
 			//目标
-			helper.setText2(R.id.tv_tranc_target, "目标:"+CommonUtils.formatMoneyWan(item.optString("target_money")) +"元");
+			helper.setText(R.id.tv_tranc_target, "目标:"+CommonUtils.formatMoneyWan(item.optString("target_money")) +"元");
 			
 			//销售人员信息
-			helper.setText2(R.id.ower_name, item.optString("ownerName"));
+			helper.setText(R.id.ower_name, item.optString("ownerName"));
 			
 			//是否为个人或者是团队的责任人信息
 			int isChild = item.optInt("isChild");

@@ -171,7 +171,7 @@ public class TransactListActivity extends JYActivity{
 				if(!TextUtils.isEmpty(addTime)){
 					// substring(0, 10) assumes addTime has at least ten characters, which gives
 					// the date part of a date-time string. A shorter non-empty value throws.
-					helper.setText2(R.id.tv_tranc_ht_addtime, addTime.substring(0, 10));
+					helper.setText(R.id.tv_tranc_ht_addtime, addTime.substring(0, 10));
 				}
 				//合同编号
 				buidlder.append(item.optString("objectId"));
@@ -189,7 +189,7 @@ public class TransactListActivity extends JYActivity{
 				String backDate = item.optString("backDate");
 				if(!TextUtils.isEmpty(backDate)){
 					// Same ten-character date prefix assumption as addTime.
-					helper.setText2(R.id.tv_tranc_ht_backtime, backDate.substring(0, 10));
+					helper.setText(R.id.tv_tranc_ht_backtime, backDate.substring(0, 10));
 				}
 				// In payment mode the value passed to the detail click listener is the fixed
 				// string "8" instead of the row's objectId.
@@ -204,11 +204,11 @@ public class TransactListActivity extends JYActivity{
 			// in contract mode and from backMoney in payment mode.
 			memoTxt = CommonUtils.formatMoneyWan(item.optString("totalMoney")) +  DiagramView.unitStr;
 			//合同编号
-			helper.setText2(R.id.tv_tranc_ht_no, item.optString("dataName"));
+			helper.setText(R.id.tv_tranc_ht_no, item.optString("dataName"));
 			//合同状态
-			helper.setText2(R.id.tv_tranc_ht_statu, item.optString("typeName"));
+			helper.setText(R.id.tv_tranc_ht_statu, item.optString("typeName"));
 			//跟进人
-			helper.setText2(R.id.tv_tranc_ht_follow_per,  item.optString("ownerName"));
+			helper.setText(R.id.tv_tranc_ht_follow_per,  item.optString("ownerName"));
 			
 			//合同金额
 			helper.setSpannableText(R.id.tv_tranc_ht_total_money,
@@ -219,12 +219,12 @@ public class TransactListActivity extends JYActivity{
 					CommonUtils.buildBlackMoneySpan(mContext, tradeNumberTxt, 0, tradeNumberTxt.length() - 1), 0);
 			
 			//客户
-			helper.setText2(R.id.tv_tranc_ht_custom, item.optString("customName"));
+			helper.setText(R.id.tv_tranc_ht_custom, item.optString("customName"));
 			
 			//编号点击事件
-			helper.setOnClickListener2(R.id.tv_tranc_ht_no, new CommentDetailClickListener(this,buidlder,jsonObjectId));
+			helper.setOnClickListener(R.id.tv_tranc_ht_no, new CommentDetailClickListener(this,buidlder,jsonObjectId));
 		   //客户点击事件
-			helper.setOnClickListener2(R.id.tv_tranc_ht_custom, new CustomDetailClickListener(this,item));
+			helper.setOnClickListener(R.id.tv_tranc_ht_custom, new CustomDetailClickListener(this,item));
 			
 		}
 

@@ -22,8 +22,8 @@ class StatisticsAdapter extends CommonAdapter {
      * here to carry statistic pairs.
      */
     public void bindStat(ViewHolder holder, CustomField field, int position) {
-        holder.setText2(R.id.tv_name, field.getPlaceholder());
-        holder.setText2(R.id.tv_count, field.getLabel());
+        holder.setText(R.id.tv_name, field.getPlaceholder());
+        holder.setText(R.id.tv_count, field.getLabel());
     }
 
     @Override
