@@ -113,11 +113,11 @@ public class TitleTabView extends LinearLayout {
     }
 
     /**
-     * Despite its name the argument is in dp; rounds to nearest, e.g. 5 at density 1.5 gives 8.
+     * Rounds to nearest, e.g. 5 dp at density 1.5 gives 8.
      */
-    private static int dipToPixels(Context context, int pixel) {
+    private static int dipToPixels(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (pixel * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     private void initView(Context context, AttributeSet attrs) {

@@ -162,8 +162,7 @@ public class AddPayActivity extends JYActivity implements OnClickListener {
                     CommonUtils.showToast(this, "请输入充值金额");
                     return;
                 }
-                // Despite its name, this only opens the confirmation dialog; submitting happens
-                // from the dialog's confirm button.
+                // Submitting happens from the dialog's confirm button.
                 showConfirmDialog();
                 break;
         }

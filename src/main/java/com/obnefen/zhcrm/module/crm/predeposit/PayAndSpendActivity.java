@@ -65,8 +65,7 @@ public class PayAndSpendActivity extends JYActivity implements View.OnClickListe
 	int totalPages = 0;
 
 	/**
-	 * Despite its name, this only starts the request for the recent records; the views are already
-	 * bound before it runs.
+	 * Only starts the request for the recent records; the views are already bound before it runs.
 	 */
 	public void loadPayInfo()
 	{

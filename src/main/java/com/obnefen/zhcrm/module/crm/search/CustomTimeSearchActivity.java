@@ -69,8 +69,8 @@ public class CustomTimeSearchActivity extends JYActivity {
 	}
 
 	/**
-	 * Despite its name, returns the collected params, menu and flag to the caller with result code
-	 * 400 and closes the screen.
+	 * Returns the collected params, menu and flag to the caller with result code 400 and closes the
+	 * screen.
 	 */
 	public void returnSearchParams() {
 

@@ -34,7 +34,7 @@ class SubmitStatusCallback extends NetListener
                 activity.adapter.loadReplies(true, activity.objectType, activity.dataId);
             } else
             {
-                // -1 is RESULT_OK so the caller can refresh after the action.
+                // RESULT_OK so the caller can refresh after the action.
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }

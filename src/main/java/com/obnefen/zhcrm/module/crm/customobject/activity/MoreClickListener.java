@@ -18,11 +18,10 @@ class MoreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		PopupWindowBuilder builder = new PopupWindowBuilder(parent.activity.getSelf());
-		// Despite its name this holds getScreenHeight; the popup gets it minus the display height
-		// as its offset.
-		int statusBarHeight = parent.activity.getScreenHeight();
+		// The popup gets getScreenHeight minus the display height as its offset.
+		int fullScreenHeight = parent.activity.getScreenHeight();
 		int screenHeight = parent.activity.getWindowManager().getDefaultDisplay().getHeight();
 		parent.activity.popupWindow = builder.getObjectDetailPopupWindow(parent.activity.operationNames,
-				statusBarHeight-screenHeight, parent.activity.iv_more, parent.activity.new OperationItemClickListener());
+				fullScreenHeight-screenHeight, parent.activity.iv_more, parent.activity.new OperationItemClickListener());
 	}
 }
