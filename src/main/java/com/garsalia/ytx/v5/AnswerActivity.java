@@ -118,7 +118,7 @@ public class AnswerActivity extends JYActivity {
 		}
 		String str = ed_content.getText().toString().trim();
 		if (!TextUtils.isEmpty(replyUserName)) {
-			if (str.length() >= replyUserName.length()) {
+			if (str.startsWith(replyUserName)) {
 				str = str.substring(replyUserName.length());
 			}
 		}
