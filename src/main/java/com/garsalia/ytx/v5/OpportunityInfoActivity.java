@@ -101,12 +101,10 @@ public class OpportunityInfoActivity extends JYActivity {
 		opportunity = (ChanceBean) getIntent().getSerializableExtra("opportunityBean");
 		recordFragment.setChance(opportunity);
 		recordFragment.loadData(true);
-		// This dereferences opportunity before the null check below, so a missing extra fails
-		// here.
-		loadOpportunity(opportunity.getId());
 		
 		if (opportunity != null) {
 			opportunityId = opportunity.getId();
+			loadOpportunity(opportunityId);
 		}
 		
 		View headView = LayoutInflater.from(this).inflate(R.layout.include_opportunityinfo, null);
