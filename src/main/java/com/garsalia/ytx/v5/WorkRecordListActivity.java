@@ -183,6 +183,10 @@ public class WorkRecordListActivity extends JYActivity {
 			ll_search.setVisibility(View.GONE);
 			titleFragment.setTitle("");
 		} else if (getIntent().getIntExtra("customId", 0) != 0) {
+			this.searchParams = new HashMap<String, String>();
+			this.searchParams.put("customId", getIntent().getIntExtra("customId", 0) + "");
+			this.searchParams.put("type", "0");
+			this.searchParams.put("totalType", "0");
 			titleFragment.setTitle("");// 客户关联的工作
 		} else {
 			ll_search.setVisibility(View.GONE);
