@@ -249,11 +249,13 @@ public class ReceivableDetailsActivity extends JYActivity {
 	
 	void onDataLoaded(JSONObject result) {
 		JSONArray array = result.optJSONArray("dataList");
+		totalPages = result.optInt("pageCount");
 		if (dataList == null) {
 			dataList = new ArrayList<JSONObject>();
-		} else {
+		} else if (currentPage == 1) {
 			dataList.clear();
 		}
+		currentPage++;
 		try {
 			for (int i = 0; i < array.length(); i++) {
 				dataList.add(array.getJSONObject(i));

@@ -272,14 +272,16 @@ public class ReceivableDetailsActivity extends JYActivity {
      */
     void showRecords(JSONObject response) {
         JSONArray dataList = response.optJSONArray("dataList");
+        maxPageNum = response.optInt("pageCount");
 
-        // Each response replaces the whole list. Together with loadRecords always resetting to
-        // page 1, one page of 50 is all that is ever shown.
+        // The answer to page 1 replaces the whole list; a later page of 50 is added below the
+        // rows already shown, and pageNum moves on to the page after it.
         if (records == null) {
             records = new ArrayList<>();
-        } else {
+        } else if (pageNum == 1) {
             records.clear();
         }
+        pageNum++;
 
         try {
             // A missing "dataList" makes dataList null, so this loop throws NullPointerException,
