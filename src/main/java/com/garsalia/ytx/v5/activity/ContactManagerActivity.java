@@ -48,7 +48,7 @@ public class ContactManagerActivity extends JYActivity {
 			}
 			if (selectedContacts != null) {
 				selectedContacts.addAll(selectContacts);
-				adapter.notifyDataSetChanged();
+				chooseUserFragment.setSelectedContacts(selectedContacts);
 			}
 		}
 	}
