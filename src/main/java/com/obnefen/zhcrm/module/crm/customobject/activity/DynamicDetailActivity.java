@@ -157,6 +157,8 @@ public class DynamicDetailActivity extends JYActivity {
 	public void replyClick(View v){
 		Intent intent=new Intent(getSelf(),InDynamicActivity.class);
 		intent.putExtra("tag", "replyDynamic");
+		intent.putExtra("dataId", getIntent().getStringExtra("dataId"));
+		intent.putExtra("objectId", getIntent().getStringExtra("objectId"));
 		startActivity(intent);
 	}
 	

@@ -26,6 +26,7 @@ class ObjectRecordItemClickListener implements AdapterView.OnItemClickListener {
         JSONObject record = activity.records.get(index);
         Intent intent = new Intent(activity.getSelf(), DynamicDetailActivity.class);
         intent.putExtra("dataId", record.optString("dataId"));
+        intent.putExtra("objectId", activity.objectId);
         activity.startActivityForResult(intent, 900);
     }
 }

@@ -23,6 +23,7 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
         }
         Intent intent = new Intent(activity.getSelf(), DynamicDetailActivity.class);
         intent.putExtra("dataId", activity.recordList.get(index).optString("dataId"));
+        intent.putExtra("objectId", activity.objectId);
         activity.startActivityForResult(intent, 900);
     }
 }
