@@ -653,7 +653,7 @@ public class ObjectDetailsActivity extends JYActivity {
 		}
 
 		String url = "";
-		if("".equals(isPublic)){
+		if(!"1".equals(isPublic)){
 			url = ApiUrls.RECORD_LIST_URL;
 		}else{
 			url = ApiUrls.PUBLIC_RECORD_LIST_URL;
