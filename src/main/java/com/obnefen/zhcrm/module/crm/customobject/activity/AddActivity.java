@@ -882,7 +882,7 @@ public class AddActivity extends JYActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         JSONObject paramsJson = new JSONObject();
-                        boolean valid = false;
+                        boolean valid = true;
                         JSONArray params = new JSONArray();
                         // Deleting sends the record with all fields emptied, except DataName for
                         // object "8", which keeps its value, and the item at index 0, which is
@@ -896,8 +896,8 @@ public class AddActivity extends JYActivity {
                                     valid = userSelectField
                                             .fillJsonParams(params);
                                 }
-                                // For non-system objects valid stays false, so the first user
-                                // field ends the delete without sending anything.
+                                // For non-system objects user fields are skipped here and valid
+                                // stays true.
                                 if (!valid) {
                                     return;
                                 }
