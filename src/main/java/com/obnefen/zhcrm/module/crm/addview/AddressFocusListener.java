@@ -16,15 +16,14 @@ class AddressFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean isFocus) {
         addressItem.setSelectedState(isFocus);
 
-        // The listener is set on every focus change. The visibility lines below assume addressIcon
-        // is not null.
+        // The listener is set on every focus change; a row without the icon has nothing to show.
         if (addressItem.addressIcon != null) {
             addressItem.addressIcon.setOnClickListener(addressItem.clickListener);
-        }
-        if (isFocus && addressItem.isJsonAddress) {
-            addressItem.addressIcon.setVisibility(View.VISIBLE);
-        } else {
-            addressItem.addressIcon.setVisibility(View.GONE);
+            if (isFocus && addressItem.isJsonAddress) {
+                addressItem.addressIcon.setVisibility(View.VISIBLE);
+            } else {
+                addressItem.addressIcon.setVisibility(View.GONE);
+            }
         }
     }
 }
