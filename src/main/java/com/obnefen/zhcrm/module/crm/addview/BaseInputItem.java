@@ -114,10 +114,10 @@ public abstract class BaseInputItem extends FormItem {
         // value must be a String or this throws ClassCastException.
         String valueStr = (String) value;
         if (editText != null) {
-            // DealStatus is shown from description rather than from the passed value. A
-            // non-numeric description throws NumberFormatException.
+            // DealStatus shows the passed code as its text. A non-numeric value throws
+            // NumberFormatException.
             if (paramName.equals("DealStatus") && paramType.equals("FiledInt")) {
-                editText.setText(getStatusText(Integer.parseInt(description)));
+                editText.setText(getStatusText(Integer.parseInt(valueStr)));
             } else if (paramName.equals("AddUserId") || paramName.equals("OwnerId") || paramName.equals("ModifyUserId")) {
                 editText.setText(DBManager.getInstance().getUserName(valueStr));
                 editText.setTag(valueStr);
