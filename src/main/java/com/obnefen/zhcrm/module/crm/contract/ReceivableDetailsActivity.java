@@ -117,15 +117,14 @@ public class ReceivableDetailsActivity extends JYActivity {
                         returnMoneyStatesArray.put(object);
                     }
                     if ("2".equals(recordAction)) {
-                        // -1 marks a missing "isReturnBack", but it is used as an array index on
-                        // the next line before the != -1 check. Any value outside 0..length-1
-                        // throws, the catch below handles it, and the rest of the form is skipped.
+                        // -1 marks a missing "isReturnBack": no state is preselected and the
+                        // rest of the form is still built.
                         int index = jsonObject.optInt("isReturnBack", -1);
-                        returnMoneyState = returnMoneyStates[index];
                         if (index != -1) {
                             // Marks the stored state as selected (status 1). Every other option
                             // keeps status "0", so at most one option is selected.
                             if (index < returnMoneyStatesArray.length()) {
+                                returnMoneyState = returnMoneyStates[index];
                                 JSONObject object = returnMoneyStatesArray.getJSONObject(index);
                                 object.put("status", 1);
                             }
