@@ -20,7 +20,11 @@ class PayAndSpendInfoCallback extends NetListener {
             // totalPages is taken from the "hasProduct" field of the response, read with optInt,
             // so a missing field gives 0.
             activity.totalPages = activity.data.optInt("hasProduct");
-            activity.showRechargeRecords();
+            if (activity.currentType == 2) {
+                activity.showSpendingRecords();
+            } else {
+                activity.showRechargeRecords();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
