@@ -86,14 +86,15 @@ public class DownLoadIntentService extends IntentService {
 			File apkFile = null;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String apkName = "app.apk";
-				String tmpPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-						+ "/appvendor_download";
+				// the app's own folder, which no other app can write; the file is made readable for the installer
+				String tmpPath = getFilesDir().getAbsolutePath();
 				File tmpFile = new File(tmpPath, apkName);
 				tmpFile.mkdirs();
 				if (tmpFile.exists()) {
 					tmpFile.delete();
 				}
 				tmpFile.createNewFile();
+				tmpFile.setReadable(true, false);
 				apkFile = tmpFile;
 			}
 			if (apkFile != null) {
