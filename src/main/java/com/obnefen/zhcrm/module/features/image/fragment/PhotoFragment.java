@@ -328,8 +328,8 @@ public class PhotoFragment extends JYFragment {
     }
 
     /**
-     * Runs on a worker thread. Each iteration ends by sending message 2 so the grid refreshes,
-     * even after a failure.
+     * Runs on a worker thread. Each loaded item goes to fileItems as message 1, on the UI thread.
+     * Each iteration ends by sending message 2 so the grid refreshes, even after a failure.
      */
     void loadPhotos(ArrayList list) {
         for (Iterator iterator = list.iterator(); iterator.hasNext(); handler.sendEmptyMessage(2)) {
@@ -355,11 +355,11 @@ public class PhotoFragment extends JYFragment {
                         }
                     }
                     ImageCacheHelper.putMemoryCache(ImageDownloader.Scheme.FILE.wrap(item.getPath()), bitmap);
-                    fileItems.add(item);
+                    handler.sendMessage(handler.obtainMessage(1, item));
                 } else {
                     File file = CommonUtils.saveImage(item.getPath());
                     AppLog.log(file.getAbsolutePath()+"------------------");
-                    fileItems.add(new FileItem(file));
+                    handler.sendMessage(handler.obtainMessage(1, new FileItem(file)));
                     Bitmap bitmap = BitmapUtils.loadScaledBitmap(item.getPath());
                     if (pickMode == 101) {
                         bitmap = addWatermark(getActivity().getApplication(), bitmap, CommonUtils.getCurrentDateMinute(), 0);

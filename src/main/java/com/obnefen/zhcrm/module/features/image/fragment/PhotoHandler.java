@@ -18,7 +18,7 @@ class PhotoHandler extends Handler {
         this.fragment = fragment;
     }
 
-    // 0: 图片加载失败, 2: 刷新列表
+    // 0: 图片加载失败, 1: 加入图片并刷新列表, 2: 刷新列表
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
@@ -29,10 +29,12 @@ class PhotoHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            // Case 0 falls through to this break after the toast; case 2 refreshes the grid
-            // adapter.
+            // Case 0 falls through to this break after the toast; case 1 adds the loaded item and
+            // falls through to case 2, which refreshes the grid adapter.
             default:
                 break;
+            case 1:
+                fragment.getFileItems().add((FileItem) msg.obj);
             case 2:
                 fragment.adapter.notifyDataSetChanged();
 
