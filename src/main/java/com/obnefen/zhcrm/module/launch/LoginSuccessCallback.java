@@ -31,8 +31,8 @@ class LoginSuccessCallback extends NetListener {
         } else {
             // 解析服务器返回数据
             Gson gson = new Gson();
-            UserInfo userInfo = gson.fromJson(result, UserInfo.class);
             try {
+                UserInfo userInfo = gson.fromJson(result, UserInfo.class);
                 JSONObject resultjs = new JSONObject(result);
                 switch (userInfo.getResult()) {
                 case 0:// 登录失败
