@@ -8,6 +8,7 @@ import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.shows;
 import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.tapRow;
 import static com.obnefen.zhcrm.module.crm.option.FormsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,6 +84,27 @@ public class ReceivableTest {
         // Back on the details, a pull on the list reloads it.
         new DetailsListviewListener(details).headViewUpdateContent();
         waitFor("new payment listed", () -> hasRow(details.lv_record, "实际", "实收款：5,000"));
+    }
+
+    @Test
+    public void pullingUpListsTheNextPageBelowTheFirst() throws Exception {
+        // 50 newer invoice records fill the first page; the two records of setUp come on the second.
+        for (int i = 0; i < 50; i++) {
+            s.server.store().insert("receivable", new JSONObject().put("contractId", contractId).put("contractIndex", "1")
+                    .put("recordType", "3").put("getMoney", "100").put("getDate", "2024-08-01"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceivableDetailsActivity.class);
+        intent.putExtra("dataId", contractId);
+        intent.putExtra("contractIndex", "1");
+        ReceivableDetailsActivity details = open(ReceivableDetailsActivity.class, intent);
+        waitFor("first page", () -> hasRow(details.lv_record, "开票", "2024-08-01"));
+        assertFalse(hasRow(details.lv_record, "实际", "2024-06-05"));
+        int shown = details.lv_record.getCount();
+        new DetailsListviewListener(details).bottomViewUpdateContent(details.lv_record, 0, shown, shown);
+        waitFor("second page", () -> hasRow(details.lv_record, "实际", "2024-06-05"));
+        assertTrue(hasRow(details.lv_record, "计划", "2024-06-01"));
+        assertTrue(hasRow(details.lv_record, "开票", "2024-08-01"));
+        assertEquals(shown + 2, details.lv_record.getCount());
     }
 
     /** The record form screen keeps its rows to itself; read them as its save does. */
