@@ -62,4 +62,22 @@ public class InDynamicActivityTest {
         assertEquals(customer.optString("id"), feed.get(0).optString("dataId"));
         assertTrue(feed.get(0).optString("customName").contains("星辰"));
     }
+
+    @Test
+    public void aReplyFromAPostsDetailGoesToTheSameRecord() throws Exception {
+        JSONObject customer = session.server.store().insert("object.5", Json.obj("DataName", "星辰科技"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class)
+                .putExtra("objectId", "5").putExtra("dataId", customer.optString("id"));
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.reply_btn).performClick();
+        InDynamicActivity post = Robolectric.buildActivity(InDynamicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        ((EditText) post.ll_content.findViewById(R.id.edt_input)).setText("收到，明天回电");
+        post.findViewById(R.id.btn_commit).performClick();
+        ServerSession.await(post::isFinishing);
+        List<JSONObject> feed = session.server.store().all("dynamic");
+        assertEquals(1, feed.size());
+        assertEquals("5", feed.get(0).optString("objectId"));
+        assertEquals(customer.optString("id"), feed.get(0).optString("dataId"));
+    }
 }
