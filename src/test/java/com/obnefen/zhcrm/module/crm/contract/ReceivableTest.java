@@ -107,6 +107,33 @@ public class ReceivableTest {
         assertEquals(shown + 2, details.lv_record.getCount());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPlanWithoutAStateOpensItsWholeEditForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceivableSituationActivity.class);
+        intent.putExtra("dataId", contractId);
+        intent.putExtra("editMoneyRecord", true);
+        ReceivableSituationActivity situation = open(ReceivableSituationActivity.class, intent);
+        waitFor("instalments", () -> situation.records.size() == 1);
+        tapRow(situation, situation.lv_record.getHeaderViewsCount());
+        ReceivableDetailsActivity details = next(situation, ReceivableDetailsActivity.class);
+        waitFor("payment records", () -> hasRow(details.lv_record, "计划", "2024-06-01"));
+        ListView list = details.lv_record;
+        int plan = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof JSONObject && "1".equals(((JSONObject) row).optString("recordType"))) plan = i;
+        }
+        tapRow(details, plan);
+        AddActivity edit = next(details, AddActivity.class);
+        java.lang.reflect.Field field = AddActivity.class.getDeclaredField("formItems");
+        field.setAccessible(true);
+        waitFor("plan form", () -> fieldValue(field, edit) != null);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (FormItem item : (List<FormItem>) fieldValue(field, edit)) names.add(item.paramName);
+        assertTrue(names.toString(), names.contains("isReturnBack") && names.contains("memo"));
+    }
+
     /** The record form screen keeps its rows to itself; read them as its save does. */
     private static Object fieldValue(java.lang.reflect.Field field, Object owner) {
         try {

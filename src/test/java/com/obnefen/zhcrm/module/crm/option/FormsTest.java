@@ -168,4 +168,26 @@ public class FormsTest {
         assertEquals("8801", payment.optString("invoiceNum"));
         assertEquals("20000", s.server.store().get("object.8", deal.optString("id")).optString("reciveMoney"));
     }
+
+    @Test
+    public void aSubTableRowOpenedAgainShowsItsDealStatus() throws Exception {
+        // The sub-table's row form, its deal status defaulting to 0, opened on a row saved as 1.
+        JSONObject field = new JSONObject().put("filedName", "DealStatus").put("filedType", "FiledInt")
+                .put("filedLableName", "成交状态").put("value", "0");
+        HashMap<String, String> shown = new HashMap<>();
+        shown.put("DealStatus", "已成交");
+        HashMap<String, Object> values = new HashMap<>();
+        values.put("DealStatus", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFormActivity.class);
+        intent.putExtra("OBJECT_ID", "8");
+        intent.putExtra("JSON_VIEW", new org.json.JSONArray().put(field).toString());
+        intent.putExtra("TITLE_TOP", "明细");
+        intent.putExtra("TABLE_SHOE_VALUES", new com.obnefen.zhcrm.module.crm.addview.TableRowData<Object>("", shown, values));
+        AddFormActivity row = open(AddFormActivity.class, intent);
+        assertEquals("已成交", inputs(row.findViewById(R.id.ll_container)).get(0).getText().toString());
+        commit(row);
+        waitFor("row saved", row::isFinishing);
+        Intent saved = org.robolectric.Shadows.shadowOf(row).getResultIntent();
+        assertEquals("1", new org.json.JSONArray(saved.getStringExtra("TABLE_SAVE_JSON")).getJSONObject(0).optString("paramValue"));
+    }
 }

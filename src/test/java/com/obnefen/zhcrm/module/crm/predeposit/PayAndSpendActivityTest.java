@@ -57,4 +57,23 @@ public class PayAndSpendActivityTest {
         assertEquals("甲公司", ((FilterCondition) next.getSerializableExtra("DATA")).getKeyword());
         assertEquals(1, next.getIntExtra("HAS_PRODUCT", 0));
     }
+
+    @Test
+    public void aUserWhoMaySpendOnlySeesTheRecentSpendings() throws Exception {
+        com.obnefen.zhcrm.utils.prefs.UserPreferences.getUserPreferences().edit().putString("SPECIAL_OBJECT",
+                Json.obj("spendingAdd", 1, "spendingList", 1).toString()).commit();
+        String other = s.customer("乙商行");
+        s.topUp(s.customerId, "100");
+        s.server.store().insert("p12.spending", Json.obj("customerId", other, "customerName", "乙商行", "spendMoney", "10"));
+
+        PayAndSpendActivity home = Robolectric.buildActivity(PayAndSpendActivity.class).setup().get();
+        await(() -> home.tv_content.getText().toString().startsWith("最近消费"));
+        assertEquals("最近消费(1)", home.tv_content.getText().toString());
+        assertEquals("乙商行", home.records.get(0).getKeyword());
+
+        PredepositTestSupport.clickRow(home.findViewById(com.obnefen.zhcrm.R.id.lv_record), 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddSpendActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("乙商行", ((FilterCondition) next.getSerializableExtra("DATA")).getKeyword());
+    }
 }
