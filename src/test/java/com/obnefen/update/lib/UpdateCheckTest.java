@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +71,22 @@ public class UpdateCheckTest {
                 ? new File(Environment.getExternalStorageDirectory(), "appvendor_download/app.apk")
                 : service.getFileStreamPath("app.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void packageIsKeptInTheAppsOwnFolderAndInstalledFromThere() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] apk = "package v2".getBytes(StandardCharsets.UTF_8);
+        EndpointsHome.publishVersion(server, 2, "修复若干问题", 0, "zhcrm.apk", apk);
+        UpdateDialogFragment dialog = dialogAfterCheck();
+        dialog.getView().findViewById(ResourceIds.ViewIds.positiveButton).performClick();
+        Intent download = shadowOf(AppDriver.app()).getNextStartedService();
+        DownLoadIntentService service = Robolectric.buildService(DownLoadIntentService.class, download).create().get();
+        service.onHandleIntent(download);
+        File saved = new File(service.getFilesDir(), "app.apk");
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "appvendor_download/app.apk").exists());
+        assertEquals(Uri.fromFile(saved), shadowOf(AppDriver.app()).getNextStartedActivity().getData());
     }
 
     @Test
