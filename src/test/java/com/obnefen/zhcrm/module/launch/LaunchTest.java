@@ -16,6 +16,7 @@ import com.obnefen.zhcrm.R;
 import com.obnefen.zhcrm.config.ApiConfig;
 import com.obnefen.zhcrm.module.main.HomeActivity_v5;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.CrmServer;
 
@@ -92,6 +97,32 @@ public class LaunchTest {
         login.login(null);
         waitFor("the server's message", () -> texts(login).contains("用户名或密码错误"));
         assertFalse(UserPreferences.isLogin());
+    }
+
+    @Test
+    public void loginReplyThatIsNotJsonShowsAMessage() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] body = "Service Temporarily Unavailable".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        gateway.start();
+        String loginUrl = ApiConfig.loginUrl;
+        try {
+            ApiConfig.loginUrl = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/login";
+            LoginActivity_v2 login = Robolectric.buildActivity(LoginActivity_v2.class).setup().get();
+            ((EditText) login.findViewById(R.id.edt_phone)).setText(AppDriver.USER);
+            ((EditText) login.findViewById(R.id.edt_pwd)).setText(AppDriver.PASSWORD);
+            login.login(null);
+            waitFor("the bad reply's message", () -> texts(login).contains("登录超时,请稍后再试!"));
+            assertFalse(UserPreferences.isLogin());
+        } finally {
+            ApiConfig.loginUrl = loginUrl;
+            gateway.stop(0);
+        }
     }
 
     @Test
