@@ -176,8 +176,8 @@ public class EndpointsAttendance implements Endpoints {
     }
 
     /**
-     * A user's track of a day (entity_name, markDate yyyy-M-d): the line's points ("specialPoints"),
-     * its flags ("points": start, end, sign-ins) and a time axis, with me and my subordinates
+     * A user's track of a day (entity_name, markDate yyyy-M-d): the line's points ("points"),
+     * its flags ("specialPoints": start, end, sign-ins) and a time axis, with me and my subordinates
      * (userType 1 when they have a track that day).
      */
     static void history(Request req, JSONObject reply) {
@@ -202,7 +202,7 @@ public class EndpointsAttendance implements Endpoints {
         }
         Json.put(reply, "history", Json.obj("distance", distance(points) / 1000, "entity_name", userId,
                 "userId", userId, "totalCount", points.size(), "pageSize", points.size(),
-                "specialPoints", line, "points", flags, "trackTimeAxis", axis));
+                "points", line, "specialPoints", flags, "trackTimeAxis", axis));
         JSONArray users = new JSONArray();
         List<JSONObject> team = subordinates(req.server, req.userId());
         team.add(0, req.user);

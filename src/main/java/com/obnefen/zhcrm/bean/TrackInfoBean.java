@@ -130,7 +130,7 @@ public class TrackInfoBean {
                 trackPoint.setBuilding( building);
                 pointList.add(trackPoint);
             }
-            trackInfoBean.setSpecialPoints(pointList);
+            trackInfoBean.setPoints(pointList);
         }
 
 
@@ -165,7 +165,7 @@ public class TrackInfoBean {
                 trackPoint.setBuilding( building);
                 pointList.add(trackPoint);
             }
-            trackInfoBean.setPoints(pointList);
+            trackInfoBean.setSpecialPoints(pointList);
         }
         return trackInfoBean;
     }
