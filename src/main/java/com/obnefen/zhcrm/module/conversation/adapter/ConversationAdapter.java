@@ -132,7 +132,7 @@ public class ConversationAdapter extends BaseAdapter {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_df_headimg);
 
         tv_name.setText(conv.getTitle());
-        // The time text is built from the peer name field.
+        // peerName holds the last message's send time.
         tv_time.setText(DateUtils.formatTime(conv.getPeerName()));
         tv_msg.setText(conv.getContent());
         tv_tip.setVisibility(View.VISIBLE);

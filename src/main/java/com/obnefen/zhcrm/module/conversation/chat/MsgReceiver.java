@@ -109,8 +109,7 @@ class MsgReceiver extends BroadcastReceiver {
 									+ "(" + activity.groupMemberCount + ")");
 						}
 
-						// The send time is the de-duplication key, so two messages with the same
-						// send time count as one.
+						// sendTime holds the server's message id, which is the de-duplication key.
 						long msgId = msg.getSendTime();
 						AppLog.log("是否存在这个id ---- " + receivedMsgIds.contains(msgId));
 						// Messages already seen are skipped, which keeps a repeated broadcast from

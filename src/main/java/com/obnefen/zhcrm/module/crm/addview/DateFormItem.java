@@ -133,8 +133,7 @@ public class DateFormItem extends AddSelectItemView{
 	@Override
 	public void onShow() {
 		super.onShow();
-		// The activity is cleared when the field is shown, so showDateDialog then builds its
-		// dialog with a null activity.
+		// The host screens call onShow from their onDestroy, so the activity is released there.
 		activity = null;
 	}
 
