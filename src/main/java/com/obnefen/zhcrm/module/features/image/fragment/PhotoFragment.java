@@ -256,7 +256,7 @@ public class PhotoFragment extends JYFragment {
                 canvas.drawText(code, w - rect.width() - mar10, secondLineY + mar4 + rect.height(), paint);// 编号
             }
             Bitmap mapIcon = null;
-            float senderHeight = 0;
+            float senderHeight = h - mar6;
             float senderWidth = 0;
             StaticLayout layout = null;
             if (!TextUtils.isEmpty(watermarkInfo.getLocation())) {// 位置
@@ -295,8 +295,8 @@ public class PhotoFragment extends JYFragment {
                 mapIcon = BitmapFactory.decodeResource(res.getResources(), R.drawable.icon_watermark_company);
                 int mapIconWidth = mapIcon.getWidth();
                 int mapIconHeight = mapIcon.getHeight();
-                // The company row is placed directly above the location block, or measured from
-                // the top when there is no location, since senderHeight is 0 then.
+                // The company row is placed directly above the location block, or above the 6dp
+                // bottom margin when there is no location.
                 companyHeight = senderHeight - mar4 - mapIconHeight;
                 canvas.drawBitmap(mapIcon, mar5, companyHeight, null);
 
