@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.obnefen.zhcrm.R;
+import com.obnefen.zhcrm.bean.WatermarkBean;
 import com.obnefen.zhcrm.bean.FileInfo;
 import com.obnefen.zhcrm.module.features.image.fragment.PhotoFragment;
 import com.obnefen.zhcrm.utils.file.BitmapUtils;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +126,21 @@ public class InDynamicActivityTest {
         assertEquals(1, photos.getFileItems().size());
         assertEquals(2, grid.getAdapter().getCount());
         BitmapUtils.cache.clear();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCompanyWithoutALocationIsStampedOnThePhoto() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InDynamicActivity.class)
+                .putExtra("objectId", "5").putExtra("dataId", "1");
+        InDynamicActivity post = Robolectric.buildActivity(InDynamicActivity.class, open).setup().get();
+        PhotoFragment photos = (PhotoFragment) post.getSupportFragmentManager().findFragmentById(R.id.frag_photo);
+        Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(40, 120, 200));
+        WatermarkBean mark = new WatermarkBean();
+        photos.setWatermarkInfo(mark);
+        Bitmap plain = photos.addWatermark(post, shot, "2026-05-06 09:30", 0);
+        mark.setCompany("星河冷链");
+        assertFalse(plain.sameAs(photos.addWatermark(post, shot, "2026-05-06 09:30", 0)));
     }
 }
