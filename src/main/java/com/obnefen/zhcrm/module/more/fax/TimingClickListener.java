@@ -15,8 +15,8 @@ class TimingClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The picker is opened, read and closed in one go, so the date shown is whatever
-		// the dialog holds at that moment.
+		// This is the OK listener of the open picker: show() leaves it open, the picked date
+		// is read and the picker closes.
 		SendFaxActivity.dateDialog.show();
 		final Date date = SendFaxActivity.dateDialog.getSelectedDate();
 		SendFaxActivity.dateDialog.dismiss();

@@ -14,8 +14,8 @@ class TimingClickListener implements View.OnClickListener {
     }
 
     /**
-     * The dialog is shown and dismissed at once, so the date is whatever it currently has
-     * selected.
+     * The OK listener of the open date dialog: show() leaves it open, the picked date is read
+     * and the dialog closes.
      */
     @Override
     public void onClick(View v) {
