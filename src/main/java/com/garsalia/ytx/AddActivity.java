@@ -498,7 +498,7 @@ public class AddActivity extends JYActivity {
 			}
 
 			if (item instanceof UploadField && !activity.layoutBuilder.isEditable()) {
-				result = ((UploadField) item).addUploadFiles(params);
+				result &= ((UploadField) item).addUploadFiles(params);
 			}
 		}
 
