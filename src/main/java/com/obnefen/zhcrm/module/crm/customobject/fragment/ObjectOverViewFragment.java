@@ -759,7 +759,7 @@ public class ObjectOverViewFragment extends JYFragment {
     /**
      * Rebuilds the count grid. The list is cleared first so that positions match only the new
      * data. In the stored fields, title holds linkObjectId, fieldType holds linkDataId, hint holds
-     * linkFiledName, defaultValue holds count and placeholder holds objectName.
+     * linkFiledName, defaultValue holds count, label holds linkType and placeholder holds objectName.
      */
     public void showLinkCounts(JSONArray data) {
         //得先清理掉之前的数据
@@ -921,8 +921,8 @@ public class ObjectOverViewFragment extends JYFragment {
             linkDataList.add(new SelectOption(superDataId, objectName));
             String objectId = field.getHint();//该对象id
 
-            // The title, which holds linkObjectId, picks the screen to open: 2 follow-ups, 1
-            // linked detail, 3 mail, 0 linked list, 4 related users, 5 top-ups, 6 spending.
+            // getTitle() returns the label, which holds linkType, and picks the screen to open: 2
+            // follow-ups, 1 linked detail, 3 mail, 0 linked list, 4 related users, 5 top-ups, 6 spending.
             if ("2".equals(field.getTitle())) {
                 //跟进记录
                 Intent intent = new Intent(getActivity(), DataTemplateActivity.class);
