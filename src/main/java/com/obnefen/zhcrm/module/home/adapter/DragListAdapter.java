@@ -89,7 +89,12 @@ public class DragListAdapter extends BaseDragAdapter {
 			// drag.
 			items.get(0).setTitle("已配置8/" + (configuredCount - 2));
 			items.get(configuredCount).setTitle("未配置" + (items.size() - configuredCount));
-		} 
+		} else if (target >= configuredCount && goal < configuredCount) {// 如果是拖回已配置区域，则该项isSelected设为1
+			item.setSelected(1);
+			// While the dragged row is below the boundary the unconfigured header sits one row up.
+			items.get(0).setTitle("已配置8/" + (configuredCount - 1));
+			items.get(configuredCount - 1).setTitle("未配置" + (items.size() - configuredCount - 1));
+		}
 
 		if (target < goal) {
 			if (goal >= configuredCount) {
