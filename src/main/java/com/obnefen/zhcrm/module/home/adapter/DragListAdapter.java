@@ -83,7 +83,7 @@ public class DragListAdapter extends BaseDragAdapter {
 		dataList.clear();
 		FunctionItem item = getItemAt(target);
 
-		if (goal >= configuredCount) {// 如果是拖动到未配置区域，则该项isSelected设为0
+		if (target < configuredCount && goal >= configuredCount) {// 如果是拖动到未配置区域，则该项isSelected设为0
 			item.setSelected(0);
 			// Titles are set before the move, so the counts reflect the list as it was before this
 			// drag.
