@@ -62,9 +62,10 @@ public class EditUserInfoActivity extends JYActivity {
 		tv_sex.setText(userInfo.getSex() == 0 ? "女" : "男");
 		tv_sex.setTag(userInfo.getSex());
 		tv_fax.setText(userInfo.getFax());
+		tv_mobile2.setText(userInfo.getMobile2());
+		tv_phone2.setText(userInfo.getPhone2());
 
-		// Only mobile1 and phone1 get the mask watcher; mobile2 and phone2 are never pre-filled
-		// here.
+		// Only mobile1 and phone1 get the mask watcher.
 		tv_mobile1.addTextChangedListener(new MaskedTextWatcher(tv_mobile1));
 		tv_phone1.addTextChangedListener(new MaskedTextWatcher(tv_phone1));
 	}
