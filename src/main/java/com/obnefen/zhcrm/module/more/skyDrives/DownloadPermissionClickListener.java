@@ -11,8 +11,8 @@ class DownloadPermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the contact picker for download permission, preselecting uploadTargets.
-        this.activity.openContactPicker(false, this.activity.uploadTargets);
+        // Opens the contact picker for download permission, preselecting downloadTargets.
+        this.activity.openContactPicker(true, this.activity.downloadTargets);
     }
 
 }

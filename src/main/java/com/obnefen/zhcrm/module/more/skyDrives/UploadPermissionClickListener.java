@@ -11,8 +11,8 @@ class UploadPermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the contact picker for upload permission, preselecting downloadTargets.
-        this.activity.openContactPicker(true, this.activity.downloadTargets);
+        // Opens the contact picker for upload permission, preselecting uploadTargets.
+        this.activity.openContactPicker(false, this.activity.uploadTargets);
 
     }
 
