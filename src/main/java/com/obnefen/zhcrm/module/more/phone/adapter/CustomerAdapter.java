@@ -41,6 +41,13 @@ public class CustomerAdapter extends BaseAdapter {
     private Context context = null;
     private boolean showCheckbox;// 是否显示勾选框
     private List<Contact> contacts;
+
+    public CustomerAdapter(Context context, List<Contact> contacts, boolean showCheckbox) {
+        this.context = context;
+        this.contacts = contacts;
+        this.showCheckbox = showCheckbox;
+    }
+
     class ViewHolder {
         ImageView avatar;
         TextView letterName;
