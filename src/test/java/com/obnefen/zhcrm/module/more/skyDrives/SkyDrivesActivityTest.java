@@ -3,6 +3,7 @@ package com.obnefen.zhcrm.module.more.skyDrives;
 import android.content.Intent;
 
 import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.bean.Contact;
 import com.obnefen.zhcrm.bean.UserInfo;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
@@ -33,6 +34,7 @@ import android.widget.TextView;
 
 import com.obnefen.zhcrm.R;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -134,5 +136,19 @@ public class SkyDrivesActivityTest {
         menuAction(folder, "删除").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> server.store().get("skydrive.folder", made.optString("id")) == null);
         assertNull(server.store().get("skydrive.folder", made.optString("id")));
+    }
+
+    @Test
+    public void downloadPermissionPickGoesToTheDownloadList() throws Exception {
+        AddFolderActivity add = Robolectric.buildActivity(AddFolderActivity.class).setup().get();
+        add.tv_download_permission.performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        Contact contact = new Contact();
+        contact.setAlias("2");
+        ArrayList<Contact> picked = new ArrayList<>();
+        picked.add(contact);
+        shadowOf(add).receiveResult(picker, 1, new Intent().putExtra("selectContacts", picked));
+        assertEquals("1个", add.tv_download_permission.getText().toString());
+        assertEquals("0人", add.tv_upload_permission.getText().toString());
     }
 }

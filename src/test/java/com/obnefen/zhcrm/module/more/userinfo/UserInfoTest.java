@@ -74,4 +74,17 @@ public class UserInfoTest {
         assertEquals("10001", server.accounts().user(AppDriver.USER).getString("qq"));
         assertEquals(AppDriver.USER, server.accounts().user(AppDriver.USER).getString("mobile"));
     }
+
+    @Test
+    public void savingKeepsTheSecondMobileAndPhone() throws Exception {
+        UserInfo mine = DBManager.getInstance().getUserInfo(JYApplication.getInstance().userInfo.getUserId());
+        mine.setMobile2("13900000002");
+        mine.setPhone2("0755-26000002");
+        Intent edit = new Intent(AppDriver.app(), EditUserInfoActivity.class).putExtra("userInfo", mine);
+        EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class, edit).setup().get();
+        activity.findViewById(R.id.btn_commit).performClick();
+        waitFor("the save", activity::isFinishing);
+        assertEquals("13900000002", server.accounts().user(AppDriver.USER).getString("mobile2"));
+        assertEquals("0755-26000002", server.accounts().user(AppDriver.USER).getString("phone2"));
+    }
 }
