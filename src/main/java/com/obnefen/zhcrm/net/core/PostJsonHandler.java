@@ -40,14 +40,13 @@ final class PostJsonHandler extends JsonResponseHandler {
 	@Override
 	public void onSuccess(JSONObject jsonObject) {
 		if (request.listener != null) request.listener.netFinish();
+		if (request.showProgress)
+			JYApplication.getInstance().dismissLoading();
 		if (jsonObject == null) {
-			// On a null object the loading dialog is not dismissed, and netSuccess is never
-			// called.
+			// On a null object netSuccess is never called.
 			CommonUtils.showToastResId(JYApplication.getInstance().currentActivity, R.string.request_error); //在这里统一显示错误信息
 			return;
 		}
-		if (request.showProgress)
-			JYApplication.getInstance().dismissLoading();
 		AppLog.info("JYNetUtils", " postByAsync  json onSuccess " + request.url);
 		AppLog.info("JYNetUtils", " postByAsync  json onSuccess " + jsonObject);
 			
