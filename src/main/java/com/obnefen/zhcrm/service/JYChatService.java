@@ -136,8 +136,8 @@ public class JYChatService extends Service {
 
         if (ConfigHolder.getInstance().isEnabled() && heartbeatCount % 10 == 0) {
             UserPreferences.setLoginPauseTime(System.currentTimeMillis());
-            heartbeatCount++;
         }
+        heartbeatCount++;
     }
 
     public static final boolean isInWorkTime() {
