@@ -45,6 +45,8 @@ class DownloadHandler extends Handler {
                 	service.mDBManager.updateDownloadFile(recordId, 1, 0, null);
                     //更新下载集合
                     service.mDownloadQueueThread.cancelTask(recordId);
+                    //当前正在下载文件加值
+                    service.mDownloadQueueThread.markFinished(recordId);
                     //发送文件下载成功广播
                     if(!service.isScreenLocked() && !service.isActivityBackground()){
 	                    Intent successListIntent = new Intent("ACTION_LIST_DOWNLOAD_SUCCESS");
@@ -53,8 +55,6 @@ class DownloadHandler extends Handler {
 	                    Intent successItemIntent = new Intent("ACTION_ITEM_DOWNLOAD_SUCCESS");
 	                    successItemIntent.putExtra("key_id", recordId);
 	                    LocalBroadcastManager.getInstance(service.getApplication()).sendBroadcast(successItemIntent);
-	                    //当前正在下载文件加值
-	                    service.mDownloadQueueThread.markFinished(recordId);
                     }
                 }
                 break;
