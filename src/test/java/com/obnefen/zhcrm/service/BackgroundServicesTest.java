@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
@@ -83,6 +86,28 @@ public class BackgroundServicesTest {
         File target = new File(FileUtils.getDirectory(CallUtils.downloadDir), "contract.txt");
         waitFor("the download", () -> target.length() == data.length);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        service.onDestroy();
+    }
+
+    @Test
+    public void aDownloadFinishedWithTheScreenOffIsReportedDone() throws Exception {
+        byte[] data = "会议纪要".getBytes(StandardCharsets.UTF_8);
+        JSONObject stored = server.files().save("minutes.txt", data, server.baseUrl(), me.optString("userId"));
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service.onBind(new Intent());
+        Thread.sleep(300); // the idle queue's first all-done message, handled with the screen on
+        ShadowLooper.idleMainLooper();
+        Attachment file = new Attachment("minutes.txt", data.length, stored.optString("id"));
+        file.setRecordId(stored.optInt("id"));
+        assertTrue(binder.addDownloadLast(file));
+        shadowOf((PowerManager) service.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        File target = new File(FileUtils.getDirectory(CallUtils.downloadDir), "minutes.txt");
+        for (int i = 0; i < 750 && target.length() != data.length; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, binder.getProgress(file.getRecordId()));
         service.onDestroy();
     }
 

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.obnefen.zhcrm.app.JYApplication;
+import com.obnefen.zhcrm.config.state.ConfigHolder;
 import com.obnefen.zhcrm.module.socket.PacketBuffer;
 import com.obnefen.zhcrm.utils.prefs.UserPreferences;
 
@@ -86,5 +87,18 @@ public class JYChatServiceTest {
         assertNotNull(n);
         assertTrue(shadowOf(n).getContentText().toString().contains("别的设备"));
         assertFalse(com.obnefen.zhcrm.module.socket.SocketApi.getInstance().isReady());
+    }
+
+    @Test
+    public void theTenthHeartbeatInDemoModeRecordsThePauseTime() {
+        ConfigHolder.getInstance().setEnabled(true);
+        try {
+            for (int i = 0; i < 10; i++) {
+                s.service.get().runHeartbeat();
+            }
+        } finally {
+            ConfigHolder.getInstance().setEnabled(false);
+        }
+        assertTrue(UserPreferences.getLoginPauseTime() > 0);
     }
 }
