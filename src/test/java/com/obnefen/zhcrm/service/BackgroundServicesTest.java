@@ -102,9 +102,7 @@ public class BackgroundServicesTest {
         assertTrue(binder.addDownloadLast(file));
         shadowOf((PowerManager) service.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         File target = new File(FileUtils.getDirectory(CallUtils.downloadDir), "minutes.txt");
-        for (int i = 0; i < 750 && target.length() != data.length; i++) {
-            Thread.sleep(20);
-        }
+        waitFor("the download", () -> target.length() == data.length);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(100, binder.getProgress(file.getRecordId()));
